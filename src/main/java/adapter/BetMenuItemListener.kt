@@ -1,0 +1,41 @@
+package adapter
+
+import android.content.Intent
+import android.view.MenuItem
+import android.widget.PopupMenu
+
+import br.com.obteto.android.Loteria.R
+import br.com.obteto.android.Loteria.ui.activity.betting.BettingActivity
+
+import game.LotteryGame
+
+import kotlin.jvm.internal.k_2
+
+import model.BetTicket
+
+/**
+ * Handles the bet row popup: update opens the betting screen flagged IS_UPDATE, duplicate passes
+ * the game id instead.
+ */
+class BetMenuItemListener internal constructor(private val adapter: BettingAdapter, private val game: LotteryGame, private val ticket: BetTicket?) : PopupMenu.OnMenuItemClickListener {
+    override fun onMenuItemClick(menuItem: MenuItem): Boolean {
+        when (menuItem.itemId) {
+            R.id.action_bet_update -> {
+                val updPlayIntent = Intent(adapter.context, BettingActivity::class.java)
+                k_2.h(updPlayIntent,game)
+                updPlayIntent.putExtra("MODEL_GAME", ticket)
+                updPlayIntent.putExtra("IS_UPDATE", true)
+                adapter.context.startActivity(updPlayIntent)
+            }
+            R.id.action_bet_duplicate -> {
+                val dupPlayIntent = Intent(adapter.context, BettingActivity::class.java)
+                k_2.h(dupPlayIntent,game)
+                dupPlayIntent.putExtra("MODEL_GAME", ticket)
+                k_2.i(dupPlayIntent,adapter.gameId)
+                adapter.context.startActivity(dupPlayIntent)
+            }
+        }
+        // Always reports the item as consumed, including ids this listener does not handle.
+        return true
+    }
+}

@@ -1,0 +1,53 @@
+package adapter
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import br.com.obteto.android.Loteria.ui.activity.login.ListOfLotteryActivity
+
+import databinding.ItemLotteryBinding
+
+import lottery.LotteryItem
+
+class LotteryListAdapter(
+        activity: ListOfLotteryActivity, lotericas: List<LotteryItem>)
+    : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
+
+    var lotteries: List<LotteryItem>
+
+    override fun getItemCount(): Int = lotteries.size
+
+    override fun onBindViewHolder(p0: RecyclerView.ViewHolder, p1: Int) {
+        val holder = p0 as LotteryItemHolder
+        val lottery = lotteries[p1]
+
+        /**
+         *  Define texto principal
+         * */
+        with(holder){
+            titleText?.text = lottery.info?.title?:""
+            var lotName = lottery.info?.name?:""
+            val city = lottery.info?.city?:""
+
+            // Detail line: name and city joined as "name - city", or whichever one is present,
+            // otherwise empty.
+            if(lotName.isEmpty()&&city.isNotEmpty()) lotName = city
+            else if(lotName.isNotEmpty()&&city.isNotEmpty())lotName = "$lotName - $city"
+            else if(lotName.isEmpty()&&city.isEmpty())lotName = ""
+
+            titleText?.text = lottery.info?.title?:""
+            subtitleText?.text = lottery.info?.subtitle?:""
+            detailText?.text = lotName
+        }
+    }
+
+    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerView.ViewHolder {
+        return LotteryItemHolder(ItemLotteryBinding.inflate(LayoutInflater.from(p0.context),p0,false))
+    }
+
+    init {
+        this.lotteries = lotericas
+    }
+}

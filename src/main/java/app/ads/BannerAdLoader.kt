@@ -1,0 +1,204 @@
+package app.ads
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.os.Build
+import android.util.DisplayMetrics
+import android.view.ViewGroup
+
+import br.com.obteto.android.Loteria.R
+import br.com.obteto.android.Loteria.application.LoteriaApplication
+
+import app.core.BannerAdManager
+import app.core.BannerAdType
+import app.logging.AppLog
+import app.text.PairFormatter
+import app.ui.BaseActivity
+import app.util.AnalyticsEvent
+
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.ump.ConsentDebugSettings
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.UserMessagingPlatform
+
+import kotlinx.serialization.json.ConsentCallback
+import kotlinx.serialization.json.internal.AppLogger
+
+/**
+ * Owns the banner AdView and consent state for one activity; retryCount is reset to 0 by the
+ * listener on every successful load.
+ */
+class BannerAdLoader(activity: BaseActivity) : BannerAdManager(activity) {
+    var retryCount: Int = 0
+    val maxRetries: Int = 3
+    var adLoaded: Boolean = false
+    val consentInformation: ConsentInformation
+    val adView: AdView
+
+    init {
+        consentInformation =
+            UserMessagingPlatform.getConsentInformation(activity)
+        adView = AdView(activity)
+    }
+
+    fun handleLoadError(error: LoadAdError, adType: BannerAdType, id: Int?) {
+        try {
+            val errorDetails = PairFormatter.format(
+                "Domain" to error.domain,
+                "Code" to error.code,
+                "Message" to error.message,
+                "Cause" to error.cause?.toString(),
+                "ResponseId" to error.responseInfo?.responseId,
+                "AdapterClassName" to error.responseInfo?.mediationAdapterClassName,
+                "ResponseExtras" to error.responseInfo?.responseExtras
+            )
+            AppLog.AppLogger.logInfo("Erro ao carregar anúncio: $errorDetails")
+            // Native advanced ads are logged but never counted or hidden, so the visibility of
+            // their holder is left unchanged.
+            if (adType == BannerAdType.NATIVE_ADVANCED) {
+                return
+            }
+            AppLog.AppLogger.logInfo("Register errors count")
+            // Read-then-write increment of the orientation's error counter; a missing key starts
+            // at 0, so the first failure stores 1.
+            if (portrait) {
+                prefs.preferences().edit()
+                    .putLong("prefadpcount", prefs.preferences().getLong("prefadpcount", 0) + 1).apply()
+            } else {
+                prefs.preferences().edit()
+                    .putLong("prefadlcount", prefs.preferences().getLong("prefadlcount", 0) + 1).apply()
+            }
+            // Hides the banner holder once a failure has been recorded.
+            BannerAdManager.setBannerVisibility(activity, false, id)
+        } catch (exp: Throwable) {
+            AppLogger.logExceptionWith(
+                "Erro ao registrar erro do ad",
+                exp,
+                AppLog.AppLogger
+            )
+        }
+    }
+
+    /**
+     * Adaptive banners take a width in dp, so the pixel width is divided by density, e.g. 1080 px
+     * at density 2.75 gives 392 dp after truncation.
+     */
+    fun buildAdSize(): AdSize {
+        val windowManager = activity.windowManager
+        val adViewHolder =
+            activity.findViewById<ViewGroup>(R.id.adViewHolder)
+        val adWidthPixels = adViewHolder.width.toFloat()
+        val density = activity.resources.displayMetrics.density
+        val adaptiveAdSize: AdSize
+        if (Build.VERSION.SDK_INT >= 30) {
+            // The holder reports width 0 before layout, in which case the full display width is
+            // used instead and the event records view_width false.
+            if (adWidthPixels == 0f) {
+                val displayMetrics = DisplayMetrics()
+                windowManager.defaultDisplay.getMetrics(displayMetrics)
+                val heightWidth = displayMetrics.widthPixels.toFloat()
+                AnalyticsEvent(activity, 10).apply {
+                    putBoolean("view_width", false)
+                    putValue(heightWidth)
+                    logEvent("adWidth")
+                }
+                val adWidth = (heightWidth / density).toInt()
+                adaptiveAdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
+                    activity,
+                    adWidth
+                )
+            } else {
+                AnalyticsEvent(activity, 10).apply {
+                    putBoolean("view_width", true)
+                    putValue(adWidthPixels)
+                    logEvent("adWidth")
+                }
+                val adWidth = (adWidthPixels / density).toInt()
+                adaptiveAdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
+                    activity,
+                    adWidth
+                )
+            }
+        } else {
+            // Below API 30 the same fallback applies, but density is read from the display metrics
+            // rather than from resources.
+            val display =
+                windowManager.defaultDisplay
+            val outMetrics = DisplayMetrics()
+            display.getMetrics(outMetrics)
+            val density1 = outMetrics.density
+            val adWidthPixels3 =
+                if (adWidthPixels == 0f) outMetrics.widthPixels.toFloat() else adWidthPixels
+            val adWidth3 = (adWidthPixels3 / density1).toInt()
+            adaptiveAdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
+                activity,
+                adWidth3
+            )
+        }
+        return adaptiveAdSize
+    }
+
+    /**
+     * Returns null when no response has arrived yet or when reading it throws, so callers must
+     * tolerate a null adapter name.
+     */
+    fun getMediationAdapter(): String? {
+        return try {
+            val responseInfo = adView.responseInfo
+            val adapter = responseInfo?.mediationAdapterClassName
+            AppLog.AppLogger.logInfo("Mediation Adapter: $adapter")
+            adapter
+        } catch (exp: Throwable) {
+            AppLogger.logExceptionWith(
+                "Erro ao registrar mediation adapter",
+                exp,
+                AppLog.AppLogger
+            )
+            null
+        }
+    }
+
+    fun requestRegionPrivacy(callback: ConsentCallback) {
+        // In debug mode no consent request is made and the callback is never invoked.
+        if ((activity.applicationContext as LoteriaApplication).isDebugMode) {
+            BaseActivity.mIsNoTitle
+            return
+        }
+        val sharedPreferences: SharedPreferences =
+            activity.getSharedPreferences("UserPreference", Context.MODE_PRIVATE)
+        val hasConcent = sharedPreferences.getBoolean("hasConcent", false)
+
+        val params = ConsentDebugSettings.Builder(activity)
+        // Every hash from DeviceIdLoader is registered as a test device, so those devices receive
+        // debug consent behaviour.
+        for (deviceHash in DeviceIdLoader(activity).deviceHashes) {
+            params.addTestDeviceHashedId(deviceHash)
+        }
+        val debugSettings = params.build()
+
+        val builder = ConsentRequestParameters.Builder()
+        builder.setConsentDebugSettings(debugSettings)
+        val consentRequestParameters = builder.build()
+
+        // The same listener type handles both success and failure; two separate instances are
+        // created, one per outcome.
+        consentInformation.requestConsentInfoUpdate(
+            activity,
+            consentRequestParameters,
+            ConsentUpdateListener(this, callback),
+            ConsentUpdateListener(this, callback)
+        )
+    }
+
+    fun setHasConsent(hasConcent: Boolean) {
+        // Besides storing the consent flag, this sets debug mode on the application, which makes
+        // later requestRegionPrivacy calls return immediately.
+        activity.getSharedPreferences("UserPreference", Context.MODE_PRIVATE).apply{
+            edit().putBoolean("hasConcent", hasConcent).apply()
+            (activity.applicationContext as LoteriaApplication).isDebugMode = true
+        }
+    }
+}

@@ -1,0 +1,183 @@
+package app.ads
+
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import analytics.AnalyticsEvent
+import app.catalog.LotteryHelper
+import app.core.AppLogger
+import br.com.obteto.android.Loteria.R
+import br.com.obteto.android.Loteria.ui.activity.SplashActivity
+import com.google.firebase.messaging.FirebaseMessaging
+import game.LotteryGame
+import gameinfo.GameInfo
+import listener.NotificationListener
+import logging.AppLog
+import lottery.data.GameCollection
+import app.rpc.ResellerFormatter
+
+/**
+ * Creates bet-result notifications and keeps the per-game topic subscriptions in line with the
+ * stored on/off flags.
+ */
+class BetNotificationManager(val context: Context) {
+    var listener: NotificationListener? = null
+    var storage: RemoteConfigManager? = null
+    var remoteConfig: RemoteConfigHelper? = null
+    var useShortGameData: Boolean = false
+
+    /**
+     * Fills storage and remoteConfig only when still null, then reads use_short_game_data once; a
+     * missing config gives false.
+     */
+    init {
+        val curlyStorage = this
+        synchronized(curlyStorage) {
+            if (curlyStorage.storage == null) {
+                curlyStorage.storage = RemoteConfigManager(context, false)
+            }
+            if (curlyStorage.remoteConfig == null) {
+                // Safe to assert non-null here because storage was set just above if it was empty.
+                val newRc = curlyStorage.storage!!.remoteConfigHelper()
+                curlyStorage.remoteConfig = newRc
+            }
+            val useShort = curlyStorage.remoteConfig?.getBoolean2("use_short_game_data") ?: false
+            curlyStorage.useShortGameData = useShort
+        }
+    }
+
+
+
+    fun createNotificationChannel2() {
+        val context: Context = context
+        try {
+            // Notification channels exist only from API 26; older devices skip this and post
+            // without one.
+            if (Build.VERSION.SDK_INT >= 26) {
+                val string = context.getString(R.string.bet_notification_channel)
+                val string2 = context.getString(R.string.bet_notification_channel_desc)
+                // Importance 3 is the default level: sound without a heads-up pop-up.
+                val importance = 3
+                // Channel id must match the one used when posting bet notifications, or they go to
+                // no channel.
+                val notificationChannel = NotificationChannel("min19Loteria_bets", string, importance)
+                notificationChannel.description = string2
+                notificationChannel.enableLights(true)
+                val systemService = context.getSystemService("notification")
+                (systemService as NotificationManager).createNotificationChannel(notificationChannel)
+            }
+        } catch (th: Throwable) {
+            kotlinx.serialization.json.internal.a_2.f("Error creating notif channel", th, AppLog.appLogger)
+        }
+    }
+
+    fun buildLaunchIntent(game: LotteryGame?): Intent {
+        val intent = Intent(context, SplashActivity::class.java)
+        intent.putExtra("fromNotification", true)
+        // -1 marks a launch with no game, so the receiver must treat it as "none".
+        intent.putExtra("gameId", if (game != null) game.gameInfo.id else -1)
+        // The flags are FLAG_ACTIVITY_NO_HISTORY and FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS.
+        intent.addFlags(1073741824).addFlags(8388608)
+        return intent
+    }
+
+    fun cancelNotification(notificationId: Int, str: String) {
+        val systemService = context.applicationContext.getSystemService("notification")
+        (systemService as NotificationManager).cancel(str, notificationId)
+    }
+
+    /**
+     * A game with a bet but no stored preference is switched on and the change is reported once;
+     * later calls find the key and skip that step.
+     */
+    fun updateBetNotification(game: LotteryGame) {
+        val createOrGet = LotteryHelper.hasBet(game)
+
+        val exists = ResellerFormatter.notificationPrefs().contains(game.name)
+        val logSummary = "hasBet[" + createOrGet + "] notifExists[" + exists + "]"
+        AppLog.appLogger.logInfo(logSummary)
+        if (createOrGet && exists.not()) {
+            ResellerFormatter.notificationPrefs().edit().putBoolean(game.name, true).apply()
+            val changeEvent = AnalyticsEvent(context, 10)
+            changeEvent.putString("Jogo", game.gameInfo.displayName)
+            changeEvent.putBoolean("notifExists", exists)
+            changeEvent.putBoolean("hasBet", createOrGet)
+            changeEvent.send("createNotifStatus_change")
+        }
+
+        // A missing key counts as enabled, so games never configured still fetch results.
+        val exists3 = ResellerFormatter.notificationPrefs().getBoolean(game.name, true)
+        val statusEvent = AnalyticsEvent(context, 10)
+        statusEvent.putString("Jogo", game.gameInfo.displayName)
+        statusEvent.putBoolean("Status", exists3)
+        statusEvent.putBoolean("hasBet", createOrGet)
+        statusEvent.putBoolean("useShortGamaData", useShortGameData)
+        statusEvent.send("createNotifStatus")
+
+        if (exists3) {
+            // The result fetch runs only when the stored flag is on; failures go to
+            // ResultErrorLogger with kind 0.
+            GameCollection(2).fetchResult(game, ResultNotificationCallback(this, 0), ResultErrorLogger(game, 0))
+        }
+    }
+
+
+    companion object {
+        @JvmStatic
+        fun registerTopicSubscriptions() {
+            val instance = AppLog.appLogger
+            try {
+                // Each game is handled in its own try, so one failure is logged and the loop moves
+                // on to the rest.
+                for (game in GameInfo.values()) {
+                    try {
+                        val createOrGet = LotteryHelper.fromGameInfo(game)
+                        // A game with no lottery entry is always unsubscribed.
+                        if (createOrGet == null) {
+                            unsubscribeLastResultTopic(game)
+                        } else {
+                            val application = AppLogger.getApplication()
+                            val context = application.applicationContext
+                            val name = createOrGet.name
+                            val sharedPrefs = context.getSharedPreferences("BetNotificationConfiguration", 0)
+                            // Defaults to true, matching updateBetNotification, so unset games are
+                            // subscribed.
+                            val isOn = sharedPrefs.getBoolean(name, true)
+                            if (isOn) {
+                                subscribeLastResultTopic(game)
+                            } else {
+                                unsubscribeLastResultTopic(game)
+                            }
+                        }
+                    } catch (th: Throwable) {
+                        instance.logException(Exception("Erro ao registrar topicos de notificacao [" + game + "]", th))
+                    }
+                }
+            } catch (th2: Throwable) {
+                kotlinx.serialization.json.internal.a_2.f("Erro ao registrar topicos de notificacao", th2, instance)
+            }
+        }
+
+
+        @JvmStatic
+        fun subscribeLastResultTopic(game: GameInfo) {
+            // Records the subscription state in the crash context before changing it.
+            AnalyticsHolder.logContext.setCustomKey("Notif_last_" + game, true)
+            val locale = AppLogger.getDefaultLocale()
+            // Topic names are the lowercased topicName plus "-Ultimo"; subscribe and unsubscribe
+            // must build them the same way.
+            val lowerCase = game.topicName.toLowerCase(locale)
+            FirebaseMessaging.getInstance().subscribeToTopic(lowerCase + "-Ultimo")
+        }
+
+        @JvmStatic
+        fun unsubscribeLastResultTopic(game: GameInfo) {
+            AnalyticsHolder.logContext.setCustomKey("Notif_last_" + game, false)
+            val locale = AppLogger.getDefaultLocale()
+            val lowerCase = game.topicName.toLowerCase(locale)
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(lowerCase + "-Ultimo")
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.ads
+
+import android.content.Context
+import android.os.Handler
+import app.analytics.AnalyticsEvent
+import app.core.AppLogger
+import app.lottery.LotteryGame
+import br.com.obteto.android.Loteria.application.LoteriaApplication
+import lottery.data.DrawLoader
+import lottery.data.GameCollection
+
+class BettingSynchronizer(
+    val context: Context,
+    val updateAll: Boolean,
+    val handler: Handler?,
+) {
+    val pendingContests: LinkedHashMap<LotteryGame, MutableList<Long>> = LinkedHashMap()
+    val changedGames: LinkedHashSet<LotteryGame> = LinkedHashSet()
+
+    /**
+     * Clears state from any earlier run; null games are skipped, and each game's draw load reports
+     * to ContestSyncFunction kind 0.
+     */
+    fun synchronizeBets(vararg games: LotteryGame?) {
+        AppLogger.logInfo("Iniciando synchronizeBets")
+        changedGames.clear()
+        this.pendingContests.clear()
+        for (game in games) {
+            if (game == null) {
+                continue
+            }
+            val checkOut = ContestSyncFunction(this, 0)
+            val gcCO = GameCollection(1)
+            val onResultCO = ContestSyncFunction(this, 1)
+            synchronized(gcCO) {
+                val coVal = gcCO
+                val coApp = coVal.context as LoteriaApplication
+                AnalyticsEvent(coApp, 8).execute(DrawLoader(gcCO, game, checkOut, onResultCO, 2))
+            }
+        }
+    }
+}

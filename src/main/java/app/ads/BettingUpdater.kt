@@ -1,0 +1,183 @@
+package app.ads
+
+import android.os.Bundle
+import android.os.Message
+import app.bets.BettingDatabase
+import app.core.AppLogger
+import app.lottery.DezenaDocument
+import app.lottery.LotteryGame
+import app.rpc.ResellerFormatter
+import app.util.CurrencyFormat
+
+class BettingUpdater(
+    private val synchronizer: BettingSynchronizer,
+    private val kind: Int,
+) : Function3<LotteryGame, Long, List<DezenaDocument>, Unit> {
+    override fun invoke(
+        lotteryGame: LotteryGame,
+        l: Long,
+        list: List<DezenaDocument>,
+    ) {
+        // Kind 1 fills the second result set (resultNumbers2, hits2); kind 0 fills the primary one
+        // and also tracks pending contests per game.
+        if (kind != 0) {
+            AppLogger.logInfo("updateBetting2: inicio")
+            val bettingDatabase = BettingDatabase(synchronizer.context, 1)
+            val bets = bettingDatabase.getBetsByContest(lotteryGame.info.id, l.toInt())
+
+            val list2 = list.map { it.dezena?.toInt() }
+            // Builds "n;" per drawn number, e.g. drawn 5 and 12 give "5;12;", and a null dezena
+            // gives "null;".
+            var string = ""
+            for (n in list2) {
+                string = string + n + ";"
+            }
+
+            if (!string.isEmpty()) {
+                R3.t_2.Y(string, ";")
+            }
+
+            if (bets != null) {
+                for (item in bets) {
+                    // Counts played numbers that appear in the draw; non-numeric tokens are
+                    // skipped so toInt cannot throw.
+                    var size = 0
+
+                    val played = item
+                        .playedNumbers
+                        ?.let {
+                            R3.t_2.d0(
+                                it,
+                                arrayOf<String>(";")
+                            )
+                        }
+                    if (played != null) {
+                        for (number in played) {
+                            if (CurrencyFormat
+                                    .isNumber(number.toString()) && list2
+                                    .contains(
+                                        number.toInt()
+                                    )
+                            ) {
+                                size++
+                            }
+                        }
+                    }
+
+                    item.resultNumbers2 = string
+                    // With no drawn numbers, hits stay blank rather than "0", so a bet still reads
+                    // as unchecked.
+                    item.hits2 = if (list2.isNotEmpty())
+                        size.toString()
+                    else
+                        ""
+
+                    bettingDatabase.updateHits(item)
+                    if (synchronizer.handler != null) {
+                        val message = Message()
+                        message.what = 1
+                        val data = Bundle()
+                        ResellerFormatter.putBet(data, item)
+                        data.putBoolean("upd", false)
+                        // This sends item.hits, the primary count, not the hits2 just computed.
+                        data.putString("hits", item.hits)
+
+                        message.setData(data)
+                        synchronizer.handler!!.sendMessage(message)
+                    }
+                }
+            }
+
+
+            return
+        } else {
+            AppLogger.logInfo("updateBetting: inicio")
+            val bettingDatabase = BettingDatabase(synchronizer.context, 1)
+            val bets = bettingDatabase.getBetsByContest(lotteryGame.info.id, l.toInt())
+
+            val x = list.map { it.dezena?.toInt() }
+            var string = ""
+            for (n in x) {
+                string = string + n + ";"
+            }
+
+            if (!string.isEmpty()) {
+                R3.t_2.Y(string, ";")
+            }
+
+            val changedGames = synchronizer.changedGames
+            val handler = synchronizer.handler
+            if (bets != null) {
+                for (bet in bets) {
+                    var resultMatches = 0
+                    val split = bet.playedNumbers?.let {
+                        R3.t_2.d0(
+                            it,
+                            arrayOf(";")
+                        )
+                    }
+
+                    if (split != null) {
+                        for (value in split) {
+                            if (CurrencyFormat.isNumber(value) && x.contains(value.toInt())) {
+                                ++resultMatches
+                            }
+                        }
+                    }
+
+                    val resultadoApostaStr = string
+
+                    bet.resultNumbers = resultadoApostaStr
+                    bet.hits = if (x.isNotEmpty()) resultMatches.toString() else ""
+                    bettingDatabase.updateHits(bet)
+                    if (handler != null) {
+                        val message = Message()
+                        message.what = 1
+                        val data = Bundle()
+                        ResellerFormatter.putBet(data, bet)
+                        data.putLong("contest", l)
+                        data.putInt("game", lotteryGame.info.id)
+                        data.putBoolean("upd", false)
+                        data.putString("hits", bet.hits)
+                        message.setData(data)
+                        handler.sendMessage(message)
+                        // A game counts as changed only when results existed and a handler is
+                        // listening.
+                        if (list.isNotEmpty()) {
+                            changedGames.add(lotteryGame)
+                        }
+                    }
+                }
+            }
+
+            // Once no contest of the game is pending, report the game as finished
+            if (handler != null) {
+                val pendingContests = synchronizer.pendingContests
+                val contests = pendingContests[lotteryGame]
+                if (contests != null && contests.isNotEmpty()) {
+                    // Works on a copy so removing this contest does not alter the list other
+                    // updaters may still read.
+                    val remaining = ArrayList<Long>()
+                    remaining.addAll(contests)
+                    // Removes by value (Long), not by index.
+                    remaining.remove(l)
+                    // When the last pending contest is done, message 2 reports the game, but only
+                    // if some bet changed; the map entry is then left as is.
+                    if (remaining.isEmpty()) {
+                        if (changedGames.contains(lotteryGame)) {
+                            val message = Message()
+                            message.what = 2
+                            val data = Bundle()
+                            data.putInt("game", lotteryGame.info.id)
+                            data.putLong("contest", l)
+                            message.setData(data)
+                            handler.sendMessage(message)
+                        }
+                    } else {
+                        pendingContests[lotteryGame] = remaining
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,248 @@
+package app.ads
+
+import android.content.Intent
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.os.Bundle
+import android.os.Message
+import app.analytics.AnalyticsEvent
+import app.analytics.CursorHelper
+import app.bets.BetRecord
+import app.bets.BettingDatabase
+import app.core.AppLogger
+import app.game.listeners.GameResultActivity
+import app.gamedata.GameData
+import app.lottery.LotteryGame
+import app.rpc.ResellerFormatter
+import app.ui.ButtonBinder
+import br.com.obteto.android.Loteria.R
+import br.com.obteto.android.Loteria.application.LoteriaApplication
+import lottery.data.DrawLoader
+import lottery.data.GameCollection
+import lottery.game.LotteryDraw
+
+/**
+ * Kind picks the behaviour: 0 syncs bets for a loaded draw, 1 does nothing, 2 and 3 compare two
+ * values, 4 opens a loaded result.
+ */
+class ContestSyncFunction private constructor(
+    private val `receiver`: Any,
+    private val kind: Int,
+) : Function2<Any?, Any?, Any> {
+
+    constructor(synchronizer: BettingSynchronizer, kind: Int) : this(synchronizer as Any, kind)
+
+    constructor(checker: G3.l_2) : this(checker as Any, 3)
+
+    constructor(checker: G3.t_2) : this(checker as Any, 2)
+
+    constructor(activity: GameResultActivity) : this(activity as Any, 4)
+
+    override fun invoke(gameObj: Any?, lotteryDrawObj: Any?): Any {
+        when (kind) {
+            0 -> {
+                val `lotteryGame` = gameObj as LotteryGame
+                val `lotteryDraw` = lotteryDrawObj as LotteryDraw?
+                val `synchronizer` = `receiver` as BettingSynchronizer
+
+                var cursor: Cursor? = null
+                var sQLiteDatabase: SQLiteDatabase? = null
+
+                // A missing draw or contest skips the sync and just returns Unit.
+                if (`lotteryDraw` != null && `lotteryDraw`.contest != null) {
+                    AppLogger.logInfo("Verificando jogo[" + `lotteryGame`.info.name + "]")
+
+                    val bettingDatabase = BettingDatabase(`synchronizer`.context, 1)
+                    bettingDatabase.getPendingBetTotal(
+                        `lotteryGame`.info.id,
+                        `lotteryDraw`.contest
+                    )
+                    val arrayList: ArrayList<BetRecord>
+
+                    val `dUPLASENA_UPPER` = LotteryGame.DUPLASENA
+                    // updateAll reloads every bet of the game; otherwise only bets still lacking
+                    // hits are fetched.
+                    if (`synchronizer`.updateAll) {
+                        arrayList =
+                            bettingDatabase.getAllBets(`lotteryGame`.info.id)
+                    } else {
+                        if (`lotteryGame` === `dUPLASENA_UPPER`) {
+                            val contestNumber = `lotteryDraw`.contest!!.toLong()
+
+                            // The two empty strings match "hits = ?" and "hits2 = ?", so a bet
+                            // missing either result set is picked up.
+                            val stringArray = arrayOf(
+                                `dUPLASENA_UPPER`.id.toString(),
+                                contestNumber.toString(),
+                                "",
+                                "",
+                            )
+                            val arrayList2 = ArrayList<BetRecord>()
+
+                            // Locks on an interned string literal, so any other code locking the
+                            // same literal "TblBetting" is serialised with this query.
+                            synchronized("TblBetting") {
+                                try {
+                                    val DbProvider_ = bettingDatabase.databaseProvider
+                                    val database = DbProvider_.open()
+                                    sQLiteDatabase = database
+
+                                    cursor =
+                                        database.rawQuery(
+                                            "SELECT  * FROM betting where gametype_id=? and gamenumber <= ? and ((hits is null or hits = ?) or (hits2 is null or hits2 = ?))  order by gamenumber desc;",
+                                            stringArray
+                                        )
+                                    if (cursor!!.moveToFirst()) {
+                                        do {
+                                            val betRecordCursor =
+                                                bettingDatabase.cursorToBetting(
+                                                    `dUPLASENA_UPPER`,
+                                                    cursor!!
+                                                )
+                                            arrayList2.add(betRecordCursor)
+                                        } while (cursor!!.moveToNext())
+                                    }
+                                } catch (e: Exception) {
+                                    AppLogger.logException(Exception("Error geting betting without hits", e))
+                                } finally {
+                                    val context = bettingDatabase
+                                    val dbProvider = sQLiteDatabase
+                                    val cursorRef = cursor
+                                    CursorHelper.close(context, dbProvider, cursorRef, 4)
+                                }
+
+                                // On a query error the list is just what was read before the
+                                // failure, possibly empty.
+                                arrayList = arrayList2
+                            }
+                        } else {
+                            val cLotteryDatabase = bettingDatabase
+                            val cLotteryGameObject = `lotteryGame`.info
+                            val gameId = cLotteryGameObject.id
+                            val cContest = `lotteryDraw`.contest
+                            val contestValue = cContest!!.toLong()
+                            arrayList = cLotteryDatabase.getUncheckedBetsHits(gameId, contestValue)
+                        }
+                    }
+
+                    val contests = ArrayList<Long>()
+
+                    val analyticsEvent = AnalyticsEvent(`synchronizer`.context, 10)
+                    val cLotteryGameObject = `lotteryGame`.info
+                    analyticsEvent.putString("Jogo", cLotteryGameObject.name)
+                    analyticsEvent.putBoolean("AtualizarTodos", `synchronizer`.updateAll)
+                    analyticsEvent.putInt(arrayList.size, "QtdeApostas")
+                    analyticsEvent.logEvent("synchronizeBets")
+
+                    // Each bet's contest is listed, so duplicates are possible; message 1 with
+                    // upd=true marks the bet as being updated.
+                    for (bet in arrayList) {
+                        val bGameNumberL = bet.gameNumber
+                        contests.add(bGameNumberL)
+                        if (`synchronizer`.handler != null) {
+                            val msg = Message()
+                            msg.what = 1
+                            val data = Bundle()
+                            ResellerFormatter.putBet(data, bet)
+                            data.putBoolean("upd", true)
+                            msg.setData(data)
+                            `synchronizer`.handler!!.sendMessage(msg)
+                        }
+                    }
+
+                    if (!contests.isEmpty()) {
+                        if (`synchronizer`.handler != null) {
+                            // Pending contests are only tracked with a handler, as the
+                            // finished-game report needs one.
+                            val pendingContests = `synchronizer`.pendingContests
+                            pendingContests.put(`lotteryGame`, contests)
+                        }
+
+                        val gcDL = GameCollection(0)
+                        val drawGame = `lotteryGame`
+                        val syncBox2 = BettingUpdater(`synchronizer`, 0)
+                        val drawContests = contests
+                        val gcVal = gcDL
+                        val dlApp = gcVal.context as LoteriaApplication
+                        AnalyticsEvent(dlApp, 8).execute(DrawLoader(drawGame, drawContests, gcVal, syncBox2, 0))
+
+                        // This game gets a second load with kind 1 to fill the second result set.
+                        if (`lotteryGame` === `dUPLASENA_UPPER`) {
+                            val secondaryGamesGC = GameCollection(0)
+                            val secondaryGame = `lotteryGame`
+                            val secondaryUpdater = BettingUpdater(`synchronizer`, 1)
+                            val secondaryContests = contests
+                            val secondaryContext = secondaryGamesGC.context as LoteriaApplication
+                            AnalyticsEvent(secondaryContext, 8).execute(DrawLoader(secondaryGame, secondaryContests, secondaryGamesGC, secondaryUpdater, 1))
+                        }
+                    } else {
+                        AppLogger.logInfo("contests is empty")
+                    }
+                }
+                return Unit
+            }
+            1 -> {
+                return Unit
+            }
+            2 -> {
+                val v1Type =
+                        gameObj as F3.v_2
+                val v2Type =
+                        lotteryDrawObj as F3.v_2
+
+                val checker =
+                        G3.j_2.b
+
+                val isFirstSubtype =
+                        checker.b(v1Type, v2Type)
+
+                // True only when the first is related one way but not the reverse, i.e. a strict
+                // ordering.
+                return isFirstSubtype && !checker.b(v2Type, v1Type)
+            }
+            3 -> {
+                val v1Type =
+                        gameObj as F3.v_2
+                val v2Type =
+                        lotteryDrawObj as F3.v_2
+
+                val eq =
+                        `receiver` as G3.l_2
+
+                return eq.a(v1Type, v2Type)
+            }
+            else -> {
+                    val `lotteryGame` =
+                            gameObj as LotteryGame
+
+                    val `lotteryDraw` =
+                            lotteryDrawObj as GameData?
+
+                    val `forecastActivity` =
+                            `receiver` as GameResultActivity
+
+                if (`lotteryDraw` != null) {
+                        val drawData = `lotteryDraw`
+
+                        // Restarts the same activity without history and without animation to show
+                        // the loaded result.
+                        val intent = Intent(`forecastActivity`, `forecastActivity`.javaClass)
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
+                        intent.putExtra("CONTEST_NUMBER", `forecastActivity`.currentContest)
+                        intent.putExtra("LAST_CONTEST_NUMBER", `forecastActivity`.lastContestNumber)
+                        intent.putExtra("GAME_RESULT", drawData)
+                        `forecastActivity`.startActivity(intent)
+                        `forecastActivity`.overridePendingTransition(0, 0)
+                        `forecastActivity`.finish()
+                    } else {
+                        val buttonBinder = `forecastActivity`
+                        val cLotteryGameObject = `lotteryGame`.info
+                        val cText = cLotteryGameObject.name + ": " + buttonBinder.getString(R.string.label_json_status_error)
+                        ButtonBinder.showMessage(buttonBinder, cText, 0)
+                    }
+
+                    return Unit
+            }
+        }
+    }
+}

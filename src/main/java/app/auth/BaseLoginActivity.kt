@@ -1,0 +1,92 @@
+package app.auth
+
+import actions.ActivityAction
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import base.StringUtils
+import br.com.obteto.android.Loteria.R
+import app.ads.CallbackDispatcher
+import core.AppLogger
+import logging.Logs
+import lottery.data.GameCollection
+import app.ui.BaseActivity2
+
+abstract class BaseLoginActivity : BaseActivity2() {
+    /**
+     * Request code matched against the Google sign-in result.
+     */
+    @JvmField
+    val requestCode: Int = 100
+
+    /**
+     * Provide an error message used during exception handling. Default returns empty.
+     */
+    open fun getErrorMessage(ex: Exception): String = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(getLayoutId())
+    }
+
+    /**
+     * Returns the layout resource id of the login screen implemented by subclass.
+     */
+    abstract fun getLayoutId(): Int
+
+    /**
+     * A null exception is only a debug message; otherwise the message and the error text are
+     * logged together with the cause.
+     */
+    fun handleError(e: Exception?, errorMsg: String, showToast: Boolean) {
+        val logger = Logs.logger
+        if (e == null) {
+            logger.logDebug(errorMsg)
+        } else {
+            val errMessage = getErrorMessage(e)
+            logger.logException(Exception(StringUtils.concat(errorMsg, errMessage), e))
+        }
+        if (showToast) {
+            // The toast uses a long duration.
+            val string = getString(2131886302)
+            Toast.makeText(this, string, 1).show()
+        }
+    }
+
+    fun saveUserInfo(userId: String, email: String) {
+        Logs.logger.logInfo("[saveUserInfo]starting")
+        // Stores the user id and email in the user's document; the two actions handle the outcome.
+        val gameCollection = GameCollection(3)
+        gameCollection.execute(
+            "saveUserInfo",
+            authHelper.userDocument(),
+            ActivityAction(this, 12),
+            CallbackDispatcher(this, userId, email, 5),
+        )
+    }
+
+    /**
+     * Buttons are disabled while progress shows so a second sign-in cannot start; missing views
+     * are skipped.
+     */
+    fun showProgress(show: Boolean) {
+        val progressBar = findViewById<View>(R.id.progressBar)
+        if (progressBar != null) {
+            progressBar.visibility = if (show) View.VISIBLE else View.GONE
+        }
+
+        val googleButton = findViewById<View>(R.id.google_button)
+        val emailButton = findViewById<View>(R.id.email_button)
+        if (googleButton != null) googleButton.isEnabled = !show
+        if (emailButton != null) emailButton.isEnabled = !show
+    }
+
+    /**
+     * Stores that the login screen should not show again, then opens the main screen.
+     */
+    fun skipLogin() {
+        val prefs = AppLogger.application().getApplicationContext().getSharedPreferences("UserPreference", 0)
+        prefs.edit().putBoolean("showLogin", false).apply()
+        openMainScreen()
+    }
+}

@@ -1,0 +1,65 @@
+package app.auth
+
+import actions.ActivityAction
+import android.content.Intent
+import android.os.Bundle
+import br.com.obteto.android.Loteria.R
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.api.ApiException
+import com.google.firebase.auth.AuthCredential
+import com.google.firebase.auth.GoogleAuthProvider
+import com.google.gson.internal.a_2
+import app.core.CallbackFunction
+import logging.Logs
+import ui.ButtonBinder
+
+/**
+ * Base for login screens that complete Google sign-in through Firebase.
+ */
+abstract class GoogleSignInActivity : BaseLoginActivity() {
+
+    /**
+     * Final so subclasses cannot skip the Google result handling; only results with this screen's
+     * request code are read.
+     */
+    final override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == this.requestCode) {
+            val task = GoogleSignIn.getSignedInAccountFromIntent(data)
+            try {
+                // A failed or cancelled sign-in throws here and is logged; no Firebase sign-in is
+                // attempted.
+                val account = task.getResult(ApiException::class.java)
+                firebaseAuthWithGoogle(account)
+            } catch (error: ApiException) {
+                Logs.logger.logException(Exception("Google sign in failed", error))
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(getLayoutId())
+        ButtonBinder.bindClick(this, R.id.sign_in_button, ActivityAction(this, 11))
+    }
+
+    fun firebaseAuthWithGoogle(account: GoogleSignInAccount?) {
+        val logger = Logs.logger
+        try {
+            logger.logInfo("firebaseAuthWithGoogle:" + account?.id)
+            // The Google id token becomes a Firebase credential; a null account gives a null
+            // token.
+            val credential: AuthCredential = GoogleAuthProvider.getCredential(account?.getIdToken(), null)
+            val firebaseAuth = authHelper.firebaseAuth()
+            val task = firebaseAuth.signInWithCredential(credential)
+            val callback = CallbackFunction(10, account, this)
+            // Only success is handled here; a failed Firebase sign-in gets no listener in this
+            // method.
+            task.addOnSuccessListener(a_2(callback, 12))
+        } catch (e: ApiException) {
+            logger.logDebug("signInResult:failed code=" + e.statusCode)
+        }
+    }
+
+}

@@ -1,0 +1,89 @@
+package app.auth
+
+import android.content.Intent
+import android.view.View
+import androidx.appcompat.widget.AppCompatEditText
+import br.com.obteto.android.Loteria.R
+import br.com.obteto.android.Loteria.ui.activity.login.SigninActivity
+import br.com.obteto.android.Loteria.ui.activity.login.SignupActivity
+import kotlinx.serialization.json.b
+import network.ConnectivityUtils
+import ui.ButtonBinder
+
+/**
+ * Click handler for the sign-in screen: 0 signs in, 1 skips login, 2 opens sign-up, any other
+ * value sends a reset email.
+ */
+class SigninClickAction(
+    @JvmField val action: Int,
+    @JvmField val activity: SigninActivity,
+) : Function1<Any?, Unit> {
+    override fun invoke(o: Any?): Unit {
+        val view = o as View?
+        when (action) {
+            0 -> {
+                val editText = activity.findViewById<AppCompatEditText>(
+                    R.id.login_email,
+                )
+                val email = editText.text.toString()
+                val editText2 =
+                    activity.findViewById<AppCompatEditText>(R.id.login_password)
+                val password = editText2.text.toString()
+                // Both fields are checked before returning so every empty field is flagged at
+                // once.
+                if (email.length == 0) {
+                    editText.setError(activity.getString(R.string.input_required))
+                }
+                if (password.length == 0) {
+                    editText2.setError(activity.getString(R.string.input_required))
+                }
+                if (email.length != 0 && password.length != 0) {
+                    if (ConnectivityUtils.isOnline(activity)) {
+                        val authHelper = activity.authHelper
+                        // An existing session is signed out before signing in with the typed
+                        // credentials.
+                        if (authHelper.isLoggedIn()) {
+                            authHelper.signOut(b(5))
+                        }
+                        val signInTask = authHelper.firebaseAuth().signInWithEmailAndPassword(email, password)
+                        signInTask.addOnCompleteListener(AuthResultListener(activity, 0))
+                    } else {
+                        val netRequire = activity.getString(R.string.net_require)
+                        ButtonBinder.showAlert(activity, netRequire, b(5))
+                    }
+                    return
+                }
+                return
+            }
+            1 -> {
+                activity.skipLogin()
+                return
+            }
+            2 -> {
+                activity.startActivity(Intent(activity, SignupActivity::class.java))
+                activity.finish()
+                return
+            }
+            else -> {
+                // A reset email needs only the email field and a connection.
+                if (ConnectivityUtils.isOnline(activity)) {
+                    val editText = activity.findViewById<AppCompatEditText>(
+                        R.id.login_email,
+                    )
+                    val email = editText.text.toString()
+                    if (email.length != 0) {
+                        val resetTask = activity.authHelper.firebaseAuth().sendPasswordResetEmail(email)
+                        resetTask.addOnCompleteListener(AuthResultListener(activity, 1))
+                    } else {
+                        editText.setError(activity.getString(R.string.input_required))
+                    }
+                    return
+                } else {
+                    val netRequire = activity.getString(R.string.net_require)
+                    ButtonBinder.showAlert(activity, netRequire, b(5))
+                    return
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package app.betting.listeners
+
+import app.bets.BettingDatabase
+
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import android.view.View
+import android.widget.GridView
+
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.LinearLayoutCompat
+
+import br.com.obteto.android.Loteria.R
+import br.com.obteto.android.Loteria.ui.activity.betting.BettingActivity
+
+import common.closeDatabase
+
+import data.DatabaseProvider
+
+import format.CurrencyFormat
+
+import game.LotteryGame
+
+import util.ViewUtils
+
+class BettingGridLayoutListener(
+    val gridView: GridView,
+    val activity: BettingActivity,
+    val showContestNumber: Boolean
+) : ViewTreeObserver.OnGlobalLayoutListener {
+    /**
+     * Runs once after the first layout: sizes the grid to its last child's bottom, loads the saved
+     * betting, and restores checked numbers.
+     */
+    override fun onGlobalLayout() {
+        val vg = gridView as ViewGroup
+        // Assumes the grid has at least one child; with none, child is null and child.bottom
+        // throws.
+        val child = vg.getChildAt(vg.childCount - 1)
+        gridView.layoutParams =
+            LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, child.bottom)
+
+        activity.gameType?.let { type ->
+            activity.game?.let { game ->
+                activity.adapter?.let { adapter ->
+                    val bettingDatabase = BettingDatabase(adapter.activity, 1)
+                    val gamePropId = type.info.id
+                    val bettingId = game.id.toLong()
+
+                    // Loads the stored betting row for the current game.
+                    adapter.selectedResult = synchronized("TblBetting") {
+                        val lotteryGame = LotteryGame.fromId(gamePropId)
+                        if (lotteryGame == null) {
+                            AppLog.AppLogger.report(
+                                Exception("Error getBettingByID. gameProp is null. gamePropId=$gamePropId")
+                            )
+                            null
+                        } else {
+                            var database: SQLiteDatabase? = null
+                            var cursor: Cursor? = null
+                            try {
+                                database = (bettingDatabase.helper as DatabaseProvider).getDatabase()
+                                cursor = database.rawQuery(
+                                    "Select * from betting where _id=?;",
+                                    arrayOf(bettingId.toString())
+                                )
+                                // When the query returns no row, moveToFirst fails and the result
+                                // depends on how readBetting handles an unpositioned cursor.
+                                if (cursor != null) {
+                                    cursor.moveToFirst()
+                                    bettingDatabase.readBetting(lotteryGame, cursor)
+                                } else {
+                                    null
+                                }
+                            } catch (e: Exception) {
+                                AppLog.AppLogger.report(Exception("Error getting result by id $bettingId", e))
+                                null
+                            } finally {
+                                // Runs on both success and error, so the database and cursor are
+                                // always handed to closeDatabase.
+                                bettingDatabase.closeDatabase(database, cursor)
+                            }
+                        }
+                    }
+
+                    AppLog.AppLogger.info("Selected(txt): ${
+                        ViewUtils.getResultText(
+                            game
+                        )
+                    }")
+                    val numerosSelecionados: IntArray = if (CurrencyFormat.isEmptyText(
+                            ViewUtils.getResultText(game)
+                        )) {
+                        AppLog.AppLogger.info("== nenhum n\u00famero checado ==")
+                        IntArray(0)
+                    }  else {
+                        // Numbers are semicolon separated, e.g. "3;15;42" becomes [3,15,42];
+                        // non-numeric entries stay 0.
+                        val arr = ViewUtils.getResultText(game).split(";").toTypedArray()
+
+                        if (arr.isEmpty()) IntArray(0) else IntArray(arr.size).also {
+                            for ((count, i) in arr.withIndex()) {
+                                try {
+                                    if (CurrencyFormat.isNumeric(i)) {
+                                        it[count] = Integer.valueOf(i)
+                                    }
+                                } catch (e: Throwable) {
+                                    kotlinx.serialization.json.internal.a_2.f("Erro na conversao do numero",
+                                        e, AppLog.AppLogger
+                                    )
+                                }
+
+                            }
+                        }
+                    }
+                    AppLog.AppLogger.info("Selected(arr): $numerosSelecionados")
+
+                    // Views are looked up by number; numbers with no view are skipped.
+                    for (k in game.listNumbers) {
+                        val number: Int = k.number
+                        (adapter.views.get(number) as AppCompatTextView?)?.let { r ->
+                            val isChecked = k.isChecked
+                            adapter.setNumberSelected(r, isChecked)
+                            r.isSelected = isChecked
+                        }
+                    }
+
+                    if (showContestNumber) (adapter.host
+                        .findViewById<AppCompatEditText>(R.id.edt_contest)
+                        ).setText(game.concurso.toString())
+                }
+
+                if (showContestNumber) {
+                    activity.apply {
+                        ViewUtils.updateTitle(findViewById<View>(R.id.llContest))
+
+                        if (gameType == LotteryGame.DUPLASENA) {
+                            ViewUtils.updateTitle(findViewById<View>(R.id.llContest2))
+                        }
+                    }
+                }
+            }
+
+        }
+
+        // Removing the listener keeps this from rerunning on every later layout pass.
+        gridView.getViewTreeObserver().removeOnGlobalLayoutListener(this)
+    }
+}

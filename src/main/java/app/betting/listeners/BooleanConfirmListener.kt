@@ -1,0 +1,16 @@
+package app.betting.listeners
+
+import android.content.DialogInterface
+
+import kotlin.jvm.functions.Function1
+
+class BooleanConfirmListener(val flag: Boolean, val callback: Function1<Boolean, Unit>) :
+    DialogInterface.OnClickListener {
+    /**
+     * Passes the fixed flag to the callback before closing the dialog.
+     */
+    override fun onClick(dlg: DialogInterface, i: Int) {
+        callback(flag)
+        dlg.dismiss()
+    }
+}

@@ -1,0 +1,25 @@
+package app.betting.listeners
+
+import android.content.Intent
+
+import br.com.obteto.android.Loteria.ui.activity.betting.BettingActivity
+import br.com.obteto.android.Loteria.ui.activity.betting.BettingListActivity
+
+import kotlin.jvm.functions.Function1
+
+class OpenBettingHandler(val activity: BettingListActivity, val bettingId: Long) :
+    Function1<Any?, Unit> {
+    /**
+     * Opens BettingActivity for the chosen betting id with the list's current game type; the
+     * argument is ignored.
+     */
+    override fun invoke(p1: Any?) {
+        activity.apply {
+            startActivity(
+                Intent(this, BettingActivity::class.java).also { intent ->
+                    kotlin.jvm.internal.k_2.i(intent, bettingId)
+                    kotlin.jvm.internal.k_2.h(intent, gameType)
+                })
+        }
+    }
+}

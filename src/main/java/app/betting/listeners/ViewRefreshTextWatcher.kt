@@ -1,0 +1,20 @@
+package app.betting.listeners
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+
+import br.com.obteto.android.Loteria.ui.activity.betting.BettingActivity
+
+class ViewRefreshTextWatcher(val activity: BettingActivity, val view: View) : TextWatcher {
+    override fun beforeTextChanged(str: CharSequence?, arg1: Int, arg3: Int, arg4: Int) {}
+
+    override fun onTextChanged(str: CharSequence?, arg1: Int, arg3: Int, arg4: Int) {}
+
+    /**
+     * Every text change refreshes the given view's title.
+     */
+    override fun afterTextChanged(editable: Editable?) {
+        activity.updateTitle(view)
+    }
+}

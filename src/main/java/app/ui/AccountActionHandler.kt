@@ -1,0 +1,86 @@
+package app.ui
+
+import android.content.Intent
+import app.ads.CallbackDispatcher
+import app.analytics.AnalyticsEvent
+import app.callbacks.ErrorCallback
+import app.logging.AppLog
+import app.util.ButtonBinder
+import br.com.obteto.android.Loteria.R
+import br.com.obteto.android.Loteria.application.LoteriaApplication
+import lottery.data.GameCollection
+
+/**
+ * Callbacks of [BaseActivity] for deleting the account and sharing a link, selected by [mode].
+ */
+class AccountActionHandler(private val activity: BaseActivity, private val mode: Int) : (Any?) -> Any {
+    /**
+     * The expected type of t depends on mode. Mode 0 takes a Boolean confirmation, mode 1 a
+     * nullable Exception, and any other mode the link String to share.
+     */
+    override fun invoke(t: Any?): Any {
+        when (mode) {
+            0 -> {
+                val confirmed = t as Boolean
+                if (confirmed) {
+                    // Buttons are disabled before the request starts, so it cannot be sent twice
+                    // while it is pending.
+                    activity.setButtonsEnabled(false)
+                    val onDeleted = DeferredAction(activity, 3)
+                    // The same mode 1 handler receives both the dispatcher's failure and the error
+                    // callback.
+                    val onError = AccountActionHandler(activity, 1)
+                    try {
+                        val client = GameCollection(3)
+                        val application = client.context as LoteriaApplication
+                        val event = AnalyticsEvent(application, 8)
+                        AppLog.logger.info("[disableUser]starting")
+                        client.call(
+                            "disableUser",
+                            event.toPayload(),
+                            CallbackDispatcher(client, onDeleted, onError, 2),
+                            ErrorCallback(onError, 6)
+                        )
+                    } catch (e: Throwable) {
+                        // Logging can itself throw, so a second fallback path logs that failure.
+                        try {
+                            AppLog.logger.error(Exception("Error deleting account", e))
+                        } catch (e2: Throwable) {
+                            kotlinx.serialization.json.internal.a_2.f("Error deleting account", e2, AppLog.logger)
+                        }
+                    }
+                } else {
+                    AppLog.logger.info("Cancelou o Delete")
+                }
+            }
+            1 -> {
+                val error = t as Exception?
+                if (error != null) {
+                    kotlinx.serialization.json.internal.a_2.e("Erro ao apagar usuario", error, AppLog.logger)
+                    val string = activity.getString(R.string.delete_account_error)
+                    ButtonBinder.showToast(activity, string, 0)
+                } else {
+                    // A null error is still logged, but no toast is shown.
+                    AppLog.logger.error(Exception("Erro ao apagar usuario"))
+                }
+            }
+            else -> {
+                val link = t as String
+                val intent = Intent(Intent.ACTION_SEND)
+                intent.type = "text/plain"
+                intent.putExtra(
+                    Intent.EXTRA_SUBJECT,
+                    activity.getString(R.string.share_subject)
+                )
+                val activity1 = activity
+                // For link L the body is "\n" + share_body + "\n\n" + L + " \n".
+                var body = "\n" + activity1.getString(R.string.share_body) + "\n\n"
+                body = body + link + " \n"
+                intent.putExtra(Intent.EXTRA_TEXT, body)
+                val shareIntent = Intent.createChooser(intent, activity1.getString(R.string.share_via))
+                activity1.startActivity(shareIntent)
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,71 @@
+package app.ui
+
+import analytics.AnalyticsEvent
+import app.ads.RemoteConfigHelper
+import app.ads.RemoteConfigManager
+import callback.RemoteConfigCallback
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import br.com.obteto.android.Loteria.application.LoteriaApplication
+import br.com.obteto.android.Loteria.ui.activity.games.LoteriaActivity
+
+abstract class BaseActivity2 : AppCompatActivity() {
+    var helper: RemoteConfigManager? = null
+
+    var dialog: RemoteConfigHelper? = null
+    @JvmField
+    val application: LoteriaApplication = LoteriaApplication.instance
+    val tracker: AnalyticsEvent = AnalyticsEvent(application, 8)
+
+    /**
+     * Creates the helper and dialog on first access, so this is never null after the getter
+     * returns.
+     */
+    val remoteConfigHelper: RemoteConfigHelper
+        get() {
+            initDialog()
+            return dialog!!
+        }
+
+    /**
+     * Each step checks for null, so repeated calls reuse the same instances.
+     */
+    fun initDialog() {
+        if (helper == null) {
+            helper = RemoteConfigManager(this, true)
+        }
+        if (dialog == null) {
+            dialog = helper!!.build()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Runs before login so that the remote-config dialog exists when the callbacks need it.
+        initDialog()
+
+        val dialogCallback = RemoteConfigCallback(7, this, kotlinx.serialization.json.b(7))
+        // A failed login goes to ResultCallback code 0, which logs it and offers a retry.
+        val errorCallback = ResultCallback(this, 0)
+        tracker.login(dialogCallback, errorCallback, true)
+    }
+
+    public final override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(kotlin.jvm.internal.l_2.z(newBase))
+    }
+
+    open fun onReady() {}
+
+    open fun openMainScreen() {
+        val intent = Intent(this, LoteriaActivity::class.java)
+        startActivity(intent)
+        finish()
+    }
+
+    companion object {
+        const val DEFAULT_MODE: Int = 0
+    }
+}

@@ -1,0 +1,43 @@
+package app.ui
+
+import app.ads.GoogleSignInHelper
+import app.auth.RemoteConfigCallback
+import app.logging.AppLog
+import app.util.ButtonBinder
+import br.com.obteto.android.Loteria.R
+
+/**
+ * Actions of [BaseActivity] run later, selected by [mode].
+ */
+class DeferredAction(private val activity: BaseActivity, private val mode: Int) : () -> Unit {
+    override fun invoke() {
+        // Modes 0 and 2 do the same thing and only refresh the user.
+        when (mode) {
+            0 -> activity.refreshUser()
+            1 -> {
+                val activity = activity
+                try {
+                    val mGoogleSingInId = GoogleSignInHelper.getSignInClient(activity)
+                    val task = mGoogleSingInId.signOut()
+                    // A null task throws here and is handled like a failed Google sign-out.
+                    task!!
+                } catch (e: Throwable) {
+                    val msg = "Erro ao fazer logoff do google"
+                    kotlinx.serialization.json.internal.a_2.f(msg, e, AppLog.logger)
+                }
+                // Registration as anonymous runs even when sign-out failed. Its callback refreshes
+                // the user through mode 0.
+                val action: DeferredAction = DeferredAction(activity, 0)
+                activity.tracker.register("anonymous", RemoteConfigCallback(6, activity, action))
+            }
+            2 -> activity.refreshUser()
+            else -> {
+                val activity = activity
+                // The user is signed out before the toast confirms the deletion.
+                activity.signOutUser()
+                val string = activity.getString(R.string.account_deleted)
+                ButtonBinder.showToast(activity, string, 0)
+            }
+        }
+    }
+}

@@ -1,0 +1,153 @@
+package app.ui
+
+import android.graphics.Bitmap
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.LinearLayoutCompat
+import app.ads.HeaderTableWriter
+import app.logging.AppLog
+import app.util.ViewUtils
+import br.com.obteto.android.Loteria.R
+import com.google.zxing.WriterException
+import kotlin.jvm.internal.A_2
+import java.util.EnumMap
+
+/**
+ * Share callbacks of [BaseActivity]: builds the QR code share layout for a link, or starts the share.
+ */
+class QrCodeHandler : (Any?) -> Any {
+    /**
+     * Parameter order selects the mode. Passing (viewId, visible) gives mode 1, which starts the
+     * share. Passing (visible, viewId) gives mode 0, which builds the QR layout.
+     */
+    constructor(activity: BaseActivity, viewId: Int, visible: Boolean) {
+        this.mode = 1
+        this.activity = activity
+        this.viewId = viewId
+        this.visible = visible
+    }
+
+    constructor(activity: BaseActivity, visible: Boolean, viewId: Int) {
+        this.mode = 0
+        this.activity = activity
+        this.visible = visible
+        this.viewId = viewId
+    }
+
+    override fun invoke(t: Any?): Any {
+        when (mode) {
+            0 -> {
+                val x = t as String
+                val activity = activity
+                val titleView: AppCompatTextView =
+                    activity.findViewById(R.id.title) as AppCompatTextView
+                titleView.text = activity.getAppTitle()
+                val textView = activity.findViewById(R.id.txtTitle) as View
+                ViewUtils.show(textView)
+                // Retrieve the ads view if exists, and hide it
+                val adsView = activity.findViewById(R.id.adsView) as FrameLayout?
+                if (adsView != null) {
+                    ViewUtils.hide(adsView)
+                }
+                // Called after the ads view is hidden, so the captured layout never contains it.
+                activity.onAdsLoaded()
+                var tvValue: View? = null
+                // tvValue stays null unless visible is true. ShareImageTask hides it only in that
+                // case.
+                if (visible) {
+                    tvValue = activity.findViewById(R.id.tvValue) as View
+                    ViewUtils.show(tvValue)
+                }
+                val tvBetType = activity.findViewById(R.id.tvBetType) as View
+                ViewUtils.show(tvBetType)
+                val txtBetTypeValue: AppCompatTextView =
+                    activity.findViewById(R.id.txtBetTypeValue) as AppCompatTextView
+                txtBetTypeValue.text = x
+                ViewUtils.show(txtBetTypeValue as View)
+                val imageView =
+                    activity.findViewById(R.id.imageView) as ImageView?
+                val header = HeaderTableWriter(activity)
+                header.table = x
+                header.sink = y1.a_2.Q
+                header.size = 2
+                val table = header.tableSize
+                val head = header.head
+                val hints = EnumMap<u1.a_2, Any>(u1.a_2::class.java)
+                hints[u1.a_2.CHARACTER_SET] = "utf-8"
+                hints[u1.a_2.ERROR_CORRECTION] = header.sink as y1.a_2
+                hints[u1.a_2.MARGIN] = header.size
+                val bitmap: Bitmap? = try {
+                    val matrix = A_2.w(header.table as String, header.head, header.tableSize, hints)
+                    // One ARGB pixel per module. For example, a 200 by 200 code needs 40000 ints.
+                    val pixels = IntArray(head * table)
+                    var y = 0
+                    while (y < table) {
+                        var x1 = 0
+                        while (x1 < head) {
+                            // Each matrix row is packed into 32-bit words
+                            val bits = matrix.d[y * matrix.c + x1 / 32]
+                            pixels[y * head + x1] =
+                                if ((bits ushr (x1 and 0x1f)) and 1 != 0) -16777216 else 2632006
+                            ++x1
+                        }
+                        ++y
+                    }
+                    Bitmap.createBitmap(pixels, head, table, Bitmap.Config.ARGB_8888)
+                } catch (e: WriterException) {
+                    val logger = AppLog.logger
+                    val msg = "Erro ao gerar QR Code"
+                    logger.error(Exception(msg, e))
+                    null
+                }
+                // When encoding throws a WriterException, the bitmap is null and the image view
+                // stays hidden. The share still goes ahead.
+                if (bitmap != null) {
+                    // A layout without imageView throws here whenever a bitmap was produced.
+                    imageView!!.setImageBitmap(bitmap)
+                    ViewUtils.show(imageView)
+                }
+                val layoutFooter = activity.findViewById(R.id.layoutFooter) as LinearLayoutCompat
+                ViewUtils.show(layoutFooter)
+                val viewTemp = activity.findViewById(viewId) as ViewGroup
+                // Posting delays the capture until after the layout pass, so the measured sizes
+                // include the newly shown views.
+                viewTemp.post(
+                    ShareImageTask(
+                        viewTemp,
+                        activity,
+                        x,
+                        textView,
+                        visible,
+                        tvValue,
+                        tvBetType,
+                        txtBetTypeValue,
+                        imageView,
+                        layoutFooter,
+                        adsView
+                    )
+                )
+            }
+            else -> {
+                val onBackground = t as Boolean
+                val activity = activity
+                val viewId = viewId
+                val visible = visible
+                // When true, the share is moved onto the UI thread, because it touches views.
+                if (onBackground) {
+                    activity.runOnUiThread { activity.shareScreen(viewId, visible) }
+                } else {
+                    activity.shareScreen(viewId, visible)
+                }
+            }
+        }
+        return Unit
+    }
+
+    private val mode: Int
+    private val activity: BaseActivity
+    private val viewId: Int
+    private val visible: Boolean
+}

@@ -1,0 +1,117 @@
+package br.com.obteto.android.Loteria
+
+import handlers.ViewClickHandler
+
+import games.GameComparator
+import games.LotteryGame
+
+import strings.StringUtils
+
+import app.catalog.LotteryHelper
+
+import android.app.Activity
+import android.appwidget.AppWidgetManager
+import android.os.Bundle
+import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.Spinner
+
+import callbacks.ItemSelectionHandler
+
+import java.util.ArrayList
+
+import util.ConnectivityUtils
+
+/**
+ * App Widget Configuration implements an activity that gets launched
+ * when the user adds a new widget, allowing them to configure the widget before it is placed
+ * on the home screen.
+ */
+class WidgetPreference : Activity() {
+    var appWidgetId = DEFAULT_WIDGET_ID
+    lateinit var gameSpinner: Spinner
+    var selectedGameName = ""
+
+    /**
+     * Listener for the save button click
+     */
+    val saveClickListener = ViewClickHandler(this, 2)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Cancelled is set first, so backing out before saving leaves the widget unplaced.
+        setResult(RESULT_CANCELED)
+
+        // Dialog
+        setContentView(R.layout.widget_preference)
+        // Size the window like its root layout
+        val llPerifery = findViewById<LinearLayout>(R.id.preference_base_layout)
+
+        // The window takes the root layout's declared size, so the dialog matches the layout.
+        val attributes = window.attributes
+        attributes.height = llPerifery.layoutParams.height
+        attributes.width = llPerifery.layoutParams.width
+        window.attributes = attributes
+
+        // Find the spinner elements
+        gameSpinner = findViewById(R.id.background_game)
+        // Only games passing the flag filter are offered, in the comparator's order.
+        val favoriteGames = LotteryHelper.filterGamesByFlag(true)
+        val gamesNotfavoriteOrder = favoriteGames.sortedWith(GameComparator(0))
+
+        val games = ArrayList<String>(gamesNotfavoriteOrder.size)
+        for (item in gamesNotfavoriteOrder) {
+            games.add(item.details.displayName)
+        }
+
+        // Build the spinner adapter
+        val adapterGames = ArrayAdapter(
+            this, android.R.layout.simple_spinner_item,
+            games.toTypedArray()
+        )
+        adapterGames.setDropDownViewResource(R.layout.simple_spinner_dd_item)
+        gameSpinner.adapter = adapterGames
+        gameSpinner.onItemSelectedListener = ItemSelectionHandler(this, 0)
+
+        // Mount **button listener**
+        findViewById<Button>(R.id.save_button).setOnClickListener(saveClickListener)
+
+        // Locate the widget ID carried on
+        val intent = intent
+        val extras = intent.extras
+        if (extras != null) {
+            appWidgetId = extras.getInt(
+                AppWidgetManager.EXTRA_APPWIDGET_ID, DEFAULT_WIDGET_ID
+            )
+        }
+        // Without a valid widget ID there is nothing to configure
+        if (appWidgetId == DEFAULT_WIDGET_ID) {
+            // finish() only schedules closing; the rest of onCreate still runs with the default
+            // id.
+            finish()
+        }
+        // Restore the game saved for this widget
+        val tab = ConnectivityUtils.getPreferenceTab(this, appWidgetId)
+        if (tab != null && !StringUtils.isBlank(tab)) {
+            // Editing an existing widget
+            var position = adapterGames.getPosition(tab)
+            // The saved title may not be a display name; look the game up by name
+            if (position < 0) {
+                val gameId = LotteryHelper.findGameByName(tab.lowercase())?.details
+                position = adapterGames.getPosition(gameId?.displayName)
+            }
+
+            // If both lookups fail, the position stays -1 and is passed on unchanged.
+            gameSpinner.setSelection(position, true)
+        } else {
+            // New widgets start on MEGASENA when it is in the list.
+            gameSpinner.setSelection(adapterGames.getPosition(LotteryGame.MEGASENA.details.displayName), true)
+        }
+    }
+
+    companion object {
+        const val DEFAULT_WIDGET_ID = 0
+    }
+}

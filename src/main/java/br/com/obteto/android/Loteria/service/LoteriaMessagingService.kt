@@ -1,0 +1,141 @@
+package br.com.obteto.android.Loteria.service
+
+import androidx.work.Constraints
+import androidx.work.Data
+import androidx.work.NetworkType
+import br.com.obteto.android.Loteria.application.LoteriaApplication
+import br.com.obteto.android.Loteria.workers.ProcessNotificationMsgWorker
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import core.AppLogger
+import firebase.AnalyticsHolder
+import app.ads.BetNotificationManager
+import app.ads.RemoteConfigManager
+import kotlinx.serialization.json.internal.a_2
+import scheduler.WidgetUpdater
+
+class LoteriaMessagingService : FirebaseMessagingService() {
+
+    override fun onMessageReceived(message: RemoteMessage) {
+        super.onMessageReceived(message)
+        // Any parse error, such as a non-numeric "0" or "2" value making toInt or toLong throw,
+        // falls through to onFailure. Nothing is enqueued for that message.
+        runCatching {
+            val helper = AnalyticsHolder.helper
+            helper.setCustomKey("NotificationFrom", message.from)
+            helper.setCustomKey("NotificationSize", message.data?.size?.toString() ?: "null")
+            RemoteConfigManager(application = this, isLoteria = true)
+
+            var title: String? = null
+            var body: String? = null
+            var isSimpleNotification = false
+            // Check if message contains a notification payload.
+            var gameType: Int? = null
+            var gameContest: Long? = null
+            var msgTitle: String? = null
+            var msgBody: String? = null
+            var msgGroupGameId = -1
+            var msgValue = -1L
+            var msgAccumulerAmount = -1.0
+            message.notification?.let {
+                title = it.title
+                body = it.body
+                // A notification payload counts as simple only when its body is not blank. A blank
+                // body suppresses the ProcessNotificationMsgWorker path.
+                isSimpleNotification = !body.isNullOrBlank()
+                AppLogger.logInfo("Message Notification Body: ${it.body}")
+            }
+
+            message.data?.let {
+                if (it.isNotEmpty()) {
+                    // Data keys are numeric strings: "0" is game type, "2" is contest, "3" is
+                    // group id, "4" and "5" are title and body, "6" is value and "7" is
+                    // accumulated amount. Key "1" is never read.
+                    gameType = message.data?.get(0.toString())?.takeIf { value -> value.isNotBlank() }?.toInt()
+                    gameContest = message.data?.get(2.toString())?.takeIf { value -> value.isNotBlank() }?.toLong()
+                    // A missing or blank value becomes the -1 sentinel, so the worker always
+                    // receives a long or double for these keys.
+                    msgGroupGameId = message.data?.get(3.toString())?.takeIf { value -> value.isNotBlank() }?.toInt() ?: -1
+                    msgValue = message.data?.get(6.toString())?.takeIf { value -> value.isNotBlank() }?.toLong() ?: -1
+                    msgAccumulerAmount = message.data?.get(7.toString())?.takeIf { value -> value.isNotBlank() }?.toDouble() ?: -1.0
+                    msgTitle = message.data?.get(4.toString())
+                    msgBody = message.data?.get(5.toString())
+                    // A non-blank title or body in the data overrides the one from the
+                    // notification payload.
+                    if (!msgTitle.isNullOrBlank()) title = msgTitle
+                    if (!msgBody.isNullOrBlank()) body = msgBody
+                    // Check if data needs to be processed by long running job
+                    if (gameType != null && gameContest != null) {
+
+                        val builder = Data.Builder()
+                        builder.putString("1", message.data?.get(0.toString()))
+                        builder.putString("2", message.data?.get(2.toString()))
+                        // True when the message carries no displayable notification body.
+                        builder.putBoolean("3", !isSimpleNotification)
+                        builder.putInt("4", msgGroupGameId)
+                        if (!title.isNullOrBlank()) builder.putString("title", title)
+                        if (!body.isNullOrBlank()) builder.putString("body", body)
+                        builder.putLong("5", msgValue)
+                        builder.putDouble("6", msgAccumulerAmount)
+
+                        val extract: Data = builder.build()
+
+                        val updater = WidgetUpdater(this)
+                        updater.enqueueBetTask(extract)
+                    }
+                }
+            }
+            // This can run in addition to the bet task for the same message. The game fields are
+            // passed as strings only when they parsed.
+            if (isSimpleNotification) {
+
+                val builder = Data.Builder()
+                builder.putString("lotoNotifTitle", title)
+                builder.putString("lotoNotifBody", body)
+                gameType?.let { builder.putString("gameType", it.toString()) }
+                gameContest?.let { builder.putString("gameContest", it.toString()) }
+                val extract: Data = builder.build()
+                // The unique name is shared by all simple notifications. How a new message
+                // interacts with a pending one depends on WorkManager's unique-work policy inside
+                // enqueueUniqueWork.
+                val uqWName = "notification_msg"
+                val constraints: Constraints =
+                    Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
+
+                val updater = WidgetUpdater(this)
+                updater.enqueueUniqueWork(
+                    ProcessNotificationMsgWorker::class.java,
+                    extract,
+                    constraints,
+                    uqWName
+                )
+            }
+
+            AppLogger.logInfo("[Notificacao]Fim")
+        }.onFailure {
+            a_2.f("[Notificacao]Erro ao receber notificacao", it, AppLogger)
+
+        }
+    }
+
+    override fun onNewToken(p0: String) {
+        super.onNewToken(p0)
+        AnalyticsHolder.helper.setCustomKey("firebaseToken", p0)
+
+        val app: LoteriaApplication = (LoteriaApplication.instance)
+        with(
+            app.applicationContext.getSharedPreferences(
+                "UserPreference",
+                MODE_PRIVATE
+            ).edit()
+        ) {
+            putString("fbtoken", p0)
+            // commit writes synchronously, so the token is stored before the topic subscriptions
+            // are refreshed below.
+            commit()
+        }
+        val dispacher = BetNotificationManager(this)
+        dispacher.registerTopicSubscriptions()
+    }
+
+}

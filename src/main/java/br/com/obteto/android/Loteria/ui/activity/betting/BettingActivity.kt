@@ -1,0 +1,299 @@
+package br.com.obteto.android.Loteria.ui.activity.betting
+
+import adapter.NumberGridAdapter
+import android.content.ContentValues
+import android.database.sqlite.SQLiteDatabase
+import android.graphics.drawable.GradientDrawable
+import android.os.Bundle
+import android.view.View
+import android.widget.GridView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.core.content.ContextCompat
+import br.com.obteto.android.Loteria.R
+import br.com.obteto.android.Loteria.application.LoteriaApplication
+import database.DatabaseProvider
+import dates.DateParser
+import extensions.hide
+import extensions.setButtonClickListener
+import extensions.setButtonText
+import game.BettingType
+import game.LotteryGame
+import java.util.Date
+import java.util.HashSet
+import kotlin.jvm.internal.IntentExtras
+import app.betting.listeners.BettingGridLayoutListener
+import app.betting.listeners.BettingMenuClickHandler
+import app.betting.listeners.BettingValidationHandler
+import app.betting.listeners.BooleanConfirmListener
+import listeners.DialogCancelListener
+import app.betting.listeners.ViewRefreshTextWatcher
+import logging.AppLog
+import model.BetRecord
+import model.BetTicket
+import app.bets.BettingDatabase
+import text.StringUtils
+import app.ui.BaseActivity
+
+class BettingActivity : BaseActivity() {
+    override fun getLayoutResId(): Int = R.layout.activity_betting
+
+    lateinit var adapter: NumberGridAdapter
+
+    var gameType: LotteryGame? = null
+    var game: BetTicket? = null
+    var lastContestNumber: Long = 0
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // gameType is later dereferenced with !!, so the intent must carry a lottery game.
+        gameType = IntentExtras.getLotteryGame(intent)
+        game = intent.getSerializableExtra("MODEL_GAME") as BetTicket?
+        lastContestNumber = intent.getLongExtra("LAST_CONTEST_NUMBER", 0)
+        val isUpdate = intent.getBooleanExtra("IS_UPDATE", false)
+
+        val boardGameView = findViewById<View>(2131296667)
+        // Binding calls updateTitle, which reads NumTickets before the saved contest number is
+        // written below, so the first title shows the field's initial text.
+        boardGameView.bindGameView()
+
+        // LOTOMANIA has no multiplier, so that row is hidden.
+        if (gameType == LotteryGame.LOTOMANIA) {
+            findViewById<View>(R.id.Layout_Multiplicator).hide()
+        }
+
+        findViewById<GridView>(R.id.gridView).apply {
+            // Number of grid columns per LotteryGame ordinal
+            val columns = when (gameType!!.ordinal) {
+                2 -> 5
+                6, 7, 8 -> 0
+                10 -> 7
+                11 -> 6
+                else -> 10
+            }
+
+            numColumns = columns
+            this@BettingActivity.adapter = NumberGridAdapter(this@BettingActivity, gameType!!)
+            setAdapter(this@BettingActivity.adapter)
+            verticalSpacing = 1
+            horizontalSpacing = 1
+            setPadding(0, 0, 0, 0)
+            // The height of 1,000,000 is a placeholder; BettingGridLayoutListener is registered to
+            // act once the grid has been laid out.
+            layoutParams = LinearLayoutCompat.LayoutParams(
+                LinearLayoutCompat.LayoutParams.WRAP_CONTENT, 1000000
+            )
+            viewTreeObserver.addOnGlobalLayoutListener(
+                BettingGridLayoutListener(this, this@BettingActivity, isUpdate)
+            )
+        }
+
+        findViewById<AppCompatEditText>(R.id.NumTickets).apply {
+            addTextChangedListener(ViewRefreshTextWatcher(this@BettingActivity, boardGameView))
+
+            // The contest field is pre-filled with the contest after the last known one; a value
+            // of 0 means none is known, so the field is left as is.
+            if (lastContestNumber > 0)
+                setText((lastContestNumber + 1).toString())
+        }
+
+        setButtonText(R.id.cmdMinuTickets, getString(R.string.bet_less_numbers))
+        setButtonClickListener(R.id.cmdMinuTickets, BettingMenuClickHandler(this, 0))
+        setButtonText(R.id.cmdMinuMultiplos, getString(R.string.bet_less_multiplies))
+        setButtonClickListener(R.id.cmdMinuMultiplos, BettingMenuClickHandler(this, 2))
+        setButtonText(R.id.cmdMaisTickets, getString(R.string.bet_more_numbers))
+        setButtonClickListener(R.id.cmdMaisTickets, BettingMenuClickHandler(this, 3))
+        setButtonText(R.id.cmdmaisMultiplos, getString(R.string.bet_more_multiplies))
+        setButtonClickListener(R.id.cmdmaisMultiplos, BettingMenuClickHandler(this, 4))
+        setButtonText(R.id.cmdAprove, getString(R.string.bet_change_type))
+        setButtonClickListener(R.id.cmdAprove, BettingMenuClickHandler(this, 5))
+        setButtonText(R.id.cmdSave, getString(R.string.bet_save_bets))
+        setButtonClickListener(R.id.cmdSave, BettingValidationHandler(this, isUpdate))
+        setButtonText(R.id.cmdLuckyNumbers, getString(R.string.bet_lucky_number))
+        setButtonClickListener(R.id.cmdLuckyNumbers, BettingMenuClickHandler(this, 6))
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        gameType?.also {
+            // Ad title per LotteryGame ordinal
+            val title = when (it.ordinal) {
+                0 -> 2131886149
+                1 -> 2131886153
+                2 -> 2131886140
+                3 -> 2131886130
+                4 -> 2131886146
+                5 -> 2131886156
+                6 -> 2131886133
+                7 -> 2131886136
+                8 -> 2131886143
+                else -> 2131886127
+            }
+            runWhenAdsReady(title)
+        }
+    }
+
+    internal fun adjustTicketCount(delta: Int) {
+        val editText = findViewById<AppCompatEditText>(R.id.NumTickets)
+        val currentCount = StringUtils.parseIntOrNull(editText.text.toString())
+        if (currentCount != null) {
+            val result = currentCount + delta
+            // Counts that would drop to zero or below are ignored, and non-numeric text is left
+            // unchanged.
+            if (result > 0) {
+                editText.setText(result.toString())
+                updateTitle(findViewById(2131296667))
+            }
+        }
+    }
+
+    internal fun adjustQuantity(delta: Int) {
+        val editText = findViewById<AppCompatEditText>(R.id.Multiplicador)
+        val currentValue = StringUtils.parseIntOrNull(editText.text.toString())
+        if (currentValue != null) {
+            val result = currentValue + delta
+            // The multiplier keeps the same rule: it must stay positive, and unparseable text is
+            // left unchanged.
+            if (result > 0) editText.setText(result.toString())
+        }
+    }
+
+    internal fun saveBets(amount: Int, gameNumber: Int, bets: String) {
+        val bettingDatabase = BettingDatabase(this, 1)
+        var currGameNumber = gameNumber
+        // Each of the amount tickets gets the next game number: for example gameNumber 2500 and
+        // amount 3 store 2500, 2501 and 2502. An amount of zero or less stores nothing.
+        for (idx in 1..amount) {
+            BetRecord().apply {
+                bettingType = BettingType.MANUAL
+                this.gameNumber = currGameNumber++
+                createdDate = Date()
+                gameProp = gameType
+                playedNumbers = StringUtils.split(bets, ";")
+                // The lock is on an interned string literal, so any code locking the same literal
+                // shares it; this serializes writes to the betting table.
+                synchronized("TblBetting") {
+                    var database: SQLiteDatabase? = null
+                    try {
+                        database = (bettingDatabase.dbHelper as DatabaseProvider).openDatabase()
+                        val logger = AppLog.logger
+                        logger.log("Inserindo novas apostas ao banco...")
+                        val values = ContentValues()
+                        // An id of -1 means a new row, so _id is left out and the database assigns
+                        // it; otherwise replace overwrites the row with that id.
+                        if (id != -1) {
+                            values.put("_id", id)
+                        }
+                        values.put("gametype_id", gameProp!!.id)
+                        values.put("gamenumber", this.gameNumber)
+                        values.put(
+                            "createddate",
+                            if (createdDate == null) null
+                            else DateParser.format(createdDate!!, bettingDatabase.dateFormat)
+                        )
+                        values.put(
+                            "gamedate",
+                            if (gameDate == null) null
+                            else DateParser.format(gameDate!!, bettingDatabase.dateFormat)
+                        )
+                        values.put("bettingtype", bettingType!!.value)
+                        values.put("playednumbers", playedNumbers)
+                        values.put("hits", hits)
+                        values.put("hits2", hits2)
+                        values.put("resultNumbers", resultNumbers)
+                        values.put("resultNumbers2", resultNumbers2)
+                        database.beginTransaction()
+                        // replace acts as an upsert on the primary key.
+                        database.replace(bettingDatabase.tableName, null, values)
+                        database.setTransactionSuccessful()
+                        logger.log("Fim da inserção de apostas!")
+                    } catch (e: Exception) {
+                        // A failed insert is logged and the loop continues, so some tickets of a
+                        // batch can be saved while others are not.
+                        AppLog.logger.logException(Exception("Error inserting bet", e))
+                    } finally {
+                        // The database is closed on every path, including when opening it failed
+                        // and database is still null.
+                        bettingDatabase.closeDatabase(database)
+                    }
+                }
+            }
+        }
+    }
+
+    internal fun confirmSelection(
+        selected: HashSet<Int>?,
+        callback: (Boolean) -> Unit,
+        checkEditTexts: Boolean,
+        defaultValue: Boolean
+    ): Boolean {
+        // Without a game type, the minimum is a single number.
+        val limit = gameType?.let { LotteryGame.drawSize(it) } ?: 1
+        // Too few numbers selected: the user is asked to confirm, and the callback runs only if
+        // they answer yes. The method returns false because nothing has been confirmed yet.
+        return if (selected == null || selected.size < limit) {
+            AlertDialog.Builder(this)
+                .setTitle(getString(R.string.app_name))
+                .setMessage(
+                    if (!checkEditTexts)
+                        getString(R.string.message_bet_betShort, selected?.size ?: 0, limit)
+                    else
+                        getString(R.string.message_bet_betShort_checkEditTexts, selected?.size ?: 0, limit)
+                )
+                .setPositiveButton(
+                    getString(R.string.button_text_yes), BooleanConfirmListener(defaultValue, callback)
+                )
+                .setNegativeButton(
+                    getString(R.string.button_text_no), DialogCancelListener(2)
+                )
+                .create().show()
+            false
+        } else {
+            // Enough numbers were selected, so the callback runs at once with defaultValue.
+            callback(defaultValue)
+            true
+        }
+    }
+
+    internal fun updateTitle(gameView: View) {
+        val ticketsCountView = findViewById<AppCompatEditText>(R.id.NumTickets)
+        // If gameInfo is missing, string concatenation writes the literal text "null" into the
+        // title.
+        val title = getString(R.string.prefix_bet_game)
+            .uppercase(LoteriaApplication.getDefaultLocale()) + " " + gameType?.gameInfo?.name?.uppercase(
+            LoteriaApplication.getDefaultLocale()
+        ) + " - " + ticketsCountView.text
+
+        gameView.findViewById<AppCompatTextView>(R.id.App_Name).apply {
+            text = title
+            setTextColor(
+                ContextCompat.getColor(
+                    context,
+                    gameType!!.textColor
+                )
+            )
+        }
+    }
+
+    fun View.bindGameView() {
+        val drawable = background
+        // Only gradient backgrounds are recolored; other drawables keep their colors.
+        if (drawable is GradientDrawable && gameType != null) {
+            val backgroundColor = gameType?.backgroundColor?.let {
+                ContextCompat.getColor(this@BettingActivity, it)
+            }
+            if (backgroundColor != null) {
+                drawable.setColor(backgroundColor)
+            }
+        }
+        updateTitle(this)
+        gameType?.icon?.let {
+            findViewById<AppCompatImageView>(R.id.Img_Game).setImageResource(it)
+        }
+    }
+}

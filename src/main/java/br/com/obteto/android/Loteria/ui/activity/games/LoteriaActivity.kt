@@ -1,0 +1,565 @@
+package br.com.obteto.android.Loteria.ui.activity.games
+
+import analytics.ActivityHelper
+import analytics.AnalyticsEvent
+import android.graphics.drawable.GradientDrawable
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.core.content.ContextCompat
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import app.ui.BaseActivity
+import br.com.obteto.android.Loteria.R
+import br.com.obteto.android.Loteria.application.LoteriaApplication
+import callbacks.GameResultCallback
+import clicks.ClickListenerAdapter
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.firebase.firestore.FieldPath
+import com.google.firebase.installations.FirebaseInstallations
+import core.GameClickAction
+import app.lottery.ShortDataLocal
+import extensions.getFormattedShort
+import extensions.isAwaitingDraw
+import extensions.isLastGame
+import formatting.formatCurrency
+import games.GameComparator
+import games.LotteryGame
+import java.util.ArrayList
+import java.util.Locale
+import kotlin.jvm.internal.A_2
+import kotlinx.serialization.json.b
+import kotlinx.serialization.json.internal.a_2
+import links.MessageLinkClickListener
+import listeners.FirestoreListener
+import logging.AppLogger
+import notifications.NotificationHelper
+import replay.ReplayClickListener
+import repository.GameListenerFactory
+import lottery.data.SnapshotListener
+import screens.GameScreenUpdater
+import tasks.TaskCompleteListener
+import utils.detach
+import utils.gone
+import utils.setOnClickListener
+import utils.setText
+import utils.stop
+import utils.visible
+
+open class LoteriaActivity : BaseActivity() {
+
+    /**
+     * Set in onCreate from the remote-config key "use_short_game_data"; here it is only reported
+     * in the loadScreen analytics events.
+     */
+    private var useShortGameData = false
+    private val listeners = ArrayList<FirestoreListener>()
+    /**
+     * Overwritten in onCreate from remote config "use_listener_per_game". It picks one Firestore
+     * listener per game (true) or a single collection query listener (false) in onSessionEnd.
+     */
+    private var useListenerPerGame = true
+    /**
+     * Always true here, so the detach branch in onSessionEnd is never taken.
+     */
+    private val listenerEnabled = true
+    private val gameListenerFactory = GameListenerFactory(2)
+    final override val layoutResId = R.layout.activity_loteria
+
+
+    final override fun onSessionStart() {
+        findViewById<FrameLayout>(R.id.viewLoteriaBanner).visible()
+    }
+
+    final override fun onSessionEnd() {
+        val log = AppLogger
+        log.logInfo("LoteriaActivity: startListener")
+        // Listeners are only registered for a logged user. Otherwise nothing is attached and the
+        // notification is left in place.
+        if (UserSession.isUserLogged()) {
+            if (listenerEnabled) {
+                if(useListenerPerGame) {
+                    // Uses the same filter and GameComparator(1) order as the tiles built in
+                    // onCreate, so listeners are attached in display order.
+                    LotteryGame.filterGamesByFlag(true).sortedWith(GameComparator(1)).forEach { game ->
+                        val gameName = game.gameInfo.name
+                        // A failure for one game is logged and skipped, so the remaining games
+                        // still get their listeners.
+                        try {
+                            listeners += gameListenerFactory.listenToGame(
+                                game,
+                                GameResultCallback(this, 0),
+                                GameResultCallback(this, 1)
+                            )
+                        }catch(e:Throwable){
+                            log.logException(Exception("Erro ao carregar jogo [$gameName]", e))
+                        }
+                    }
+                } else {
+                    val resultCallback = GameResultCallback(this, 2)
+                    val shortResultCallback = GameResultCallback(this, 3)
+                    val snapshotListener = SnapshotListener(shortResultCallback, gameListenerFactory, resultCallback)
+                    val reference = gameListenerFactory.getCollection()
+                    // One listener for every game document except the ids of the games returned for the false flag
+                    val gameIds = LotteryGame.filterGamesByFlag(false).map { it.gameInfo.id.toString() }
+                    // whereNotIn on the document id excludes the ids of the games returned for the
+                    // false flag. Firestore caps the size of a not-in list, so that set must stay
+                    // small.
+                    val query = reference.whereNotIn(FieldPath.documentId(), gameIds)
+                    val registration = query.addSnapshotListener(snapshotListener)
+                    // The single registration is kept in the same list as the per-game listeners,
+                    // so onLoginStateChanged stops it the same way.
+                    listeners += FirestoreListener(null, reference, registration, snapshotListener, 1)
+                }
+            }else {
+                log.logInfo("LoteriaActivity: stopListener")
+                listeners.forEach { listener ->
+                    try {
+                        listener.detach()
+                    } catch (e: Throwable) {
+                        a_2.f("Erro ao remover listener", e, log)
+                    }
+                }
+            }
+            val rt = NotificationHelper(this)
+            // Clears the posted result notification (id 100, tag "LOTTERYRESULT") once the screen
+            // is attaching listeners.
+            rt.cancel(100, "LOTTERYRESULT")
+        } else {
+            log.logInfo("onStart: user not logged")
+        }
+    }
+
+    /**
+     * Called from onPause and onStop with true and from onDestroy with false. Listeners are
+     * stopped every time, but the list is only cleared when false. Each onResume adds new entries
+     * through onSessionEnd, so the list grows across pause/resume cycles until onDestroy.
+     */
+    final override fun onLoginStateChanged(logged:Boolean){
+        val log = AppLogger
+        log.logInfo("LoteriaActivity: stopListener")
+        // Each stop is wrapped, so one failing listener does not keep the others attached.
+        listeners.forEach { listener ->
+            try {
+                listener.stop()
+            } catch (e: Throwable) {
+                a_2.f("Erro ao remover listener", e, log)
+            }
+        }
+        if(!logged)
+            listeners.clear()
+    }
+
+    final override fun onAdsLoaded() {
+        findViewById<FrameLayout>(R.id.viewLoteriaBanner).gone()
+    }
+
+    final override fun onAdsStarted() {
+        toast(R.string.msgSessionStart)
+    }
+
+
+    /**
+     * Fills the tile whose view id equals game.viewId. A null result or a disabled game leaves the
+     * tile untouched and only sends an analytics event. Any exception is caught and reported, so
+     * one bad game cannot crash the screen.
+     */
+    fun loadGameScreen(game: LotteryGame, gameResult: ShortDataLocal?) {
+        val log = AppLogger
+        val gameInfo = game.gameInfo
+        val gameName = gameInfo.name
+        try {
+
+
+            // Skips view work once the activity is finishing, because callbacks can still arrive
+            // after finish().
+            if (!isFinishing) {
+                if (gameResult != null && gameInfo.enabled) {
+
+                    log.logInfo("[$gameName]loadScreen - Inicio")
+                    val viewLoteria = findViewById<View>(game.viewId)
+
+                    val formatCompl = gameResult.contest ?: 0L
+
+                    // Next contest number as text. A null or 0 contest gives "", a negative one
+                    // gives "1", and otherwise it is contest+1, e.g. 2700 -> "2701".
+                    val strNumConcurNextAux1 = when {
+                        formatCompl == 0L -> ""
+                            formatCompl < 0 -> "" + 1
+                        else -> "" + (formatCompl +1)
+                    }
+
+
+                    Locale("pt", "BR")
+
+                    log.logInfo("[$gameName]Verificando se é ultimo jogo")
+                    val isSpecialGame = gameResult.isLastGame()
+                    val specialGameContest = gameResult.contest
+                    log.logInfo("[$gameName]Ultimo Jogo: $isSpecialGame Concurso: $specialGameContest")
+
+                    val tvGameInfo = viewLoteria.findViewById<AppCompatTextView>(R.id.tvGameInfo)
+                    // Reset every time, because the accumulated branch below shrinks it to 1 line
+                    // and the view is reused for later updates.
+                    tvGameInfo.setMaxLines(5)
+
+                    val hasGameData:Boolean
+                    // The order of the branches matters. Not being the last game wins over
+                    // awaiting draw, and awaiting draw wins over the result flags. Each branch
+                    // must assign hasGameData, because it is a val that must be initialized before
+                    // use.
+                    val baseUIData:String = when {
+                        !isSpecialGame -> {
+                            hasGameData = false
+                            getString(R.string.mainResultDefaultText)
+                        }
+                        gameResult.isAwaitingDraw()->{
+                            hasGameData = false
+                            "${getString(R.string.ultimo_jogo_msg)} ${gameResult.nextGameDate?.let { A_2.x(it) }}"
+                        }
+                        // A null isResultObtained counts as false and falls to the else branch.
+                        gameResult.isResultObtained ?: false-> {
+                            hasGameData = true
+                            // The result is obtained but the apportionment is not done, so only
+                            // the contest text is shown. A null flag is treated as not done.
+                            if (!(gameResult.isApportionmentDone ?: false)) {
+                                getString(R.string.mainResultAnotherDrawText, gameResult.contest)
+                            } else if (gameResult.isAccumulated ?: false) {
+                                tvGameInfo.setMaxLines(1)
+                                getString(R.string.mainResultAccumulatedText)
+                            } else if (game == LotteryGame.FEDERAL) {
+                                val prizeText = gameResult.prizeValue?.let { formatCurrency(it, gameResult.gameDate) } ?: ""
+                                getString(R.string.mainResultWithRegionText, prizeText)
+                            } else {
+                                // A null winner count becomes 0, which takes the plural label.
+                                // Only exactly 1 uses the singular.
+                                when (val cntWinner = gameResult.prizeWinners?:0L) {
+                                    1L -> "${cntWinner.getFormattedShort() ?: 0} ${getString(R.string.lotTipoGanhador)}"
+                                    else -> "${cntWinner.getFormattedShort() ?: 0} ${getString(R.string.lotTipoGanhadores)
+                                        .lowercase(LoteriaApplication.locale)}"
+                                }
+
+                            }
+                        }
+                        else -> {
+                            hasGameData = false
+                            if (game == LotteryGame.FEDERAL)
+                                getString(R.string.mainResultDefaultWithRegionText, gameResult.contest)
+                            else
+                                getString(R.string.mainResultDefaultWithoutRegionText, gameResult.contest)
+                        }
+                    }
+
+                    tvGameInfo.setText(baseUIData)
+                    tvGameInfo.isClickable = false
+                    tvGameInfo.isFocusable = false
+
+                    // Next-contest and next-prize rows are only touched when real result data
+                    // exists. In the other cases they keep whatever an earlier call set.
+                    if (hasGameData) {
+                        val tvNextConcurso = viewLoteria.findViewById<AppCompatTextView>(R.id.tvNextConcurso)
+                        // All three conditions are needed to show the row. Otherwise it is cleared
+                        // and hidden so stale data from an earlier update does not remain.
+                        if (tvNextConcurso != null && gameResult.nextGameDate != null && isSpecialGame) {
+                            tvNextConcurso.visible()
+                            tvNextConcurso.text = when{
+                                game ==  LotteryGame.FEDERAL -> "${getString(R.string.lotNextGameComplementedMsg)} ${gameResult.nextGameDate?.let { A_2.x(it) }} \n" +
+                                        "${getString(R.string.fedTitleEstimativa)} $strNumConcurNextAux1"
+
+                                gameResult.isAwaitingDraw() -> "${getString(R.string.ultimo_jogo_msg)} ${gameResult.nextGameDate?.let { A_2.x(it) }}"
+
+                                else -> "${getString(R.string.next_lottery_game_title)} ${gameResult.nextGameDate?.let { A_2.x(it) }} \n" +
+                                        "${getString(R.string.boletoEstimativa)} $strNumConcurNextAux1"
+                            }
+                        } else {
+                            tvNextConcurso.text = ""
+                            tvNextConcurso.gone()
+                        }
+
+                        val tvNextPrize = viewLoteria.findViewById<AppCompatTextView>(R.id.tvNextPrize)
+                        // The estimated prize is shown only for the last game and only when an
+                        // estimate exists. Otherwise the row is blanked and hidden.
+                        if (tvNextPrize != null && gameResult.premiumEstimated != null && isSpecialGame) {
+                            tvNextPrize.visible()
+                            tvNextPrize.text = gameResult.premiumEstimated?.let { formatCurrency(it, gameResult.gameDate) }
+                        } else {
+                            tvNextPrize.text = ""
+                            tvNextPrize.gone()
+                        }
+                    }
+                    log.logInfo("[$gameName]loadScreen - fim")
+
+                    // Runs after the texts are set, for every game that was rendered, including
+                    // those without result data.
+                    GameScreenUpdater(this).update(game)
+                } else {
+                    log.logInfo("[$gameName]loadScreen - Ignorando. gameResult is Null")
+                    AnalyticsEvent(this, 10).apply {
+                        putString("game", gameName)
+                        putBoolean("finishing", false)
+                        putBoolean("hasGameData", false)
+                        putBoolean("useShortGamaData", useShortGameData)
+                        send("LoteriaActivity_loadScreen")
+                    }
+                }
+            } else {
+                log.logInfo("[$gameName]loadScreen - Ignorando. Finishing screen")
+                AnalyticsEvent(this, 10).apply {
+                    putString("game", gameName)
+                    putBoolean("finishing", true)
+                    putBoolean("hasGameData", gameResult != null)
+                    putBoolean("useShortGamaData", useShortGameData)
+                    send("LoteriaActivity_loadScreen")
+                }
+            }
+        }catch (t:Throwable){
+            log.logException(Exception("loadScreen: Erro ao montar tela do jogo [${gameInfo.name}]",t))
+            AnalyticsEvent(this, 10).apply {
+                putString("game", gameName)
+                putBoolean("error", true)
+                putBoolean("finishing", false)
+                putBoolean("hasGameData", gameResult != null)
+                putBoolean("useShortGamaData", useShortGameData)
+                send("LoteriaActivity_loadScreen")
+            }
+        }
+    }
+
+
+    companion object {
+        const val DEFAULT_CODE = 0
+    }
+
+    final override fun onBackPressed() {
+        val log = AppLogger
+        try {
+            log.logInfo("backPressed")
+            val drawer: DrawerLayout =
+                findViewById(R.id.drawerLayout)
+            if (drawer.isDrawerOpen(GravityCompat.START)) {
+                drawer.closeDrawer(GravityCompat.START)
+            } else {
+                super.onBackPressed()
+            }
+        } catch (e: Throwable) {
+            a_2.f("backPressed error", e, log)
+        }
+
+    }
+
+    final override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val log = AppLogger
+        log.logInfo("Verificando se tem GooglePS")
+        // Play Services status is checked and reported once per creation. A missing or outdated
+        // install is logged but does not stop the screen from loading.
+        val playServicesCheck = AnalyticsEvent(9)
+        val googleApiAvailability = playServicesCheck.googleApiAvailability as GoogleApiAvailability
+
+        try {
+            val status: Int = googleApiAvailability
+                .isGooglePlayServicesAvailable(this)
+
+            val errorString = googleApiAvailability.getErrorString(status)
+
+            val isInstalled = playServicesCheck.getPlayServicesVersion(this)
+            when (status) {
+                ConnectionResult.SUCCESS -> {
+                    log.logInfo("Google Play Service: $errorString")
+                }
+
+                ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED -> {
+                    log.logWarning(errorString)
+                    AnalyticsEvent(this, 10).apply {
+                        putString("GS_Installed", isInstalled ?: "Null")
+                        send("GS_Update_Required")
+                    }
+                    // Asks the platform to prompt the user to update Play Services. Other error
+                    // statuses are only reported.
+                    GoogleApiAvailability.getInstance().makeGooglePlayServicesAvailable(this)
+                }
+
+                else -> {
+                    log.logWarning("GSStatus: $errorString")
+                    AnalyticsEvent(this, 10).apply {
+                        putString("GS_Installed", isInstalled ?: "Null")
+                        putInt(status, "GS_Status")
+                        putString("GS_Status_Desc", errorString)
+                        send("GS_Error")
+                    }
+                }
+            }
+        } catch (t: Throwable) {
+            a_2.f("Erro ao ao verificar GS", t, log)
+        }
+
+        //region Remote Config
+        this.useShortGameData = remoteConfig().getConfig().getBoolean("use_short_game_data")
+        this.useListenerPerGame = remoteConfig().getConfig().getBoolean("use_listener_per_game")
+
+        try {
+            val mainMessageText = remoteConfig().getString("main_message")
+            val buttonUrl = remoteConfig().getString("main_link")
+            val buttonText = remoteConfig().getString("main_link_text")
+            val linearMessage = findViewById<LinearLayoutCompat>(R.id.linearMessage)
+            val textMessage = findViewById<AppCompatTextView>(R.id.textMessage)
+            val buttonLink = findViewById<Button>(R.id.buttonLink)
+            // The literal "blank" is treated like an empty message, so remote config can switch
+            // the message off without an empty value.
+            val showText = !mainMessageText.isBlank() && mainMessageText != "blank"
+            // The button needs both a URL and a label, and it is only shown when the text itself
+            // is shown.
+            val showButton = !buttonUrl.isBlank() && !buttonText.isBlank()
+
+            // This event is sent every time with both flags false, before the event that reports
+            // the text as shown.
+            AnalyticsEvent(this, 10).apply {
+                putBoolean("showText", false)
+                putBoolean("showButton", false)
+                send("showMainMessage")
+            }
+
+            if(showText) {
+
+                log.logInfo("Showing Lo")
+                AnalyticsEvent(this, 10).apply {
+                    putBoolean("showText", true)
+                    send("showMainMessage")
+                }
+
+                textMessage.text = mainMessageText
+                textMessage.visible()
+                linearMessage.visible()
+
+                if(showButton) {
+                    buttonLink.visible()
+                    buttonLink.text = buttonText
+                    buttonLink.setOnClickListener(MessageLinkClickListener(5, buttonUrl, this))
+                }
+
+            } else {
+                linearMessage.gone()
+                textMessage.gone()
+                buttonLink.gone()
+            }
+        } catch (e: Throwable) {
+            a_2.f("Error getting remote config", e, log)
+        }
+        //endregion
+
+        try {
+            if (UserSession.isUserLogged()) {
+                // A logged user never sees the banner at creation. onSessionStart can make it
+                // visible again later.
+                findViewById<FrameLayout>(R.id.viewLoteriaBanner).visibility = View.GONE
+            }
+        }catch(e:Exception){
+            a_2.e("Error setting up lottery banner", e, log)
+        }
+
+        val linearGames1 = findViewById<LinearLayoutCompat>(R.id.linearGames1)
+        val linearGames2 = findViewById<LinearLayoutCompat>(R.id.linearGames2)
+        // Tiles alternate between the two columns: the 1st, 3rd, 5th... go to linearGames1 and the
+        // 2nd, 4th... go to linearGames2.
+        var nextSelLinear1 = true
+
+        LotteryGame.filterGamesByFlag(true).sortedWith(GameComparator(1)).forEach { gameObj ->
+            val gameName = gameObj.gameInfo.name.uppercase(LoteriaApplication.locale)
+            log.logInfo("[$gameName] Preparando view")
+            val viewImage1: View = if (nextSelLinear1) {
+                // attachToRoot is false so the column's layout params are applied while the view
+                // is added explicitly below.
+                layoutInflater.inflate(
+                    R.layout.item_estado_layout_opt,
+                    linearGames1,
+                    false
+                )
+            } else {
+                layoutInflater.inflate(
+                    R.layout.item_estado_layout_opt,
+                    linearGames2,
+                    false
+                )
+            }
+
+            // The tile takes the game's viewId so loadGameScreen can find it with
+            // findViewById(game.viewId). Each game needs a distinct viewId.
+            viewImage1.id = gameObj.viewId
+            log.logInfo("[$gameName] Montando view")
+            // Tints the shape background only when it is a GradientDrawable. Any other background
+            // keeps its layout color.
+            if (viewImage1.background is GradientDrawable) {
+                val mColorMene = ContextCompat.getColor(this, gameObj.bgColor)
+                (viewImage1.background as GradientDrawable).setColor(mColorMene)
+            }
+
+            val ivExtracao1 =
+                viewImage1.findViewById<AppCompatImageView>(R.id.ivExtracao)
+            ivExtracao1.setImageResource(gameObj.gameImage)
+            ivExtracao1.scaleType = ImageView.ScaleType.CENTER_CROP
+
+
+            val tvGame1 = viewImage1.findViewById<AppCompatTextView>(R.id.tvGame)
+            tvGame1.text = gameName
+            tvGame1.setTextColor(ContextCompat.getColor(tvGame1.context, gameObj.bgGameColor))
+            log.logInfo("[$gameName] Adicionando view")
+
+
+            val callback11 = GameClickAction(9, gameObj, this)
+
+            viewImage1.isClickable = true
+            viewImage1.isFocusable = true
+            viewImage1.setOnClickListener(ClickListenerAdapter(callback11, 3))
+            if (nextSelLinear1) linearGames1.addView(viewImage1)
+            else linearGames2.addView(viewImage1)
+            nextSelLinear1 = !nextSelLinear1
+            log.logInfo("[$gameName] View adicionada")
+        }
+
+        log.logInfo("fim do onCreate")
+        val tokenCallback = ActivityHelper(this, 3)
+        // true forces a fresh installation token instead of the cached one.
+        FirebaseInstallations.getInstance().getToken(true)
+            .addOnCompleteListener(TaskCompleteListener(tokenCallback, 2))
+
+        getSharedPreferences("version", 0).getString("date", "")
+
+        val activityHelper = ActivityHelper(this)
+        activityHelper.initialize()
+        activityHelper.setListener(b(8))
+        val replayText = getString(2131886682)
+        setText(R.id.btnReplay, replayText)
+        setOnClickListener(R.id.btnReplay, ReplayClickListener(this, 10))
+    }
+
+
+    final override fun onDestroy() {
+        super.onDestroy()
+        // false also clears the list, so no listener references outlive the activity.
+        onLoginStateChanged(false)
+    }
+
+    final override fun onPause() {
+        super.onPause()
+        AppLogger.logInfo("LoteriaActivity: onPause")
+        onLoginStateChanged(true)
+    }
+
+    final override fun onResume() {
+        super.onResume()
+        // Listeners are (re)attached on every resume. They are stopped in onPause/onStop.
+        onSessionEnd()
+        AppLogger.logInfo("onResume: fim")
+    }
+
+    final override fun onStop() {
+        super.onStop()
+        onLoginStateChanged(true)
+    }
+}

@@ -1,0 +1,306 @@
+package br.com.obteto.android.Loteria.workers
+
+import analytics.AnalyticsEvent
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.graphics.BitmapFactory
+import android.media.RingtoneManager
+import android.os.Build
+import android.os.Looper
+import androidx.core.app.NotificationCompat
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import app.ads.BetNotificationManager
+import app.ads.RemoteConfigHelper
+import app.ads.RemoteConfigManager
+import app.ads.ScreenshotUtils
+import br.com.obteto.android.Loteria.R
+import app.bets.BettingDatabase
+import kotlin.jvm.internal.A_2
+import kotlinx.serialization.json.internal.a_2
+import logging.AppLog
+import lottery.LotteryGame
+import model.GameInfo
+import model.LotteryProduct
+import notification.NotifData
+import support.UiHandler
+import support.WidgetUpdater
+import utils.ConnectivityUtils
+
+/**
+ * Runs one push payload through to a posted notification: parses the input data, logs analytics,
+ * and after a remote config fetch shows the notification and refreshes widgets.
+ */
+class ProcessNotificationDataWorker(
+    private val context: Context,
+    workerParams: WorkerParameters
+) : Worker(
+    context,
+    workerParams
+) {
+    private lateinit var notifData: NotifData
+
+    private var remoteConfig: RemoteConfigHelper? = null
+    private var remoteConfigManager: RemoteConfigManager? = null
+    private var useShortGameData: Boolean = false
+
+    private val handler = UiHandler(
+        this, Looper.getMainLooper(), 0
+    )
+    private fun sendNotification() {
+        // gameId is non-null here because doWork calls this only after checking it.
+        val game = GameInfo.findGameById(notifData.gameId!!)
+        val appLog = AppLog.logger
+        if (game == null) {
+            appLog.logInfo("[Notification]game = null")
+            return
+        }
+        ScreenshotUtils.logContext.setCustomStringKey("NotifJogo", game.gameString)
+
+        val app = context
+        val remoteConfigManager = RemoteConfigManager(
+            app, true
+        )
+        val myGame = LotteryGame.toLotteryGame(game)
+        if (myGame == null) {
+            appLog.logInfo("[Notification]Sem jogo")
+            return
+        }
+        appLog.logInfo("[Notification]id: ${notifData.gameId}")
+        appLog.logInfo("[Notification]type: ${notifData.notifType}")
+        val isOnForeground = ConnectivityUtils.isAppOnForeground(context)
+        appLog.logInfo("[Notification]f: $isOnForeground}")
+
+        val data = AnalyticsEvent(
+            context, 10
+        )
+        data.putString(
+            "Jogo", game.gameString
+        )
+        data.putBoolean(
+            "IsOnForeground", isOnForeground
+        )
+        data.putInt(
+            notifData.notifType, "notifType"
+        )
+        data.putBoolean(
+            "useShortGamaData", useShortGameData
+        )
+        data.logEvent(
+            "NotificationReceived"
+        )
+
+        // The notification is built inside the callback, so it appears only when fetchAndRun
+        // invokes it.
+        remoteConfigManager.fetchAndRun(
+            "Notification"
+        ) {
+            notifyAndUpdateWidget(myGame)
+        }
+    }
+
+    private fun buildNotifData(): NotifData {
+        fun getString(key: String): String? = inputData.getString(key)
+        val title = getString("title")
+        val body = getString("body")
+        // toInt and toLong throw NumberFormatException on non-numeric text; doWork catches it and
+        // returns failure.
+        val gameProperty = getString("1")?.toInt()
+
+        val contest = getString("2")?.toLong()
+
+        // A missing "4" gives -1, which notifyAndUpdateWidget treats as invalid and skips the
+        // notification.
+        val notifType = inputData.getInt("4", -1)
+
+        val playNotificationSound = inputData.getBoolean("3", true)
+        // -1 and -1.0 mark absent value and amount; only positive numbers are passed on to the
+        // title and message text.
+        val value = inputData.getLong("5", -1L)
+        val amount = inputData.getDouble("6", -1.0)
+
+        return NotifData(
+            title = title,
+            body = body,
+            gameId = gameProperty,
+            contest = contest,
+            playNotificationSound = playNotificationSound,
+            notifType = notifType,
+            value = value,
+            amount = amount
+        )
+    }
+
+    private fun notifyAndUpdateWidget(lotteryGame: LotteryGame) {
+        val appLog = AppLog.logger
+        val gameName = lotteryGame.gameInfo.gameString
+
+        appLog.logInfo("[ProcessNotificationDataWorker][notifyAndWidget] Jogo[$gameName] Concurso[${notifData.contest}]")
+        val notificationManager = BetNotificationManager(context)
+
+        try {
+            // return@notify leaves only this block, so updateWidgets still runs on skipped or
+            // failed notifications.
+            run notify@{
+                if (notifData.notifType < 0) {
+                    appLog.logInfo("Invalid notifType")
+                    return@notify
+                }
+
+                val gameId = notifData.gameId
+                    ?: throw Exception("Invalid EnumJogo")
+                val game: GameInfo? = GameInfo.findGameById(gameId)
+
+                // FEDERAL games never get a notification from this worker, though widgets are
+                // still updated.
+                if (game == GameInfo.FEDERAL) {
+                    return@notify
+                }
+
+                if (notifData.gameId == null) {
+                    throw Exception("Invalid gameProperty")
+                }
+
+                val myGame = LotteryGame.toLotteryGame(game!!)
+                // Falls back to id 100 when the game has no code; the id is paired with the
+                // "LOTTERYRESULT" tag, so a new result for the same game replaces the earlier one.
+                val notificationId = myGame?.gameInfo?.code ?: 100
+                notificationManager.createNotificationChannel2()
+                val intent = notificationManager.buildLaunchIntent(myGame)
+
+                val alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+                val notificationManagerSystem = context
+                    .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+                // From Android 12 a PendingIntent must declare mutability, so FLAG_MUTABLE is
+                // added only there.
+                val pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    PendingIntent.getActivity(
+                        context,
+                        0,
+                        intent,
+                        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+                    )
+                } else {
+                    PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                }
+
+                val value = notifData.value
+                val gameString = game.gameString
+
+                val title = if (value > 0L) {
+                    LotteryProduct.fromNotifType(notifData.notifType)?.let { A_2.Q(it, gameString, notifData.value) }
+                } else {
+                    LotteryProduct.fromNotifType(notifData.notifType)?.let { A_2.Q(it, gameString, null) }
+                }
+                val message = if (notifData.amount > 0.0) {
+                    // contest is force-unwrapped; a payload without key "2" throws here and the
+                    // catch below only logs it.
+                    LotteryProduct.fromNotifType(notifData.notifType)?.let { A_2.F(it, notifData.contest!!, notifData.amount) }
+                } else {
+                    LotteryProduct.fromNotifType(notifData.notifType)?.let { A_2.F(it, notifData.contest!!, null) }
+                }
+                val notificationChannelId = "min19Loteria_bets"
+                val builder = NotificationCompat.Builder(
+                    context,
+                    notificationChannelId
+                )
+                    .setSmallIcon(R.drawable.ic_stat_ticket)
+                if (myGame != null) {
+                    builder.setLargeIcon(
+                        BitmapFactory.decodeResource(
+                            context.resources,
+                            myGame.widgetIconId
+                        )
+                    )
+                }
+                builder
+                    .setContentTitle(title)
+                    .setContentText(message)
+                    .setStyle(NotificationCompat.BigTextStyle().bigText(message))
+                    .setSound(alarmSound)
+                    .setAutoCancel(true)
+                    .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                    .setContentIntent(pendingIntent)
+
+                notificationManagerSystem.notify("LOTTERYRESULT", notificationId, builder.build())
+            }
+        } catch (e: Throwable) {
+            appLog.logException(Exception("Error creating notification", e))
+        } finally {
+            appLog.logInfo("worker finished")
+        }
+        updateWidgets()
+    }
+
+    private fun hasBets(gid: LotteryGame, contest: Long?): Boolean {
+        val betDatabase = BettingDatabase(
+            context,
+            1
+        )
+        val bets: Long = betDatabase.getPendingBetTotal(
+            gid.gameInfo.code, contest
+        )
+        val has = bets > 0
+        ScreenshotUtils.logContext.setCustomLongKey(
+            "Bets", bets
+        )
+        ScreenshotUtils.logContext.setCustomBooleanKey(
+            "hasBets", has
+        )
+        return has
+    }
+
+    /**
+     * Synchronized so both lazily created fields are set once; later calls reuse the cached config
+     * and only re-read the flag.
+     */
+    @Synchronized
+    private fun loadRemoteConfig(context: Context){
+        if(remoteConfigManager == null){
+            remoteConfigManager = RemoteConfigManager(
+                context, false
+            )
+        }
+
+        if(remoteConfig == null){
+            remoteConfig = remoteConfigManager!!.getConfig()
+        }
+
+        // Defaults to false when no config could be obtained.
+        useShortGameData = remoteConfig?.getBoolean("use_short_game_data") ?: false
+    }
+
+    override fun doWork(): Result {
+        val appLog = AppLog.logger
+        return try {
+            appLog.logInfo("ProcessNotificationWorker: starting")
+            loadRemoteConfig(context)
+            // notifData is lateinit and read by sendNotification and notifyAndUpdateWidget, so it
+            // must be assigned before either runs.
+            notifData = buildNotifData()
+
+            // A payload without key "1" yields a null gameId; the work then succeeds without any
+            // notification or widget update.
+            if (notifData.gameId != null) {
+                appLog.logInfo("ProcessNotificationWorker: 1 game [gameType]")
+                sendNotification()
+            }
+            ScreenshotUtils.logContext.setCustomStringKey("ProcessNotificationWorker", "Success")
+            Result.success()
+        } catch (t: Throwable) {
+            a_2.f("[Notificacao]Erro ao processar dados", t, appLog)
+            ScreenshotUtils.logContext.setCustomStringKey("ProcessNotificationWorker", "Failure")
+            Result.failure()
+        }
+    }
+
+    private fun updateWidgets() {
+        AppLog.logger.logInfo("[NotifDataWorker]updateWidgets")
+        WidgetUpdater(context).update()
+    }
+
+
+}

@@ -1,0 +1,66 @@
+package lottery.dialog
+
+import android.content.DialogInterface
+
+import androidx.appcompat.app.AlertDialog
+
+import br.com.obteto.android.Loteria.R
+
+import callback.DialogCallback
+
+import kotlin.Unit
+import kotlin.jvm.functions.Function1
+
+import logging.AppLogger
+
+import app.lottery.Lottery
+import app.lottery.User2
+
+class LotteryChoiceDialog(
+    val lotteryDialog: DialogInterface,
+    val dialogView: LotteryDialogViews,
+    val user: User2,
+    val callback: DialogCallback
+) : Function1<Lottery?, Unit> {
+    /**
+     * The dialog is dismissed before the finishing check, so it closes even when no choice is
+     * shown.
+     */
+    override fun invoke(lottery: Lottery?): Unit {
+        lotteryDialog.dismiss()
+        val activity = dialogView.activity
+        val lod = lottery
+        val usuario = user
+        val needsUpdate: DialogCallback = callback
+        // If the activity is finishing, no AlertDialog is built on it.
+        if (activity.isFinishing) {
+            AppLogger.instance.log("LotteryChoiceDialog - Finishing")
+            return
+        }
+
+        // When there is no lottery, the app name is used as the title.
+        val nomeFantasia = lod?.nomeFantasia ?: activity.getString(R.string.nome_app)
+
+        // Status 2 is the non-paying status (NAO_PAGANTE)
+        if (lod != null && lod.status != null && lod.status == 2) {
+            AlertDialog.Builder(activity).setTitle(nomeFantasia).setMessage(activity.getString(R.string.care_surprise))
+                .setPositiveButton(
+                    activity.getString(R.string.yes),
+                    InfoPreferenceClickListener(usuario, lod, needsUpdate, 0)
+                )
+                .setNegativeButton(
+                    activity.getText(R.string.no_two),
+                    InfoPreferenceClickListener(usuario, lod, needsUpdate, 1)
+                ).show()
+                .setCanceledOnTouchOutside(false)
+        } else {
+            AlertDialog.Builder(activity).setTitle(nomeFantasia)
+                .setMessage(activity.getString(R.string.choice_not_lot))
+                .setPositiveButton(
+                    activity.getString(R.string.ok),
+                    InfoPreferenceClickListener(usuario, lod, needsUpdate, 2)
+                ).show()
+                .setCanceledOnTouchOutside(false)
+        }
+    }
+}
