@@ -2,7 +2,6 @@ package adapter
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Bundle
 import android.view.View
 import android.widget.PopupMenu
 
@@ -10,25 +9,16 @@ import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.ui.activity.games.LoteriaActivity
 import br.com.obteto.android.Loteria.ui.component.LoteriaTextViewBold
 
-import com.firebase.ui.auth.ui.email.EmailActivity
-import com.firebase.ui.auth.ui.idp.WelcomeBackIdpPrompt
-import com.google.android.material.snackbar.Snackbar
-
-import game.LotteryGame
+import app.catalog.LotteryHelper
 
 import kotlinx.serialization.json.internal.a_2
 
-import logging.AppLogger
-
-import app.resources.n_2
+import app.services.AppLog
 
 import model.BetNumber
-import model.BetTicket
+import game.BetTicket
 
-import r0.h_2
-import r0.o_2
-
-import util.StringUtils
+import strings.StringUtils
 
 /**
  * Dispatches several unrelated click actions by kind; target and payload are cast per kind, so a
@@ -45,12 +35,12 @@ class ActionClickListener internal constructor(private val kind: Int, private va
                     val holder = payload as BetViewHolder
                     val bet = BetTicket()
                     bet.id = Integer.valueOf(holder.idText.text.toString())
-                    bet.concurso = "${holder.gameNumberText.text}"
+                    bet.setConcurso("${holder.gameNumberText.text}")
 
                     val playedNumbers = holder.playedText.text.toString()
 
                     val lottery = adapter.game
-                    val max = LotteryGame.getMaxNumber(lottery)
+                    val max = LotteryHelper.getMaxNumber(lottery)
 
                     // Played numbers arrive as "-"-separated text, since onBindViewHolder rewrote
                     // the stored ";" separators to "-".
@@ -68,7 +58,7 @@ class ActionClickListener internal constructor(private val kind: Int, private va
                         }
                         listNumbers
                     } catch (ex: Exception) {
-                        a_2.e("Error creating number list", ex, AppLogger)
+                        a_2.e("Error creating number list", ex, AppLog)
                         null
                     }
 
@@ -79,26 +69,26 @@ class ActionClickListener internal constructor(private val kind: Int, private va
                             if (StringUtils.isNumeric(numStr)) {
                                 val num = numStr.toInt()
                                 var i = 0
-                                val len = bet.listNumbers.size
+                                val len = bet.listNumbers!!.size
                                 // When the number list could not be built, bet.listNumbers is null
                                 // and this loop throws; the catch below logs and moves on.
                                 while (i < len) {
-                                    if (bet.listNumbers.get(i).number == num) {
-                                        bet.listNumbers.get(i).isChecked = true
+                                    if (bet.listNumbers!!.get(i).number == num) {
+                                        bet.listNumbers!!.get(i).isChecked = true
                                         break
                                     }
                                     i++
                                 }
                             }
                         } catch (ex: Throwable) {
-                            a_2.f("Erro na conversao do numero", ex, AppLogger)
+                            a_2.f("Erro na conversao do numero", ex, AppLog)
                         }
                     }
 
                     // The ticket is rebuilt from the row's visible text rather than from the
                     // stored record, then opened as an edit through the popup menu.
                     bet.repetir = 0
-                    bet.setEdit(true)
+                    bet.isEdit = true
 
                     val menu = PopupMenu(activ, view)
                     val inflater = menu.menuInflater
@@ -116,20 +106,8 @@ class ActionClickListener internal constructor(private val kind: Int, private va
                 adapter.setNumberSelected(view,selected)
                 view.isSelected = selected
             }
-            2 -> Snackbar.a(target as Snackbar, payload as View.OnClickListener, view)
-            3 -> {
-                val fragment = (target as h_2).j as EmailActivity
-                val screenTwo = o_2()
-                val args = Bundle()
-                args.putString("extra_email", payload as String?)
-                screenTwo.arguments = args
-
-                fragment.p(screenTwo, n_2.fragment_register_email,
-                        "TroubleSigningInFragment", true, true)
-            }
-            4 -> (target as WelcomeBackIdpPrompt).b_2.e(target.m().b, target, (payload as String?)!!)
             else -> {
-                AppLogger.log("Opening Loterica PlayStore")
+                AppLog.logInfo("Opening Loterica PlayStore")
                 // Any other kind treats target as a URI string and payload as the activity that
                 // opens it.
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(target as String?))

@@ -4,7 +4,7 @@ import android.widget.CompoundButton
 
 import kotlinx.serialization.json.internal.a_2
 
-import logging.AppLogger
+import app.services.AppLog
 
 /**
  * Keeps the checkbox state of one row in step with its BetRecord, keyed by the position the row
@@ -17,13 +17,13 @@ class BetCheckListener internal constructor(private val adapter: BettingAdapter,
             // The bound check guards against a stale row position after the list was reloaded;
             // such a position is logged and ignored instead of throwing.
             if (items.size < position + 1) {
-                AppLogger
-                    .log("HitRowAdapter.getView(): IndexOutOfBoundsException: ElementsSize[" + adapter.items.size + "] index[" + position + "]")
+                AppLog
+                    .logInfo("HitRowAdapter.getView(): IndexOutOfBoundsException: ElementsSize[" + adapter.items.size + "] index[" + position + "]")
                 return
             }
             adapter.items[position].isChecked = isChecked
         } catch (ex: Throwable) {
-            a_2.f("Erro ao marcar checkbox", ex, AppLogger)
+            a_2.f("Erro ao marcar checkbox", ex, AppLog)
         }
     }
 }

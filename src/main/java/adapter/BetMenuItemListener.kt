@@ -7,11 +7,11 @@ import android.widget.PopupMenu
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.ui.activity.betting.BettingActivity
 
-import game.LotteryGame
+import lottery.LotteryGame
 
-import kotlin.jvm.internal.k_2
+import app.core.IntentExtras
 
-import model.BetTicket
+import game.BetTicket
 
 /**
  * Handles the bet row popup: update opens the betting screen flagged IS_UPDATE, duplicate passes
@@ -22,16 +22,16 @@ class BetMenuItemListener internal constructor(private val adapter: BettingAdapt
         when (menuItem.itemId) {
             R.id.action_bet_update -> {
                 val updPlayIntent = Intent(adapter.context, BettingActivity::class.java)
-                k_2.h(updPlayIntent,game)
+                IntentExtras.putGame(updPlayIntent,game)
                 updPlayIntent.putExtra("MODEL_GAME", ticket)
                 updPlayIntent.putExtra("IS_UPDATE", true)
                 adapter.context.startActivity(updPlayIntent)
             }
             R.id.action_bet_duplicate -> {
                 val dupPlayIntent = Intent(adapter.context, BettingActivity::class.java)
-                k_2.h(dupPlayIntent,game)
+                IntentExtras.putGame(dupPlayIntent,game)
                 dupPlayIntent.putExtra("MODEL_GAME", ticket)
-                k_2.i(dupPlayIntent,adapter.gameId)
+                IntentExtras.putContestNumber(dupPlayIntent,adapter.gameId)
                 adapter.context.startActivity(dupPlayIntent)
             }
         }

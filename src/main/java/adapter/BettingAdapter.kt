@@ -13,14 +13,14 @@ import br.com.obteto.android.Loteria.ui.activity.betting.BettingListActivity
 
 import app.bets.BettingDatabase
 
-import game.LotteryGame
+import lottery.LotteryGame
 
 import java.util.ArrayList
 import java.util.regex.Pattern
 
 import model.BetRecord
 
-import reporting.RemoteLogger
+import app.services.AppLog
 
 /**
  * Lists stored bets for one game type; the item id is the position, so ids change whenever the
@@ -45,13 +45,13 @@ class BettingAdapter(activity: BettingListActivity, tipoJogo: LotteryGame, gameI
         this.cellWidth = (100 * activity.resources.displayMetrics.density).toInt()
         loadItems()
         val appName = activity.getString(R.string.app_name)
-        try{ RemoteLogger.get().log("Iniciando adapter...") }catch(ex:Throwable){ Log.e(appName,"Iniciando adapter...",ex) }
+        try{ AppLog.logInfo("Iniciando adapter...") }catch(ex:Throwable){ Log.e(appName,"Iniciando adapter...",ex) }
     }
 
     fun loadItems() {
         // Replaces the whole list and refreshes every row; listeners bound earlier keep their old
         // positions.
-        val betting = BettingDatabase(activity, 1).getAllBets(game.type.id)
+        val betting = BettingDatabase(activity, 1).getAllBets(game.codigo.id)
 
         items = betting
         this.notifyDataSetChanged()
@@ -73,10 +73,10 @@ class BettingAdapter(activity: BettingListActivity, tipoJogo: LotteryGame, gameI
         // row does not write into this row's record.
         holder.checkBox.setOnCheckedChangeListener(BetCheckListener(this, position))
 
-        holder.gameNumberText.text = "${hit.getGameNumber()}"
+        holder.gameNumberText.text = "${hit.gameNumber}"
 
         // Conversao dos numeros jogados
-        val playedNumbers = hit.getPlayedNumbers()
+        val playedNumbers = hit.playedNumbers
         val formattedPattern = Pattern.compile(";")
         val formattedMatcher = formattedPattern.matcher(playedNumbers)
         // Stored numbers use ";" separators, shown as "-", e.g. "01;02;03" becomes "01-02-03".
@@ -89,7 +89,7 @@ class BettingAdapter(activity: BettingListActivity, tipoJogo: LotteryGame, gameI
         // Quantidade de acertos
         val hitsText = holder.hitsText
         val progressBar = holder.progressBar
-        if (hit.isUpdating()) {
+        if (hit.isUpdating) {
             progressBar.visibility = View.VISIBLE
             hitsText.visibility = View.INVISIBLE
         } else {

@@ -15,6 +15,9 @@ class LotteryListAdapter(
         activity: ListOfLotteryActivity, lotericas: List<LotteryItem>)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
+    /** The list screen, for the row tap dialog (RecyclerTouchListener). */
+    val owner: ListOfLotteryActivity = activity
+
     var lotteries: List<LotteryItem>
 
     override fun getItemCount(): Int = lotteries.size

@@ -18,7 +18,8 @@ import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.ui.activity.betting.BettingActivity
 import br.com.obteto.android.Loteria.ui.component.LoteriaTextViewBold
 
-import game.LotteryGame
+import app.catalog.LotteryHelper
+import lottery.LotteryGame
 import game.NumberStyle
 
 import java.util.ArrayList
@@ -27,7 +28,7 @@ import java.util.HashSet
 
 import kotlinx.serialization.json.internal.a_2
 
-import logging.AppLogger
+import app.services.AppLog
 
 import model.BetRecord
 
@@ -37,7 +38,7 @@ import model.BetRecord
  */
 class NumberGridAdapter(val activity: BettingActivity, private val game: LotteryGame) : BaseAdapter() {
     private var layout: RelativeLayout? = null
-    private val views: HashMap<Int, LoteriaTextViewBold?>
+    val views: HashMap<Int, LoteriaTextViewBold?>
 
     val selectedNumbers: HashSet<Int?>
 
@@ -69,22 +70,21 @@ class NumberGridAdapter(val activity: BettingActivity, private val game: Lottery
         val selCount = host.findViewById<TextView>(R.id.selected_txt)
         val num = v.text.toString().toIntOrNull()
 
-        // Drawn numbers of the selected result, split on ";"; both result strings must be non-null
-        // whenever a result is set.
+        // Drawn numbers of the selected result, split on ";"; a missing result string gives none.
         val dr1: ArrayList<Int>? = selectedResult?.let{ record ->
             val list = ArrayList<Int>()
-            for (numStr in record.resultNumbers!!.split(";").toTypedArray()) {
+            for (numStr in (record.resultNumbers ?: "").split(";").toTypedArray()) {
                 try{ if(numStr.isNotEmpty()) list.add(numStr.toInt()) }
-                catch(ex:Exception){ a_2.e("Erro ao converter número selecionado", ex, AppLogger) }
+                catch(ex:Exception){ a_2.e("Erro ao converter número selecionado", ex, AppLog) }
             }
             list
         }
 
         val dr2: ArrayList<Int>? = selectedResult?.let{ record ->
             val list = ArrayList<Int>()
-            for (numStr in record.resultNumbers2!!.split(";").toTypedArray()) {
+            for (numStr in (record.resultNumbers2 ?: "").split(";").toTypedArray()) {
                 try{ if(numStr.isNotEmpty()) list.add(numStr.toInt()) }
-                catch(ex:Exception){ a_2.e("Erro ao converter número selecionado", ex, AppLogger) }
+                catch(ex:Exception){ a_2.e("Erro ao converter número selecionado", ex, AppLog) }
             }
             list
         }
@@ -92,7 +92,7 @@ class NumberGridAdapter(val activity: BettingActivity, private val game: Lottery
         // Cell text converts to null if not numeric, and null matches no drawn number.
         val isOnDrawn1 = dr1 != null && dr1.contains(num)
         val isOnDrawn2 = dr2 != null && dr2.contains(num)
-        AppLogger.log("Bet number[$num] toSelect[$toSelect] isOnDrawn1[$isOnDrawn1] isOnDrawn2[$isOnDrawn2]")
+        AppLog.logInfo("Bet number[$num] toSelect[$toSelect] isOnDrawn1[$isOnDrawn1] isOnDrawn2[$isOnDrawn2]")
 
         // The number is removed and added again so the set stays free of duplicates when a marked
         // cell is marked again.
@@ -133,11 +133,11 @@ class NumberGridAdapter(val activity: BettingActivity, private val game: Lottery
     }
 
     override fun getCount(): Int {
-        return LotteryGame.getMaxNumber(game)
+        return LotteryHelper.getMaxNumber(game)
     }
 
     override fun getItem(i: Int): Any? {
-        return views[i]
+        return views[(i + 1) % 100]
     }
 
     override fun getItemId(i: Int): Long {

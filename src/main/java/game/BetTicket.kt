@@ -1,6 +1,7 @@
 package game
 
 import java.io.Serializable
+import model.BetNumber
 
 class BetTicket : Serializable {
 
@@ -35,4 +36,10 @@ class BetTicket : Serializable {
         // Throws NumberFormatException for a non-integer string.
         this.concurso = concurso.toInt()
     }
+
+    /**
+     * The checked numbers joined by ";", e.g. "3;15;42".
+     */
+    fun getResultText(): String =
+        listNumbers!!.filter { it.isChecked }.joinToString(";") { it.number.toString() }
 }

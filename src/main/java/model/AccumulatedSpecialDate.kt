@@ -1,11 +1,11 @@
-package model
+package app.model
 
 import annotations.FieldAlias
 import base.BaseModel
 import com.google.firebase.firestore.PropertyName
 import com.google.firebase.firestore.ServerTimestamp
 import com.google.gson.annotations.SerializedName
-import entity.AccumulatedSpecialDateEntity
+import lottery.model.LotteryAccumulatedSpecialDate
 import java.util.Date
 
 /**
@@ -53,4 +53,4 @@ data class AccumulatedSpecialDate (
         override var gameDate: Date? = null,
         override var id: Long? = null)
 
-    : BaseModel(), AccumulatedSpecialDateEntity
+    : BaseModel(), LotteryAccumulatedSpecialDate

@@ -1,10 +1,10 @@
-package model
+package app.model
 
 import annotations.FieldAlias
 import base.BaseModel
 import com.google.firebase.firestore.PropertyName
 import com.google.gson.annotations.SerializedName
-import entity.CityEntity
+import lottery.model.LotteryCity
 
 /**
  * Field keys are short aliases that are shared by Firestore and Gson. Here "na" holds the name,
@@ -36,4 +36,4 @@ data class City (
 
         override var id: Long? = null)
 
-    : BaseModel(), CityEntity
+    : BaseModel(), LotteryCity

@@ -1,10 +1,10 @@
-package model
+package app.model
 
 import annotations.FieldAlias
 import base.BaseEntity
 import com.google.firebase.firestore.PropertyName
 import com.google.gson.annotations.SerializedName
-import entity.ColumnEntity
+import lottery.model.LotteryColumn
 
 /**
  * Extends BaseEntity rather than BaseModel. number defaults to 0, while column defaults to null,
@@ -25,4 +25,4 @@ data class Column (
         @set:SerializedName(value = "nu")
         override var number: Int? = 0)
 
-    : BaseEntity(), ColumnEntity
+    : BaseEntity(), LotteryColumn

@@ -2,7 +2,7 @@ package app.ads
 
 import android.content.Context
 import android.os.Handler
-import app.logging.AppLog
+import app.services.AppLog
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 import kotlin.jvm.internal.Ref
@@ -29,7 +29,7 @@ class AdLoadListener(
      */
     override fun onAdFailedToLoad(adError: LoadAdError) {
         val mediationAdapterClassName = adError.getResponseInfo()?.getMediationAdapterClassName()
-        val logger = AppLog.logger
+        val logger = AppLog
 
         logger.logInfo("====== Ad Error Details =======")
         logger.logInfo("Code: ${adError.code}")
@@ -79,7 +79,7 @@ class AdLoadListener(
     }
 
     override fun onAdLoaded() {
-        AppLog.logger.logInfo("Ad successfully loaded by adapter.")
+        AppLog.logInfo("Ad successfully loaded by adapter.")
         super.onAdLoaded()
     }
 }

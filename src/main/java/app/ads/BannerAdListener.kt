@@ -8,14 +8,15 @@ import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.application.LoteriaApplication
 
 import app.core.BannerAdType
-import app.logging.AppLog
-import app.util.AnalyticsEvent
+import app.services.AppLog
+import analytics.AnalyticsEvent
+import com.google.firebase.analytics.FirebaseAnalytics
 
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 
-import kotlinx.serialization.json.internal.AppLogger
+import kotlinx.serialization.json.internal.a_2
 
 /**
  * Receives AdMob banner callbacks for one loader and writes the outcome back into it: the retry
@@ -30,15 +31,15 @@ class BannerAdListener(
         super.onAdLoaded()
         loader.apply {
             retryCount = 0
-            AppLog.AppLogger.logInfo("Anúncio carregado com sucesso.")
+            AppLog.logInfo("Anúncio carregado com sucesso.")
             adLoaded = true
             val mediationAdapter: String? = try {
                 getMediationAdapter()
             } catch (exp: Throwable) {
-                AppLogger.logExceptionWith(
+                a_2.f(
                     "Erro ao registrar id do ad",
                     exp,
-                    AppLog.AppLogger
+                    AppLog
                 )
                 // Returns from onAdLoaded itself, not just the apply block, so on this path the
                 // error counters are not reset and no load event is logged.
@@ -49,13 +50,13 @@ class BannerAdListener(
             val registerAdErrors: Boolean = adType == BannerAdType.ADAPTIVE_BANNER
             try {
                 if (registerAdErrors) {
-                    AppLog.AppLogger.logInfo("Reset errors count")
+                    AppLog.logInfo("Reset errors count")
                     // Portrait and landscape failures are counted under separate keys, so only the
                     // current orientation's count goes back to zero.
                     if (portrait) {
-                        prefs.preferences().edit().putLong("prefadpcount", 0L).apply()
+                        prefs.settings.edit().putLong("prefadpcount", 0L).apply()
                     } else {
-                        prefs.preferences().edit().putLong("prefadlcount", 0L).apply()
+                        prefs.settings.edit().putLong("prefadlcount", 0L).apply()
                     }
                     resetAdErrorDate()
                 }
@@ -66,19 +67,19 @@ class BannerAdListener(
                     activity.findViewById<RelativeLayout>(R.id.adViewHolder)
                 val layoutParams = adViewHolder.layoutParams
                 layoutParams.height = heightInPixels
-                AnalyticsHolder.instance.setUserProperty("banner_ad_response_id", adView.responseInfo?.responseId)
+                FirebaseAnalytics.getInstance(activity).setUserProperty("banner_ad_response_id", adView.responseInfo?.responseId)
                 val event = AnalyticsEvent(activity, 10)
                 event.putBoolean("isPortrait", portrait)
                 event.putBoolean("adFailed", false)
                 event.putString("useBanner", adType.toString())
                 event.putString("mediationAdapterClassName", mediationAdapter.toString())
-                event.putBoolean("isRooted", LoteriaApplication.instance!!.appInitializer!!.isRootBlocked)
+                event.putBoolean("isRooted", LoteriaApplication.instance.appInitializer.isRooted)
                 event.logEvent("onAdLoaded")
             } catch (exp: Throwable) {
-                AppLogger.logExceptionWith(
+                a_2.f(
                     "Erro ao registrar id do ad",
                     exp,
-                    AppLog.AppLogger
+                    AppLog
                 )
             }
         }
@@ -92,14 +93,14 @@ class BannerAdListener(
         super.onAdFailedToLoad(error)
         loader.apply {
             val mediationAdapterClassName = getMediationAdapter()
-            AppLog.AppLogger.logDebug("Erro ao carregar anúncio: ${error.message}. Mediation Adapter: $mediationAdapterClassName")
+            AppLog.logDebug("Erro ao carregar anúncio: ${error.message}. Mediation Adapter: $mediationAdapterClassName")
             when (error.code) {
                 AdRequest.ERROR_CODE_NO_FILL -> {
-                    AppLog.AppLogger.logInfo("Nenhum anúncio disponível no momento.")
+                    AppLog.logInfo("Nenhum anúncio disponível no momento.")
                 }
 
                 AdRequest.ERROR_CODE_INVALID_REQUEST -> {
-                    AppLog.AppLogger.logDebug("Solicitação inválida para carregar anúncios. Verifique as configurações.")
+                    AppLog.logDebug("Solicitação inválida para carregar anúncios. Verifique as configurações.")
                 }
 
                 else -> {
@@ -116,11 +117,11 @@ class BannerAdListener(
                                 2000L
                             )
                         } else {
-                            handleLoadError(error, adType, R.id.adViewHolder)
+                            handleLoadError(error, adType, R.id.bannerLayout)
                         }
                     } else {
-                        AppLog.AppLogger.logDebug("Máximo de tentativas para carregar anúncios atingido.")
-                        handleLoadError(error, adType, R.id.adViewHolder)
+                        AppLog.logDebug("Máximo de tentativas para carregar anúncios atingido.")
+                        handleLoadError(error, adType, R.id.bannerLayout)
                     }
                 }
             }
@@ -134,10 +135,10 @@ class BannerAdListener(
             event.putBoolean("adClicked", true)
             event.logEvent("onAdClickedLt")
         } catch (exp: Throwable) {
-            AppLogger.logExceptionWith(
+            a_2.f(
                 "Erro ao registrar erro do ad",
                 exp,
-                AppLog.AppLogger
+                AppLog
             )
         }
     }

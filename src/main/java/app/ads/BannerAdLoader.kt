@@ -11,10 +11,12 @@ import br.com.obteto.android.Loteria.application.LoteriaApplication
 
 import app.core.BannerAdManager
 import app.core.BannerAdType
-import app.logging.AppLog
+import app.services.AppLog
 import app.text.PairFormatter
 import app.ui.BaseActivity
-import app.util.AnalyticsEvent
+import analytics.AnalyticsEvent
+import dates.DateParser
+import java.util.Date
 
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
@@ -24,8 +26,7 @@ import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.UserMessagingPlatform
 
-import kotlinx.serialization.json.ConsentCallback
-import kotlinx.serialization.json.internal.AppLogger
+import kotlinx.serialization.json.internal.a_2
 
 /**
  * Owns the banner AdView and consent state for one activity; retryCount is reset to 0 by the
@@ -55,31 +56,43 @@ class BannerAdLoader(activity: BaseActivity) : BannerAdManager(activity) {
                 "AdapterClassName" to error.responseInfo?.mediationAdapterClassName,
                 "ResponseExtras" to error.responseInfo?.responseExtras
             )
-            AppLog.AppLogger.logInfo("Erro ao carregar anúncio: $errorDetails")
+            AppLog.logInfo("Erro ao carregar anúncio: $errorDetails")
             // Native advanced ads are logged but never counted or hidden, so the visibility of
             // their holder is left unchanged.
             if (adType == BannerAdType.NATIVE_ADVANCED) {
                 return
             }
-            AppLog.AppLogger.logInfo("Register errors count")
+            AppLog.logInfo("Register errors count")
             // Read-then-write increment of the orientation's error counter; a missing key starts
             // at 0, so the first failure stores 1.
             if (portrait) {
-                prefs.preferences().edit()
-                    .putLong("prefadpcount", prefs.preferences().getLong("prefadpcount", 0) + 1).apply()
+                prefs.settings.edit()
+                    .putLong("prefadpcount", prefs.settings.getLong("prefadpcount", 0) + 1).apply()
             } else {
-                prefs.preferences().edit()
-                    .putLong("prefadlcount", prefs.preferences().getLong("prefadlcount", 0) + 1).apply()
+                prefs.settings.edit()
+                    .putLong("prefadlcount", prefs.settings.getLong("prefadlcount", 0) + 1).apply()
+            }
+            // The first counted failure dates the errors, for the two-hour reset in chooseAdSize.
+            val errorDateKey = if (portrait) "prefadpwerror" else "prefadlwerror"
+            if (prefs.settings.getString(errorDateKey, null) == null) {
+                prefs.settings.edit().putString(errorDateKey, DateParser.format(Date(), "dd/MM/yyyy HH:mm:ss")).apply()
             }
             // Hides the banner holder once a failure has been recorded.
-            BannerAdManager.setBannerVisibility(activity, false, id)
+            if (id != null) BannerAdManager.setBannerVisibility(activity, false, id)
         } catch (exp: Throwable) {
-            AppLogger.logExceptionWith(
+            a_2.f(
                 "Erro ao registrar erro do ad",
                 exp,
-                AppLog.AppLogger
+                AppLog
             )
         }
+    }
+
+    /**
+     * Loads the banner again with a fresh request, for [adType].
+     */
+    fun loadAd(activity: BaseActivity, adType: BannerAdType) {
+        TaskRunner(0, this, adType).run()
     }
 
     /**
@@ -149,22 +162,21 @@ class BannerAdLoader(activity: BaseActivity) : BannerAdManager(activity) {
         return try {
             val responseInfo = adView.responseInfo
             val adapter = responseInfo?.mediationAdapterClassName
-            AppLog.AppLogger.logInfo("Mediation Adapter: $adapter")
+            AppLog.logInfo("Mediation Adapter: $adapter")
             adapter
         } catch (exp: Throwable) {
-            AppLogger.logExceptionWith(
+            a_2.f(
                 "Erro ao registrar mediation adapter",
                 exp,
-                AppLog.AppLogger
+                AppLog
             )
             null
         }
     }
 
-    fun requestRegionPrivacy(callback: ConsentCallback) {
+    fun requestRegionPrivacy(callback: () -> Unit) {
         // In debug mode no consent request is made and the callback is never invoked.
         if ((activity.applicationContext as LoteriaApplication).isDebugMode) {
-            BaseActivity.mIsNoTitle
             return
         }
         val sharedPreferences: SharedPreferences =
@@ -174,7 +186,7 @@ class BannerAdLoader(activity: BaseActivity) : BannerAdManager(activity) {
         val params = ConsentDebugSettings.Builder(activity)
         // Every hash from DeviceIdLoader is registered as a test device, so those devices receive
         // debug consent behaviour.
-        for (deviceHash in DeviceIdLoader(activity).deviceHashes) {
+        for (deviceHash in DeviceHashProvider(activity).getTestDeviceHashes()) {
             params.addTestDeviceHashedId(deviceHash)
         }
         val debugSettings = params.build()
@@ -194,11 +206,8 @@ class BannerAdLoader(activity: BaseActivity) : BannerAdManager(activity) {
     }
 
     fun setHasConsent(hasConcent: Boolean) {
-        // Besides storing the consent flag, this sets debug mode on the application, which makes
-        // later requestRegionPrivacy calls return immediately.
         activity.getSharedPreferences("UserPreference", Context.MODE_PRIVATE).apply{
             edit().putBoolean("hasConcent", hasConcent).apply()
-            (activity.applicationContext as LoteriaApplication).isDebugMode = true
         }
     }
 }

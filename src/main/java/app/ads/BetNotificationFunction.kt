@@ -8,50 +8,45 @@ import android.media.RingtoneManager
 import android.os.Build
 import android.os.Bundle
 import androidx.core.app.NotificationCompat
-import app.analytics.AnalyticsEvent
-import app.core.AppLog
+import analytics.AnalyticsEvent
+import app.services.AppLog
 import app.core.AppLogger
-import app.lottery.LotteryGame
+import app.core.IntentExtras
+import lottery.LotteryGame
 import app.lottery.ShortDataLocal
-import app.util.ConnectivityUtils
-import app.util.ViewUtils
+import network.ConnectivityUtils
 import br.com.obteto.android.Loteria.ui.activity.betting.BettingListActivity
 import br.com.obteto.android.Loteria.workers.ProcessNotificationDataWorker
-import kotlin.jvm.internal.k_2
 import kotlinx.serialization.json.internal.a_2
 
 /**
  * Two-argument callback selected by [kind]: 0 creates the bet notification, 1 verifies bets
- * for processed notification data, any other value counts the elements of a flow's coroutine context.
+ * for processed notification data.
  */
 class BetNotificationFunction(val target: Any?, val kind: Int) : (Any?, Any?) -> Any? {
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        val logger = AppLog.instance
+        val logger = AppLog
         when (kind) {
             0 -> {
                 val game = p1 as LotteryGame
                 val newGameData = p2 as ShortDataLocal
-                val task = target as BetNotificationTask
-                if (newGameData.isValid()) {
-                    task.pendingData = task.pendingData?.let { ViewUtils.update(it) }
-                }
+                val task = target as BetNotificationManager
                 // Throws if the contest is null; this happens before the try block, so it is not
                 // caught by the handler below.
                 val contest = newGameData.contest!!
                 val longValue: Long = contest
                 val context = task.context
-                val info = game.info
+                val info = game.codigo
                 try {
                     // A notification is only posted while the app is in the background and bet
                     // notifications are enabled for this game.
                     if (!ConnectivityUtils.isAppInForeground(context)) {
-                        if (LotteryGame.isBetNotificationEnabled(game)) {
-                            task.reset()
+                        if (task.isBetNotificationEnabled(game)) {
                             val name = info.name
                             var lowerName: String? = null
                             if (name != null) {
-                                lowerName = name.lowercase(AppLogger.getAppLocale())
+                                lowerName = name.lowercase(AppLogger.defaultLocale)
                             }
                             logger.logInfo("[BetNotificationTask]Criando notificacao para o jogo $lowerName")
                             val event = AnalyticsEvent(context, 10)
@@ -60,8 +55,8 @@ class BetNotificationFunction(val target: Any?, val kind: Int) : (Any?, Any?) ->
                             ScreenshotUtils.logContext.setCustomLongKey("Concurso", contest)
                             event.logEvent("createNotification")
                             val intent = Intent(context, BettingListActivity::class.java)
-                            k_2.i(intent, contest)
-                            k_2.h(intent, game)
+                            IntentExtras.putContestNumber(intent, contest)
+                            IntentExtras.putGame(intent, game)
                             val defaultUri = RingtoneManager.getDefaultUri(2)
                             val manager = context.getSystemService("notification") as NotificationManager
                             // From API 31 on, the flags also carry FLAG_IMMUTABLE, which those
@@ -76,10 +71,10 @@ class BetNotificationFunction(val target: Any?, val kind: Int) : (Any?, Any?) ->
                             }
                             val builder = NotificationCompat.Builder(context, "min19Loteria_bets")
                                 .setSmallIcon(2131165439)
-                                .setLargeIcon(BitmapFactory.decodeResource(context.resources, game.iconRes))
+                                .setLargeIcon(BitmapFactory.decodeResource(context.resources, game.gameImage))
                             // Throws if the name is null, but the exception is caught and logged
                             // below, so no notification is posted.
-                            val title = name!!.lowercase(AppLogger.getAppLocale())
+                            val title = name!!.lowercase(AppLogger.defaultLocale)
                             val notificationBuilder = builder.setContentTitle(context.getString(2131886215, title))
                                 .setContentText(context.getString(2131886238))
                                 .setSound(defaultUri)
@@ -103,24 +98,16 @@ class BetNotificationFunction(val target: Any?, val kind: Int) : (Any?, Any?) ->
                 val newGameData = p2 as ShortDataLocal
                 val worker = target as ProcessNotificationDataWorker
                 logger.logInfo(
-                    "[ProcessNotificationDataWorker][checkBetsAndWidget] Jogo[" + game.info.name + "] Concurso[" +
+                    "[ProcessNotificationDataWorker][checkBetsAndWidget] Jogo[" + game.codigo.name + "] Concurso[" +
                         newGameData.contest + "]"
                 )
-                if (newGameData.isValid()) {
-                    if ((newGameData.isComplete == true || newGameData.isResultObtained == true) &&
-                        ViewUtils.update(null) != null
-                    ) {
-                        throw ClassCastException()
-                    }
-                }
                 logger.logInfo("[NotifDataWorker] verifyBets")
                 try {
                     val notifData = worker.notifData
-                    // When the worker's data has a contest, the new data's contest is used;
-                    // otherwise the !! throws, and the catch below logs it.
-                    val contest = if (notifData.contest != null) newGameData.contest else notifData.contest!!
+                    // The pushed contest wins; the fetched result's contest fills in when the push had none.
+                    val contest = notifData.contest ?: newGameData.contest
                     if (worker.shouldVerifyBets(game, contest)) {
-                        BetVerifier(worker.context, false, worker.verifyCallback).verify(game)
+                        BettingSynchronizer(worker.context, false, worker.handler).synchronizeBets(game)
                     }
                 } catch (e: Throwable) {
                     a_2.f("Erro ao criar verificar bets", e, logger)
@@ -129,50 +116,7 @@ class BetNotificationFunction(val target: Any?, val kind: Int) : (Any?, Any?) ->
                 worker.updateWidgets()
                 return Unit
             }
-
-            else -> {
-                var count = p1 as Int
-                val element = p2 as s2.e
-                val key = element.key
-                val collectElement = (target as X3.x_2).b.get(key)
-                // For the Job element, the emitting job must descend from the collecting job,
-                // which stops emissions from other coroutines.
-                if (key === T3.w_2.b) {
-                    val collectJob = collectElement as T3.a0_2?
-                    var job = element as T3.a0_2?
-                    var emissionParentJob: Any? = null
-                    // Walk up through scope coroutines until the collecting job or a foreign job is reached
-                    while (job != null) {
-                        // Scope coroutines are skipped because they share the collector's job; the
-                        // walk stops at the collecting job or at any other kind of job.
-                        if (job === collectJob || job !is Y3.r_2) {
-                            emissionParentJob = job
-                            break
-                        }
-                        val handle = T3.h0.b_2.get(job) as T3.m?
-                        job = handle?.parent
-                    }
-                    if (emissionParentJob !== collectJob) {
-                        throw IllegalStateException(
-                            "Flow invariant is violated:\n\t\tEmission from another coroutine is detected.\n\t\tChild of " +
-                                emissionParentJob + ", expected child of " + collectJob +
-                                ".\n\t\tFlowCollector is not thread-safe and concurrent emissions are prohibited.\n\t\tTo mitigate this restriction please use 'channelFlow' builder instead of 'flow'"
-                        )
-                    }
-                    // A null collecting job adds nothing, so the count only matches when both
-                    // contexts have a job.
-                    if (collectJob != null) {
-                        count++
-                    }
-                } else if (element !== collectElement) {
-                    // A mismatched element forces the count negative, so it can never equal the
-                    // expected size and the comparison fails.
-                    count = Int.MIN_VALUE
-                } else {
-                    count++
-                }
-                return count
-            }
         }
+        return null
     }
 }

@@ -4,26 +4,26 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.content.SharedPreferences
 import android.os.Build
 import analytics.AnalyticsEvent
+import app.bets.BettingDatabase
 import app.catalog.LotteryHelper
 import app.core.AppLogger
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.ui.activity.SplashActivity
 import com.google.firebase.messaging.FirebaseMessaging
-import game.LotteryGame
-import gameinfo.GameInfo
-import listener.NotificationListener
-import logging.AppLog
+import lottery.LotteryGame
+import app.model.GameInfo
+import app.services.AppLog
 import lottery.data.GameCollection
-import app.rpc.ResellerFormatter
 
 /**
  * Creates bet-result notifications and keeps the per-game topic subscriptions in line with the
  * stored on/off flags.
  */
 class BetNotificationManager(val context: Context) {
-    var listener: NotificationListener? = null
+    var listener: Any? = null
     var storage: RemoteConfigManager? = null
     var remoteConfig: RemoteConfigHelper? = null
     var useShortGameData: Boolean = false
@@ -69,7 +69,7 @@ class BetNotificationManager(val context: Context) {
                 (systemService as NotificationManager).createNotificationChannel(notificationChannel)
             }
         } catch (th: Throwable) {
-            kotlinx.serialization.json.internal.a_2.f("Error creating notif channel", th, AppLog.appLogger)
+            kotlinx.serialization.json.internal.a_2.f("Error creating notif channel", th, AppLog)
         }
     }
 
@@ -77,7 +77,7 @@ class BetNotificationManager(val context: Context) {
         val intent = Intent(context, SplashActivity::class.java)
         intent.putExtra("fromNotification", true)
         // -1 marks a launch with no game, so the receiver must treat it as "none".
-        intent.putExtra("gameId", if (game != null) game.gameInfo.id else -1)
+        intent.putExtra("gameId", if (game != null) game.codigo.id else -1)
         // The flags are FLAG_ACTIVITY_NO_HISTORY and FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS.
         intent.addFlags(1073741824).addFlags(8388608)
         return intent
@@ -93,24 +93,24 @@ class BetNotificationManager(val context: Context) {
      * later calls find the key and skip that step.
      */
     fun updateBetNotification(game: LotteryGame) {
-        val createOrGet = LotteryHelper.hasBet(game)
+        val createOrGet = hasBet(game)
 
-        val exists = ResellerFormatter.notificationPrefs().contains(game.name)
+        val exists = notificationPrefs().contains(game.name)
         val logSummary = "hasBet[" + createOrGet + "] notifExists[" + exists + "]"
-        AppLog.appLogger.logInfo(logSummary)
+        AppLog.logInfo(logSummary)
         if (createOrGet && exists.not()) {
-            ResellerFormatter.notificationPrefs().edit().putBoolean(game.name, true).apply()
+            notificationPrefs().edit().putBoolean(game.name, true).apply()
             val changeEvent = AnalyticsEvent(context, 10)
-            changeEvent.putString("Jogo", game.gameInfo.displayName)
+            changeEvent.putString("Jogo", game.codigo.displayName)
             changeEvent.putBoolean("notifExists", exists)
             changeEvent.putBoolean("hasBet", createOrGet)
             changeEvent.send("createNotifStatus_change")
         }
 
         // A missing key counts as enabled, so games never configured still fetch results.
-        val exists3 = ResellerFormatter.notificationPrefs().getBoolean(game.name, true)
+        val exists3 = notificationPrefs().getBoolean(game.name, true)
         val statusEvent = AnalyticsEvent(context, 10)
-        statusEvent.putString("Jogo", game.gameInfo.displayName)
+        statusEvent.putString("Jogo", game.codigo.displayName)
         statusEvent.putBoolean("Status", exists3)
         statusEvent.putBoolean("hasBet", createOrGet)
         statusEvent.putBoolean("useShortGamaData", useShortGameData)
@@ -119,26 +119,33 @@ class BetNotificationManager(val context: Context) {
         if (exists3) {
             // The result fetch runs only when the stored flag is on; failures go to
             // ResultErrorLogger with kind 0.
-            GameCollection(2).fetchResult(game, ResultNotificationCallback(this, 0), ResultErrorLogger(game, 0))
+            GameCollection(2).fetchResult(game, BetNotificationFunction(this, 0), ResultErrorLogger(game, 0))
         }
     }
 
+    /** Whether the user keeps any bet of the game. */
+    fun hasBet(game: LotteryGame): Boolean = BettingDatabase(context, 1).getAllBets(game.codigo.id).isNotEmpty()
+
+    /** The per-game on/off switches of result notifications (key = game name, default on). */
+    fun notificationPrefs(): SharedPreferences = context.getSharedPreferences("BetNotificationConfiguration", 0)
+
+    fun isBetNotificationEnabled(game: LotteryGame): Boolean = notificationPrefs().getBoolean(game.name, true)
 
     companion object {
         @JvmStatic
         fun registerTopicSubscriptions() {
-            val instance = AppLog.appLogger
+            val instance = AppLog
             try {
                 // Each game is handled in its own try, so one failure is logged and the loop moves
                 // on to the rest.
                 for (game in GameInfo.values()) {
                     try {
-                        val createOrGet = LotteryHelper.fromGameInfo(game)
+                        val createOrGet = LotteryHelper.getLotteryGame(game)
                         // A game with no lottery entry is always unsubscribed.
                         if (createOrGet == null) {
                             unsubscribeLastResultTopic(game)
                         } else {
-                            val application = AppLogger.getApplication()
+                            val application = AppLogger.application
                             val context = application.applicationContext
                             val name = createOrGet.name
                             val sharedPrefs = context.getSharedPreferences("BetNotificationConfiguration", 0)
@@ -164,19 +171,19 @@ class BetNotificationManager(val context: Context) {
         @JvmStatic
         fun subscribeLastResultTopic(game: GameInfo) {
             // Records the subscription state in the crash context before changing it.
-            AnalyticsHolder.logContext.setCustomKey("Notif_last_" + game, true)
-            val locale = AppLogger.getDefaultLocale()
+            ScreenshotUtils.logContext.setCustomBooleanKey("Notif_last_" + game, true)
+            val locale = AppLogger.defaultLocale
             // Topic names are the lowercased topicName plus "-Ultimo"; subscribe and unsubscribe
             // must build them the same way.
-            val lowerCase = game.topicName.toLowerCase(locale)
+            val lowerCase = game.topicName.lowercase(locale)
             FirebaseMessaging.getInstance().subscribeToTopic(lowerCase + "-Ultimo")
         }
 
         @JvmStatic
         fun unsubscribeLastResultTopic(game: GameInfo) {
-            AnalyticsHolder.logContext.setCustomKey("Notif_last_" + game, false)
-            val locale = AppLogger.getDefaultLocale()
-            val lowerCase = game.topicName.toLowerCase(locale)
+            ScreenshotUtils.logContext.setCustomBooleanKey("Notif_last_" + game, false)
+            val locale = AppLogger.defaultLocale
+            val lowerCase = game.topicName.lowercase(locale)
             FirebaseMessaging.getInstance().unsubscribeFromTopic(lowerCase + "-Ultimo")
         }
     }

@@ -2,9 +2,9 @@ package app.ads
 
 import android.content.Context
 import android.os.Handler
-import app.analytics.AnalyticsEvent
-import app.core.AppLogger
-import app.lottery.LotteryGame
+import analytics.AnalyticsEvent
+import app.services.AppLog
+import lottery.LotteryGame
 import br.com.obteto.android.Loteria.application.LoteriaApplication
 import lottery.data.DrawLoader
 import lottery.data.GameCollection
@@ -22,7 +22,7 @@ class BettingSynchronizer(
      * to ContestSyncFunction kind 0.
      */
     fun synchronizeBets(vararg games: LotteryGame?) {
-        AppLogger.logInfo("Iniciando synchronizeBets")
+        AppLog.logInfo("Iniciando synchronizeBets")
         changedGames.clear()
         this.pendingContests.clear()
         for (game in games) {

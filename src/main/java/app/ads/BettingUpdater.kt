@@ -3,29 +3,29 @@ package app.ads
 import android.os.Bundle
 import android.os.Message
 import app.bets.BettingDatabase
-import app.core.AppLogger
-import app.lottery.DezenaDocument
-import app.lottery.LotteryGame
-import app.rpc.ResellerFormatter
-import app.util.CurrencyFormat
+import app.services.AppLog
+import app.model.Dozens
+import lottery.LotteryGame
+import model.BetRecord
+import strings.StringUtils
 
 class BettingUpdater(
     private val synchronizer: BettingSynchronizer,
     private val kind: Int,
-) : Function3<LotteryGame, Long, List<DezenaDocument>, Unit> {
+) : Function3<LotteryGame, Long, List<Dozens>, Unit> {
     override fun invoke(
         lotteryGame: LotteryGame,
         l: Long,
-        list: List<DezenaDocument>,
+        list: List<Dozens>,
     ) {
         // Kind 1 fills the second result set (resultNumbers2, hits2); kind 0 fills the primary one
         // and also tracks pending contests per game.
         if (kind != 0) {
-            AppLogger.logInfo("updateBetting2: inicio")
+            AppLog.logInfo("updateBetting2: inicio")
             val bettingDatabase = BettingDatabase(synchronizer.context, 1)
-            val bets = bettingDatabase.getBetsByContest(lotteryGame.info.id, l.toInt())
+            val bets = bettingDatabase.getBetsByContest(lotteryGame.codigo.id, l.toInt())
 
-            val list2 = list.map { it.dezena?.toInt() }
+            val list2 = list.map { it.dozen?.toInt() }
             // Builds "n;" per drawn number, e.g. drawn 5 and 12 give "5;12;", and a null dezena
             // gives "null;".
             var string = ""
@@ -34,7 +34,7 @@ class BettingUpdater(
             }
 
             if (!string.isEmpty()) {
-                R3.t_2.Y(string, ";")
+                string.removeSuffix(";")
             }
 
             if (bets != null) {
@@ -46,15 +46,11 @@ class BettingUpdater(
                     val played = item
                         .playedNumbers
                         ?.let {
-                            R3.t_2.d0(
-                                it,
-                                arrayOf<String>(";")
-                            )
+                            it.split(";")
                         }
                     if (played != null) {
                         for (number in played) {
-                            if (CurrencyFormat
-                                    .isNumber(number.toString()) && list2
+                            if (StringUtils.isNumeric(number.toString()) && list2
                                     .contains(
                                         number.toInt()
                                     )
@@ -77,7 +73,7 @@ class BettingUpdater(
                         val message = Message()
                         message.what = 1
                         val data = Bundle()
-                        ResellerFormatter.putBet(data, item)
+                        BetRecord.putBet(data, item)
                         data.putBoolean("upd", false)
                         // This sends item.hits, the primary count, not the hits2 just computed.
                         data.putString("hits", item.hits)
@@ -91,18 +87,18 @@ class BettingUpdater(
 
             return
         } else {
-            AppLogger.logInfo("updateBetting: inicio")
+            AppLog.logInfo("updateBetting: inicio")
             val bettingDatabase = BettingDatabase(synchronizer.context, 1)
-            val bets = bettingDatabase.getBetsByContest(lotteryGame.info.id, l.toInt())
+            val bets = bettingDatabase.getBetsByContest(lotteryGame.codigo.id, l.toInt())
 
-            val x = list.map { it.dezena?.toInt() }
+            val x = list.map { it.dozen?.toInt() }
             var string = ""
             for (n in x) {
                 string = string + n + ";"
             }
 
             if (!string.isEmpty()) {
-                R3.t_2.Y(string, ";")
+                string.removeSuffix(";")
             }
 
             val changedGames = synchronizer.changedGames
@@ -111,15 +107,12 @@ class BettingUpdater(
                 for (bet in bets) {
                     var resultMatches = 0
                     val split = bet.playedNumbers?.let {
-                        R3.t_2.d0(
-                            it,
-                            arrayOf(";")
-                        )
+                        it.split(";")
                     }
 
                     if (split != null) {
                         for (value in split) {
-                            if (CurrencyFormat.isNumber(value) && x.contains(value.toInt())) {
+                            if (StringUtils.isNumeric(value) && x.contains(value.toInt())) {
                                 ++resultMatches
                             }
                         }
@@ -134,9 +127,9 @@ class BettingUpdater(
                         val message = Message()
                         message.what = 1
                         val data = Bundle()
-                        ResellerFormatter.putBet(data, bet)
+                        BetRecord.putBet(data, bet)
                         data.putLong("contest", l)
-                        data.putInt("game", lotteryGame.info.id)
+                        data.putInt("game", lotteryGame.codigo.id)
                         data.putBoolean("upd", false)
                         data.putString("hits", bet.hits)
                         message.setData(data)
@@ -168,7 +161,7 @@ class BettingUpdater(
                             val message = Message()
                             message.what = 2
                             val data = Bundle()
-                            data.putInt("game", lotteryGame.info.id)
+                            data.putInt("game", lotteryGame.codigo.id)
                             data.putLong("contest", l)
                             message.setData(data)
                             handler.sendMessage(message)

@@ -7,15 +7,15 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.FrameLayout
-import app.analytics.AnalyticsEvent
+import analytics.AnalyticsEvent
 import app.auth.BaseLoginActivity
 import app.core.AppLogger
 import app.core.MultiCaseFunction
 import lottery.data.GameCollection
 import app.dialog.DialogButtonListener
 import app.game.listeners.GameResultActivity
-import app.logging.AppLog
-import app.lottery.User2
+import app.services.AppLog
+import app.lottery.User
 import app.lottery.setAction
 import app.model.UserAction
 import app.ui.AccountActionHandler
@@ -30,7 +30,6 @@ import com.google.firebase.firestore.DocumentSnapshot
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.util.Date
-import kotlin.jvm.internal.Ref
 import kotlinx.serialization.json.internal.a_2
 
 /**
@@ -52,7 +51,7 @@ class CallbackDispatcher(
      */
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?) {
-        val logger = AppLog.logger
+        val logger = AppLog
         when (callbackId) {
             // Branch 0 runs when a pending native ad arrives. param1 is the view inflated earlier
             // and param2 is the container that was waiting for it.
@@ -74,23 +73,23 @@ class CallbackDispatcher(
                 val throwable = p1 as Exception?
                 if (throwable == null) {
                     val account = target as AnalyticsEvent
-                    val user: FirebaseUser? = account.currentUser
+                    val user: FirebaseUser? = account.currentUser()
                     // Handle case where email is null safely
                     val email: String?
                     if (user?.email == null) {
                         val e1 = Exception("Usuario sem email")
-                        val crashKeys = CrashKeys.instance
-                        crashKeys.setStringKey("uid", account.uid)
-                        crashKeys.setBooleanKey("withoutEmail", true)
+                        val crashKeys = ScreenshotUtils.logContext
+                        crashKeys.setCustomStringKey("uid", account.userId())
+                        crashKeys.setCustomBooleanKey("withoutEmail", true)
                         logger.logException(e1)
                         email = "INVALID"
                     } else {
-                        email = account.currentUser?.email
+                        email = account.currentUser()?.email
                     }
                     
-                    val uid = account.uid
-                    val displayName = account.displayName
-                    val userModel = User2(
+                    val uid = account.userId()
+                    val displayName = account.displayName ?: ""
+                    val userModel = User(
                         uid,
                         displayName,
                         email!!,
@@ -112,7 +111,7 @@ class CallbackDispatcher(
                 val collection = target as GameCollection
                 val deferredAction = param1 as DeferredAction
                 val userActionHandler = param2 as AccountActionHandler
-                val localUser = p1 as User2
+                val localUser = p1 as User
                 
                 try {
                     // The action is marked DELETE before setUser, so the stored record carries it.
@@ -125,24 +124,24 @@ class CallbackDispatcher(
             }
             3 -> {
                 val documentSnapshot = p1 as DocumentSnapshot?
-                val multiCaseFunction = param2 as (User2?) -> Unit
+                val multiCaseFunction = param2 as (User?) -> Unit
                 
-                // A missing snapshot and a snapshot that cannot be mapped to User2 both end in the
+                // A missing snapshot and a snapshot that cannot be mapped to User both end in the
                 // same null callback.
                 if (documentSnapshot != null) {
-                    val user = documentSnapshot.toObject<User2>(User2::class.java)
+                    val user = documentSnapshot.toObject<User>(User::class.java)
                     if (user != null) {
                         // The document id comes from target and not from the document body, so the
                         // mapped object gets its id assigned here.
                         user.id = target as String
                         val type = user.tipo
 
-                        val sharedPref = AppLogger.getApplication().applicationContext.getSharedPreferences("UserPreference", Context.MODE_PRIVATE)
+                        val sharedPref = AppLogger.application.applicationContext.getSharedPreferences("UserPreference", Context.MODE_PRIVATE)
                         // The user type is cached with apply(), which writes asynchronously,
                         // before the success callback runs.
                         sharedPref.edit().putInt("userType", type).apply()
 
-                        val successCallback = param1 as (User2) -> Unit
+                        val successCallback = param1 as (User) -> Unit
                         successCallback.invoke(user)
                     } else {
                         multiCaseFunction.invoke(null)
@@ -163,7 +162,7 @@ class CallbackDispatcher(
                 analyticsEvent.addParam("GameName", param1 as String)
                 analyticsEvent.logEvent("BottonBar")
                 
-                val assetPath = (param2 as Ref.ObjectRef<String?>).element
+                val assetPath = param2 as String?
                 // The help dialog opens only when a non-empty asset path has been set in the
                 // shared ref by the time of the click.
                 if (assetPath != null && assetPath.isNotEmpty()) {
@@ -212,8 +211,8 @@ class CallbackDispatcher(
                 val e1 = p1 as Exception?
                 if (e1 == null) {
                     val activity = target as BaseLoginActivity
-                    val user = User2(
-                        activity.analyticsEvent.uid,
+                    val user = User(
+                        activity.tracker.userId(),
                         param1 as String,
                         param2 as String,
                         null,

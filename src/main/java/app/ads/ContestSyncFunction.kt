@@ -5,16 +5,14 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.os.Bundle
 import android.os.Message
-import app.analytics.AnalyticsEvent
-import app.analytics.CursorHelper
-import app.bets.BetRecord
+import analytics.AnalyticsEvent
+import model.BetRecord
 import app.bets.BettingDatabase
-import app.core.AppLogger
+import app.services.AppLog
 import app.game.listeners.GameResultActivity
 import app.gamedata.GameData
-import app.lottery.LotteryGame
-import app.rpc.ResellerFormatter
-import app.ui.ButtonBinder
+import lottery.LotteryGame
+import ui.ButtonBinder
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.application.LoteriaApplication
 import lottery.data.DrawLoader
@@ -22,8 +20,8 @@ import lottery.data.GameCollection
 import lottery.game.LotteryDraw
 
 /**
- * Kind picks the behaviour: 0 syncs bets for a loaded draw, 1 does nothing, 2 and 3 compare two
- * values, 4 opens a loaded result.
+ * Kind picks the behaviour: 0 syncs bets for a loaded draw, 1 does nothing, 4 opens a loaded
+ * result.
  */
 class ContestSyncFunction private constructor(
     private val `receiver`: Any,
@@ -31,10 +29,6 @@ class ContestSyncFunction private constructor(
 ) : Function2<Any?, Any?, Any> {
 
     constructor(synchronizer: BettingSynchronizer, kind: Int) : this(synchronizer as Any, kind)
-
-    constructor(checker: G3.l_2) : this(checker as Any, 3)
-
-    constructor(checker: G3.t_2) : this(checker as Any, 2)
 
     constructor(activity: GameResultActivity) : this(activity as Any, 4)
 
@@ -50,21 +44,21 @@ class ContestSyncFunction private constructor(
 
                 // A missing draw or contest skips the sync and just returns Unit.
                 if (`lotteryDraw` != null && `lotteryDraw`.contest != null) {
-                    AppLogger.logInfo("Verificando jogo[" + `lotteryGame`.info.name + "]")
+                    AppLog.logInfo("Verificando jogo[" + `lotteryGame`.codigo.displayName + "]")
 
                     val bettingDatabase = BettingDatabase(`synchronizer`.context, 1)
                     bettingDatabase.getPendingBetTotal(
-                        `lotteryGame`.info.id,
+                        `lotteryGame`.codigo.id,
                         `lotteryDraw`.contest
                     )
                     val arrayList: ArrayList<BetRecord>
 
-                    val `dUPLASENA_UPPER` = LotteryGame.DUPLASENA
+                    val `dUPLASENA_UPPER` = LotteryGame.DUPLA_SENA
                     // updateAll reloads every bet of the game; otherwise only bets still lacking
                     // hits are fetched.
                     if (`synchronizer`.updateAll) {
                         arrayList =
-                            bettingDatabase.getAllBets(`lotteryGame`.info.id)
+                            bettingDatabase.getAllBets(`lotteryGame`.codigo.id)
                     } else {
                         if (`lotteryGame` === `dUPLASENA_UPPER`) {
                             val contestNumber = `lotteryDraw`.contest!!.toLong()
@@ -72,7 +66,7 @@ class ContestSyncFunction private constructor(
                             // The two empty strings match "hits = ?" and "hits2 = ?", so a bet
                             // missing either result set is picked up.
                             val stringArray = arrayOf(
-                                `dUPLASENA_UPPER`.id.toString(),
+                                `dUPLASENA_UPPER`.codigo.id.toString(),
                                 contestNumber.toString(),
                                 "",
                                 "",
@@ -83,8 +77,8 @@ class ContestSyncFunction private constructor(
                             // same literal "TblBetting" is serialised with this query.
                             synchronized("TblBetting") {
                                 try {
-                                    val DbProvider_ = bettingDatabase.databaseProvider
-                                    val database = DbProvider_.open()
+                                    val DbProvider_ = bettingDatabase.provider
+                                    val database = DbProvider_.openReadable()
                                     sQLiteDatabase = database
 
                                     cursor =
@@ -103,12 +97,12 @@ class ContestSyncFunction private constructor(
                                         } while (cursor!!.moveToNext())
                                     }
                                 } catch (e: Exception) {
-                                    AppLogger.logException(Exception("Error geting betting without hits", e))
+                                    AppLog.logException(Exception("Error geting betting without hits", e))
                                 } finally {
                                     val context = bettingDatabase
                                     val dbProvider = sQLiteDatabase
                                     val cursorRef = cursor
-                                    CursorHelper.close(context, dbProvider, cursorRef, 4)
+                                    context.closeDatabase(dbProvider, cursorRef)
                                 }
 
                                 // On a query error the list is just what was read before the
@@ -117,7 +111,7 @@ class ContestSyncFunction private constructor(
                             }
                         } else {
                             val cLotteryDatabase = bettingDatabase
-                            val cLotteryGameObject = `lotteryGame`.info
+                            val cLotteryGameObject = `lotteryGame`.codigo
                             val gameId = cLotteryGameObject.id
                             val cContest = `lotteryDraw`.contest
                             val contestValue = cContest!!.toLong()
@@ -128,8 +122,8 @@ class ContestSyncFunction private constructor(
                     val contests = ArrayList<Long>()
 
                     val analyticsEvent = AnalyticsEvent(`synchronizer`.context, 10)
-                    val cLotteryGameObject = `lotteryGame`.info
-                    analyticsEvent.putString("Jogo", cLotteryGameObject.name)
+                    val cLotteryGameObject = `lotteryGame`.codigo
+                    analyticsEvent.putString("Jogo", cLotteryGameObject.displayName)
                     analyticsEvent.putBoolean("AtualizarTodos", `synchronizer`.updateAll)
                     analyticsEvent.putInt(arrayList.size, "QtdeApostas")
                     analyticsEvent.logEvent("synchronizeBets")
@@ -137,13 +131,13 @@ class ContestSyncFunction private constructor(
                     // Each bet's contest is listed, so duplicates are possible; message 1 with
                     // upd=true marks the bet as being updated.
                     for (bet in arrayList) {
-                        val bGameNumberL = bet.gameNumber
+                        val bGameNumberL = bet.gameNumber.toLong()
                         contests.add(bGameNumberL)
                         if (`synchronizer`.handler != null) {
                             val msg = Message()
                             msg.what = 1
                             val data = Bundle()
-                            ResellerFormatter.putBet(data, bet)
+                            BetRecord.putBet(data, bet)
                             data.putBoolean("upd", true)
                             msg.setData(data)
                             `synchronizer`.handler!!.sendMessage(msg)
@@ -176,40 +170,13 @@ class ContestSyncFunction private constructor(
                             AnalyticsEvent(secondaryContext, 8).execute(DrawLoader(secondaryGame, secondaryContests, secondaryGamesGC, secondaryUpdater, 1))
                         }
                     } else {
-                        AppLogger.logInfo("contests is empty")
+                        AppLog.logInfo("contests is empty")
                     }
                 }
                 return Unit
             }
             1 -> {
                 return Unit
-            }
-            2 -> {
-                val v1Type =
-                        gameObj as F3.v_2
-                val v2Type =
-                        lotteryDrawObj as F3.v_2
-
-                val checker =
-                        G3.j_2.b
-
-                val isFirstSubtype =
-                        checker.b(v1Type, v2Type)
-
-                // True only when the first is related one way but not the reverse, i.e. a strict
-                // ordering.
-                return isFirstSubtype && !checker.b(v2Type, v1Type)
-            }
-            3 -> {
-                val v1Type =
-                        gameObj as F3.v_2
-                val v2Type =
-                        lotteryDrawObj as F3.v_2
-
-                val eq =
-                        `receiver` as G3.l_2
-
-                return eq.a(v1Type, v2Type)
             }
             else -> {
                     val `lotteryGame` =
@@ -236,8 +203,8 @@ class ContestSyncFunction private constructor(
                         `forecastActivity`.finish()
                     } else {
                         val buttonBinder = `forecastActivity`
-                        val cLotteryGameObject = `lotteryGame`.info
-                        val cText = cLotteryGameObject.name + ": " + buttonBinder.getString(R.string.label_json_status_error)
+                        val cLotteryGameObject = `lotteryGame`.codigo
+                        val cText = cLotteryGameObject.displayName + ": " + buttonBinder.getString(R.string.label_json_status_error)
                         ButtonBinder.showMessage(buttonBinder, cText, 0)
                     }
 

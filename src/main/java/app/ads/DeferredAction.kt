@@ -11,18 +11,18 @@ import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
 
-import kotlinx.serialization.descriptors.SerialDescriptorImpl
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
-import async.Scopes
-import common.Strings
-import dates.DateFormats
-import dialogs.ArrayUtils
-import proto.util.CurrencyFormat
+import com.google.firebase.analytics.FirebaseAnalytics
+
 import app.services.AppLog
 import app.auth.BaseLoginActivity
 import app.catalog.LotteryHelper
-import prefs.Prefs
-import scheduling.BackgroundDispatcher
+import app.core.AppLogger
+import app.prefs.PrefsHelper
 
 class DeferredAction(@JvmField val target: Any?, @JvmField val kind: Int) : Function0<Any?> {
 
@@ -34,10 +34,10 @@ class DeferredAction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
             0 -> {
                 // Read before the sign-out edit and written back unchanged, so the last random
                 // lottery survives it.
-                val lastCode = Prefs.get(null).getString("lastRandomLotteryCode", "")
-                val lastName = Prefs.get(null).getString("lastRandomLotteryName", "")
+                val lastCode = PrefsHelper.getPrefs(null).getString("lastRandomLotteryCode", "")
+                val lastName = PrefsHelper.getPrefs(null).getString("lastRandomLotteryName", "")
 
-                val editor: SharedPreferences.Editor = Prefs.get(null).edit()
+                val editor: SharedPreferences.Editor = PrefsHelper.getPrefs(null).edit()
                 editor.remove("mainLoterica")
                 editor.remove("mainLotericaCode")
                 editor.remove("mainLotericaStatus")
@@ -45,8 +45,6 @@ class DeferredAction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
 
                 editor.remove("showLotteryPoolBannerUser")
                 editor.remove("showLogin")
-                editor.remove("userType")
-                editor.remove("fbtoken")
 
                 editor.putBoolean("showLotteryPoolBanner", true)
 
@@ -56,44 +54,41 @@ class DeferredAction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                 // apply() updates the in-memory preferences at once and writes to disk in the
                 // background.
                 editor.apply()
+                // userType and fbtoken live in the "UserPreference" file.
+                AppLogger.application.getSharedPreferences("UserPreference", 0).edit()
+                    .remove("userType").remove("fbtoken").apply()
 
-                val analytics = AnalyticsHolder.analytics
+                val analytics = FirebaseAnalytics.getInstance(AppLogger.application)
                 val date = Date()
                 val zone = TimeZone.getDefault()
                 val calendar = Calendar.getInstance(zone)
                 calendar.time = date
                 val time = calendar.time
-                analytics.setUserProperty("SignOut_Time", DateFormats.format(time, "dd/MM/yyyy HH:mm:ss", 4))
+                analytics.setUserProperty("SignOut_Time", java.text.SimpleDateFormat("dd/MM/yyyy HH:mm:ss", java.util.Locale.getDefault()).format(time))
 
                 (target as Function0<*>).invoke()
             }
 
-            1 -> return target
-
-            2 -> return SerialDescriptorImpl.a(target as SerialDescriptorImpl)
-
-            3 -> return ArrayUtils.iterator(target as Array<Any?>)
-
-            4 -> return (target as Iterable<*>).iterator()
-
             5 -> {
-                val logger = AppLog.logger
+                val logger = AppLog
 
-                logger.log("AdControl: initialized")
+                logger.logInfo("AdControl: initialized")
                 val screenshotUtils = target as ScreenshotUtils
 
-                logger.log("AdControl: initializing NativeAdCache")
-                val cache = NativeAdCacheHolder()
+                logger.logInfo("AdControl: initializing NativeAdCache")
+                val cache = CoroutineExceptionHandler { _, e -> logger.logException(Exception("InitNativeAdCache", e)) }
 
-                Scopes.launchDefault(Scopes.scopeOf(BackgroundDispatcher.INSTANCE.plus(cache)), null, null, InitNativeAdCache(screenshotUtils, null), 3)
+                CoroutineScope(Dispatchers.Default + cache).launch {
+                    screenshotUtils.getNativeAdCache(null).preload(AppLogger.application, 3)
+                }
             }
 
             6 -> {
-                val logger = AppLog.logger
+                val logger = AppLog
 
                 val activity = target as SplashActivity
                 val gameId = activity.intent.getIntExtra("gameId", -1)
-                logger.log("isLoteria: True")
+                logger.logInfo("isLoteria: True")
                 // -1 is the default when the intent has no gameId, meaning a normal launch.
                 if (gameId != -1) {
                     try {
@@ -102,37 +97,37 @@ class DeferredAction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                         // Widget wins when both flags are set; neither set gives "Unknown".
                         val source = if (isFromWidget) "Widget" else if (isFromNotification) "Notification" else "Unknown"
 
-                        val lottery = LotteryHelper.findGame(gameId)
+                        val lottery = LotteryHelper.getGameById(gameId)
                         // An unknown id falls back to the main screen instead of failing.
                         if (lottery == null) {
-                            logger.warn(Exception("Game not found for id $gameId"))
+                            logger.logException(Exception("Game not found for id $gameId"))
 
-                            activity.openMain()
+                            activity.openMainScreen()
 
                             return Unit
                         }
 
-                        logger.log("Opening result activity for game $lottery from $source")
+                        logger.logInfo("Opening result activity for game $lottery from $source")
 
-                        val resultActivityClass = LotteryHelper.resultActivityClass(lottery)
+                        val resultActivityClass = LotteryHelper.getResultActivity(lottery)
                         val intent = Intent(activity, resultActivityClass)
 
                         activity.startActivity(intent)
                         // Finishing keeps the splash out of the back stack.
                         activity.finish()
                     } catch (e: ClassNotFoundException) {
-                        logger.report(Exception(Strings.prefixed(gameId, "Game result activity class not found: "), e))
+                        logger.logException(Exception("Game result activity class not found: $gameId", e))
                     }
                 } else {
 
-                    activity.openMain()
+                    activity.openMainScreen()
                 }
 
             }
 
             7 -> {
                 val activity = target as ListOfLotteryActivity
-                if (CurrencyFormat.isSet(activity.selectedGame)) {
+                if (!activity.selectedGame.isNullOrBlank()) {
                     activity.startActivity(Intent(activity, LoteriaActivity::class.java))
                 }
                 // Finishes whether or not a game is selected; LoteriaActivity opens only when one

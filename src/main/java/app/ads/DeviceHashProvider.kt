@@ -10,7 +10,7 @@ import java.util.Locale
 /**
  * Builds the list of test device hashes used for ads.
  */
-class DeviceHashProvider(activity: BaseActivity2) : City(activity) {
+class DeviceHashProvider(val activity: BaseActivity2) {
     fun getTestDeviceHashes(): ArrayList<String> {
         var testDeviceHashes = ArrayList<String>()
 
@@ -20,7 +20,7 @@ class DeviceHashProvider(activity: BaseActivity2) : City(activity) {
         // The MD5 of ANDROID_ID, uppercased hex, is the form of the upper-case list entries.
         var testValue = messageDigest.digest(deviceHash.toByteArray(Charsets.UTF_8))
         // testAnswer is computed but not added to the list.
-        val testAnswer = testValue.joinToString("", transform = MultiCaseFunction(1)).uppercase(Locale.getDefault())
+        val testAnswer = testValue.joinToString("") { MultiCaseFunction(1).invoke(it) as CharSequence }.uppercase(Locale.getDefault())
 
 
 

@@ -1,9 +1,9 @@
 package app.ads
 
 import android.os.Bundle
-import app.analytics.AnalyticsEvent
+import analytics.AnalyticsEvent
 import app.core.AppLogger
-import app.main.AppProvider
+import app.services.AppLog
 import br.com.obteto.android.Loteria.application.LoteriaApplication
 import br.com.obteto.android.Loteria.ui.activity.login.SignupActivity
 import lottery.data.GameCollection
@@ -14,33 +14,33 @@ import lottery.data.GameCollection
  */
 class LoginResultAction(
     private val kind: Int,
-    private val loginType: String,
+    private val loginType: String?,
     private val source: Any,
-    private val callback: Any,
+    private val callback: Any?,
 ) : () -> Unit {
     override fun invoke() {
-        val reporter = ReporterHolder.reporter
+        val reporter = ScreenshotUtils.logContext
 
         if (kind != 0) {
             if (kind != 1) {
                 val activity = source as SignupActivity
                 val id = loginType
                 // Here callback is used as a String argument, not as a function.
-                activity.finishSignup(id, callback as String)
+                activity.finishSignup(id, callback as String?)
                 return
             }
 
             val manager = source as RemoteConfigManager
             val bundle = Bundle()
             bundle.putString("loginType", loginType)
-            reporter.y("loginType", loginType)
+            reporter.setCustomStringKey("loginType", loginType)
             bundle.putBoolean("loginResult", true)
-            reporter.v("loginResult", true)
+            reporter.setCustomBooleanKey("loginResult", true)
             val application = manager.application as LoteriaApplication
             AnalyticsEvent(application, 8).saveLogin()
             // Reset must precede initialize so init runs again with the saved login state.
-            AppProvider.getApplication().appInitializer.reset()
-            AppProvider.getApplication().appInitializer.initialize()
+            AppLogger.application.appInitializer.reset()
+            AppLogger.application.appInitializer.initialize()
             try {
                 // Keys are set only for a logged-in user who has none yet; a failure here is
                 // logged and does not stop the callback below.
@@ -51,7 +51,7 @@ class LoginResultAction(
                     gameCollection.updateMainLot("setml")
                 }
             } catch (throwable: Throwable) {
-                AppLogger.logError(Exception("Erro setando keys", throwable))
+                AppLog.logError(Exception("Erro setando keys", throwable))
             }
             val callback = callback as Function0<Unit>
             callback.invoke()
@@ -62,9 +62,9 @@ class LoginResultAction(
         (source as AnalyticsEvent).context!!
         val bundle = Bundle()
         bundle.putString("loginType", loginType)
-        reporter.y("loginType", loginType)
+        reporter.setCustomStringKey("loginType", loginType)
         bundle.putBoolean("loginResult", true)
-        reporter.v("loginResult", true)
+        reporter.setCustomBooleanKey("loginResult", true)
         (callback as Function0<Unit>).invoke()
     }
 }

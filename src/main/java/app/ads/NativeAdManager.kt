@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
-import app.logging.AppLog
+import app.services.AppLog
 import app.ui.BaseActivity
 import br.com.obteto.android.Loteria.R
 import com.google.android.gms.ads.AdLoader
@@ -151,7 +151,7 @@ class NativeAdManager : NativeAdSlot {
 
             try {
                 val adLoader = AdLoader.Builder(context, adUnitId)
-                    .forNativeAd(NativeAdLoadedListener(manager, retryCount, handler, context, adUnitId))
+                    .forNativeAd(ContinuationCapture(manager, retryCount, handler, context, adUnitId))
                     .withAdListener(
                         AdLoadListener(
                             manager,
@@ -166,7 +166,7 @@ class NativeAdManager : NativeAdSlot {
 
                 adLoader.loadAd(AdRequest.Builder().build())
             } catch (e: java.lang.Exception) {
-                AppLog.logger.logDebug("Error during ad load attempt: ${e.message}")
+                AppLog.logDebug("Error during ad load attempt: ${e.message}")
                 retryCount.element = retryCount.element + 1
                 handler.postDelayed({
                     loadAdWithRetry(
@@ -213,7 +213,7 @@ class NativeAdManager : NativeAdSlot {
             container.addView(adView)
 
             // Trigger background preload
-            if (adQueue.size == 1) {
+            if (adQueue.size < maxAds) {
                 preload(activity, maxAds - adQueue.size)
             }
         } else {
@@ -235,9 +235,8 @@ class NativeAdManager : NativeAdSlot {
     // --------------------------------
 
     override fun preload(context: Context, count: Int) {
-        // The count passed in overwrites maxAds. A refill from showNativeAd therefore lowers the
-        // pool size to the number requested.
-        maxAds = count // Ensure max ads is set based on request
+        // The pool grows to the count asked for; a smaller refill request keeps the pool size.
+        maxAds = maxOf(maxAds, count)
         // The loading flag stops a second loader chain from starting while one is running. Each
         // new chain gets a fresh retry count.
         if (adQueue.size < maxAds && !loading) {

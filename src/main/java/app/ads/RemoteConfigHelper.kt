@@ -6,15 +6,16 @@ import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
-import format.CurrencyFormat
-import logging.AppLog
+import app.services.AppLog
 import tasks.CompletionListener
 import java.util.Locale
+import java.util.concurrent.TimeUnit
+import com.google.android.gms.tasks.Tasks
 
 /**
  * Holds one lazily created FirebaseRemoteConfig shared by all readers.
  */
-class RemoteConfigHelper : CurrencyFormat() {
+class RemoteConfigHelper {
     @JvmField
     var remoteConfig: FirebaseRemoteConfig? = null
 
@@ -28,17 +29,17 @@ class RemoteConfigHelper : CurrencyFormat() {
     @Synchronized
     fun getRemoteConfig(): FirebaseRemoteConfig {
         if (this.remoteConfig == null) {
-            AnalyticsHolder.logContext.setCustomKey("newRemoteConfig", true)
-            val instance = AppLog.appLogger
+            ScreenshotUtils.logContext.setCustomBooleanKey("newRemoteConfig", true)
+            val instance = AppLog
             instance.logInfo("Initializing remote config")
             this.remoteConfig = Firebase.remoteConfig
             val settings = remoteConfigSettings(MultiCaseFunction(2))
-            this.remoteConfig!!.setConfigSettingsAsync(settings).addOnCompleteListener(CompletionListener(1))
+            this.remoteConfig!!.setConfigSettingsAsync(settings).addOnCompleteListener(CompletionListener<Void>(1))
             instance.logInfo("Setting default values on remote config")
             // Defaults from the XML file apply until a fetch has been activated.
             this.remoteConfig!!.setDefaultsAsync(R.xml.remote_config_defaults)
         } else {
-            AnalyticsHolder.logContext.setCustomKey("newRemoteConfig", false)
+            ScreenshotUtils.logContext.setCustomBooleanKey("newRemoteConfig", false)
         }
         return this.remoteConfig!!
     }
@@ -47,10 +48,10 @@ class RemoteConfigHelper : CurrencyFormat() {
         val result = getRemoteConfig().getString(key)
         // Empty, whitespace-only or the word "blank" in any case count as no value and give "".
         val blank = result.isBlank() || result.trim().toString().lowercase(Locale.ROOT) == "blank"
-        val instance = AppLog.appLogger
+        val instance = AppLog
         if (blank) {
             instance.logInfo("$key[$result]")
-            AnalyticsHolder.logContext.setCustomKey("NullConfig", true)
+            ScreenshotUtils.logContext.setCustomBooleanKey("NullConfig", true)
         }
         val name = "[RemoteConfigUtil] Got null for key [$key]"
         return if (blank) {
@@ -61,13 +62,15 @@ class RemoteConfigHelper : CurrencyFormat() {
         }
     }
 
-    fun fetchRemoteConfig() {
+    /**
+     * Waits up to 60 s for the fetch and activation; a failure or timeout is thrown to the caller.
+     */
+    fun fetchRemoteConfig(): Boolean {
         val rc = getRemoteConfig()
-        val instance = AppLog.appLogger
+        val instance = AppLog
         instance.logInfo("Loading remote config")
-        // fetchAndActivate finishes asynchronously; the next log line prints without waiting for
-        // it.
-        rc.fetchAndActivate()
-        instance.logInfo("Config params updated: true")
+        val updated = Tasks.await(rc.fetchAndActivate(), 60, TimeUnit.SECONDS)
+        instance.logInfo("Config params updated: $updated")
+        return updated
     }
 }

@@ -1,8 +1,7 @@
 package app.ads
 
-import game.LotteryGame
-import logging.AppLog
-import kotlin.jvm.functions.Function2
+import lottery.LotteryGame
+import app.services.AppLog
 
 /**
  * Error callback for a result fetch; kind 0 reports the failure as a logged exception, any other
@@ -16,8 +15,8 @@ class ResultErrorLogger(
         when (kind) {
             // Builds a fresh Exception so the stored game's id is in the report; the passed
             // exception and gameProperty are not used.
-            0 -> AppLog.appLogger.logException(Exception("[Notif]Error getting result gameid[" + game.gameInfo.id + "]"))
-            else -> AppLog.appLogger.logInfo("[NotifWorker]Error getting result gameid[" + game.gameInfo.id + "]")
+            0 -> AppLog.logException(Exception("[Notif]Error getting result gameid[" + game.codigo.id + "]"))
+            else -> AppLog.logInfo("[NotifWorker]Error getting result gameid[" + game.codigo.id + "]")
         }
     }
 }

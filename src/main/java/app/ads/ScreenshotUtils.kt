@@ -12,9 +12,9 @@ import android.text.format.DateFormat
 import android.view.View
 import androidx.core.content.FileProvider
 import androidx.exifinterface.media.ExifInterface
-import app.analytics.AnalyticsEvent
+import analytics.AnalyticsEvent
 import app.catalog.LotteryHelper
-import app.core.AppLog
+import app.services.AppLog
 import app.ui.BaseActivity2
 import br.com.obteto.android.Loteria.R
 import java.io.File
@@ -51,9 +51,9 @@ object ScreenshotUtils {
     fun getNativeAdCache(activity: BaseActivity2?): NativeAdSlot {
         if (nativeAdCache == null) {
             try {
-                nativeAdCache = NativeAdCache.getInstance()
+                nativeAdCache = NativeAdManager.getInstance()
             } catch (e: Exception) {
-                AppLog.instance.logError(Exception("createNativeAdCache", e))
+                AppLog.logException(Exception("createNativeAdCache", e))
                 nativeAdCache = LotteryHelper(2)
             }
         }
@@ -74,9 +74,9 @@ object ScreenshotUtils {
         if (!path.exists()) {
             val result = path.mkdirs()
             if (result) {
-                AppLog.instance.logInfo("Main Directory Created : $path")
+                AppLog.logInfo("Main Directory Created : $path")
             } else {
-                AppLog.instance.logDebug("Failed to create main directory: $path")
+                AppLog.logDebug("Failed to create main directory: $path")
             }
         }
 
@@ -109,7 +109,7 @@ object ScreenshotUtils {
 
                 val photoURI = try {
                     val authURI = applicationContext.packageName + ".provider"
-                    AppLog.instance.logInfo("FileProvider.getUriForFile: using provider for file $file")
+                    AppLog.logInfo("FileProvider.getUriForFile: using provider for file $file")
                     FileProvider.getUriForFile(
                         activity,
                         authURI,
@@ -121,7 +121,7 @@ object ScreenshotUtils {
                         "Path error: ${e.message}. File path: ${getScreenshotDirectory(activity).absolutePath}",
                         e)
 
-                    AppLog.instance.reportError(logHelper)
+                    AppLog.logException(logHelper)
                     // Fallback when the file is outside the paths the provider exposes; the raw
                     // file URI is still sent with the read grant below.
                     Uri.fromFile(file)
@@ -140,7 +140,7 @@ object ScreenshotUtils {
                 val shareIntent = Intent.createChooser(sendIntent, title)
                 startActivity(shareIntent)
             } catch (e: Throwable) {
-                a_2.f("Error starting ShareImage", e, AppLog.instance)
+                a_2.f("Error starting ShareImage", e, AppLog)
                 throw e
             }
         }
@@ -166,7 +166,7 @@ object ScreenshotUtils {
         } catch (e: Exception) {
             logContext.setCustomStringKey("FilePath", filePath.absolutePath)
             logContext.setCustomStringKey("FileName", picName)
-            a_2.e("Error saving file", e, AppLog.instance)
+            a_2.e("Error saving file", e, AppLog)
         }
 
         return file
@@ -201,7 +201,7 @@ object ScreenshotUtils {
             exif.setAttribute("device", Build.DEVICE)
             exif.setAttribute("androidversion", Build.VERSION.RELEASE)
         } catch (e: Throwable) {
-            a_2.f("Error writing image attribute", e, AppLog.instance)
+            a_2.f("Error writing image attribute", e, AppLog)
         }
 
     }

@@ -9,12 +9,12 @@ import tracking.EventTracker
 import ui.ButtonBinder
 
 // loginType 0 handles the sign-in result, any other value the e-mail request result
-class AuthResultListener(val activity: SigninActivity, val loginType: Int) : OnCompleteListener<Any?> {
+class AuthResultListener<T>(val activity: SigninActivity, val loginType: Int) : OnCompleteListener<T> {
 
     /**
      * The task result itself is never read; only its success flag picks which message is shown.
      */
-    override fun onComplete(task: Task<Any?>) {
+    override fun onComplete(task: Task<T>) {
 
         if (loginType == 0) {
             if (task.isSuccessful) {
@@ -23,7 +23,7 @@ class AuthResultListener(val activity: SigninActivity, val loginType: Int) : OnC
             } else {
                 // A failed sign-in starts anonymous auth before telling the user the account does
                 // not exist.
-                activity.authHelper.startAuth("anonymous", b(10))
+                activity.tracker.startAuth("anonymous", b(10))
                 ButtonBinder
                     .showMessage(
                         activity, activity.getString(R.string.error_account_not_exists),

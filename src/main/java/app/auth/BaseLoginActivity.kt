@@ -1,14 +1,14 @@
 package app.auth
 
-import actions.ActivityAction
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
-import base.StringUtils
+import strings.StringUtils
 import br.com.obteto.android.Loteria.R
 import app.ads.CallbackDispatcher
-import core.AppLogger
-import logging.Logs
+import app.ads.DeferredAction
+import app.core.AppLogger
+import app.services.AppLog
 import lottery.data.GameCollection
 import app.ui.BaseActivity2
 
@@ -39,7 +39,7 @@ abstract class BaseLoginActivity : BaseActivity2() {
      * logged together with the cause.
      */
     fun handleError(e: Exception?, errorMsg: String, showToast: Boolean) {
-        val logger = Logs.logger
+        val logger = AppLog
         if (e == null) {
             logger.logDebug(errorMsg)
         } else {
@@ -54,13 +54,13 @@ abstract class BaseLoginActivity : BaseActivity2() {
     }
 
     fun saveUserInfo(userId: String, email: String) {
-        Logs.logger.logInfo("[saveUserInfo]starting")
+        AppLog.logInfo("[saveUserInfo]starting")
         // Stores the user id and email in the user's document; the two actions handle the outcome.
         val gameCollection = GameCollection(3)
         gameCollection.execute(
             "saveUserInfo",
-            authHelper.userDocument(),
-            ActivityAction(this, 12),
+            tracker.userDocument(),
+            DeferredAction(this, 12),
             CallbackDispatcher(this, userId, email, 5),
         )
     }
@@ -85,8 +85,15 @@ abstract class BaseLoginActivity : BaseActivity2() {
      * Stores that the login screen should not show again, then opens the main screen.
      */
     fun skipLogin() {
-        val prefs = AppLogger.application().getApplicationContext().getSharedPreferences("UserPreference", 0)
+        val prefs = AppLogger.application.applicationContext.getSharedPreferences("UserPreference", 0)
         prefs.edit().putBoolean("showLogin", false).apply()
+        openMainScreen()
+    }
+
+    /**
+     * The signed-in user's document exists: login is done, the main screen opens.
+     */
+    open fun finishLogin() {
         openMainScreen()
     }
 }

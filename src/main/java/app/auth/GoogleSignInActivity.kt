@@ -11,7 +11,7 @@ import com.google.firebase.auth.AuthCredential
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.gson.internal.a_2
 import app.core.CallbackFunction
-import logging.Logs
+import app.services.AppLog
 import ui.ButtonBinder
 
 /**
@@ -33,7 +33,7 @@ abstract class GoogleSignInActivity : BaseLoginActivity() {
                 val account = task.getResult(ApiException::class.java)
                 firebaseAuthWithGoogle(account)
             } catch (error: ApiException) {
-                Logs.logger.logException(Exception("Google sign in failed", error))
+                AppLog.logException(Exception("Google sign in failed", error))
             }
         }
     }
@@ -45,18 +45,18 @@ abstract class GoogleSignInActivity : BaseLoginActivity() {
     }
 
     fun firebaseAuthWithGoogle(account: GoogleSignInAccount?) {
-        val logger = Logs.logger
+        val logger = AppLog
         try {
             logger.logInfo("firebaseAuthWithGoogle:" + account?.id)
             // The Google id token becomes a Firebase credential; a null account gives a null
             // token.
             val credential: AuthCredential = GoogleAuthProvider.getCredential(account?.getIdToken(), null)
-            val firebaseAuth = authHelper.firebaseAuth()
+            val firebaseAuth = tracker.firebaseAuth()
             val task = firebaseAuth.signInWithCredential(credential)
             val callback = CallbackFunction(10, account, this)
-            // Only success is handled here; a failed Firebase sign-in gets no listener in this
-            // method.
+            // Success saves the user; a failed Firebase sign-in is logged.
             task.addOnSuccessListener(a_2(callback, 12))
+            task.addOnFailureListener { e -> logger.logException(Exception("signInWithCredential failed", e)) }
         } catch (e: ApiException) {
             logger.logDebug("signInResult:failed code=" + e.statusCode)
         }

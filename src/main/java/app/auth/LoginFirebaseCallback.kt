@@ -23,13 +23,13 @@ class LoginFirebaseCallback(
             }
             else -> {
                 val authResult = o as AuthResult?
-                val authHelper = activity.authHelper
+                val authHelper = activity.tracker
                 val currentUser: FirebaseUser? = authHelper.currentUser()
                 val email: String? = currentUser?.email
                 // Saving requires a signed-in user with an email; a missing one throws here before
                 // anything is stored.
                 email!!
-                activity.saveUserInfo(authHelper.userId(), email)
+                activity.saveUserInfo(currentUser?.displayName ?: email, email)
             }
         }
     }

@@ -1,19 +1,19 @@
 package app.auth
 
-import adapter.TestDeviceList
+import adapter.LotteryListAdapter
 import android.content.Context
 import android.view.GestureDetector
 import android.view.MotionEvent
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.RecyclerView
-import base.StringUtils
+import strings.StringUtils
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.ui.activity.login.ListOfLotteryActivity
-import common.LotteryDialogCallback
+import app.ads.DeferredAction
 import lottery.dialog.LotteryDialogClickListener
 import lottery.dialog.LotteryDialogViews
-import logging.Logs
+import app.services.AppLog
 
 /**
  * Opens an about dialog for the tapped lottery row; the gesture detector decides which touches
@@ -22,7 +22,7 @@ import logging.Logs
 class RecyclerTouchListener(
     context: Context,
     recyclerView: RecyclerView,
-    @JvmField val listener: TestDeviceList
+    @JvmField val listener: LotteryListAdapter
 ) : RecyclerView.OnItemTouchListener {
     @JvmField
     val gestureDetector: GestureDetector
@@ -45,9 +45,10 @@ class RecyclerTouchListener(
             // passes through untouched.
             if (gestureDetector.onTouchEvent(motionEvent)) {
                 var childAdapterPosition = recyclerView.getChildAdapterPosition(recyclerViewChild)
+                if (childAdapterPosition < 0) return false
 
-                val logger = Logs.logger
-                val items = adapter.items
+                val logger = AppLog
+                val items = adapter.lotteries
                 val size = items.size
                 logger.logInfo("Clicked[" + childAdapterPosition + "] listSize[" + size + "]")
 
@@ -65,7 +66,7 @@ class RecyclerTouchListener(
                 val activity = context as ListOfLotteryActivity
 
                 val dialogViews = LotteryDialogViews(activity)
-                val dialogCallback = LotteryDialogCallback(activity, 7)
+                val dialogCallback = DeferredAction(activity, 7)
 
                 logger.logInfo("[LotteryAboutDialog]starting")
                 // A dialog is not shown on a finishing activity, since its window may already be
@@ -86,11 +87,11 @@ class RecyclerTouchListener(
 
                     // Missing info fields become empty strings so the text joins below never see
                     // null.
-                    val category = item.info()?.category() ?: ""
+                    val category = item.info?.category() ?: ""
                     val nameKeno = item.shortName ?: ""
-                    val description = item.info()?.description() ?: ""
-                    val details = item.info()?.details() ?: ""
-                    val lotteryDescription = item.info()?.extraDescription() ?: ""
+                    val description = item.info?.description() ?: ""
+                    val details = item.info?.details() ?: ""
+                    val lotteryDescription = item.info?.extraDescription() ?: ""
 
                     // joins details and description with " - " when both are present
                     var text: String = ""
@@ -108,10 +109,10 @@ class RecyclerTouchListener(
                         text = StringUtils.concat3(details, " - ", lotteryDescription)
                     }
                     // Title reads as category followed by the short name in parentheses.
-                    val lotteryName = androidx.fragment.app.e.t(category, " (", nameKeno, ")")
-                    dialogViews.thirdText.setText(lotteryName)
-                    dialogViews.firstText.setText(description)
-                    dialogViews.secondText.setText(text)
+                    val lotteryName = StringUtils.concat(category, " (", nameKeno, ")")
+                    dialogViews.saveButton.setText(lotteryName)
+                    dialogViews.cancelButton.setText(description)
+                    dialogViews.pendingButton.setText(text)
                     // Returns false so the tap is not consumed and the list keeps getting the
                     // event.
                     return false

@@ -1,8 +1,8 @@
 package app.auth
 
-import algolia.AlgoliaClient
-import algolia.AlgoliaIndex
-import algolia.AlgoliaQuery
+import com.algolia.search.saas.Client as AlgoliaClient
+import com.algolia.search.saas.Index as AlgoliaIndex
+import com.algolia.search.saas.Query as AlgoliaQuery
 import android.content.Intent
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
@@ -16,23 +16,21 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.GsonBuilder
 import app.ads.RemoteConfigManager
-import converter.GsonConverter
-import core.AppLogger
-import data.GameInfo
+import retrofit2.converter.gson.GsonConverterFactory
+import app.core.AppLogger
+import app.model.GameInfo
 import elastic.ElasticState
-import format.CurrencyFormat
-import http.ApiCall
 import http.ApiInvocationHandler
-import httpclient.HttpClient
-import httpclient.HttpClientBuilder
-import logging.Logs
+import okhttp3.OkHttpClient
+import retrofit2.Call
+import app.services.AppLog
 import app.catalog.LotteryHelper
-import model.SearchResponse
+import api.LotteryResponse
 import network.ConnectivityUtils
 import query.AutocompleteQuery
 import query.AutocompleteRequest
 import request.AutocompleteRequestBody
-import tasks.AlgoliaSearchTask
+import com.algolia.search.saas.SearchTask as AlgoliaSearchTask
 import ui.ButtonBinder
 import java.lang.ref.WeakReference
 import java.lang.reflect.Proxy
@@ -53,7 +51,7 @@ class SearchClickAction(
             // The current selection is checked before opening the game screen, but this screen
             // finishes either way, so an invalid selection just closes it.
             0 -> {
-                if (CurrencyFormat.isValid(activity.selection)) {
+                if (!activity.selectedGame.isNullOrBlank()) {
                     activity.startActivity(Intent(activity, LoteriaActivity::class.java))
                 }
                 activity.finish()
@@ -79,13 +77,13 @@ class SearchClickAction(
                     val nameSearch = query
                     // A remote search runs only when the name does not match a known lottery; a
                     // local match falls through to the not-found message below.
-                    if (LotteryHelper.findGameByName(GameInfo.lotteries, nameSearch) == null) {
+                    if (LotteryHelper.parseGame(GameInfo.helper, nameSearch) == null) {
                         // The remote config flag picks the search backend: Algolia when true,
                         // otherwise the Elasticsearch service.
-                        if (activity.remoteConfig().getRemoteConfig().getBoolean("use_algolia")) {
-                            val searchKey = activity.remoteConfig().getNonBlankString("algolia_seach_key")
-                            val indexName = activity.remoteConfig().getNonBlankString("algolia_index_name")
-                            val appId = activity.remoteConfig().getNonBlankString("algolia_app_id")
+                        if (activity.remoteConfigHelper.getRemoteConfig().getBoolean("use_algolia")) {
+                            val searchKey = activity.remoteConfigHelper.getNonBlankString("algolia_seach_key")
+                            val indexName = activity.remoteConfigHelper.getNonBlankString("algolia_index_name")
+                            val appId = activity.remoteConfigHelper.getNonBlankString("algolia_app_id")
                             val currentUser = FirebaseAuth.getInstance().getUid()
                             val algoliaClient = AlgoliaClient(appId, searchKey)
                             val headers = algoliaClient.headers
@@ -124,21 +122,20 @@ class SearchClickAction(
                             // later searches reuse it.
                             if (elasticSearch.restAdapter == null) {
                                 try {
-                                    val application = AppLogger.application()
+                                    val application = AppLogger.application
                                     elasticSearch.remoteConfigUtil = RemoteConfigManager(application, true).load()
-                                    AppLogger.application()
                                     val user = elasticSearch.remoteConfigUtil.getNonBlankString("elasticu")
                                     val password = elasticSearch.remoteConfigUtil.getNonBlankString("elasticp")
                                     val url = elasticSearch.remoteConfigUtil.getNonBlankString("elasticurl")
-                                    val clientBuilder = HttpClientBuilder()
+                                    val clientBuilder = OkHttpClient.Builder()
                                     val interceptor = ElasticState(user, password)
-                                    clientBuilder.interceptors.add(interceptor)
-                                    val client = HttpClient(clientBuilder)
+                                    clientBuilder.interceptors().add(interceptor)
+                                    val client = clientBuilder.build()
                                     val gsonBuilder = GsonBuilder()
                                     // Field names are mapped to lower case with underscores, so
                                     // JSON keys must follow that form to bind to model fields.
                                     gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-                                    val converterFactory = GsonConverter(gsonBuilder.create())
+                                    val converterFactory = GsonConverterFactory.create(gsonBuilder.create())
                                     val requestBuilder = SearchRequestBuilder(6)
                                     requestBuilder.baseUrl(url)
                                     requestBuilder.client = client
@@ -149,7 +146,7 @@ class SearchClickAction(
                                     kotlinx.serialization.json.internal.a_2.f(
                                         "Erro ao carregar retroficelastic",
                                         e,
-                                        Logs.logger,
+                                        AppLog,
                                     )
                                     throw e
                                 }
@@ -191,7 +188,7 @@ class SearchClickAction(
                             val autoQueryObj = AutocompleteQuery(arrayOf("nome.autocomplete"), query)
                             val autoRequestObj = AutocompleteRequest(autoQueryObj)
                             val autoRequestBodyObj = AutocompleteRequestBody(autoRequestObj)
-                            var call: ApiCall<SearchResponse>? = null
+                            var call: Call<LotteryResponse>? = null
                             if (serviceInterface != null) {
                                 call = serviceInterface.autocomplete(autoRequestBodyObj)
                             }

@@ -39,7 +39,7 @@ class SigninClickAction(
                 }
                 if (email.length != 0 && password.length != 0) {
                     if (ConnectivityUtils.isOnline(activity)) {
-                        val authHelper = activity.authHelper
+                        val authHelper = activity.tracker
                         // An existing session is signed out before signing in with the typed
                         // credentials.
                         if (authHelper.isLoggedIn()) {
@@ -72,7 +72,7 @@ class SigninClickAction(
                     )
                     val email = editText.text.toString()
                     if (email.length != 0) {
-                        val resetTask = activity.authHelper.firebaseAuth().sendPasswordResetEmail(email)
+                        val resetTask = activity.tracker.firebaseAuth().sendPasswordResetEmail(email)
                         resetTask.addOnCompleteListener(AuthResultListener(activity, 1))
                     } else {
                         editText.setError(activity.getString(R.string.input_required))

@@ -7,7 +7,9 @@ import androidx.appcompat.widget.AppCompatEditText
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.ui.activity.login.SigninActivity
 import br.com.obteto.android.Loteria.ui.activity.login.SignupActivity
-import callbacks.CompletionListener
+import app.ads.TaskDispatcher
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.firebase.auth.AuthResult
 import kotlinx.serialization.json.b
 import ui.ButtonBinder
 
@@ -68,11 +70,11 @@ class SignupClickListener(val activity: SignupActivity, val action: Int) : Funct
                 activity.tracker.getAuth()
                     .createUserWithEmailAndPassword(email, password)
                     .addOnCompleteListener(
-                        (CompletionListener(
+                        (TaskDispatcher(
                             activity,
                             name, email, 10
                         )
-                        ),
+                        ) as OnCompleteListener<AuthResult>,
                     )
             }
         }

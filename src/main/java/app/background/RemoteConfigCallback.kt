@@ -2,18 +2,11 @@ package app.background
 
 import app.ads.BetNotificationFunction
 import app.ads.ResultErrorLogger
-import app.catalog.LotteryGame
-import app.dispatch.AnalyticsEvent
+import analytics.AnalyticsEvent
 import app.ui.BaseActivity
-import app.ui.SplashActivity
+import app.ui.BaseActivity2
 import br.com.obteto.android.Loteria.workers.ProcessNotificationDataWorker
-import kotlinx.serialization.SealedClassSerializer
-import kotlinx.serialization.descriptors.SerialDescriptor
-import kotlinx.serialization.internal.EnumSerializer
-import kotlinx.serialization.internal.ObjectSerializer
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonNamingStrategy
-import kotlinx.serialization.json.internal.JsonNamesMapKt
+import lottery.LotteryGame
 import lottery.data.GameCollection
 
 // Each value of [kind] selects a different deferred action on [first] and [second].
@@ -32,16 +25,16 @@ class RemoteConfigCallback(
                 val draw = worker.notifData.contest
                 val gameConfig = second as LotteryGame
 
-                // A null contest skips the bet lookup and falls through to the betsCount check.
+                // A null contest skips the bet lookup and falls through to the showNotification check.
                 if (draw != null && worker.hasBets(gameConfig, draw)) {
                     worker.notifyAndUpdateWidget(gameConfig)
                     // The notification and widget refresh happen before results start loading.
                     // Loading then continues through the success and error callbacks.
                     GameCollection(2).loadResults(gameConfig, BetNotificationFunction(worker, 1), ResultErrorLogger(gameConfig, 1))
                 } else {
-                    // Saved bets still produce a notification when no contest matched. Otherwise
-                    // only the widgets are refreshed.
-                    if (worker.notifData.betsCount > 0) {
+                    // A push that brought no notification of its own still produces one when no
+                    // contest matched. Otherwise only the widgets are refreshed.
+                    if (worker.notifData.showNotification) {
                         worker.notifyAndUpdateWidget(gameConfig)
                     } else {
                         worker.updateWidgets()
@@ -50,16 +43,6 @@ class RemoteConfigCallback(
                 // Every branch yields Unit or a result, so invoke always returns a value.
                 Unit
             }
-
-            1 -> SealedClassSerializer.c(first as String, second as SealedClassSerializer<*>)
-
-            2 -> EnumSerializer.a(first as EnumSerializer<*>, second as String)
-
-            3 -> ObjectSerializer.b(first as String, second as ObjectSerializer<*>)
-
-            4 -> JsonNamesMapKt.a(first as SerialDescriptor, second as Json)
-
-            5 -> JsonNamesMapKt.b(first as SerialDescriptor, second as JsonNamingStrategy)
 
             6 -> {
                 val activity = first as BaseActivity
@@ -74,7 +57,7 @@ class RemoteConfigCallback(
             }
 
             else -> {
-                val activity = first as SplashActivity
+                val activity = first as BaseActivity2
                 val event = AnalyticsEvent(activity, 10)
                 event.putString("loginType", "Splash")
                 event.putBoolean("loginResult", true)

@@ -1,8 +1,8 @@
 package app.background
 
 import app.ads.BetNotificationManager
-import app.dispatch.AnalyticsEvent
-import app.extras.GameExtras
+import analytics.AnalyticsEvent
+import app.catalog.LotteryHelper
 import app.services.AppLog
 import android.os.Handler
 import android.os.Looper
@@ -26,7 +26,7 @@ class UiHandler : Handler {
     override fun handleMessage(msg: Message) {
         when (kind) {
             0 -> {
-                val logger = AppLog.instance
+                val logger = AppLog
                 // Any Throwable is logged and not rethrown, so a bad message does not break the
                 // handler's looper. The finally block logs the end marker even after a failure.
                 try {
@@ -41,13 +41,13 @@ class UiHandler : Handler {
                         event.putBoolean("hasAnyBetupdate", true)
                         event.logEvent("ProcessNotificationWorker_handler")
                         val data = msg.data!!
-                        val gameConfig = GameExtras.fromBundle(data)
+                        val gameConfig = LotteryHelper.getGameById(data.getInt("game", -1))
                         // -2 marks a missing contest extra
                         val contest = data.getLong("contest", -2L).takeIf { it != -2L }
                         // All three must hold: showNotification is set, the contest is positive,
                         // and the bundle decoded to a game.
                         if (worker.notifData.showNotification && contest != null && contest > 0L && gameConfig != null) {
-                            BetNotificationManager(context).showResultNotification(gameConfig)
+                            BetNotificationManager(context).updateBetNotification(gameConfig)
                         }
                     } else {
                         val event = AnalyticsEvent(context, 10)
@@ -78,8 +78,8 @@ class UiHandler : Handler {
                         } ?: -1
 
                         if (index > -1) {
-                            activity.adapter!!.items!![index].setHits(data.getString("hits"))
-                            activity.adapter!!.items!![index].setUpdating(updating)
+                            activity.adapter!!.items!![index].hits = data.getString("hits")
+                            activity.adapter!!.items!![index].isUpdating = updating
                         }
                     }
 

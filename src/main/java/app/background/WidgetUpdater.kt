@@ -14,16 +14,16 @@ import app.services.AppLog
 import br.com.obteto.android.Loteria.workers.ProcessNotificationDataWorker
 import br.com.obteto.android.Loteria.workers.RemoteConfigFetcherWorker
 import br.com.obteto.android.Loteria.workers.WidgetWorker
-import app.catalog.LotteryGame
+import lottery.LotteryGame
 
 class WidgetUpdater(val context: Context) {
 
     /**
-     * A null gameConfig leaves the input data empty, so key "1" is absent.
+     * A null gameConfig leaves the input data empty, so key "gameType" is absent.
      */
     fun enqueueWidget(gameConfig: LotteryGame? = null) {
         val data = Data.Builder()
-        gameConfig?.let { data.putString("1", it.gameType.id.toString()) }
+        gameConfig?.let { data.putString("gameType", it.codigo.id.toString()) }
         val builtData = data.build()
 
         // All three jobs require a connected network before they run.
@@ -54,7 +54,7 @@ class WidgetUpdater(val context: Context) {
 
             enqueueWork(RemoteConfigFetcherWorker::class.java, data, constraints, "RemoteConfig")
         } catch (t: Throwable) {
-            AppLog.instance
+            AppLog
                 .logException(Exception("Error starting remote config worker", t))
         }
     }
@@ -70,7 +70,7 @@ class WidgetUpdater(val context: Context) {
         tag: String
     ) {
         try {
-            AppLog.instance
+            AppLog
                 .logInfo("Starting wm for tag[$tag]")
 
             val request = OneTimeWorkRequest.Builder(workerClass)
@@ -87,7 +87,7 @@ class WidgetUpdater(val context: Context) {
                     instance.initializeComponent(WorkManagerInitializer::class.java)
                 }
             } catch (t: Throwable) {
-                AppLog.instance
+                AppLog
                     .logException(Exception("Error initializing WorkManager for tag[$tag]", t))
             }
 
@@ -96,7 +96,7 @@ class WidgetUpdater(val context: Context) {
             WorkManager.getInstance(context)
                 .enqueueUniqueWork(tag, ExistingWorkPolicy.KEEP, request)
         } catch (t: Throwable) {
-            AppLog.instance
+            AppLog
                 .logException(Exception("Error starting WorkManager for tag[$tag]", t))
         }
     }

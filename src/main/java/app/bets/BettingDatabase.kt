@@ -1,11 +1,12 @@
 package app.bets
 
-import game.LotteryGame
-import log.AppLog
-import model.Bet
+import app.catalog.LotteryHelper
+import app.services.AppLog
+import dates.DateParser
+import lottery.LotteryGame
+import model.BetRecord
 import storage.CursorHelper
-import text.CurrencyFormat
-import util.DateParser
+import strings.StringUtils
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
@@ -15,15 +16,15 @@ import java.util.ArrayList
 import java.util.Date
 
 class BettingDatabase(context: Context, gameType: Int) : CursorHelper(context, getDatabaseName(gameType)) {
-    val createTable: String
+    val createTableSql: String
 
     init {
-        createTable = getCreateTable(gameType)
+        createTableSql = getCreateTable(gameType)
     }
 
     fun deleteBets(betList: Array<String>): Int {
-        var count = -1
-        AppLog.logger.debug("Deletado apostas do banco. Lista de " + betList.size)
+        var count = 0
+        AppLog.logDebug("Deletado apostas do banco. Lista de " + betList.size)
         // Ids go in batches of 50 so each DELETE binds only 50 "?" placeholders, well under
         // SQLite's limit on bound parameters per statement.
         val parts = 50
@@ -35,12 +36,11 @@ class BettingDatabase(context: Context, gameType: Int) : CursorHelper(context, g
             if (f >= betList.size) {
                 f = betList.size
             }
-            AppLog.logger.debug("Apagando. Inicio[$i] Final[$f] Total[" + betList.size + "]")
+            AppLog.logDebug("Apagando. Inicio[$i] Final[$f] Total[" + betList.size + "]")
             if (i < 0) {
                 i = 0
             }
-            val last = if (f >= betList.size) betList.size - 1 else f
-            val range = i..last
+            val range = i until f
             val batchIds = betList.sliceArray(range)
             var result = -1
             // An empty batch skips opening the database.
@@ -52,22 +52,22 @@ class BettingDatabase(context: Context, gameType: Int) : CursorHelper(context, g
                     var db: SQLiteDatabase? = null
                     try {
                         db = provider.openWritable()
-                        AppLog.logger.debug("Deletado aposta do banco...")
+                        AppLog.logDebug("Deletado aposta do banco...")
                         val whereClause = StringBuilder("")
                         for (j in batchIds.indices) {
                             if (whereClause.length > 0) whereClause.append(",")
                             whereClause.append("?")
                         }
                         val sql = whereClause.toString()
-                        AppLog.logger.debug("Deleting: $sql")
+                        AppLog.logDebug("Deleting: $sql")
                         db.beginTransaction()
                         // Each id is bound through its own placeholder, so ids are never spliced
                         // into the SQL text.
                         result = db.delete(tableName, "_id in ($sql)", batchIds)
                         db.setTransactionSuccessful()
-                        AppLog.logger.debug("Fim da deleção da aposta!")
+                        AppLog.logDebug("Fim da deleção da aposta!")
                     } catch (e: Exception) {
-                        AppLog.logger.error(Exception("Error deleting betting", e))
+                        AppLog.logException(Exception("Error deleting betting", e))
                     } finally {
                         closeDatabase(db)
                     }
@@ -81,19 +81,19 @@ class BettingDatabase(context: Context, gameType: Int) : CursorHelper(context, g
         return count
     }
 
-    fun getAllBets(gameType: Int): ArrayList<Bet> {
-        val list = ArrayList<Bet>()
+    fun getAllBets(gameType: Int): ArrayList<BetRecord> {
+        val list = ArrayList<BetRecord>()
         // The game lookup and the query run inside the same lock as writes, so the list reflects
         // one consistent state of the table.
         synchronized("TblBetting") {
-            val mGameProp = LotteryGame.findById(gameType)
+            val mGameProp = LotteryHelper.getGameById(gameType)
             if (mGameProp == null) {
-                AppLog.logger.error(Exception("Error getAllBettings. gameProp is null. gamePropId=$gameType"))
+                AppLog.logException(Exception("Error getAllBettings. gameProp is null. gamePropId=$gameType"))
                 // An unknown game type returns an empty list, the same as a game with no stored
                 // bets.
                 return list
             }
-            val gameTypeId = mGameProp.id
+            val gameTypeId = mGameProp.codigo.id
             // Newest contest first.
             val query = "SELECT  * FROM $tableName where gametype_id=? order by gamenumber desc;"
             var cursor: Cursor? = null
@@ -108,7 +108,7 @@ class BettingDatabase(context: Context, gameType: Int) : CursorHelper(context, g
                     }
                 }
             } catch (e: Exception) {
-                AppLog.logger.error(Exception("Error geting all betting", e))
+                AppLog.logException(Exception("Error geting all betting", e))
             } finally {
                 closeDatabase(db, cursor)
             }
@@ -116,19 +116,19 @@ class BettingDatabase(context: Context, gameType: Int) : CursorHelper(context, g
         return list
     }
 
-    fun getBetsByContest(gameType: Int, contest: Int): ArrayList<Bet>? {
-        val list = ArrayList<Bet>()
+    fun getBetsByContest(gameType: Int, contest: Int): ArrayList<BetRecord>? {
+        val list = ArrayList<BetRecord>()
         // resultList is only a flag: it becomes null when the query throws, so callers can tell a
         // failed read (null) from one with no rows (empty list).
-        var resultList: ArrayList<Bet>? = list
+        var resultList: ArrayList<BetRecord>? = list
         synchronized("TblBetting") {
-            val mGameProp = LotteryGame.findById(gameType)
+            val mGameProp = LotteryHelper.getGameById(gameType)
             if (mGameProp == null) {
-                AppLog.logger.error(Exception("Error getBettingsByContest. gameProp is null. gamePropId=$gameType"))
+                AppLog.logException(Exception("Error getBettingsByContest. gameProp is null. gamePropId=$gameType"))
                 // An unknown game type returns an empty list, not null.
                 return list
             }
-            val gameTypeId = mGameProp.id
+            val gameTypeId = mGameProp.codigo.id
             var cursor: Cursor? = null
             val query = "Select * from $tableName where gamenumber=? and gametype_id=?;"
             val args = arrayOf(contest.toString(), gameTypeId.toString())
@@ -144,7 +144,7 @@ class BettingDatabase(context: Context, gameType: Int) : CursorHelper(context, g
                 }
             } catch (e: Exception) {
                 resultList = null
-                AppLog.logger.error(Exception("Error geting betting for contest $contest", e))
+                AppLog.logException(Exception("Error geting betting for contest $contest", e))
             } finally {
                 closeDatabase(db, cursor)
                 // Returning from finally runs after the database and cursor are closed.
@@ -160,12 +160,12 @@ class BettingDatabase(context: Context, gameType: Int) : CursorHelper(context, g
      * Returns -1 when the game type is unknown or the count query fails.
      */
     fun getPendingBetTotal(gameType: Int, contest: Long?): Long {
-        val mGameProp = LotteryGame.findById(gameType)
+        val mGameProp = LotteryHelper.getGameById(gameType)
         if (mGameProp == null) {
-            AppLog.logger.error(Exception("Error getPendingBetTotal. gameProp is null. gamePropId=$gameType"))
+            AppLog.logException(Exception("Error getPendingBetTotal. gameProp is null. gamePropId=$gameType"))
             return -1L
         }
-        val gameTypeId = mGameProp.id
+        val gameTypeId = mGameProp.codigo.id
         // A bet counts as pending when hits is NULL or an empty string; the second argument binds
         // that empty string.
         var query = "SELECT  COUNT(*) FROM $tableName where gametype_id=? and (hits is null or hits = ?)"
@@ -186,7 +186,7 @@ class BettingDatabase(context: Context, gameType: Int) : CursorHelper(context, g
                 db = provider.openReadable()
                 count = DatabaseUtils.longForQuery(db, query, args)
             } catch (e: Exception) {
-                AppLog.logger.error(Exception("Error geting betting without hits", e))
+                AppLog.logException(Exception("Error geting betting without hits", e))
             } finally {
                 closeDatabase(db)
             }
@@ -198,16 +198,16 @@ class BettingDatabase(context: Context, gameType: Int) : CursorHelper(context, g
      * Returns bets still without hits for contests up to and including the given one, newest
      * first.
      */
-    fun getUncheckedBetsHits(gameType: Int, contest: Long): ArrayList<Bet> {
-        val list = ArrayList<Bet>()
+    fun getUncheckedBetsHits(gameType: Int, contest: Long): ArrayList<BetRecord> {
+        val list = ArrayList<BetRecord>()
         synchronized("TblBetting") {
-            val mGameProp = LotteryGame.findById(gameType)
+            val mGameProp = LotteryHelper.getGameById(gameType)
             if (mGameProp == null) {
-                AppLog.logger.error(Exception("Error getUncheckedBettingsHits. gameProp is null. gamePropId=$gameType"))
+                AppLog.logException(Exception("Error getUncheckedBettingsHits. gameProp is null. gamePropId=$gameType"))
                 return list
             }
             val args = arrayOfNulls<String>(3)
-            val gameTypeId = mGameProp.id
+            val gameTypeId = mGameProp.codigo.id
             var query = "SELECT  * FROM $tableName where gametype_id=? and gamenumber <= ? and (hits is null or hits = ?) "
             args[0] = gameTypeId.toString()
             args[1] = contest.toString()
@@ -226,7 +226,7 @@ class BettingDatabase(context: Context, gameType: Int) : CursorHelper(context, g
                     } while (cursor.moveToNext())
                 }
             } catch (e: Exception) {
-                AppLog.logger.error(Exception("Error geting betting without hits", e))
+                AppLog.logException(Exception("Error geting betting without hits", e))
             } finally {
                 closeDatabase(db, cursor)
             }
@@ -238,10 +238,10 @@ class BettingDatabase(context: Context, gameType: Int) : CursorHelper(context, g
      * The row must come from this class's bet table; getColumnIndexOrThrow throws if a column is
      * missing.
      */
-    fun cursorToBetting(gameProp: LotteryGame, cursor: Cursor): Bet {
-        val bet = Bet(gameProp)
-        bet.setId(cursor.getInt(cursor.getColumnIndexOrThrow("_id")))
-        bet.setGameNumber(cursor.getInt(cursor.getColumnIndexOrThrow("gamenumber")))
+    fun cursorToBetting(gameProp: LotteryGame, cursor: Cursor): BetRecord {
+        val bet = BetRecord(gameProp)
+        bet.id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"))
+        bet.gameNumber = cursor.getInt(cursor.getColumnIndexOrThrow("gamenumber"))
         val dtGame = cursor.getString(cursor.getColumnIndexOrThrow("gamedate"))
         val format = dateFormat
         // A null or unparseable game date leaves the bet's date null, so one bad value does not
@@ -255,7 +255,7 @@ class BettingDatabase(context: Context, gameType: Int) : CursorHelper(context, g
         } else {
             null
         }
-        bet.setGameDate(mDate)
+        bet.gameDate = mDate
         val odate = cursor.getString(cursor.getColumnIndexOrThrow("createddate"))
         var created: Date? = null
         if (odate != null) {
@@ -264,21 +264,21 @@ class BettingDatabase(context: Context, gameType: Int) : CursorHelper(context, g
             } catch (e: Throwable) {
             }
         }
-        bet.setCreatedDate(created)
+        bet.createdDate = created
         bet.setBettingType(cursor.getInt(cursor.getColumnIndexOrThrow("bettingtype")))
-        bet.setResultNumbers(cursor.getString(cursor.getColumnIndexOrThrow("resultNumbers")))
-        bet.setResultNumbers2(cursor.getString(cursor.getColumnIndexOrThrow("resultNumbers2")))
+        bet.resultNumbers = cursor.getString(cursor.getColumnIndexOrThrow("resultNumbers"))
+        bet.resultNumbers2 = cursor.getString(cursor.getColumnIndexOrThrow("resultNumbers2"))
         val playedNumber = cursor.getString(cursor.getColumnIndexOrThrow("playednumbers"))
         // Blank played numbers become "" so the bet never carries null here.
-        bet.setPlayedNumbers(if (CurrencyFormat.isBlank(playedNumber)) "" else playedNumber)
+        bet.playedNumbers = if (StringUtils.isBlank(playedNumber)) "" else playedNumber
         var hits = cursor.getString(cursor.getColumnIndexOrThrow("hits"))
         // Hits are set only when they have text, so NULL and "" leave the bet's default.
-        if (CurrencyFormat.hasText(hits)) {
-            bet.setHits(hits)
+        if (!StringUtils.isBlank(hits)) {
+            bet.hits = hits
         }
         hits = cursor.getString(cursor.getColumnIndexOrThrow("hits2"))
-        if (CurrencyFormat.hasText(hits)) {
-            bet.setHits2(hits)
+        if (!StringUtils.isBlank(hits)) {
+            bet.hits2 = hits
         }
         return bet
     }
@@ -287,30 +287,30 @@ class BettingDatabase(context: Context, gameType: Int) : CursorHelper(context, g
      * Only the hit and result columns are rewritten; played numbers, dates and type stay as
      * stored.
      */
-    fun updateHits(bet: Bet) {
+    fun updateHits(bet: BetRecord) {
         synchronized("TblBetting") {
             var db: SQLiteDatabase? = null
             try {
                 db = provider.openWritable()
-                AppLog.logger.debug("Atualizando acertos...")
+                AppLog.logDebug("Atualizando acertos...")
                 val values = ContentValues()
                 // -1 means the bet has no stored id, so _id is left out of the values.
-                if (bet.getId() != -1) {
-                    values.put("_id", bet.getId())
+                if (bet.id != -1) {
+                    values.put("_id", bet.id)
                 }
-                values.put("gamenumber", bet.getGameNumber())
-                values.put("hits", bet.getHits())
-                values.put("hits2", bet.getHits2())
-                values.put("resultNumbers", bet.getResultNumbers())
-                values.put("resultNumbers2", bet.getResultNumbers2())
+                values.put("gamenumber", bet.gameNumber)
+                values.put("hits", bet.hits)
+                values.put("hits2", bet.hits2)
+                values.put("resultNumbers", bet.resultNumbers)
+                values.put("resultNumbers2", bet.resultNumbers2)
                 db.beginTransaction()
                 // The row is matched by id alone; if no row has that id, nothing is updated and no
                 // error is logged.
-                db.update(tableName, values, "_id = " + bet.getId(), null)
+                db.update(tableName, values, "_id = " + bet.id, null)
                 db.setTransactionSuccessful()
-                AppLog.logger.debug("Fim da atualização de acertos!")
+                AppLog.logDebug("Fim da atualização de acertos!")
             } catch (e: Exception) {
-                AppLog.logger.error(Exception("Error updating hits", e))
+                AppLog.logException(Exception("Error updating hits", e))
             } finally {
                 closeDatabase(db)
             }

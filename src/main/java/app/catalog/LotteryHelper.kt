@@ -1,24 +1,13 @@
 package app.catalog
 
-import E3.m
-import F1.a2
-import F1.i0_2
-import G1.t_2
-import R0.b
-import V3.g
-import d4.a_2
-import x4.f
 import app.ads.NativeAdSlot
-import app.games.LotteryGame
-import app.logging.AppLog
-import app.model.CatalogEntry
 import app.model.GameInfo
-import app.model.LotteryProduct
-import app.model.SpecialDate
-import app.types.EntryType
+import app.services.AppLog
+import app.specialdates.SpecialDate
 import app.ui.BaseActivity
-import app.util.DateParser
 import app.util.TextNormalizer
+import dates.DateParser
+import lottery.LotteryGame
 import android.content.Context
 import android.os.SystemClock
 import android.widget.FrameLayout
@@ -35,82 +24,18 @@ import br.com.obteto.android.Loteria.ui.activity.games.QuinaResultActivity
 import br.com.obteto.android.Loteria.ui.activity.games.SuperSeteResultActivity
 import br.com.obteto.android.Loteria.ui.activity.games.TimemaniaResultActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import java.util.Arrays
 import java.util.Calendar
-import java.util.Collections
 import java.util.Date
-import java.util.HashMap
-import java.util.HashSet
 import java.util.Locale
 import java.util.TimeZone
-import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.Executor
-import java.util.concurrent.ExecutorService
-import java.util.concurrent.Executors
 
-class LotteryHelper(@JvmField val variant: Int) : NativeAdSlot, a2<Executor>, b<Any>, a_2 {
+class LotteryHelper(@JvmField val variant: Int) : NativeAdSlot {
 
-    constructor(source: m) : this(29) {
-        val name = m.d
-        ConcurrentHashMap<Any, Any>(3, 1.0f, 2)
+    override fun showNativeAd(activity: BaseActivity, container: FrameLayout) {
+        container.removeAllViews()
     }
 
-    constructor(source: g) : this(13) {
-        val primary = V3.c_2.a
-        val secondary = V3.d_2.a
-    }
-
-    override fun load(activity: BaseActivity, layout: FrameLayout) {
-        layout.removeAllViews()
-    }
-
-    override fun b(): Executor {
-        // Threads are named from the pattern "grpc-okhttp-%d"; d later shuts this pool down, so an
-        // Executor from elsewhere must be an ExecutorService or the cast throws.
-        return Executors.newCachedThreadPool(i0_2.e("grpc-okhttp-%d"))
-    }
-
-    override fun c(context: Context, value: Int) {}
-
-    override fun d(instance: Executor) {
-        (instance as ExecutorService).shutdown()
-    }
-
-    // Builds the scheduling configuration with one entry per priority.
-    override fun get(): Any {
-        // Variant 12 is passed as the clock, so currentTime returns wall-clock time here.
-        val clock = LotteryHelper(12)
-        val map = HashMap<M0.c_2, V0.d_2>()
-        val defaultPriority = M0.c_2.DEFAULT
-        val flags = Collections.emptySet<V0.f>()
-        if (flags == null) {
-            throw NullPointerException("Null flags")
-        }
-        map[defaultPriority] = V0.d_2(30000L, 86400000L, flags)
-        val highestPriority = M0.c_2.HIGHEST
-        if (flags == null) {
-            throw NullPointerException("Null flags")
-        }
-        map[highestPriority] = V0.d_2(1000L, 86400000L, flags)
-        val veryLowPriority = M0.c_2.VERY_LOW
-        if (flags == null) {
-            throw NullPointerException("Null flags")
-        }
-        val idleFlags = Collections.unmodifiableSet(HashSet(Arrays.asList(V0.f.DEVICE_IDLE)))
-        if (idleFlags == null) {
-            throw NullPointerException("Null flags")
-        }
-        // Very-low priority waits a full day (86400000 ms) and runs only while the device is idle;
-        // default waits 30 s, highest 1 s, all capped at one day.
-        map[veryLowPriority] = V0.d_2(86400000L, 86400000L, idleFlags)
-        // Every M0.c_2 priority must have an entry; adding a priority without a line above makes
-        // this throw at startup.
-        if (map.keys.size < M0.c_2.values().size) {
-            throw IllegalStateException("Not all priorities have been configured")
-        }
-        HashMap<Any, Any>()
-        return V0.c_2(clock, map)
-    }
+    override fun preload(context: Context, count: Int) {}
 
     @Synchronized
     fun crashlytics(): FirebaseCrashlytics {
@@ -123,11 +48,11 @@ class LotteryHelper(@JvmField val variant: Int) : NativeAdSlot, a2<Executor>, b<
         else -> System.currentTimeMillis()
     }
 
-    fun setBooleanKey(key: String, value: Boolean) {
+    fun setCustomBooleanKey(key: String, value: Boolean) {
         val logger = AppLog
         try {
             crashlytics().setCustomKey(key, value)
-            logger.log("$key = $value")
+            logger.logInfo("$key = $value")
         } catch (e: Throwable) {
             kotlinx.serialization.json.internal.a_2.f("Erro ao setar key", e, logger)
         }
@@ -137,35 +62,35 @@ class LotteryHelper(@JvmField val variant: Int) : NativeAdSlot, a2<Executor>, b<
         val logger = AppLog
         try {
             crashlytics().setCustomKey(key, value)
-            logger.log("$key = $value")
+            logger.logInfo("$key = $value")
         } catch (e: Throwable) {
             kotlinx.serialization.json.internal.a_2.f("Erro ao setar key", e, logger)
         }
     }
 
-    fun setLongKey(key: String?, value: Long?) {
+    fun setCustomLongKey(key: String?, value: Long?) {
         val logger = AppLog
         try {
             // A null value throws here and is logged through the catch rather than raised to the
             // caller.
             crashlytics().setCustomKey(key, value!!)
-            logger.log("$key = $value")
+            logger.logInfo("$key = $value")
         } catch (e: Throwable) {
             kotlinx.serialization.json.internal.a_2.f("Erro ao setar key", e, logger)
         }
     }
 
-    fun setStringKey(key: String, value: String?) {
+    fun setCustomStringKey(key: String, value: String?) {
         val logger = AppLog
         try {
             // A null value is only logged, so an earlier Crashlytics value for the key stays in
             // place.
             if (value == null) {
-                logger.log("$key = null")
+                logger.logInfo("$key = null")
                 return
             }
             crashlytics().setCustomKey(key, value)
-            logger.log("$key = $value")
+            logger.logInfo("$key = $value")
         } catch (e: Throwable) {
             kotlinx.serialization.json.internal.a_2.f("Erro ao setar key", e, logger)
         }
@@ -175,31 +100,17 @@ class LotteryHelper(@JvmField val variant: Int) : NativeAdSlot, a2<Executor>, b<
         val logger = AppLog
         try {
             if (userName == null) {
-                logger.log("UserName = null")
+                logger.logInfo("UserName = null")
                 return
             }
             crashlytics().setCustomKey("UserName", userName)
-            logger.log("UserName = $userName")
+            logger.logInfo("UserName = $userName")
         } catch (e: Throwable) {
             kotlinx.serialization.json.internal.a_2.f("Erro ao setar key", e, logger)
         }
     }
 
     companion object {
-
-        @JvmStatic
-        fun allocateBuffer(capacityHint: Int): t_2 {
-            // Capacity is clamped to 4096..1048576; a hint of 100 gives 4096, one of 5000000 gives
-            // 1048576.
-            val capacity = Math.min(1048576, Math.max(4096, capacityHint))
-            return t_2(f(), capacity)
-        }
-
-        @JvmStatic
-        fun findCatalogEntry(id: Int?): CatalogEntry? {
-            if (id == null) return null
-            return CatalogEntry.all.find { it.id == id }
-        }
 
         @JvmStatic
         fun getLotteryGame(game: GameInfo): LotteryGame? {
@@ -218,7 +129,7 @@ class LotteryHelper(@JvmField val variant: Int) : NativeAdSlot, a2<Executor>, b<
         @JvmStatic
         fun findGameById(id: Int?): GameInfo? {
             if (id == null) return null
-            return GameInfo.entries.find { id == it.tipId }
+            return GameInfo.entries.find { id == it.id }
         }
 
         @JvmStatic
@@ -270,12 +181,6 @@ class LotteryHelper(@JvmField val variant: Int) : NativeAdSlot, a2<Executor>, b<
             // Null or unmatched input returns null rather than a default game.
             return null
         }
-
-        @JvmStatic
-        fun findTypeByCode(code: Int) = EntryType.entries.find{it.code == code}
-
-        @JvmStatic
-        fun findLotteryTypeByCode(code: Int) = LotteryProduct.entries.find { it.code == code }
 
         @JvmStatic
         fun filterGamesByFlag(flag: Boolean) = LotteryGame.entries.filter { it.codigo.flag == flag }.toTypedArray()
@@ -345,7 +250,7 @@ class LotteryHelper(@JvmField val variant: Int) : NativeAdSlot, a2<Executor>, b<
                 val parse = DateParser.parse(
                     it.date,
                     "dd/MM/yyyy",
-                    Locale.getDefault(), 8
+                    Locale.getDefault()
                 ) ?: throw IllegalArgumentException("Invalid date format")
                 val fromConfigDateLocalTimeZone = Calendar.getInstance(fromConfigTimeZone)
                 fromConfigDateLocalTimeZone.time = parse

@@ -41,18 +41,18 @@ object CityLoader {
                         val stateId = toIntValue(cityObj["state_id"])
                         cities[id] = CityJson(stateId, id, name)
                     } catch (e: Exception) {
-                        AppLogger.logger?.logTaggedException("Error parsing city: $cityObj", e)
+                        AppLogger.logger?.logExceptionWithTag("Error parsing city: $cityObj", e)
                         // One malformed city aborts the whole load instead of being skipped.
                         throw Exception("Error parsing city: $cityObj", e)
                     }
                 }
                 AppLogger.logger?.logInfo("Cidades carregadas com sucesso")
             } catch (jsonError: Exception) {
-                AppLogger.logger?.logTaggedException("Error parsing JSON content", jsonError)
+                AppLogger.logger?.logExceptionWithTag("Error parsing JSON content", jsonError)
                 throw Exception("Error parsing JSON content", jsonError)
             }
         } catch (e: Exception) {
-            AppLogger.logger?.logTaggedException("Error on init", e)
+            AppLogger.logger?.logExceptionWithTag("Error on init", e)
             // Each layer wraps the error again, so the root cause sits at the end of the cause
             // chain.
             throw Exception("Error on init", e)

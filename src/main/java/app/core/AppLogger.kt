@@ -3,9 +3,9 @@ package app.core
 import android.util.Log
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.application.LoteriaApplication
-import logging.LogSink
-import common.AppLog
-import common.LocaleContext
+import app.services.AppLog
+import app.services.LocaleContext
+import app.ui.AppLanguage
 import java.util.Locale
 
 /**
@@ -16,12 +16,12 @@ abstract class AppLogger {
 
     companion object {
         @JvmField
-        var logger: LogSink? = null
+        var logger: AppLogger? = null
 
         /**
          * A null logger is accepted here.
          */
-        fun setLogger(logger: LogSink?) {
+        fun setLogger(logger: AppLogger?) {
             this.logger = logger
         }
 
@@ -50,10 +50,10 @@ abstract class AppLogger {
             // The Portuguese-Brazilian locale, with its log message, is used only when
             // Locale.getDefault() yields null.
             return Locale.getDefault()
-                ?: DeviceIdLoader.PORTUGUESE_BRAZILIAN
-                .toLocale(localeContext.context)
+                ?: AppLanguage.PORTUGUESE_BRAZILIAN
+                .toLocale(localeContext.application)
                 .also {
-                    AppLog.logger.logInfo("Locale nao encontrado")
+                    AppLog.logInfo("Locale nao encontrado")
                 }
         }
 

@@ -2,11 +2,11 @@ package app.core
 
 import app.ads.ScreenshotUtils
 import app.ui.BaseActivity
-import preferences.PreferenceStore
+import app.preferences.PreferenceStore
 import dates.DateFormatter
-import formatting.DateParser
-import views.ViewUtils
-import common.AppLog
+import dates.DateParser
+import app.util.ViewUtils
+import app.services.AppLog
 import com.google.android.gms.ads.AdSize
 import android.content.res.Configuration
 import android.widget.RelativeLayout
@@ -88,7 +88,7 @@ abstract class BannerAdManager(val activity: BaseActivity) {
                 // At 10 or more errors the count restarts at zero and the adaptive banner is tried
                 // again, so the fallback sizes do not stay in use forever.
                 adErrorCount > 9 -> {
-                    AppLog.logger.logInfo("Reset errors count")
+                    AppLog.logInfo("Reset errors count")
                     val editor = prefs.settings.edit()
                     if (portrait) {
                         editor.putLong("prefadpcount", 0).apply()
@@ -113,20 +113,12 @@ abstract class BannerAdManager(val activity: BaseActivity) {
                         if (portrait) {
                             editor.putString(
                                 "prefadpwerror",
-                                DateParser.formatDate(
-                                    calndr.time,
-                                    "dd/MM/yyyy HH:mm:ss",
-                                    4
-                                )
+                                DateParser.format(calndr.time, "dd/MM/yyyy HH:mm:ss")
                             ).apply()
                         } else {
                             editor.putString(
                                 "prefadlwerror",
-                                DateParser.formatDate(
-                                    calndr.time,
-                                    "dd/MM/yyyy HH:mm:ss",
-                                    4
-                                )
+                                DateParser.format(calndr.time, "dd/MM/yyyy HH:mm:ss")
                             ).apply()
                         }
                     }
@@ -146,7 +138,7 @@ abstract class BannerAdManager(val activity: BaseActivity) {
      * Reseta a data do último erro de anúncio, permitindo nova tentativa de exibição.
      */
     fun resetAdErrorDate() {
-        AppLog.logger.logInfo("Reset Error Date")
+        AppLog.logInfo("Reset Error Date")
         // commit() writes synchronously, so the removed date is already gone before chooseAdSize
         // returns.
         if (portrait) {
@@ -182,7 +174,7 @@ abstract class BannerAdManager(val activity: BaseActivity) {
                     layout.visibility = View.INVISIBLE
                 }
             } catch (e: Throwable) {
-                kotlinx.serialization.json.internal.a_2.f("Erro ao adicionar propaganda na tela", e, AppLog.logger)
+                kotlinx.serialization.json.internal.a_2.f("Erro ao adicionar propaganda na tela", e, AppLog)
             }
         }
     }

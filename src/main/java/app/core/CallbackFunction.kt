@@ -2,7 +2,6 @@ package app.core
 
 import analytics.AnalyticsEvent
 import analytics.RequestConfig
-import app.ads.CompletionCallback
 import app.ads.RemoteConfigManager
 import app.ads.ScreenshotUtils
 import app.auth.GoogleSignInActivity
@@ -10,7 +9,7 @@ import app.catalog.LotteryHelper
 import app.game.listeners.GameResultActivity
 import app.game.listeners.SignInAction
 import app.lottery.Lottery
-import app.lottery.User2
+import app.lottery.User
 import app.lottery.UserLottery
 import app.sync.BetSynchronizerTask
 import app.ui.BaseActivity
@@ -24,13 +23,11 @@ import com.google.firebase.firestore.DocumentSnapshot
 import actions.ActionType
 import strings.StringUtils
 import dates.DateFormatter
-import formatting.DateParser
-import common.AppLog
-import views.ButtonBinder
+import dates.DateParser
+import app.services.AppLog
+import ui.ButtonBinder
 import network.ConnectivityUtils
-import games.LotteryGame
-import tasks.TaskCompletion
-import tasks.TaskHandle
+import lottery.LotteryGame
 import outlet.OutletSettings
 import android.app.Activity
 import android.content.ActivityNotFoundException
@@ -66,7 +63,7 @@ class CallbackFunction(
 
         val logContext: LotteryHelper = ScreenshotUtils.logContext
 
-        val logger = AppLog.logger
+        val logger = AppLog
 
         when (caseId) {
             0 -> {
@@ -161,7 +158,7 @@ class CallbackFunction(
                         .edit()
                         .putString(
                             "date",
-                            DateParser.formatDate(calndr.time, "dd/MM/yyyy HH:mm:ss", 4)
+                            DateParser.format(calndr.time, "dd/MM/yyyy HH:mm:ss")
                         )
                         .apply()
                 }
@@ -201,15 +198,6 @@ class CallbackFunction(
                 } ?: logger.logDebug("Erro ao fazer login ($loginType)")
             }
 
-            3 -> {
-                val e = value as Throwable?
-                payload as TaskHandle
-                val callback = target as TaskCompletion
-                // Completes with null whether or not an error arrived. The TaskHandle is only
-                // type-checked.
-                callback.complete(null)
-            }
-
             4 -> {
                 val snapshot = value as DocumentSnapshot?
                 val execCallback = target as MultiCaseFunction
@@ -220,7 +208,7 @@ class CallbackFunction(
                         Lottery::class.java
                     )
                     if (lottery != null) {
-                        execCallback.invoke(UserLottery(payload as User2, lottery))
+                        execCallback.invoke(UserLottery(payload as User, lottery))
                     } else {
                         execCallback.invoke(null)
                     }
@@ -234,12 +222,12 @@ class CallbackFunction(
                 lottery?.let { lot ->
                     OutletSettings.update(
                         lot,
-                        (target as User2).codLoterica,
-                        (target as User2).mostrarInfoLot ?: false
+                        (target as User).codLoterica,
+                        (target as User).mostrarInfoLot ?: false
                     )
                 }
 
-                (payload as CompletionCallback).invoke()
+                (payload as () -> Unit).invoke()
             }
 
             6 -> {
@@ -322,7 +310,7 @@ class CallbackFunction(
                 if (ConnectivityUtils.isOnline(resultActivity)) {
                     BetSynchronizerTask(resultActivity,
                         false, null).execute(
-                        resultActivity.getGame())
+                        resultActivity.game)
                 }
             }
 

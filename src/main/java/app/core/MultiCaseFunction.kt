@@ -1,12 +1,6 @@
 package app.core
 
-import base.BaseElement
-import nodes.ElementNode
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
-import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
-import kotlinx.serialization.descriptors.SerialDescriptorsKt
-import kotlinx.serialization.json.JsonElementSerializer
-import kotlinx.serialization.json.JsonObject
 import app.lottery.UserLottery
 import outlet.OutletSettings
 
@@ -29,32 +23,12 @@ class MultiCaseFunction(val caseId: Int) : (Any?) -> Any? {
             (value as FirebaseRemoteConfigSettings.Builder).setFetchTimeoutInSeconds(60)
             Unit
          }
-         3 -> {
-            (value as Sequence<*>).iterator()
-         }
-         4 -> {
-            value
-         }
          5 -> {
             value == null
          }
-         // Returns null when the element is null or is not an ElementNode.
-         6 -> (value as BaseElement?) as? ElementNode
          7 -> {
             value as Throwable?
             Unit
-         }
-         8 -> {
-            SerialDescriptorsKt.a(value as ClassSerialDescriptorBuilder)
-         }
-         9 -> {
-            SerialDescriptorsKt.b(value as ClassSerialDescriptorBuilder)
-         }
-         10 -> {
-            JsonElementSerializer.a(value as ClassSerialDescriptorBuilder)
-         }
-         11 -> {
-            JsonObject.d(value as Map.Entry<*, *>)
          }
          12 -> {
             value as Exception?

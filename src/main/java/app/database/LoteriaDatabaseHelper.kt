@@ -1,7 +1,7 @@
 package app.database
 
 import app.bets.BettingDatabase
-import app.games.LotteryGame
+import lottery.LotteryGame
 import app.sync.BetSynchronizerTask
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
@@ -16,6 +16,10 @@ class LoteriaDatabaseHelper(val context: Context) :
     val tableZero: BettingDatabase = BettingDatabase(context, 0)
     val tableTwo: BettingDatabase = BettingDatabase(context, 2)
     val tableOne: BettingDatabase = BettingDatabase(context, 1)
+
+    fun openReadable(): SQLiteDatabase = readableDatabase
+
+    fun openWritable(): SQLiteDatabase = writableDatabase
 
     override fun onCreate(db: SQLiteDatabase) {
         // Creation order is tableOne, tableZero, tableTwo; a fresh install never passes through

@@ -1,7 +1,7 @@
 package app.gamedata
 
-import app.annotation.FieldKey
-import app.base.BaseEntity
+import annotations.FieldAlias
+import base.BaseEntity
 import app.model.AccumulatedExtraContest
 import app.model.AccumulatedSpecialDate
 import app.model.Column
@@ -26,95 +26,95 @@ import lottery.model.LotteryWinners
 import java.util.Date
 
 data class GameData(
-    @property:FieldKey("tc") @get:[PropertyName("tc") SerializedName("tc")] @set:[PropertyName("tc") SerializedName("tc")]
+    @property:FieldAlias("tc") @get:[PropertyName("tc") SerializedName("tc")] @set:[PropertyName("tc") SerializedName("tc")]
     override var totalCollection: Double? = null,
-    @property:FieldKey("dc") @get:[PropertyName("dc") SerializedName("dc")] @set:[PropertyName("dc") SerializedName("dc")]
+    @property:FieldAlias("dc") @get:[PropertyName("dc") SerializedName("dc")] @set:[PropertyName("dc") SerializedName("dc")]
     override var drawCity: String? = null,
-    @property:FieldKey("ci") @get:[PropertyName("ci") SerializedName("ci")] @set:[PropertyName("ci") SerializedName("ci")]
+    @property:FieldAlias("ci") @get:[PropertyName("ci") SerializedName("ci")] @set:[PropertyName("ci") SerializedName("ci")]
     override var drawCityId: Int? = null,
-    @property:FieldKey("ds") @get:[PropertyName("ds") SerializedName("ds")] @set:[PropertyName("ds") SerializedName("ds")]
+    @property:FieldAlias("ds") @get:[PropertyName("ds") SerializedName("ds")] @set:[PropertyName("ds") SerializedName("ds")]
     override var drawState: String? = null,
-    @property:FieldKey("dp") @get:[PropertyName("dp") SerializedName("dp")] @set:[PropertyName("dp") SerializedName("dp")]
+    @property:FieldAlias("dp") @get:[PropertyName("dp") SerializedName("dp")] @set:[PropertyName("dp") SerializedName("dp")]
     override var drawPlace: String? = null,
-    @property:FieldKey("s1") @get:[PropertyName("s1") SerializedName("s1")] @set:[PropertyName("s1") SerializedName("s1")]
+    @property:FieldAlias("s1") @get:[PropertyName("s1") SerializedName("s1")] @set:[PropertyName("s1") SerializedName("s1")]
     override var drawPlaceId: Int? = null,
-    @property:FieldKey("ms") @get:[PropertyName("ms") SerializedName("ms")] @set:[PropertyName("ms") SerializedName("ms")]
+    @property:FieldAlias("ms") @get:[PropertyName("ms") SerializedName("ms")] @set:[PropertyName("ms") SerializedName("ms")]
     override var caixaMessage: String? = null,
-    @property:FieldKey("mi") @get:[PropertyName("mi") SerializedName("mi")] @set:[PropertyName("mi") SerializedName("mi")]
+    @property:FieldAlias("mi") @get:[PropertyName("mi") SerializedName("mi")] @set:[PropertyName("mi") SerializedName("mi")]
     override var luckyMonthId: Int? = null,
-    @property:FieldKey("ti") @get:[PropertyName("ti") SerializedName("ti")] @set:[PropertyName("ti") SerializedName("ti")]
+    @property:FieldAlias("ti") @get:[PropertyName("ti") SerializedName("ti")] @set:[PropertyName("ti") SerializedName("ti")]
     override var heartTeamId: Int? = null,
-    @property:FieldKey("ht") @get:[PropertyName("ht") SerializedName("ht")] @set:[PropertyName("ht") SerializedName("ht")]
+    @property:FieldAlias("ht") @get:[PropertyName("ht") SerializedName("ht")] @set:[PropertyName("ht") SerializedName("ht")]
     override var heartTeam: String? = null,
 
-    @property:FieldKey("ps") @get:[PropertyName("ps") SerializedName("ps")] @set:[PropertyName("ps") SerializedName("ps")]
+    @property:FieldAlias("ps") @get:[PropertyName("ps") SerializedName("ps")] @set:[PropertyName("ps") SerializedName("ps")]
     var fsPrizes: List<Prize>? = null,
 
-    @property:FieldKey("p2") @get:[PropertyName("p2") SerializedName("p2")] @set:[PropertyName("p2") SerializedName("p2")]
+    @property:FieldAlias("p2") @get:[PropertyName("p2") SerializedName("p2")] @set:[PropertyName("p2") SerializedName("p2")]
     var fsPrizes2: List<Prize>? = null,
 
-    @property:FieldKey("pw") @get:[PropertyName("pw") SerializedName("pw")] @set:[PropertyName("pw") SerializedName("pw")]
+    @property:FieldAlias("pw") @get:[PropertyName("pw") SerializedName("pw")] @set:[PropertyName("pw") SerializedName("pw")]
     var fsWinners: List<Winners>? = null,
 
-    @property:FieldKey("w2") @get:[PropertyName("w2") SerializedName("w2")] @set:[PropertyName("w2") SerializedName("w2")]
+    @property:FieldAlias("w2") @get:[PropertyName("w2") SerializedName("w2")] @set:[PropertyName("w2") SerializedName("w2")]
     var fsWinners2: List<Winners>? = null,
 
-    @property:FieldKey("d1") @get:[PropertyName("d1") SerializedName("d1")] @set:[PropertyName("d1") SerializedName("d1")]
+    @property:FieldAlias("d1") @get:[PropertyName("d1") SerializedName("d1")] @set:[PropertyName("d1") SerializedName("d1")]
     var fsDozens1: List<Dozens>? = null,
 
-    @property:FieldKey("d2") @get:[PropertyName("d2") SerializedName("d2")] @set:[PropertyName("d2") SerializedName("d2")]
+    @property:FieldAlias("d2") @get:[PropertyName("d2") SerializedName("d2")] @set:[PropertyName("d2") SerializedName("d2")]
     var fsDozens2: List<Dozens>? = null,
 
-    @property:FieldKey("co") @get:[PropertyName("co") SerializedName("co")] @set:[PropertyName("co") SerializedName("co")]
+    @property:FieldAlias("co") @get:[PropertyName("co") SerializedName("co")] @set:[PropertyName("co") SerializedName("co")]
     var fsColumns: List<Column>? = null,
 
-    @property:FieldKey("ma") @get:[PropertyName("ma") SerializedName("ma")] @set:[PropertyName("ma") SerializedName("ma")]
+    @property:FieldAlias("ma") @get:[PropertyName("ma") SerializedName("ma")] @set:[PropertyName("ma") SerializedName("ma")]
     var fsMatches: List<Matches>? = null,
 
-    @property:FieldKey("pi") @get:[PropertyName("pi") SerializedName("pi")] @set:[PropertyName("pi") SerializedName("pi")]
+    @property:FieldAlias("pi") @get:[PropertyName("pi") SerializedName("pi")] @set:[PropertyName("pi") SerializedName("pi")]
     var fsPrizeExtraInfo: List<PrizeExtraInfo>? = null,
 
-    @property:FieldKey("ae") @get:[PropertyName("ae") SerializedName("ae")] @set:[PropertyName("ae") SerializedName("ae")]
+    @property:FieldAlias("ae") @get:[PropertyName("ae") SerializedName("ae")] @set:[PropertyName("ae") SerializedName("ae")]
     var fsAccumulatedExtraContest: AccumulatedExtraContest? = null,
 
-    @property:FieldKey("rg") @get:[PropertyName("rg") SerializedName("rg")] @set:[PropertyName("rg") SerializedName("rg")]
+    @property:FieldAlias("rg") @get:[PropertyName("rg") SerializedName("rg")] @set:[PropertyName("rg") SerializedName("rg")]
     override var accumulatedGuaranteeReserve: Double? = null,
 
-    @property:FieldKey("as") @get:[PropertyName("as") SerializedName("as")] @set:[PropertyName("as") SerializedName("as")]
+    @property:FieldAlias("as") @get:[PropertyName("as") SerializedName("as")] @set:[PropertyName("as") SerializedName("as")]
     var fsAccumulatedSpecialDate: AccumulatedSpecialDate? = null,
 
-    @property:FieldKey("ct") @get:[PropertyName("ct") SerializedName("ct")] @set:[PropertyName("ct") SerializedName("ct")]
+    @property:FieldAlias("ct") @get:[PropertyName("ct") SerializedName("ct")] @set:[PropertyName("ct") SerializedName("ct")]
     override var contest: Long? = null,
 
-    @ServerTimestamp @property:FieldKey("ud") @get:[PropertyName("ud") SerializedName("ud")] @set:[PropertyName("ud") SerializedName("ud")]
+    @ServerTimestamp @property:FieldAlias("ud") @get:[PropertyName("ud") SerializedName("ud")] @set:[PropertyName("ud") SerializedName("ud")]
     override var updateDate: Date? = null,
 
-    @ServerTimestamp @property:FieldKey("gd") @get:[PropertyName("gd") SerializedName("gd")] @set:[PropertyName("gd") SerializedName("gd")]
+    @ServerTimestamp @property:FieldAlias("gd") @get:[PropertyName("gd") SerializedName("gd")] @set:[PropertyName("gd") SerializedName("gd")]
     override var gameDate: Date? = null,
 
-    @ServerTimestamp @property:FieldKey("nd") @get:[PropertyName("nd") SerializedName("nd")] @set:[PropertyName("nd") SerializedName("nd")]
+    @ServerTimestamp @property:FieldAlias("nd") @get:[PropertyName("nd") SerializedName("nd")] @set:[PropertyName("nd") SerializedName("nd")]
     override var nextGameDate: Date? = null,
 
-    @ServerTimestamp @property:FieldKey("bd") @get:[PropertyName("bd") SerializedName("bd")] @set:[PropertyName("bd") SerializedName("bd")]
+    @ServerTimestamp @property:FieldAlias("bd") @get:[PropertyName("bd") SerializedName("bd")] @set:[PropertyName("bd") SerializedName("bd")]
     override var nextGameBetDate: Date? = null,
 
-    @property:FieldKey("ne") @get:[PropertyName("ne") SerializedName("ne")] @set:[PropertyName("ne") SerializedName("ne")]
+    @property:FieldAlias("ne") @get:[PropertyName("ne") SerializedName("ne")] @set:[PropertyName("ne") SerializedName("ne")]
     override var premiumEstimated: Double? = null,
 
-    @property:FieldKey("na") @get:[PropertyName("na") SerializedName("na")] @set:[PropertyName("na") SerializedName("na")]
+    @property:FieldAlias("na") @get:[PropertyName("na") SerializedName("na")] @set:[PropertyName("na") SerializedName("na")]
     override var premiumAccumulated: Double? = null,
 
-    @property:FieldKey("ia") @get:[PropertyName("ia") SerializedName("ia")] @set:[PropertyName("ia") SerializedName("ia")]
+    @property:FieldAlias("ia") @get:[PropertyName("ia") SerializedName("ia")] @set:[PropertyName("ia") SerializedName("ia")]
     override var isAccumulated: Boolean? = false,
-    @property:FieldKey("ip") @get:[PropertyName("ip") SerializedName("ip")] @set:[PropertyName("ip") SerializedName("ip")]
+    @property:FieldAlias("ip") @get:[PropertyName("ip") SerializedName("ip")] @set:[PropertyName("ip") SerializedName("ip")]
     override var isApportionmentDone: Boolean? = false,
-    @property:FieldKey("ir") @get:[PropertyName("ir") SerializedName("ir")] @set:[PropertyName("ir") SerializedName("ir")]
+    @property:FieldAlias("ir") @get:[PropertyName("ir") SerializedName("ir")] @set:[PropertyName("ir") SerializedName("ir")]
     override var isResultObtained: Boolean? = false,
-    @property:FieldKey("ic") @get:[PropertyName("ic") SerializedName("ic")] @set:[PropertyName("ic") SerializedName("ic")]
+    @property:FieldAlias("ic") @get:[PropertyName("ic") SerializedName("ic")] @set:[PropertyName("ic") SerializedName("ic")]
     override var isComplete: Boolean? = false,
-    @property:FieldKey("es") @get:PropertyName("es") @set:PropertyName("es") @SerializedName("es")
+    @property:FieldAlias("es") @get:PropertyName("es") @set:PropertyName("es") @SerializedName("es")
     override var hasExtraResults: Boolean? = false,
-    @property:FieldKey("lp") @get:PropertyName("lp") @set:PropertyName("lp") @SerializedName("lp")
+    @property:FieldAlias("lp") @get:PropertyName("lp") @set:PropertyName("lp") @SerializedName("lp")
     override var hasLuckyPlace: Boolean? = false,
     override var id: Long? = null
 ) : BaseEntity(), LotteryDraw {

@@ -1,6 +1,6 @@
 package app.lottery
 
-import app.user.UserAction
+import app.model.UserAction
 
 /**
  * Codes that match no UserAction, including the default 0 unless some action uses it, map to NONE.

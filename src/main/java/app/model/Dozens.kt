@@ -4,7 +4,7 @@ import annotations.FieldAlias
 import base.BaseEntity
 import com.google.firebase.firestore.PropertyName
 import com.google.gson.annotations.SerializedName
-import domain.Dozen
+import lottery.model.LotteryDozens
 
 /**
  * Keys "dz" and "od" are shared by Firestore and Gson; order defaults to 0, not null, when absent.
@@ -23,4 +23,4 @@ data class Dozens(
     @get:SerializedName("od")
     @set:SerializedName("od")
     override var order: Int? = 0
-) : BaseEntity(), Dozen {}
+) : BaseEntity(), LotteryDozens {}

@@ -6,8 +6,8 @@ import com.google.firebase.firestore.Exclude
 import com.google.firebase.firestore.PropertyName
 import com.google.firebase.firestore.ServerTimestamp
 import com.google.gson.annotations.SerializedName
-import domain.HasMatches
-import domain.Team
+import lottery.model.LotteryMatches
+import lottery.model.LotteryTeam
 import java.util.Date
 
 /**
@@ -41,14 +41,14 @@ data class Matches(
     @property:FieldAlias("t1")
     @get:SerializedName("t1")
     @set:SerializedName("t1")
-    var fsTeam1: FsTeam? = null,
+    var fsTeam1: Team? = null,
 
     @get:PropertyName("t2")
     @set:PropertyName("t2")
     @property:FieldAlias("t2")
     @get:SerializedName("t2")
     @set:SerializedName("t2")
-    var fsTeam2: FsTeam? = null,
+    var fsTeam2: Team? = null,
 
     @get:PropertyName("ln")
     @set:PropertyName("ln")
@@ -79,27 +79,27 @@ data class Matches(
     @set:SerializedName("co")
     override var column: Int? = null
 
-) : BaseEntity(), HasMatches {
+) : BaseEntity(), LotteryMatches {
 
     // Excluded so Firestore does not write the team twice; the stored copy lives in fsTeam1 under
     // the short key "t1".
     @get:Exclude
     @set:Exclude
-    override var team1: Team?
+    override var team1: LotteryTeam?
         get() = fsTeam1
         set(value) {
             // Anything that is not an FsTeam, including null, clears fsTeam1, so only FsTeam
             // values are stored in the "t1" field.
-            fsTeam1 = value as? FsTeam
+            fsTeam1 = value as? Team
         }
 
     @get:Exclude
     @set:Exclude
-    override var team2: Team?
+    override var team2: LotteryTeam?
         get() = fsTeam2
         set(value) {
             // Same rule as team1: a non-FsTeam value silently becomes null rather than failing the
             // cast.
-            fsTeam2 = value as? FsTeam
+            fsTeam2 = value as? Team
         }
 }

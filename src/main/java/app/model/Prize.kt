@@ -54,6 +54,6 @@ data class Prize(
 
     override var id: Long? = null
 
-) : BaseModel(), domain.Prize {
+) : BaseModel(), lottery.model.LotteryPrize {
 
 }

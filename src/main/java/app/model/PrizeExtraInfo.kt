@@ -2,8 +2,8 @@ package app.model
 
 import com.google.firebase.firestore.PropertyName
 import com.google.gson.annotations.SerializedName
-import lottery.annotation.FieldAlias
-import lottery.data.BaseModel
+import annotations.FieldAlias
+import base.BaseModel
 
 /**
  * Each property is stored under the same two-letter key for Firestore, Gson and FieldAlias, so
@@ -60,4 +60,4 @@ data class PrizeExtraInfo(
         override var cityId: Int? = null,
 
         override var id: Long? = null
-) : BaseModel(), lottery.contract.PrizeExtraInfo
+) : BaseModel(), lottery.model.LotteryPrizeExtraInfo

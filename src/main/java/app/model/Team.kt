@@ -2,8 +2,8 @@ package app.model
 
 import com.google.firebase.firestore.PropertyName
 import com.google.gson.annotations.SerializedName
-import lottery.annotation.FieldAlias
-import lottery.data.BaseModel
+import annotations.FieldAlias
+import base.BaseModel
 
 /**
  * Every field is nullable with a null default, so Firestore and Gson can build an instance with no
@@ -37,4 +37,4 @@ data class Team(
         @FieldAlias("sb")
         override var scoreBoard: Int? = null,
         override var id: Long? = null
-) : BaseModel(), lottery.contract.Team
+) : BaseModel(), lottery.model.LotteryTeam

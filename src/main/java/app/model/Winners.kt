@@ -3,8 +3,8 @@ package app.model
 import com.google.firebase.firestore.Exclude
 import com.google.firebase.firestore.PropertyName
 import com.google.gson.annotations.SerializedName
-import lottery.annotation.FieldAlias
-import lottery.data.BaseEntity
+import annotations.FieldAlias
+import base.BaseEntity
 
 data class Winners(
         @get:PropertyName("st")
@@ -31,14 +31,14 @@ data class Winners(
         @set:SerializedName("ct")
         @FieldAlias("ct")
         var fsCities: List<City>? = null
-) : BaseEntity(), lottery.contract.Winner {
+) : BaseEntity(), lottery.model.LotteryWinners {
 
     /**
      * Excluded from Firestore so the cities are stored only once, under "ct" through fsCities.
      */
     @get:Exclude
     @set:Exclude
-    override var cities: List<lottery.contract.City>?
+    override var cities: List<lottery.model.LotteryCity>?
         get() = fsCities
         set(value) {
             // The cast throws ClassCastException if any element is another implementation of the

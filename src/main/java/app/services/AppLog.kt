@@ -9,11 +9,11 @@ object AppLog : AppLogger() {
      * Exceptions and messages both go to the crash reporter returned by
      * ScreenshotUtils.logContext.
      */
-    override fun writeException(e: Exception) {
-        ScreenshotUtils.logContext.getCrashlytics().recordException(e)
+    override fun recordException(e: Exception) {
+        ScreenshotUtils.logContext.crashlytics().recordException(e)
     }
 
-    override fun writeMessage(message: String) {
-        ScreenshotUtils.logContext.getCrashlytics().log(message)
+    override fun recordMessage(message: String) {
+        ScreenshotUtils.logContext.crashlytics().log(message)
     }
 }

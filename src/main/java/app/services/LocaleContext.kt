@@ -22,6 +22,21 @@ class LocaleContext(@JvmField val application: LoteriaApplication) {
     @JvmField
     var initialized = false
 
+    /** The store page of this app for the store it was installed from; null when unknown. */
+    @Volatile
+    var storeLink: String? = null
+
+    /** Set by the root check; rooted devices get no ads. */
+    @Volatile
+    var isRooted: Boolean = false
+
+    /** Forgets the per-session state so the next [initialize] starts afresh. */
+    @Synchronized
+    fun reset() {
+        initialized = false
+        token = null
+    }
+
     /**
      * Obtain the singleton Firestore database instance.
      */

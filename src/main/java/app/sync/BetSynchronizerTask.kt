@@ -1,11 +1,11 @@
 package app.sync
 
 import app.ads.BettingSynchronizer
-import app.games.LotteryGame
+import lottery.LotteryGame
 import android.content.Context
 import android.os.AsyncTask
 import android.os.Handler
-import app.logging.AppLog
+import app.services.AppLog
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet
 
@@ -24,7 +24,7 @@ class BetSynchronizerTask(
     }
 
     override fun doInBackground(vararg games: LotteryGame): Any {
-        AppLog.logger.info("Iniciando BetSynchronizerTask.doInBckg")
+        AppLog.logInfo("Iniciando BetSynchronizerTask.doInBckg")
         val handler = handler
         val forceSync = forceSync
         val context = context

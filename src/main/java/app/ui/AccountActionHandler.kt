@@ -2,10 +2,10 @@ package app.ui
 
 import android.content.Intent
 import app.ads.CallbackDispatcher
-import app.analytics.AnalyticsEvent
+import analytics.AnalyticsEvent
 import app.callbacks.ErrorCallback
-import app.logging.AppLog
-import app.util.ButtonBinder
+import app.services.AppLog
+import ui.ButtonBinder
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.application.LoteriaApplication
 import lottery.data.GameCollection
@@ -34,7 +34,7 @@ class AccountActionHandler(private val activity: BaseActivity, private val mode:
                         val client = GameCollection(3)
                         val application = client.context as LoteriaApplication
                         val event = AnalyticsEvent(application, 8)
-                        AppLog.logger.info("[disableUser]starting")
+                        AppLog.logInfo("[disableUser]starting")
                         client.call(
                             "disableUser",
                             event.toPayload(),
@@ -44,24 +44,24 @@ class AccountActionHandler(private val activity: BaseActivity, private val mode:
                     } catch (e: Throwable) {
                         // Logging can itself throw, so a second fallback path logs that failure.
                         try {
-                            AppLog.logger.error(Exception("Error deleting account", e))
+                            AppLog.logException(Exception("Error deleting account", e))
                         } catch (e2: Throwable) {
-                            kotlinx.serialization.json.internal.a_2.f("Error deleting account", e2, AppLog.logger)
+                            kotlinx.serialization.json.internal.a_2.f("Error deleting account", e2, AppLog)
                         }
                     }
                 } else {
-                    AppLog.logger.info("Cancelou o Delete")
+                    AppLog.logInfo("Cancelou o Delete")
                 }
             }
             1 -> {
                 val error = t as Exception?
                 if (error != null) {
-                    kotlinx.serialization.json.internal.a_2.e("Erro ao apagar usuario", error, AppLog.logger)
+                    kotlinx.serialization.json.internal.a_2.e("Erro ao apagar usuario", error, AppLog)
                     val string = activity.getString(R.string.delete_account_error)
                     ButtonBinder.showToast(activity, string, 0)
                 } else {
                     // A null error is still logged, but no toast is shown.
-                    AppLog.logger.error(Exception("Erro ao apagar usuario"))
+                    AppLog.logException(Exception("Erro ao apagar usuario"))
                 }
             }
             else -> {

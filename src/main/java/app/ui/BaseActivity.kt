@@ -2,23 +2,23 @@ package app.ui
 
 import app.ads.BannerAdListener
 import app.ads.BannerAdLoader
-import app.ads.NativeAdCacheStore
 import app.ads.RemoteConfigManager
-import app.analytics.AnalyticsEvent
-import app.analytics.RequestConfig
-import app.config.RemoteConfigCallback
+import app.ads.ScreenshotUtils
+import analytics.AnalyticsEvent
+import analytics.RequestConfig
+import app.background.RemoteConfigCallback
 import app.core.AppLogger
 import app.core.BannerAdManager
 import app.core.BannerAdType
-import app.log.AppLog
-import app.log.logMessageAndException
-import app.network.ConnectivityUtils
-import app.permission.PermissionUtil
+import app.services.AppLog
+import kotlinx.serialization.json.internal.a_2
+import network.ConnectivityUtils
 import app.prefs.PrefsHelper
 import app.status.PayingStatus
 import app.sync.UserSync
 import app.ui.dialog.ConfirmDialog
-import app.util.formatDate
+import dates.DateParser
+import ui.ButtonBinder
 
 import android.content.Intent
 import android.net.Uri
@@ -67,7 +67,6 @@ abstract class BaseActivity : BaseActivity2(),
    NavigationView.OnNavigationItemSelectedListener {
 
     var storeLink: String? = null
-    lateinit var permissionUtil: PermissionUtil
     lateinit var adMobUtil: BannerAdLoader
     private var adCallbackRunning = false
     private val handler = Handler(Looper.getMainLooper())
@@ -75,6 +74,10 @@ abstract class BaseActivity : BaseActivity2(),
     companion object {
 
         const val NO_LAYOUT = 0
+
+        /** Set while consent is skipped in debug mode (no title change is made then). */
+        @JvmField
+        var mIsNoTitle = false
 
         @JvmStatic
         fun runWhenAdsReady(
@@ -84,7 +87,7 @@ abstract class BaseActivity : BaseActivity2(),
         ) {
             // The callback is built before the connectivity check, so the offline branch creates
             // it and then discards it.
-            val callback = DeviceIdLoader(activity, bannerId, useBannerSize)
+            val callback = QrCodeHandler(activity, bannerId, useBannerSize)
             if (ConnectivityUtils.isConnected(activity)) {
                 // Only one wait loop per activity: a second call while polling returns here
                 // instead of stacking another chain of delayed posts.
@@ -106,14 +109,14 @@ abstract class BaseActivity : BaseActivity2(),
             startTime: Long,
             attemptCount: Ref.IntRef,
             activity: BaseActivity,
-            callback: DeviceIdLoader,
+            callback: QrCodeHandler,
             useBannerSize: Boolean
         ) {
             // Elapsed time is measured from the first call, not the previous attempt, so the 60 s
             // limit covers the whole loop.
             val elapsed: Long = System.currentTimeMillis() - startTime
-            if (AppLogger.getApplication().notificationsEnabled) {
-                AppLog.logger.logInfo(
+            if (AppLogger.application.adsInitialized) {
+                AppLog.logInfo(
                     "[checkAdsInitializationAndExecute] Running callback. Attempted " +
                             attemptCount.element + " times. Elapsed time: " + elapsed + " ms."
                 )
@@ -123,7 +126,7 @@ abstract class BaseActivity : BaseActivity2(),
                 callback.invoke(useBannerSize)
             } else if (elapsed < 60000L) {
                 attemptCount.element++
-                AppLog.logger.logInfo(
+                AppLog.logInfo(
                     "[checkAdsInitializationAndExecute] Retrying. Attempt " +
                             attemptCount.element+ ". Elapsed time: " + elapsed + " ms."
                 )
@@ -134,7 +137,7 @@ abstract class BaseActivity : BaseActivity2(),
                     100L
                 )
             } else {
-                AppLog.logger.logDebug(
+                AppLog.logDebug(
                     "[checkAdsInitializationAndExecute] Failed to execute callback: AdMob " +
                             "initialization timeout (" + elapsed + " ms). Attempted " +
                             attemptCount.element + " times."
@@ -173,27 +176,26 @@ abstract class BaseActivity : BaseActivity2(),
         // found from here on.
         setLayoutResource(getLayoutResId())
 
-        AppLog.logger.logInfo("BaseActivity: onCreate [${this::class.java.simpleName}]")
+        AppLog.logInfo("BaseActivity: onCreate [${this::class.java.simpleName}]")
 
-        permissionUtil = PermissionUtil(this)
         // Both are lateinit and used by onPause, onResume and onDestroy, so they must be assigned
         // on every path through onCreate.
         adMobUtil = BannerAdLoader(this)
 
         if (ConnectivityUtils.isConnected(this)) {
-            AppLog.logger.logInfo("Application: starting Ads")
+            AppLog.logInfo("Application: starting Ads")
             // A failure while starting ads is logged and skipped so the rest of the screen still
             // gets built.
             runCatching {
-                adMobUtil.requestConsent {}
+                adMobUtil.requestRegionPrivacy {}
                 onAdsStarted()
             }.onFailure { throwable ->
-                logMessageAndException("Erro ao inicializar propaganda", throwable, AppLog.logger)
+                a_2.f("Erro ao inicializar propaganda", throwable, AppLog)
             }
         }
         // Read before updateMenuVisibility below, which hides rate and update items when this is
         // blank.
-        storeLink = AppLogger.getApplication().appInitializer.storeLink
+        storeLink = AppLogger.application.appInitializer.storeLink
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
@@ -211,7 +213,7 @@ abstract class BaseActivity : BaseActivity2(),
             drawer.addDrawerListener(toggle)
             toggle.syncState()
         } else {
-            AppLog.logger.logInfo("Drawer is null")
+            AppLog.logInfo("Drawer is null")
         }
 
         val navigationView = findViewById<NavigationView>(R.id.nav_view)
@@ -228,16 +230,16 @@ abstract class BaseActivity : BaseActivity2(),
      */
     override fun onDestroy() {
         super.onDestroy()
-        AppLog.logger.logInfo("BaseActivity: onDestroy [${this::class.java.simpleName}]")
+        AppLog.logInfo("BaseActivity: onDestroy [${this::class.java.simpleName}]")
         try {
             val loader = adMobUtil
             try {
                 loader.adView.destroy()
             } catch (e: Throwable) {
-                AppLog.logger.logException(Exception("Erro ao pausar propaganda na tela", e))
+                AppLog.logException(Exception("Erro ao pausar propaganda na tela", e))
             }
         } catch (e: Throwable) {
-            logMessageAndException("Erro ao pausar propaganda na tela", e, AppLog.logger)
+            a_2.f("Erro ao pausar propaganda na tela", e, AppLog)
         }
    }
 
@@ -246,7 +248,7 @@ abstract class BaseActivity : BaseActivity2(),
      * target screen, and always closes the drawer.
      */
     final override fun onNavigationItemSelected(item: MenuItem): Boolean {
-        AppLog.logger.logInfo("BaseActivity: onNavigationItemSelected [${this::class.java.simpleName}]")
+        AppLog.logInfo("BaseActivity: onNavigationItemSelected [${this::class.java.simpleName}]")
 
         when (item.itemId) {
             // Going home clears activities above the main screen, disables the transition
@@ -282,7 +284,7 @@ abstract class BaseActivity : BaseActivity2(),
                 // The dialog is not shown yet, so dialog may still be null here and the setting is
                 // skipped.
                 confirmDialog.dialog?.setCanceledOnTouchOutside(true)
-                confirmDialog.callback = MenuAction(this, 0)
+                confirmDialog.callback = AccountActionHandler(this, 0)
                 confirmDialog.show(supportFragmentManager)
             }
 
@@ -338,10 +340,10 @@ abstract class BaseActivity : BaseActivity2(),
                     val dateEvent = AnalyticsEvent(this, 10)
                     val dateCalendar = Calendar.getInstance(TimeZone.getDefault())
                     dateCalendar.time = Date()
-                    dateEvent.putError("Data", formatDate(dateCalendar.time, "yyyy-MM-dd"))
+                    dateEvent.putError("Data", DateParser.format(dateCalendar.time, "yyyy-MM-dd"))
                     val hourCalendar = Calendar.getInstance(TimeZone.getDefault())
                     hourCalendar.time = Date()
-                    dateEvent.putError("Hora", formatDate(hourCalendar.time, "HH:mm"))
+                    dateEvent.putError("Hora", DateParser.format(hourCalendar.time, "HH:mm"))
                     dateEvent.setSource("sendEmail")
 
                     emailBody.append(getString(R.string.suggestion))
@@ -359,14 +361,14 @@ abstract class BaseActivity : BaseActivity2(),
                         .append("\n\n")
 
                     val intent = Intent(Intent.ACTION_SEND)
-                    intent.type = "plain/text"
+                    intent.type = "text/plain"
                     intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("contact@support.example"))
                     val lotteryName = getString(R.string.lotteryNameApp)
                     intent.putExtra(Intent.EXTRA_SUBJECT, "[$lotteryName] $loteria")
                     intent.putExtra(Intent.EXTRA_TEXT, emailBody.toString())
                     startActivity(Intent.createChooser(intent, getString(R.string.send_suggestion) + " (" + loteria + ")"))
                 } catch (e: Throwable) {
-                    logMessageAndException("Erro mandando email", e, AppLog.logger)
+                    a_2.f("Erro mandando email", e, AppLog)
                 }
             }
 
@@ -378,11 +380,11 @@ abstract class BaseActivity : BaseActivity2(),
 
                 // Same sequence as shareApp, but the menu path uses MenuAction with code 2 as the
                 // callback.
-                val application = AppLogger.getApplication()
-                val securePrefs = RemoteConfigManager(application, true).getSecurePrefs()
-                securePrefs.getString("enckey1")
-                securePrefs.getString("enckey1")
-                val shareCallback = MenuAction(this, 2)
+                val application = AppLogger.application
+                val securePrefs = RemoteConfigManager(application, true).getHelper()
+                securePrefs.getNonBlankString("enckey1")
+                securePrefs.getNonBlankString("enckey1")
+                val shareCallback = AccountActionHandler(this, 2)
                 val storedId = PrefsHelper.getStoredId()
                 val currentUser: FirebaseUser? = FirebaseAuth.getInstance().currentUser
                 // The stored id is only refreshed for a signed-in, non-anonymous user.
@@ -458,11 +460,11 @@ abstract class BaseActivity : BaseActivity2(),
      * callback.
      */
     fun shareApp(messageResId: Int, flag: Boolean) {
-        val application = AppLogger.getApplication()
-        val securePrefs = RemoteConfigManager(application, true).getSecurePrefs()
-        securePrefs.getString("enckey1")
-        securePrefs.getString("enckey1")
-        val callback = DeviceIdLoader(this, flag, messageResId)
+        val application = AppLogger.application
+        val securePrefs = RemoteConfigManager(application, true).getHelper()
+        securePrefs.getNonBlankString("enckey1")
+        securePrefs.getNonBlankString("enckey1")
+        val callback = QrCodeHandler(this, flag, messageResId)
         val storedId = PrefsHelper.getStoredId()
         val currentUser: FirebaseUser? = FirebaseAuth.getInstance().currentUser
         if (currentUser != null && !currentUser.isAnonymous) {
@@ -475,13 +477,13 @@ abstract class BaseActivity : BaseActivity2(),
         super.onPause()
         // Drops any pending ad-readiness retries; see runWhenAdsReady.
         handler.removeCallbacksAndMessages(null)
-        AppLog.logger.logInfo("BaseActivity: onPause [${this::class.java.simpleName}]")
+        AppLog.logInfo("BaseActivity: onPause [${this::class.java.simpleName}]")
         if (ConnectivityUtils.isConnected(this)) {
             val loader = adMobUtil
             try {
                 loader.adView.pause()
             } catch (throwable: Throwable) {
-                logMessageAndException("Erro ao pausar propaganda na tela", throwable, AppLog.logger)
+                a_2.f("Erro ao pausar propaganda na tela", throwable, AppLog)
             }
         }
     }
@@ -503,19 +505,19 @@ abstract class BaseActivity : BaseActivity2(),
             if (loader.adLoaded) {
                 try {
                     loader.adView.resume()
-                    AppLog.logger.logInfo("Resuming ad display.")
+                    AppLog.logInfo("Resuming ad display.")
                 } catch (throwable: Throwable) {
-                    logMessageAndException("Erro ao pausar propaganda na tela", throwable, AppLog.logger)
+                    a_2.f("Erro ao pausar propaganda na tela", throwable, AppLog)
                 }
             } else {
-                AppLog.logger.logInfo("Ad not loaded, skipping resume.")
+                AppLog.logInfo("Ad not loaded, skipping resume.")
             }
             // When no ad has loaded yet, the subclass hook is called again to retry loading.
             if (!adMobUtil.adLoaded) {
                 onAdsStarted()
             }
         }
-        AppLog.logger.logInfo("BaseActivity: onResume [${this::class.java.simpleName}]")
+        AppLog.logInfo("BaseActivity: onResume [${this::class.java.simpleName}]")
     }
 
     fun updateToolbarTitle() {
@@ -524,18 +526,18 @@ abstract class BaseActivity : BaseActivity2(),
             toolbarText.text = getAppTitle()
             return
         }
-        AppLog.logger.logInfo("toolbarText is null")
+        AppLog.logInfo("toolbarText is null")
     }
 
     fun updateMenuVisibility() {
         val navigationView = findViewById<NavigationView>(R.id.nav_view)
         if (navigationView == null) {
-            AppLog.logger.logInfo("nav is null")
+            AppLog.logInfo("nav is null")
             return
         }
-        val application = AppLogger.getApplication()
-        val showLogin = getRemoteConfigHelper().getRemoteConfig().getBoolean("show_login_menu")
-        val showDelete = getRemoteConfigHelper().getRemoteConfig().getBoolean("show_delete_account")
+        val application = AppLogger.application
+        val showLogin = remoteConfigHelper.getRemoteConfig().getBoolean("show_login_menu")
+        val showDelete = remoteConfigHelper.getRemoteConfig().getBoolean("show_delete_account")
         val menu: Menu = navigationView.menu
 
         // Rate is hidden with no store link; update is also hidden on the first launch.
@@ -575,7 +577,7 @@ abstract class BaseActivity : BaseActivity2(),
         // Logged-out or anonymous users always see the app name, without touching preferences.
         if (!tracker.isLoggedIn() || tracker.isAnonymous()) return getString(R.string.lotteryNameApp)
 
-        val defaultTitle = AppLogger.getApplication().getString(R.string.lotteryNameApp)
+        val defaultTitle = AppLogger.application.getString(R.string.lotteryNameApp)
 
         val lotericaNome = PrefsHelper.getPrefs(null)
             .getString("mainLoterica", defaultTitle)
@@ -584,7 +586,7 @@ abstract class BaseActivity : BaseActivity2(),
             "mainLotericaStatus", PayingStatus.NAO_PAGANTE.code)
         val showLoterica = PrefsHelper.getPrefs(null).getBoolean("showLoterica", true)
 
-        val logContext = NativeAdCacheStore.logContext
+        val logContext = ScreenshotUtils.logContext
         // A custom name is used only for a paying status with display allowed and a non-blank
         // stored name; otherwise the app name is returned and the custom keys record which path
         // was taken.
@@ -605,6 +607,37 @@ abstract class BaseActivity : BaseActivity2(),
     open fun onAdsStarted() {
     }
 
+    /** Shows the banner [bannerId] once the ads SDK is ready (see the companion form). */
+    fun runWhenAdsReady(bannerId: Int) = runWhenAdsReady(this, bannerId, false)
+
+    fun runWhenAdsReady(bannerId: Int, useBannerSize: Boolean) = runWhenAdsReady(this, bannerId, useBannerSize)
+
+    /** The banner of the information screens. */
+    fun setAdMob() = runWhenAdsReady(this, R.string.admob_interstitial_ad_checked_divider, false)
+
+    fun toast(@StringRes messageRes: Int) {
+        ButtonBinder.showToast(this, getString(messageRes), android.widget.Toast.LENGTH_SHORT)
+    }
+
+    /** Enables or disables the drawer's items while an account request is running. */
+    fun setButtonsEnabled(enabled: Boolean) {
+        findViewById<NavigationView>(R.id.nav_view)?.menu?.setGroupEnabled(Menu.NONE, enabled)
+    }
+
+    /** After a sign-in change: menu, title and buttons follow the new user. */
+    fun refreshUser() {
+        setButtonsEnabled(true)
+        updateMenuVisibility()
+        updateToolbarTitle()
+    }
+
+    /** After the account was deleted: forgets the user's data and signs out. */
+    fun signOutUser() {
+        PrefsHelper.getPrefs(null).edit().clear().apply()
+        logout()
+        refreshUser()
+    }
+
     fun showAds(@StringRes adMobRef: Int, showNativeAd: Boolean) {
         val loader = adMobUtil
         findViewById<RelativeLayout>(R.id.bannerLayout).setBackgroundResource(R.color.colorGray)
@@ -619,13 +652,13 @@ abstract class BaseActivity : BaseActivity2(),
                 bannerLayout.addView(adView)
                 adView.adUnitId = activity.getString(adMobRef)
 
-                val adType = loader.getAdType()
+                val adType = loader.chooseAdSize()
 
                 when (adType) {
-                    BannerAdType.STANDARD -> adView.setAdSize(AdSize.BANNER)
+                    BannerAdType.BANNER -> adView.setAdSize(AdSize.BANNER)
                     // Any other type falls back to an anchored adaptive banner at full width for
                     // the current orientation.
-                    BannerAdType.MEDIUM -> adView.adSize = loader.buildAdSize()
+                    BannerAdType.ADAPTIVE_BANNER -> adView.adSize = loader.buildAdSize()
                     else -> adView.adSize =
                         AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
                             activity, AdSize.FULL_WIDTH
@@ -639,7 +672,7 @@ abstract class BaseActivity : BaseActivity2(),
                 adView.loadAd(adRequest)
             }
         }catch (e: Throwable) {
-            logMessageAndException("Erro ao mostrar propaganda na tela", e, AppLog.logger)
+            a_2.f("Erro ao mostrar propaganda na tela", e, AppLog)
         }
         if (showNativeAd) {
             adMobUtil
@@ -649,16 +682,16 @@ abstract class BaseActivity : BaseActivity2(),
                 // guarded because the related view may be absent.
                 if (ConnectivityUtils.isNativeAdEnabled(this)) {
                     try {
-                        NativeAdCacheStore.getInstance(this).captureView(this, nativeAdLayout)
+                        ScreenshotUtils.getNativeAdCache(this).showNativeAd(this, nativeAdLayout)
                     } catch (throwable: Throwable) {
-                        logMessageAndException("Erro ao mostrar native ad", throwable, AppLog.logger)
+                        a_2.f("Erro ao mostrar native ad", throwable, AppLog)
                     }
                 } else {
                     nativeAdLayout.visibility = View.GONE
                     try {
                         nativeAdLayout.rootView.findViewById<View>(R.id.english_trans1).visibility = View.GONE
                     } catch (throwable: Throwable) {
-                        logMessageAndException("Erro ao exibir native ad", throwable, AppLog.logger)
+                        a_2.f("Erro ao exibir native ad", throwable, AppLog)
                     }
                 }
             }

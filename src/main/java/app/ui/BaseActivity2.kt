@@ -3,12 +3,13 @@ package app.ui
 import analytics.AnalyticsEvent
 import app.ads.RemoteConfigHelper
 import app.ads.RemoteConfigManager
-import callback.RemoteConfigCallback
+import app.background.RemoteConfigCallback
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import br.com.obteto.android.Loteria.application.LoteriaApplication
+import br.com.obteto.android.Loteria.ui.activity.ClickTracker
 import br.com.obteto.android.Loteria.ui.activity.games.LoteriaActivity
 
 abstract class BaseActivity2 : AppCompatActivity() {
@@ -54,7 +55,18 @@ abstract class BaseActivity2 : AppCompatActivity() {
     }
 
     public final override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(kotlin.jvm.internal.l_2.z(newBase))
+        super.attachBaseContext(app.util.l_2.z(newBase))
+    }
+
+    /** The remote configuration of the app (the shared helper). */
+    fun remoteConfig(): RemoteConfigHelper = remoteConfigHelper
+
+    /** Opens the screen named [destination] (a [ClickTracker] destination) and closes this one. */
+    fun gotoActivity(destination: String) {
+        when (destination) {
+            ClickTracker.LOTERIA -> openMainScreen()
+            else -> finish()
+        }
     }
 
     open fun onReady() {}

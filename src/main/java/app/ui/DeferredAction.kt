@@ -1,9 +1,9 @@
 package app.ui
 
-import app.ads.GoogleSignInHelper
-import app.auth.RemoteConfigCallback
-import app.logging.AppLog
-import app.util.ButtonBinder
+import app.ads.getSignInClient
+import app.background.RemoteConfigCallback
+import app.services.AppLog
+import ui.ButtonBinder
 import br.com.obteto.android.Loteria.R
 
 /**
@@ -17,13 +17,13 @@ class DeferredAction(private val activity: BaseActivity, private val mode: Int) 
             1 -> {
                 val activity = activity
                 try {
-                    val mGoogleSingInId = GoogleSignInHelper.getSignInClient(activity)
+                    val mGoogleSingInId = getSignInClient(activity)
                     val task = mGoogleSingInId.signOut()
                     // A null task throws here and is handled like a failed Google sign-out.
                     task!!
                 } catch (e: Throwable) {
                     val msg = "Erro ao fazer logoff do google"
-                    kotlinx.serialization.json.internal.a_2.f(msg, e, AppLog.logger)
+                    kotlinx.serialization.json.internal.a_2.f(msg, e, AppLog)
                 }
                 // Registration as anonymous runs even when sign-out failed. Its callback refreshes
                 // the user through mode 0.

@@ -1,13 +1,13 @@
 package app.ui
 
-import kotlin.jvm.internal.w_2
+import kotlin.jvm.internal.Ref
 
 /**
  * Runs [BaseActivity.waitForAdsAndRun] again with the captured state.
  */
 class DelayedRunnable(
     private val startTime: Long,
-    private val adWasShownRef: w_2,
+    private val adWasShownRef: Ref.IntRef,
     private val activity: BaseActivity,
     private val fn: QrCodeHandler
 ) : Runnable {

@@ -1,6 +1,6 @@
 package app.ui
 
-import model.LotteryGame
+import lottery.LotteryGame
 import analytics.AnalyticsEvent
 import app.ads.BetNotificationManager
 import android.content.Context
@@ -29,17 +29,17 @@ class NotificationToggleListener(
 
         val notificationManager = BetNotificationManager(activity)
 
-        val gameInfo = gameType.game
+        val gameInfo = gameType.codigo
         // Checked subscribes to the game's last-result topic and unchecked unsubscribes, so the
         // topic follows the switch.
         if (isChecked) {
-            notificationManager.subscribeLastResultTopic(gameInfo)
+            BetNotificationManager.subscribeLastResultTopic(gameInfo)
         } else {
-            notificationManager.unsubscribeLastResultTopic(gameInfo)
+            BetNotificationManager.unsubscribeLastResultTopic(gameInfo)
         }
 
         val event = AnalyticsEvent(activity, 10)
-        event.putString("Jogo", gameInfo.title)
+        event.putString("Jogo", gameInfo.displayName)
         event.putBoolean("status", isChecked)
         event.send("config_notif_change")
     }

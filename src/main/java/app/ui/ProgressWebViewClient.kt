@@ -7,7 +7,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import br.com.obteto.android.Loteria.ui.activity.WebViewActivity
-import logging.AppLog
+import app.services.AppLog
 
 class ProgressWebViewClient(val activity: WebViewActivity) : WebViewClient() {
     override fun onPageFinished(view: WebView?, url: String?) {

@@ -8,11 +8,14 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import app.ads.HeaderTableWriter
-import app.logging.AppLog
+import app.services.AppLog
 import app.util.ViewUtils
 import br.com.obteto.android.Loteria.R
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
-import kotlin.jvm.internal.A_2
+import com.google.zxing.qrcode.QRCodeWriter
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import java.util.EnumMap
 
 /**
@@ -71,35 +74,33 @@ class QrCodeHandler : (Any?) -> Any {
                     activity.findViewById(R.id.imageView) as ImageView?
                 val header = HeaderTableWriter(activity)
                 header.table = x
-                header.sink = y1.a_2.Q
+                header.sink = ErrorCorrectionLevel.Q
                 header.size = 2
                 val table = header.tableSize
                 val head = header.head
-                val hints = EnumMap<u1.a_2, Any>(u1.a_2::class.java)
-                hints[u1.a_2.CHARACTER_SET] = "utf-8"
-                hints[u1.a_2.ERROR_CORRECTION] = header.sink as y1.a_2
-                hints[u1.a_2.MARGIN] = header.size
+                val hints = EnumMap<EncodeHintType, Any>(EncodeHintType::class.java)
+                hints[EncodeHintType.CHARACTER_SET] = "utf-8"
+                hints[EncodeHintType.ERROR_CORRECTION] = header.sink as ErrorCorrectionLevel
+                hints[EncodeHintType.MARGIN] = header.size
                 val bitmap: Bitmap? = try {
-                    val matrix = A_2.w(header.table as String, header.head, header.tableSize, hints)
+                    val matrix = QRCodeWriter().encode(header.table as String, BarcodeFormat.QR_CODE, header.head, header.tableSize, hints)
                     // One ARGB pixel per module. For example, a 200 by 200 code needs 40000 ints.
                     val pixels = IntArray(head * table)
                     var y = 0
                     while (y < table) {
                         var x1 = 0
                         while (x1 < head) {
-                            // Each matrix row is packed into 32-bit words
-                            val bits = matrix.d[y * matrix.c + x1 / 32]
                             pixels[y * head + x1] =
-                                if ((bits ushr (x1 and 0x1f)) and 1 != 0) -16777216 else 2632006
+                                if (matrix.get(x1, y)) -16777216 else 2632006
                             ++x1
                         }
                         ++y
                     }
                     Bitmap.createBitmap(pixels, head, table, Bitmap.Config.ARGB_8888)
                 } catch (e: WriterException) {
-                    val logger = AppLog.logger
+                    val logger = AppLog
                     val msg = "Erro ao gerar QR Code"
-                    logger.error(Exception(msg, e))
+                    logger.logException(Exception(msg, e))
                     null
                 }
                 // When encoding throws a WriterException, the bitmap is null and the image view
@@ -137,9 +138,9 @@ class QrCodeHandler : (Any?) -> Any {
                 val visible = visible
                 // When true, the share is moved onto the UI thread, because it touches views.
                 if (onBackground) {
-                    activity.runOnUiThread { activity.shareScreen(viewId, visible) }
+                    activity.runOnUiThread { activity.showAds(viewId, visible) }
                 } else {
-                    activity.shareScreen(viewId, visible)
+                    activity.showAds(viewId, visible)
                 }
             }
         }

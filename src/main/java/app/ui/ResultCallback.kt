@@ -1,9 +1,9 @@
 package app.ui
 
 import analytics.AnalyticsEvent
-import callback.RemoteConfigCallback
+import app.background.RemoteConfigCallback
 import dialog.ErrorDialog
-import logging.AppLog
+import app.services.AppLog
 
 /**
  * Code 0 handles a failed login. Any other code expects a Boolean answer from the error dialog.
@@ -24,7 +24,7 @@ class ResultCallback(val activity: BaseActivity2, val event: Int) : (Any?) -> Un
                 if (error != null) {
                     kotlinx.serialization.json.internal.a_2.f("Erro ao fazer login", error, log)
                 } else {
-                    log.error("Erro ao fazer login")
+                    log.logInfo("Erro ao fazer login")
                 }
 
                 val dialog = ErrorDialog()

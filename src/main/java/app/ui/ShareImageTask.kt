@@ -8,9 +8,9 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import app.ads.ScreenshotUtils
-import app.logging.AppLog
-import app.util.ButtonBinder
+import app.services.AppLog
 import app.util.ViewUtils
+import ui.ButtonBinder
 import br.com.obteto.android.Loteria.R
 
 /**
@@ -44,7 +44,7 @@ class ShareImageTask(
             )
         } catch (e: Throwable) {
             val msg = "Erro ao compartilhar imagem"
-            AppLog.logger.error(Exception(msg, e))
+            AppLog.logException(Exception(msg, e))
             ButtonBinder.showToast(activity, activity.getString(R.string.share_error), 0)
         }
 

@@ -10,7 +10,7 @@ import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.application.LoteriaApplication
 import br.com.obteto.android.Loteria.ui.activity.SplashActivity
 import kotlinx.coroutines.CoroutineScope
-import logging.AppLog
+import app.services.AppLog
 
 class StoreLinkResolver(val activity: SplashActivity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -54,7 +54,7 @@ class StoreLinkResolver(val activity: SplashActivity) : suspend (CoroutineScope)
                     installer = packageManager.getInstallerPackageName("br.com.obteto.android.Loteria")
                 }
 
-                log.debug("Installer = $installer")
+                log.logDebug("Installer = $installer")
 
                 // Amazon and Samsung get their own links. Play, Aptoide and Huawei keep the
                 // default. Any other installer, or none, gets null.
@@ -74,7 +74,7 @@ class StoreLinkResolver(val activity: SplashActivity) : suspend (CoroutineScope)
                         storeLink = null
                     }
                 } else {
-                    log.debug("Sem instalador")
+                    log.logDebug("Sem instalador")
                     storeLink = null
                 }
             }
@@ -86,7 +86,7 @@ class StoreLinkResolver(val activity: SplashActivity) : suspend (CoroutineScope)
 
         // Only a fresh detection is reported and saved. A cached link skips both.
         if (cachedLink.isNullOrBlank()) {
-            log.debug("storeLink = $storeLink")
+            log.logDebug("storeLink = $storeLink")
 
             val analyticsEvent = AnalyticsEvent(context, 10)
             analyticsEvent.putString("Installer", installer ?: "None")
@@ -105,8 +105,8 @@ class StoreLinkResolver(val activity: SplashActivity) : suspend (CoroutineScope)
         }
 
         // Holds the cached link, or the one just detected, which may be null.
-        application.coreUtil.storeLink = cachedLink
+        application.appInitializer.storeLink = cachedLink
 
-        log.debug("Store link identified: " + application.coreUtil.storeLink)
+        log.logDebug("Store link identified: " + application.appInitializer.storeLink)
     }
 }

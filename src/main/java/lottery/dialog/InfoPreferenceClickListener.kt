@@ -2,19 +2,17 @@ package lottery.dialog
 
 import android.content.DialogInterface
 
-import callback.DialogCallback
-
 import app.lottery.Lottery
-import app.lottery.User2
+import app.lottery.User
 
-import preferences.LotteryInfoPreferences
+import outlet.OutletSettings
 
 import repository.UserCollection
 
 class InfoPreferenceClickListener(
-    val user: User2,
+    val user: User,
     val lottery: Lottery?,
-    val callback: DialogCallback,
+    val callback: () -> Any?,
     val current: Int
 ) : DialogInterface.OnClickListener {
     /**
@@ -26,19 +24,19 @@ class InfoPreferenceClickListener(
             0 -> {
                 user.mostrarInfoLot = true
                 UserCollection(3).saveUser(user)
-                LotteryInfoPreferences.save(lottery, user.codLoterica, user.mostrarInfoLot!!)
+                OutletSettings.update(lottery, user.codLoterica, user.mostrarInfoLot!!)
                 callback.invoke()
             }
             1 -> {
                 user.mostrarInfoLot = false
                 UserCollection(3).saveUser(user)
-                LotteryInfoPreferences.save(lottery, user.codLoterica, user.mostrarInfoLot!!)
+                OutletSettings.update(lottery, user.codLoterica, user.mostrarInfoLot!!)
                 callback.invoke()
             }
             else -> {
                 user.mostrarInfoLot = false
                 UserCollection(3).saveUser(user)
-                LotteryInfoPreferences.save(lottery, user.codLoterica, user.mostrarInfoLot!!)
+                OutletSettings.update(lottery, user.codLoterica, user.mostrarInfoLot!!)
                 callback.invoke()
             }
         }

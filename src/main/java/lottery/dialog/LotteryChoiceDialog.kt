@@ -6,21 +6,17 @@ import androidx.appcompat.app.AlertDialog
 
 import br.com.obteto.android.Loteria.R
 
-import callback.DialogCallback
 
-import kotlin.Unit
-import kotlin.jvm.functions.Function1
-
-import logging.AppLogger
+import app.services.AppLog
 
 import app.lottery.Lottery
-import app.lottery.User2
+import app.lottery.User
 
 class LotteryChoiceDialog(
     val lotteryDialog: DialogInterface,
     val dialogView: LotteryDialogViews,
-    val user: User2,
-    val callback: DialogCallback
+    val user: User,
+    val callback: () -> Any?
 ) : Function1<Lottery?, Unit> {
     /**
      * The dialog is dismissed before the finishing check, so it closes even when no choice is
@@ -31,10 +27,10 @@ class LotteryChoiceDialog(
         val activity = dialogView.activity
         val lod = lottery
         val usuario = user
-        val needsUpdate: DialogCallback = callback
+        val needsUpdate: () -> Any? = callback
         // If the activity is finishing, no AlertDialog is built on it.
         if (activity.isFinishing) {
-            AppLogger.instance.log("LotteryChoiceDialog - Finishing")
+            AppLog.logInfo("LotteryChoiceDialog - Finishing")
             return
         }
 

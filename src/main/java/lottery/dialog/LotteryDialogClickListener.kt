@@ -1,7 +1,5 @@
 package lottery.dialog
 
-import R3.t_2
-
 import android.content.DialogInterface
 import android.content.SharedPreferences
 import android.view.View
@@ -13,15 +11,13 @@ import androidx.appcompat.widget.AppCompatTextView
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.ui.activity.betting.BettingActivity
 
-import callback.DialogCallback
-
 import com.google.firebase.auth.FirebaseAuth
 
-import game.GameType
+import app.catalog.LotteryHelper
 
-import handlers.FailureHandler
+import app.core.MultiCaseFunction
 
-import holder.CodeHolder
+import lottery.LotteryItem
 
 import repository.UserCollection
 
@@ -45,13 +41,13 @@ class LotteryDialogClickListener(
                     "LotteryAboutDialog",
                     uid,
                     UserLotteryUpdater(
-                        source as CodeHolder,
+                        source as LotteryItem,
                         uid,
                         dialog,
                         prefs as LotteryDialogViews,
-                        extra as DialogCallback
+                        extra as () -> Any?
                     ),
-                    FailureHandler(12)
+                    MultiCaseFunction(12)
                 )
             }
             else -> {
@@ -59,26 +55,26 @@ class LotteryDialogClickListener(
                 val bettingFilter = BettingActivity.defaultIndex
                 val view = source as View
                 val etExcluir = view.findViewById<AppCompatEditText>(R.id.et_excluir)
-                // Text that n0 does not parse counts as 0, and 0 skips the whole draw.
-                var quantidade = t_2.n0(etExcluir.text.toString()) ?: 0
+                // Text that toIntOrNull does not parse counts as 0, and 0 skips the whole draw.
+                var quantidade = etExcluir.text.toString().toIntOrNull() ?: 0
 
                 if (quantidade != 0) {
                     val etExcluidos = view.findViewById<AppCompatEditText>(R.id.et_excluidos)
                     val especificos = etExcluidos.text.toString()
                     (prefs as SharedPreferences).edit().putString("excluded", especificos).apply()
-                    val list = t_2.d0(especificos, ",")
+                    val list = especificos.split(",")
 
-                    // Entries that n0 does not parse are dropped, so for example "3,x,7" gives [3,
+                    // Entries that toIntOrNull does not parse are dropped, so for example "3,x,7" gives [3,
                     // 7].
                     val listint = ArrayList<Int?>()
                     for (item in list) {
-                        t_2.n0(item)?.let {
+                        item.toIntOrNull()?.let {
                             listint.add(it)
                         }
                     }
 
                     val activity = extra as BettingActivity
-                    val value: Int = GameType.getMaxNumber(activity.gameType!!)
+                    val value: Int = LotteryHelper.getMaxNumber(activity.gameType!!)
                     // The count is capped at the game's maximum, so a game with max 60 asked for
                     // 80 draws at most 60.
                     if (quantidade > value) {
@@ -109,31 +105,29 @@ class LotteryDialogClickListener(
 
                     // The old selection is cleared only when at least one number was drawn.
                     if (selecao.isNotEmpty()) {
-                        for (numero in 1..(GameType.getMaxNumber(activity.gameType!!))) {
+                        for (numero in 1..(LotteryHelper.getMaxNumber(activity.gameType!!))) {
                             // Number views use the number itself as their view id, and 100 maps to
                             // id 0.
                             val valor = (if (numero in 1..99) numero else 0)
                             val numero = activity.findViewById<AppCompatTextView>(valor)
                             numero.isSelected = false
-                            numero.setBackgroundResource(R.drawable.bg_dezena)
+                            activity.adapter.setNumberSelected(numero, false)
                         }
-                        activity.adapter?.selectedNumbers?.clear()
+                        activity.adapter.selectedNumbers.clear()
                     }
                     // A drawn 100 is stored as 0 to match its view id.
                     if (selecao.contains(100)) {
                         selecao.remove(100)
                         selecao.add(0)
                     }
-                    val qtd: TextView = activity.findViewById<AppCompatTextView>(R.id.quantidade)
+                    val qtd: TextView = activity.findViewById<TextView>(R.id.selected_txt)
                     for (valor in selecao) {
                         val numberView = activity.findViewById<AppCompatTextView>(valor)
                         numberView.isSelected = true
-                        activity.adapter?.selectedNumbers?.add(valor)
-                        numberView.setBackgroundResource(R.drawable.bg_dezena_selecionada)
+                        activity.adapter.setNumberSelected(numberView, true)
                     }
-                    // The count shown is the adapter's set size, which is "0" if there is no
-                    // adapter.
-                    qtd.text = activity.adapter?.selectedNumbers?.size?.toString() ?: "0"
+                    // The count shown is the adapter's set size.
+                    qtd.text = activity.adapter.selectedNumbers.size.toString()
                 }
             }
         }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.LayoutInflater
 
 import androidx.appcompat.widget.LinearLayoutCompat
-import androidx.viewbinding.ViewBindings
 
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.ui.component.LoteriaTextView
@@ -24,15 +23,15 @@ class LotteryDialogViews(val activity: Activity) {
     init {
         val inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_lottery, null, false)
         var i = R.id.cancel_button
-        val loteriaTextView = ViewBindings.findChildViewById<LoteriaTextView>(inflate, R.id.cancel_button)
+        val loteriaTextView = inflate.findViewById<LoteriaTextView>(R.id.cancel_button)
         var loteriaTextView2: LoteriaTextView? = null
         var loteriaTextView3: LoteriaTextView? = null
         if (loteriaTextView != null) {
             i = R.id.pending_button
-            loteriaTextView2 = ViewBindings.findChildViewById(inflate, R.id.pending_button)
+            loteriaTextView2 = inflate.findViewById(R.id.pending_button)
             if (loteriaTextView2 != null) {
                 i = R.id.save_button
-                loteriaTextView3 = ViewBindings.findChildViewById(inflate, R.id.save_button)
+                loteriaTextView3 = inflate.findViewById(R.id.save_button)
             }
         }
         // Inflating a layout that lacks any of the three buttons throws here, naming that button.

@@ -16,15 +16,15 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.ui.activity.betting.BettingActivity
 
-import common.closeDatabase
+import app.catalog.LotteryHelper
 
-import data.DatabaseProvider
+import app.services.AppLog
 
-import format.CurrencyFormat
+import strings.StringUtils
 
-import game.LotteryGame
+import lottery.LotteryGame
 
-import util.ViewUtils
+import app.util.ViewUtils
 
 class BettingGridLayoutListener(
     val gridView: GridView,
@@ -47,14 +47,14 @@ class BettingGridLayoutListener(
             activity.game?.let { game ->
                 activity.adapter?.let { adapter ->
                     val bettingDatabase = BettingDatabase(adapter.activity, 1)
-                    val gamePropId = type.info.id
+                    val gamePropId = type.codigo.id
                     val bettingId = game.id.toLong()
 
                     // Loads the stored betting row for the current game.
                     adapter.selectedResult = synchronized("TblBetting") {
-                        val lotteryGame = LotteryGame.fromId(gamePropId)
+                        val lotteryGame = LotteryHelper.getGameById(gamePropId)
                         if (lotteryGame == null) {
-                            AppLog.AppLogger.report(
+                            AppLog.logException(
                                 Exception("Error getBettingByID. gameProp is null. gamePropId=$gamePropId")
                             )
                             null
@@ -62,7 +62,7 @@ class BettingGridLayoutListener(
                             var database: SQLiteDatabase? = null
                             var cursor: Cursor? = null
                             try {
-                                database = (bettingDatabase.helper as DatabaseProvider).getDatabase()
+                                database = bettingDatabase.provider.openReadable()
                                 cursor = database.rawQuery(
                                     "Select * from betting where _id=?;",
                                     arrayOf(bettingId.toString())
@@ -71,12 +71,12 @@ class BettingGridLayoutListener(
                                 // depends on how readBetting handles an unpositioned cursor.
                                 if (cursor != null) {
                                     cursor.moveToFirst()
-                                    bettingDatabase.readBetting(lotteryGame, cursor)
+                                    bettingDatabase.cursorToBetting(lotteryGame, cursor)
                                 } else {
                                     null
                                 }
                             } catch (e: Exception) {
-                                AppLog.AppLogger.report(Exception("Error getting result by id $bettingId", e))
+                                AppLog.logException(Exception("Error getting result by id $bettingId", e))
                                 null
                             } finally {
                                 // Runs on both success and error, so the database and cursor are
@@ -86,40 +86,38 @@ class BettingGridLayoutListener(
                         }
                     }
 
-                    AppLog.AppLogger.info("Selected(txt): ${
-                        ViewUtils.getResultText(
-                            game
-                        )
+                    AppLog.logInfo("Selected(txt): ${
+                        game.getResultText()
                     }")
-                    val numerosSelecionados: IntArray = if (CurrencyFormat.isEmptyText(
-                            ViewUtils.getResultText(game)
+                    val numerosSelecionados: IntArray = if (StringUtils.isEmpty(
+                            game.getResultText()
                         )) {
-                        AppLog.AppLogger.info("== nenhum n\u00famero checado ==")
+                        AppLog.logInfo("== nenhum n\u00famero checado ==")
                         IntArray(0)
                     }  else {
                         // Numbers are semicolon separated, e.g. "3;15;42" becomes [3,15,42];
                         // non-numeric entries stay 0.
-                        val arr = ViewUtils.getResultText(game).split(";").toTypedArray()
+                        val arr = game.getResultText().split(";").toTypedArray()
 
                         if (arr.isEmpty()) IntArray(0) else IntArray(arr.size).also {
                             for ((count, i) in arr.withIndex()) {
                                 try {
-                                    if (CurrencyFormat.isNumeric(i)) {
+                                    if (StringUtils.isNumeric(i)) {
                                         it[count] = Integer.valueOf(i)
                                     }
                                 } catch (e: Throwable) {
                                     kotlinx.serialization.json.internal.a_2.f("Erro na conversao do numero",
-                                        e, AppLog.AppLogger
+                                        e, AppLog
                                     )
                                 }
 
                             }
                         }
                     }
-                    AppLog.AppLogger.info("Selected(arr): $numerosSelecionados")
+                    AppLog.logInfo("Selected(arr): $numerosSelecionados")
 
                     // Views are looked up by number; numbers with no view are skipped.
-                    for (k in game.listNumbers) {
+                    for (k in game.listNumbers!!) {
                         val number: Int = k.number
                         (adapter.views.get(number) as AppCompatTextView?)?.let { r ->
                             val isChecked = k.isChecked
@@ -129,16 +127,16 @@ class BettingGridLayoutListener(
                     }
 
                     if (showContestNumber) (adapter.host
-                        .findViewById<AppCompatEditText>(R.id.edt_contest)
+                        .findViewById<AppCompatEditText>(R.id.NumTickets)
                         ).setText(game.concurso.toString())
                 }
 
                 if (showContestNumber) {
                     activity.apply {
-                        ViewUtils.updateTitle(findViewById<View>(R.id.llContest))
+                        ViewUtils.show(findViewById<View>(R.id.llContest))
 
-                        if (gameType == LotteryGame.DUPLASENA) {
-                            ViewUtils.updateTitle(findViewById<View>(R.id.llContest2))
+                        if (gameType == LotteryGame.DUPLA_SENA) {
+                            ViewUtils.show(findViewById<View>(R.id.llContest2))
                         }
                     }
                 }

@@ -4,11 +4,11 @@ import android.app.AlertDialog
 import android.view.View
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.ui.activity.betting.BettingListActivity
-import app.betting.model.KotlinBetItem
-import app.log.AppLog
-import app.log.ErrorLog
+import model.BetRecord
+import app.services.AppLog
+import kotlinx.serialization.json.internal.a_2
 import app.ui.ButtonListener
-import app.network.ConnectivityUtils
+import network.ConnectivityUtils
 import app.sync.BetSynchronizerTask
 
 /**
@@ -34,13 +34,13 @@ class BettingListClickListener(
                 val count = try {
                     var checked = 0
                     for (item in adapter.items!!) {
-                        if ((item as KotlinBetItem).isChecked) {
+                        if ((item as BetRecord).isChecked) {
                             checked++
                         }
                     }
                     checked
                 } catch (exc: Exception) {
-                    ErrorLog.log("Error counting checked bettings", exc, AppLog.AppLogger)
+                    a_2.f("Error counting checked bettings", exc, AppLog)
                     -1
                 }
                 // Zero checked items or a failed count (-1) shows no dialog, so the confirmation
@@ -86,11 +86,11 @@ class BettingListClickListener(
                 try {
                     val items = adapter.items!!
                     for (i in items.indices) {
-                        (adapter.items!![i] as KotlinBetItem).setChecked(newCheckState)
+                        (adapter.items!![i] as BetRecord).isChecked = newCheckState
                     }
                     adapter.notifyDataSetChanged()
                 } catch (exc: Exception) {
-                    ErrorLog.log("Error counting checked bettings", exc, AppLog.AppLogger)
+                    a_2.f("Error counting checked bettings", exc, AppLog)
                 }
                 // The flag flips even when the loop threw, so the next click applies the opposite
                 // state regardless of whether this one succeeded.

@@ -13,13 +13,11 @@ import br.com.obteto.android.Loteria.ui.activity.betting.BettingActivity
 
 import lottery.dialog.LotteryDialogClickListener
 
-import events.ScreenEvent
+import actions.ActionType
 
-import game.LotteryGame
+import app.catalog.LotteryHelper
 
-import kotlin.jvm.functions.Function1
-
-import util.ViewUtils
+import app.util.ViewUtils
 
 class BettingMenuClickHandler(val activity: BettingActivity, val action: Int) :
     Function1<Any?, Unit> {
@@ -44,13 +42,13 @@ class BettingMenuClickHandler(val activity: BettingActivity, val action: Int) :
 
                 val bettingLayout = activity.findViewById<RelativeLayout>(R.id.ll_betting)
                 activity.prepareShareLayout(bettingLayout)
-                ViewUtils.updateTitle(bettingLayout)
+                ViewUtils.show(bettingLayout)
 
                 val infoView1 = activity.findViewById<View>(R.id.llInfo1)
-                ViewUtils.updateTitle(infoView1)
+                ViewUtils.show(infoView1)
 
                 val infoView2 = activity.findViewById<View>(R.id.llInfo2)
-                ViewUtils.updateTitle(infoView2)
+                ViewUtils.show(infoView2)
 
                 // Capture is posted to the grid's queue so it runs after the title and info views
                 // have been relaid out.
@@ -76,11 +74,11 @@ class BettingMenuClickHandler(val activity: BettingActivity, val action: Int) :
                 .let { sharedPreferences ->
                     val dialogView = LayoutInflater.from(activity)
                         .inflate(R.layout.validate_numbers_dialog, null).apply {
-                            findViewById<AppCompatEditText>(R.id.edtNumbers)
+                            findViewById<AppCompatEditText>(R.id.et_excluidos)
                                 .setText(sharedPreferences.getString("excluded", ""))
 
                             (activity.gameType
-                                ?.let { LotteryGame.getMaxNumber(it).toString() }
+                                ?.let { LotteryHelper.getMaxNumber(it).toString() }
                                 ?.let {
                                     findViewById<AppCompatEditText>(R.id.edtGameTotalNumbers)
                                         .setText(it)
@@ -99,14 +97,14 @@ class BettingMenuClickHandler(val activity: BettingActivity, val action: Int) :
                         )
                         setNegativeButton(
                             activity.getString(R.string.cancel),
-                            DialogActionListener(3)
+                            DialogDismissListener(3)
                         )
                         create().show()
                     }
                 }
             else -> {
-                activity.getLayoutResId()
-                    .show(ScreenEvent.SHARE_SCREEN,
+                activity.getSignInChecker()
+                    .doSignInThenAction(ActionType.SHARE_SCREEN,
                         BettingActivityAction(activity, 1),
                         BettingActivityAction(activity, 0)
                     )

@@ -7,26 +7,24 @@ import androidx.appcompat.app.AlertDialog
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.ui.activity.betting.BettingActivity
 
-import kotlin.jvm.functions.Function1
-
 class BettingValidationHandler(val activity: BettingActivity, val showOnlyChecked: Boolean) :
     Function1<Any?, Unit> {
     override fun invoke(p1: Any?) {
         val adapter = activity.adapter
-        val hashSet = adapter?.selectedNumbers
+        val hashSet = adapter.selectedNumbers
         // Only a non-null empty selection shows the warning; a null selection set still goes on to
         // confirmSelection.
         if (hashSet != null && hashSet.isEmpty()) {
             val message = activity.getString(R.string.empty_selection)
             AlertDialog.Builder(activity).setTitle(activity.getString(R.string.avaliso))
                 .setMessage(message)
-                .setPositiveButton(activity.getString(R.string.ok), DialogActionListener(0))
+                .setPositiveButton(activity.getString(R.string.ok), DialogDismissListener(0))
                 .setCancelable(false)
                 .create().show()
         } else {
             activity.confirmSelection(
-                nums = hashSet, callback = BettingDispatchFunction(activity, 15),
-                back = false, showOnlyChecked = showOnlyChecked
+                selected = hashSet, callback = BettingDispatchFunction(activity, 15),
+                checkEditTexts = false, defaultValue = showOnlyChecked
             )
         }
     }

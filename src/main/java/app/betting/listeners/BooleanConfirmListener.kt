@@ -2,8 +2,6 @@ package app.betting.listeners
 
 import android.content.DialogInterface
 
-import kotlin.jvm.functions.Function1
-
 class BooleanConfirmListener(val flag: Boolean, val callback: Function1<Boolean, Unit>) :
     DialogInterface.OnClickListener {
     /**

@@ -1,11 +1,10 @@
 package app.betting.listeners
 
 import android.content.Intent
+import app.core.IntentExtras
 
 import br.com.obteto.android.Loteria.ui.activity.betting.BettingActivity
 import br.com.obteto.android.Loteria.ui.activity.betting.BettingListActivity
-
-import kotlin.jvm.functions.Function1
 
 class OpenBettingHandler(val activity: BettingListActivity, val bettingId: Long) :
     Function1<Any?, Unit> {
@@ -17,8 +16,8 @@ class OpenBettingHandler(val activity: BettingListActivity, val bettingId: Long)
         activity.apply {
             startActivity(
                 Intent(this, BettingActivity::class.java).also { intent ->
-                    kotlin.jvm.internal.k_2.i(intent, bettingId)
-                    kotlin.jvm.internal.k_2.h(intent, gameType)
+                    IntentExtras.putContestNumber(intent, bettingId)
+                    IntentExtras.putGame(intent, game!!)
                 })
         }
     }

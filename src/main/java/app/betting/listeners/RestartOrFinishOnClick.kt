@@ -2,6 +2,7 @@ package app.betting.listeners
 
 import android.content.DialogInterface
 import android.content.Intent
+import app.core.IntentExtras
 
 import br.com.obteto.android.Loteria.ui.activity.betting.BettingActivity
 
@@ -14,8 +15,8 @@ class RestartOrFinishOnClick(val activity: BettingActivity, val action: Int) :
     override fun onClick(dlg: DialogInterface?, i: Int) {
         when (action) {
             0 -> Intent(activity, BettingActivity::class.java).apply {
-                kotlin.jvm.internal.k_2.i(this, activity.lastContestNumber)
-                kotlin.jvm.internal.k_2.h(this, activity.gameType)
+                IntentExtras.putContestNumber(this, activity.lastContestNumber)
+                IntentExtras.putGame(this, activity.gameType!!)
             }.also {
                 activity.apply {
                     startActivity(it)

@@ -8,7 +8,8 @@ import android.widget.RelativeLayout
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.ui.activity.betting.BettingActivity
 
-import util.ViewUtils
+import app.util.ViewUtils
+import app.services.AppLog
 
 class ShareScreenshotTask(
     val view: View,
@@ -21,17 +22,22 @@ class ShareScreenshotTask(
     override fun run() {
         // Uses the measured size, so it must run after layout; the share text ends with the given
         // link.
-        val bitmap = ScreenshotUtils.captureView(view, view.measuredHeight, view.measuredWidth)
-        ScreenshotUtils.shareScreenshot(
-            activity,
-            bitmap,
-            "${activity.getString(R.string.share_given_numbers)}:\n\n$fileTitle",
-            activity.getString(R.string.subject_share)
-        )
+        // A failed capture or share is logged, not rethrown, so it cannot crash the screen.
+        try {
+            val bitmap = ScreenshotUtils.captureView(view, view.measuredHeight, view.measuredWidth)
+            ScreenshotUtils.shareScreenshot(
+                activity,
+                bitmap,
+                "${activity.getString(R.string.share_given_numbers)}:\n\n$fileTitle",
+                activity.getString(R.string.subject_share)
+            )
+        } catch (e: Exception) {
+            AppLog.logException(Exception("Error sharing bet", e))
+        }
         // The layouts prepared for sharing are passed on to recycle once the share has been
         // started.
-        ViewUtils.recycle(footerView)
-        ViewUtils.recycle(appTitleLayout)
-        ViewUtils.recycle(adLayout)
+        ViewUtils.hide(footerView)
+        ViewUtils.hide(appTitleLayout)
+        ViewUtils.hide(adLayout)
     }
 }

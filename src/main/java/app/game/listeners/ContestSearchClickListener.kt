@@ -5,10 +5,10 @@ import android.os.Bundle
 import androidx.appcompat.widget.AppCompatEditText
 import app.ads.ScreenshotUtils
 import app.core.AppLogger
-import app.analytics.AnalyticsEvent
+import analytics.AnalyticsEvent
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.application.LoteriaApplication
-import app.ui.ButtonBinder
+import ui.ButtonBinder
 
 /**
  * Listener de confirmação do diálogo de busca de concurso.
@@ -27,25 +27,24 @@ class ContestSearchClickListener(
         // Without a known latest contest there is no upper bound to check against, so the search
         // is not run.
         if (fragment.lastContestNumber == null) return
-        // toLong throws NumberFormatException on non-numeric input or on values beyond the Long
-        // range.
-        val contestNumber = normalized.toLong()
+        // Non-numeric input, or a value beyond the Long range, gives null and the not-found message.
+        val contestNumber = normalized.toLongOrNull()
         // Valid numbers are 1..lastContestNumber; with a last contest of 2500, 0 and 2501 both
         // show the not-found message.
-        if (contestNumber <= 0 || contestNumber > fragment.lastContestNumber!!) {
+        if (contestNumber == null || contestNumber <= 0 || contestNumber > fragment.lastContestNumber!!) {
             ButtonBinder.show(
                 fragment,
                 fragment.getString(R.string.inform_other_result_contest) + " " +
-                    contestNumber + " " +
+                    normalized + " " +
                     fragment.getString(R.string.contest_not_found),
                 1
             )
             return
         }
         val analytics = AnalyticsEvent(fragment, 10)
-        val gameName = fragment.getGame().lottery.name
+        val gameName = fragment.game.codigo.displayName
         val loteriaApp = LoteriaApplication.instance
-        val upperGameName = gameName.uppercase(AppLogger.getDefaultLocale())
+        val upperGameName = gameName.uppercase(AppLogger.defaultLocale)
         analytics.addParam("GameName", upperGameName)
         // The contest is added straight into the event bundle as a Long, next to the upper-cased
         // game name.
@@ -53,8 +52,8 @@ class ContestSearchClickListener(
         params.putLong("Contest", contestNumber)
         // The contest is also stored in the logging context so later logs carry the searched
         // number.
-        ScreenshotUtils.logContext.setValue("Contest", contestNumber)
+        ScreenshotUtils.logContext.setCustomLongKey("Contest", contestNumber)
         analytics.send("search_term")
-        fragment.fetchGameResult(fragment.getGame(), contestNumber)
+        fragment.fetchGameResult(fragment.game, contestNumber)
     }
 }

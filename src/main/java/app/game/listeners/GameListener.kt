@@ -1,7 +1,7 @@
 package app.game.listeners
 
-import app.analytics.AnalyticsEvent
-import app.model.LotteryGame
+import analytics.AnalyticsEvent
+import lottery.LotteryGame
 import app.lottery.ShortDataLocal
 import br.com.obteto.android.Loteria.ui.activity.games.LoteriaActivity
 

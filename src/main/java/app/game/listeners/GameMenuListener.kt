@@ -43,13 +43,13 @@ class GameMenuListener(
                     fragment.getString(R.string.dozens_result) + " " +
                         fragment.currentContest + " " +
                         fragment.getString(R.string.of) + " " +
-                        fragment.getGame().lottery.name + ":\n\n" +
+                        fragment.game.codigo.displayName + ":\n\n" +
                         formattedDozens + "\n\n" +
                         fragment.getString(R.string.download_game) + ":\n\n" +
                         url
                 } else {
                     fragment.getString(R.string.no_last_result) + " " +
-                        fragment.getGame().lottery.name + " " +
+                        fragment.game.codigo.displayName + " " +
                         fragment.getString(R.string.no_last_result_suffix) + "\n\n" +
                         url
                 }
@@ -94,7 +94,7 @@ class GameMenuListener(
                 if (!fragment.isFinishing) {
                     val intent = Intent(fragment, BettingListActivity::class.java)
                     IntentExtras.putContestNumber(intent, fragment.lastContestNumber)
-                    IntentExtras.putGame(intent, fragment.getGame())
+                    IntentExtras.putGame(intent, fragment.game)
                     fragment.startActivity(intent)
                 }
                 Unit

@@ -1,42 +1,44 @@
 package app.game.listeners
 
-import app.font.FontLoader
-import app.lottery.LotteryGame
-import app.format.ContestFormatter
+import fonts.FontLoader
+import lottery.LotteryGame
+import format.ContestFormatter
 import app.ads.BetNotificationManager
 import app.ads.CallbackDispatcher
 import app.ads.ContestSyncFunction
 import app.catalog.LotteryHelper
 import app.core.AppLogger
 import app.core.CallbackFunction
+import app.auth.SignInChecker
 import app.gamedata.GameData
 import app.rpc.ResellerFormatter
 import app.ui.BaseActivity
-import app.tasks.BackgroundTask
+import analytics.AnalyticsEvent
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.application.LoteriaApplication
 import br.com.obteto.android.Loteria.ui.component.LoteriaTextViewBold
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.ListenerRegistration
-import app.model.Prize
+import lottery.model.LotteryPrize
 import app.lookup.DrawPlace
 import app.lookup.State
 import app.lookup.TrackCategory
-import app.util.formatQuantity
+import format.CurrencyFormat.Companion.formatQuantity
 import app.util.getDozens
 import app.util.isAvailable
-import app.util.isEmptyText
+import format.CurrencyFormat.Companion.isEmptyText
 import app.util.isSpecialGame
-import kotlin.jvm.internal.A_2
+import app.util.A_2
 import lottery.data.GameCollection
 import lottery.data.ResultFetch
 import lottery.data.SnapshotListener
-import app.view.ButtonBinder
-import app.view.ViewUtils
-import app.view.ViewUtils.hide
-import app.view.ViewUtils.show
-import app.firestore.ListenerHolder
-import app.text.StringUtils
+import ui.ButtonBinder
+import app.util.ViewUtils.hide
+import app.util.ViewUtils.show
+import listeners.FirestoreListener
+import app.services.AppLog
+import kotlinx.serialization.json.internal.a_2
+import strings.StringUtils
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -67,16 +69,16 @@ abstract class GameResultActivity : BaseActivity() {
     /**
      * Read from preferences in onCreate; nothing shown here reads it back.
      */
-    private var useGameDataLast: Boolean = false
-    private val listeners: MutableList<ListenerHolder> = ArrayList()
-    private var currentContest: Long? = 0
+    var useGameDataLast: Boolean = false
+    private val listeners: MutableList<FirestoreListener> = ArrayList()
+    var currentContest: Long? = 0
     /**
      * Set from the intent's last contest number only when an older contest is shown from intent
      * data. While it stays 0, the next-contest button stays hidden, because no current contest is
      * below 0.
      */
-    private var lastContestNumber: Long? = currentContest
-    private var dozens: MutableList<String> = ArrayList()
+    var lastContestNumber: Long? = currentContest
+    var dozens: MutableList<String> = ArrayList()
     private val handler: Handler = Handler(Looper.getMainLooper())
 
 
@@ -89,8 +91,8 @@ abstract class GameResultActivity : BaseActivity() {
     final override fun getLayoutResId(): Int = R.layout.activity_game_result
 
     // The screen layout is always this one; the subclass content is inflated into its container.
-    final override fun setContentLayout(layoutResId: Int) {
-        super.setContentLayout(getLayoutResId())
+    final override fun setLayoutResource(layoutRes: Int) {
+        super.setLayoutResource(getLayoutResId())
         val container = findViewById<LinearLayoutCompat>(R.id.game_content)
         layoutInflater.inflate(contentLayout, container, true)
     }
@@ -101,12 +103,12 @@ abstract class GameResultActivity : BaseActivity() {
      * logged so the rest are still removed.
      */
     final override fun onLoginStateChanged(logged: Boolean) {
-        AppLogger.log("LoteriaActivity: stopListener")
+        AppLog.logInfo("LoteriaActivity: stopListener")
         for (holder in listeners) {
             try {
-                ViewUtils.removeListener(holder)
+                holder.stop()
             } catch (e: Throwable) {
-                AppLogger.logWithCause("Erro ao remover listener", e)
+                a_2.f("Erro ao remover listener", e, AppLog)
             }
         }
         if (!logged) {
@@ -123,16 +125,16 @@ abstract class GameResultActivity : BaseActivity() {
     final override fun onAdsStarted() {
         runWhenAdsReady(
             when (game) {
-                LotteryGame.MEGASENA -> R.string.interstitial_result_megasena
+                LotteryGame.MEGA_SENA -> R.string.interstitial_result_megasena
                 LotteryGame.LOTOMANIA -> R.string.interstitial_result_lotomania
                 LotteryGame.QUINA -> R.string.interstitial_result_quina
-                LotteryGame.DUPLASENA -> R.string.interstitial_result_duplasena
+                LotteryGame.DUPLA_SENA -> R.string.interstitial_result_duplasena
                 LotteryGame.TIMEMANIA -> R.string.interstitial_result_timemania
                 LotteryGame.LOTOFACIL -> R.string.interstitial_result_lotofacil
                 LotteryGame.FEDERAL -> R.string.interstitial_result_federal
                 LotteryGame.LOTECA -> R.string.interstitial_result_loteca
                 LotteryGame.LOTOGOL -> R.string.interstitial_result_lotogol
-                LotteryGame.DIADESORTE, LotteryGame.SUPERSETE, LotteryGame.MAISMILIONARIA ->
+                LotteryGame.DIA_DE_SORTE, LotteryGame.SUPER_SETE, LotteryGame.MAIS_MILIONARIA ->
                     R.string.interstitial_result_diadesorte
             }
         )
@@ -141,8 +143,8 @@ abstract class GameResultActivity : BaseActivity() {
 
     /**
      * Called from onResume. The first time, it either shows the contest passed in the intent or
-     * starts listening on this game's document. On later resumes it only unregisters the existing
-     * holders; no new listener is added.
+     * starts listening on this game's document. On later resumes it attaches the kept holders
+     * again, which pause and stop detached.
      */
     final override fun onSessionEnd() {
         if (needsListener) {
@@ -171,7 +173,7 @@ abstract class GameResultActivity : BaseActivity() {
                 // Contest 2699 would be bound once and never listened to.
                 val isLatest = intentGameData != null && intentGameData.isAvailable() &&
                     contest != null && contest >= lastContestNumber
-                if (!isLatest) {
+                if (!isLatest && intentGameData != null) {
                     this.lastContestNumber = lastContestNumber
                     this.bindGame(game, intentGameData)
                     needsListener = false
@@ -184,13 +186,13 @@ abstract class GameResultActivity : BaseActivity() {
             // game's draw id.
             val collection = GameCollection(1)
             val game: LotteryGame = game
-            val callback = ContestResultListener(this, 0)
-            val listenerCallback = ContestResultListener(this, 1)
+            val callback = GameResultListener(this, 0)
+            val listenerCallback = GameResultListener(this, 1)
             val holder = synchronized(collection) {
                 val snapshotListener = SnapshotListener(game, listenerCallback, collection, callback)
-                val reference: DocumentReference = collection.collection().document(game.draw.id.toString())
+                val reference: DocumentReference = collection.collection().document(game.codigo.id.toString())
                 val registration: ListenerRegistration = reference.addSnapshotListener(snapshotListener)
-                ListenerHolder(reference = reference, registration = registration, listener = snapshotListener)
+                FirestoreListener(reference = reference, registration = registration, listener = snapshotListener)
             }
             // Kept so that onLoginStateChanged and later onSessionEnd calls can detach the
             // registration.
@@ -198,12 +200,12 @@ abstract class GameResultActivity : BaseActivity() {
             needsListener = false
 
         } else {
-            AppLogger.log("LoteriaActivity: stopListener")
+            AppLog.logInfo("LoteriaActivity: startListener")
             for (holder in listeners) {
                 try {
-                    ViewUtils.unregisterListener(holder)
+                    holder.attach()
                 } catch (e: Throwable) {
-                    AppLogger.logWithCause("Erro ao remover listener", e)
+                    a_2.f("Erro ao adicionar listener", e, AppLog)
                 }
             }
         }
@@ -213,7 +215,7 @@ abstract class GameResultActivity : BaseActivity() {
      * Does nothing once the activity is finishing. Otherwise result must be non-null, because the
      * !! on bindHeader throws for null.
      */
-    private fun bindGame(gameResult: LotteryGame, result: GameData?) {
+    fun bindGame(gameResult: LotteryGame, result: GameData?) {
         if (isFinishing) return
 
         val dozensList = ArrayList<String>()
@@ -253,15 +255,17 @@ abstract class GameResultActivity : BaseActivity() {
             }
         }
 
-        // Subclass content is bound last, after the common header and navigation.
+        // Subclass content is bound last, after the common header and navigation; the draw place
+        // sits in the common layout.
         bindContent(gameResult, result)
+        bindDrawLocation(result)
     }
 
     /**
      * Adds one row per prize. A null list adds nothing. The label is the track category's label,
      * or the prize's range when the category is unknown; the second lookup repeats the first.
      */
-    fun addPrizeRows(game: GameData, prizes: List<Prize>?, target: TableLayout) {
+    fun addPrizeRows(game: GameData, prizes: List<LotteryPrize>?, target: TableLayout) {
         (prizes ?: return).forEach { gp ->
             val desc = TrackCategory.helper.getOrNull(gp.trackCategoryId)
                 ?.label ?: gp.range?: TrackCategory.helper.getOrNull(gp.trackCategoryId)?.label
@@ -271,7 +275,7 @@ abstract class GameResultActivity : BaseActivity() {
             // Winner counts use the app's default locale, so digit grouping follows that locale,
             // not the device.
             row.findViewById<AppCompatTextView>(R.id.item_winners).text =
-                gp.winners?.let { w -> NumberFormat.getNumberInstance(LoteriaApplication.defaultLocale).format(w).toString() }
+                gp.winners?.let { w -> NumberFormat.getNumberInstance(AppLogger.defaultLocale).format(w).toString() }
 
             row.findViewById<AppCompatTextView>(R.id.item_value).text =
                 gp.value?.let { ContestFormatter.formatValue(it, game.gameDate) }
@@ -283,16 +287,16 @@ abstract class GameResultActivity : BaseActivity() {
     /**
      * Compares a contest number with the game's draw id after truncating the Long to Int.
      */
-    fun isCurrentContest(contestNumber: Long?) = contestNumber != null && contestNumber.toInt() == game.draw.id
+    fun isCurrentContest(contestNumber: Long?) = contestNumber != null && contestNumber.toInt() == game.codigo.id
 
     /**
      * Only GradientDrawable backgrounds are recoloured with the game colour; other backgrounds are
      * left as they are.
      */
-    private fun tintBackground(v: View) {
+    fun tintBackground(v: View) {
         val vDrawable = v.background
         if (vDrawable is GradientDrawable) {
-            val vColor = ContextCompat.getColor(this, game.backgroundColor)
+            val vColor = ContextCompat.getColor(this, game.bgColor)
             vDrawable.setColor(vColor)
         }
     }
@@ -310,9 +314,12 @@ abstract class GameResultActivity : BaseActivity() {
         val listener = ContestSyncFunction(this)
         synchronized(collection) {
             val app = collection.app as LoteriaApplication
-            BackgroundTask(app, 8).execute(ResultFetch(gameResult, collection, contestNumber, listener))
+            AnalyticsEvent(app, 8).execute(ResultFetch(gameResult, collection, contestNumber, listener))
         }
     }
+
+    /** Signs in (anonymously) before an action such as sharing the screen (CallbackFunction 8). */
+    fun getSignInChecker() = SignInChecker(this)
 
     /**
      * Subclasses return text that replaces the status label for special games. Null keeps the
@@ -532,12 +539,11 @@ abstract class GameResultActivity : BaseActivity() {
                 itemCities.typeface = FontLoader.loadTypeface(this, R.font.mazzardl)
                 tlWinners.addView(itemPrize)
                 var winnerState: String? = null
-                // When the state name is empty, the state id is left-padded to 2 digits and passed
-                // to the city formatter. For example, id 5 becomes "05".
+                // When the state name is empty, the state id's UF is passed to the city formatter.
                 if (isEmptyText(gameWinners.state)) {
                     if (gameWinners.stateId != null) {
                         gameWinners.stateId?.let { stateId ->
-                            State.helper.getOrNull(stateId)?.let{ sta -> winnerState = StringUtils.leftPad(2, sta.id.toString()) }
+                            State.helper.getOrNull(stateId)?.let{ sta -> winnerState = sta.uf }
                         }
                     }
                 } else {
@@ -560,16 +566,22 @@ abstract class GameResultActivity : BaseActivity() {
         }
     }
 
+    /** Binds both header rows with the contest. */
+    fun bindHeader(result: GameData) {
+        bindHeader(findViewById(R.id.header_current), result)
+        bindHeader(findViewById(R.id.header_next), result)
+    }
+
     private fun bindHeader(parentView: View, result: GameData) {
         val game: LotteryGame = game
-        val name: String = game.draw.name.uppercase(LoteriaApplication.defaultLocale)
+        val name: String = game.codigo.displayName.uppercase(AppLogger.defaultLocale)
         tintBackground(parentView)
         parentView.findViewById<AppCompatTextView>(R.id.game_label).apply {
             text = name
             setTextColor(ContextCompat.getColor(context, game.textColor))
         }
         parentView.findViewById<AppCompatImageView>(R.id.icon).apply {
-            setImageResource(game.iconRes)
+            setImageResource(game.gameImage)
             scaleType = ImageView.ScaleType.CENTER_CROP
         }
         parentView.findViewById<AppCompatTextView>(R.id.contest_number).text =
@@ -581,14 +593,14 @@ abstract class GameResultActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val name: String = game.draw.name.uppercase(LoteriaApplication.defaultLocale)
+        val name: String = game.codigo.displayName.uppercase(AppLogger.defaultLocale)
         val result_layout = findViewById<LinearLayoutCompat>(R.id.game_result_layout)
 
         ButtonBinder.setLabel(this, R.id.game_menu,getString(R.string.game_menu))
 
         // The use_game_data_old value that follows is read and discarded.
-        useGameDataLast = settings().preferences().getBoolean("use_game_data_last");
-        settings().preferences().getBoolean("use_game_data_old")
+        useGameDataLast = remoteConfigHelper.getRemoteConfig().getBoolean("use_game_data_last");
+        remoteConfigHelper.getRemoteConfig().getBoolean("use_game_data_old")
         ButtonBinder.setClick(this, R.id.game_menu,GameMenuListener(this, 1))
 
         if(LotteryHelper.isStandardGame(game)){
@@ -605,13 +617,13 @@ abstract class GameResultActivity : BaseActivity() {
         ButtonBinder.setClick(this, R.id.game_calculator,CallbackFunction(8, this,name))
 
         val url: String = when (game) {
-            LotteryGame.MEGASENA -> "megasenainfo.html"
+            LotteryGame.MEGA_SENA -> "megasenainfo.html"
 
             LotteryGame.QUINA -> "quinainfo.html"
 
             LotteryGame.LOTOFACIL -> "lotofacilinfo.html"
 
-            LotteryGame.DUPLASENA -> "duplasenainfo.html"
+            LotteryGame.DUPLA_SENA -> "duplasenainfo.html"
 
             LotteryGame.LOTOMANIA -> "lotomaniainfo.html"
 
@@ -623,11 +635,11 @@ abstract class GameResultActivity : BaseActivity() {
 
             LotteryGame.LOTOGOL -> "lotogolinfo.html"
 
-            LotteryGame.DIADESORTE -> "diadesorteinfo.html"
+            LotteryGame.DIA_DE_SORTE -> "diadesorteinfo.html"
 
-            LotteryGame.SUPERSETE -> "supersete.html"
+            LotteryGame.SUPER_SETE -> "supersete.html"
 
-            LotteryGame.MAISMILIONARIA -> "maismilionaria.html"
+            LotteryGame.MAIS_MILIONARIA -> "maismilionaria.html"
         }
 
         // Every game maps to a non-empty name, so this branch only runs if the table gains an
@@ -658,7 +670,7 @@ abstract class GameResultActivity : BaseActivity() {
         // Clears any pending result notification for this game each time the screen comes to the
         // front.
         onSessionEnd()
-        BetNotificationManager(this).cancelNotification(game.draw.id, "LOTTERYRESULT")
+        BetNotificationManager(this).cancelNotification(game.codigo.id, "LOTTERYRESULT")
     }
 
     final override fun onStop() {

@@ -1,9 +1,9 @@
 package app.game.listeners
 
-import app.analytics.AnalyticsEvent
-import app.widget.WidgetUpdater
+import analytics.AnalyticsEvent
+import app.background.WidgetUpdater
 import app.gamedata.GameData
-import app.model.LotteryGame
+import lottery.LotteryGame
 
 /**
  * Listener de resultado de concurso.
@@ -27,7 +27,7 @@ class GameResultListener(
                 if (!fragment.isFinishing) {
                     fragment.lastContestNumber = gameData.contest
                     fragment.bindGame(game, gameData)
-                    WidgetUpdater.update(WidgetUpdater(fragment), game, 2)
+                    WidgetUpdater(fragment).enqueueWidget(game)
                 }
                 Unit
             }

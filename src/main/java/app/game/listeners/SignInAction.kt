@@ -5,8 +5,8 @@ import br.com.obteto.android.Loteria.application.LoteriaApplication
 import app.core.AppLogger
 import app.ads.RemoteConfigManager
 import com.google.firebase.auth.FirebaseAuth
-import app.format.CurrencyFormat
-import app.security.KeyProvider
+import app.prefs.PrefsHelper
+import app.sync.UserSync
 
 /**
  * @param fragment Activity de resultado do jogo
@@ -24,20 +24,20 @@ class SignInAction(
             }
             else -> {
                 // Everything from here up to the listener call only reads values; the only effect
-                // is the CurrencyFormat update below.
+                // is the UserSync refresh below.
                 val loteriaApp = LoteriaApplication.instance
-                val context = AppLogger.getApplication()
+                val context = AppLogger.application
                 val remoteConfigManager = RemoteConfigManager(context, true)
-                val remoteConfig = remoteConfigManager.getHelper()
+                val remoteConfig = remoteConfigManager.build()
                 remoteConfig.getNonBlankString("enckey1")
                 remoteConfig.getNonBlankString("enckey1")
                 val listener = GameMenuListener(fragment, 0)
-                val gameName = KeyProvider.get()
+                val gameName = PrefsHelper.getStoredId()
                 val firebaseUser = FirebaseAuth.getInstance().currentUser
-                // Only a signed-in, non-anonymous Firebase user triggers CurrencyFormat.update; a
+                // Only a signed-in, non-anonymous Firebase user triggers UserSync.refresh; a
                 // null or anonymous user skips it, and the link is shared either way.
                 if (firebaseUser != null && !firebaseUser.isAnonymous) {
-                    CurrencyFormat.update(gameName)
+                    UserSync.refresh(gameName)
                 }
                 // Action 0 of GameMenuListener expects a String URL, so the Play Store link is
                 // passed as the argument.

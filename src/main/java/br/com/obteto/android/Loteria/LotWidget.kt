@@ -7,17 +7,17 @@ import callbacks.WidgetDataCallback
 
 import app.catalog.LotteryHelper
 
-import core.AppLogger
+import app.core.AppLogger
 
 import app.lottery.ShortDataLocal
 
-import games.LotteryGame
+import lottery.LotteryGame
 
 import strings.StringUtils
 
-import prizes.ContestFormatter
+import format.ContestFormatter
 
-import normalization.TextNormalizer
+import app.util.TextNormalizer
 
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
@@ -27,15 +27,15 @@ import android.content.Intent
 
 import br.com.obteto.android.Loteria.ui.activity.SplashActivity
 
-import logging.AppLog
+import app.services.AppLog
 
-import formatting.CurrencyFormat
+import extensions.isAwaitingDraw
 
-import util.ConnectivityUtils
+import network.ConnectivityUtils
 
 import java.util.LinkedHashMap
 
-import kotlin.jvm.internal.A_2
+import app.util.A_2
 import kotlin.jvm.internal.Ref
 
 /**
@@ -49,10 +49,10 @@ class LotWidget : AppWidgetProvider() {
         fun buildLaunchIntent(context: Context, gameType: LotteryGame, widgetId: Int?): Intent {
             val launchIntent = Intent(context, SplashActivity::class.java)
             launchIntent.putExtra("fromWidget", true)
-            launchIntent.putExtra("gameId", gameType.details.id)
+            launchIntent.putExtra("gameId", gameType.codigo.id)
             // The action is the lowercased game name, which onReceive matches against its list of
             // game names.
-            launchIntent.action = gameType.details.name.lowercase(AppLogger.currentLocale())
+            launchIntent.action = gameType.codigo.apiCode.lowercase(AppLogger.defaultLocale)
             if (widgetId != null) {
                 launchIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
             }
@@ -64,37 +64,37 @@ class LotWidget : AppWidgetProvider() {
         @JvmStatic
         fun getResultText(context: Context, gameType: LotteryGame, resultData: ShortDataLocal): String {
             return when {
-                CurrencyFormat.isNextGamePending(resultData) -> {
-                    "${context.getString(2131886329)} ${resultData.getNextGameDate()?.let { A_2.x(it) }}"
+                resultData.isAwaitingDraw() -> {
+                    "${context.getString(2131886329)} ${resultData.nextGameDate?.let { A_2.x(it) }}"
                 }
                 // Branch order matters: a pending next game wins over accumulated, which wins over
                 // missing result and pending apportionment.
-                resultData.isAccumulated()!! -> {
+                resultData.isAccumulated!! -> {
                     context.getString(R.string.label_accumulated)
                 }
-                !resultData.isResultObtained()!! -> {
-                    context.getString(R.string.formatted_result_not_available, resultData.getContest())
+                !resultData.isResultObtained!! -> {
+                    context.getString(R.string.formatted_result_not_available, resultData.contest)
                 }
-                !resultData.isApportionmentDone()!! -> {
-                    context.getString(R.string.label_waiting_apportionment, resultData.getContest())
+                !resultData.isApportionmentDone!! -> {
+                    context.getString(R.string.label_waiting_apportionment, resultData.contest)
                 }
                 gameType == LotteryGame.FEDERAL -> {
-                    val prizeText = resultData.getPrizeValue()?.let {
-                        ContestFormatter.formatPrize(it, resultData.getGameDate())
+                    val prizeText = resultData.prizeValue?.let {
+                        ContestFormatter.formatPrize(it, resultData.gameDate)
                     } ?: ""
                     context.getString(R.string.label_prizes_amount, prizeText)
                 }
                 else -> {
-                    val prizeValue = resultData.getPrizeValue()
+                    val prizeValue = resultData.prizeValue
                     // Missing winner counts are shown as 0.
-                    val winnersCount = resultData.getPrizeWinners() ?: 0L
+                    val winnersCount = resultData.prizeWinners ?: 0L
                     // Exactly one winner takes the singular label; zero or many take the
                     // lowercased plural, e.g. "3 ganhadores".
                     val winnerText = if (winnersCount == 1L) {
                         context.getString(R.string.report_label_winners)
                     } else {
                         context.getString(R.string.report_label_plural_winners)
-                            .lowercase(AppLogger.currentLocale())
+                            .lowercase(AppLogger.defaultLocale)
                     }
 
                     "$winnersCount $winnerText"
@@ -104,20 +104,20 @@ class LotWidget : AppWidgetProvider() {
 
         @JvmStatic
         fun getNextGameText(context: Context, gameType: LotteryGame, resultData: ShortDataLocal): String {
-            val contest = resultData.getContest() ?: 0L
+            val contest = resultData.contest ?: 0L
             // A contest of 0 means unknown, so no next number is shown; contest 2500 shows "2501".
             val nextContest = if (contest == 0L) "" else "${contest + 1}"
 
             return when (gameType) {
                 LotteryGame.FEDERAL -> {
                     val labelNextGame = context.getString(2131886586)
-                    val labelNextGameDate = resultData.getNextGameDate()?.let { A_2.x(it) }
+                    val labelNextGameDate = resultData.nextGameDate?.let { A_2.x(it) }
                     val nextGameByDate = context.getString(R.string.label_next_game_by_date)
                     "$labelNextGame $labelNextGameDate \n$nextGameByDate $nextContest"
                 }
                 else -> {
                     val labelNextGame = context.getString(R.string.label_next_game)
-                    val labelNextGameDate = resultData.getNextGameDate()?.let { A_2.x(it) }
+                    val labelNextGameDate = resultData.nextGameDate?.let { A_2.x(it) }
                     val nextPrizeLabel = context.getString(R.string.next_prize)
                     "$labelNextGame $labelNextGameDate \n$nextPrizeLabel $nextContest"
                 }
@@ -138,18 +138,18 @@ class LotWidget : AppWidgetProvider() {
             synchronized(widget) {
                 // Offline updates return early and leave the widget showing its previous content.
                 if (!ConnectivityUtils.isOnline(context)) {
-                    AppLog.logger.info(
+                    AppLog.logInfo(
                         "updateAppWidget: appWidgetId=$appWidgetId titlePrefix=$titlePrefix SEM INTERNET"
                     )
                     return
                 }
 
                 if (StringUtils.isBlank(titlePrefix)) {
-                    AppLog.logger.debug("updateAppWidget: Widget without Title")
+                    AppLog.logDebug("updateAppWidget: Widget without Title")
                     return
                 }
 
-                AppLog.logger.info(
+                AppLog.logInfo(
                     "updateAppWidget: appWidgetId=$appWidgetId titlePrefix=$titlePrefix"
                 )
 
@@ -171,13 +171,13 @@ class LotWidget : AppWidgetProvider() {
                         widget.repository!!.requestShortData("widget", WidgetDataCallback(widget, appWidgetId,
                             context, gameType, appWidgetManager))
                     } else {
-                        AppLog.logger.info("updateAppWidget: GameType=NOK")
+                        AppLog.logInfo("updateAppWidget: GameType=NOK")
                     }
                 } catch (err: Throwable) {
                     // Any failure is logged and swallowed, so one bad widget does not stop
                     // onUpdate from updating the rest.
                     val ex = Exception("updateAppWidget: Error updating widget", err)
-                    AppLog.logger.logException(ex)
+                    AppLog.logException(ex)
                 }
             }
         }
@@ -211,17 +211,17 @@ class LotWidget : AppWidgetProvider() {
     }
 
     override fun onDeleted(context: Context, appWidgetIds: IntArray) {
-        AppLog.logger.info("Widget: onDeleted")
-        AppLog.logger.info("Number of Widgets to delete: " + appWidgetIds.size)
+        AppLog.logInfo("Widget: onDeleted")
+        AppLog.logInfo("Number of Widgets to delete: " + appWidgetIds.size)
     }
 
     override fun onDisabled(context: Context) {
-        AppLog.logger.info("Widget: onDisabled")
+        AppLog.logInfo("Widget: onDisabled")
         super.onDisabled(context)
     }
 
     override fun onEnabled(context: Context) {
-        AppLog.logger.info("Widget: onEnabled")
+        AppLog.logInfo("Widget: onEnabled")
 
         // Get all ids
         val appwidgetManager = AppWidgetManager.getInstance(context)
@@ -229,7 +229,7 @@ class LotWidget : AppWidgetProvider() {
             appwidgetManager.getAppWidgetIds(ComponentName(context, LotWidget::class.java))
 
         // Build the update broadcast
-        val intent = Intent()
+        val intent = Intent(context, LotWidget::class.java)
         intent.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
         // Widget ids travel under a custom key so onReceive can route this broadcast straight to
         // onUpdate.
@@ -242,11 +242,11 @@ class LotWidget : AppWidgetProvider() {
     override fun onReceive(context: Context, intent: Intent) {
         // Actions are compared lowercased, so platform actions and game names match regardless of
         // case.
-        val action = intent.action?.lowercase(AppLogger.currentLocale())
-        AppLog.logger.info("OnReceive:Action: $action")
+        val action = intent.action?.lowercase(AppLogger.defaultLocale)
+        AppLog.logInfo("OnReceive:Action: $action")
 
         when (action) {
-            AppWidgetManager.ACTION_APPWIDGET_DELETED.lowercase(AppLogger.currentLocale()) -> {
+            AppWidgetManager.ACTION_APPWIDGET_DELETED.lowercase(AppLogger.defaultLocale) -> {
                 val widgetId = intent.extras?.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, DEFAULT_ID)
 
                 // A deletion without a widget id yields DEFAULT_ID and is ignored.
@@ -269,11 +269,11 @@ class LotWidget : AppWidgetProvider() {
                 // Game actions come from launch intents built by buildLaunchIntent and open the
                 // app on that game.
                 LotteryHelper.findGameByName(action!!)?.let { launchIntent ->
-                    context.startActivity(buildLaunchIntent(context, launchIntent, null))
+                    context.startActivity(buildLaunchIntent(context, launchIntent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 }
             }
-            AppWidgetManager.ACTION_APPWIDGET_UPDATE.lowercase(AppLogger.currentLocale()) -> {
-                AppLog.logger.info("Widget: appwidget_update")
+            AppWidgetManager.ACTION_APPWIDGET_UPDATE.lowercase(AppLogger.defaultLocale) -> {
+                AppLog.logInfo("Widget: appwidget_update")
             }
         }
 
@@ -298,19 +298,19 @@ class LotWidget : AppWidgetProvider() {
     ) {
         // All frames that needs to be updated
         val atWidgets = appWidgetIds.size
-        AppLog.logger.info("Number of Widgets to update: $atWidgets")
+        AppLog.logInfo("Number of Widgets to update: $atWidgets")
 
         val iterator = appWidgetIds.iterator()
 
         while (iterator.hasNext()) {
             val appWidgetId = iterator.next()
-            val titlePrefix = ConnectivityUtils.getPreferenceTab(context, appWidgetId)
+            val titlePrefix = WidgetPreference.getPreferenceTab(context, appWidgetId)
 
             // Widgets never configured with a game have no title and are skipped.
             if (titlePrefix != null && !StringUtils.isBlank(titlePrefix)) {
                 updateWidget(this, context, appWidgetId, titlePrefix.toString(), appWidgetManager)
             } else {
-                AppLog.logger.info("[onUpdate] Widget without title - ignoring $appWidgetId")
+                AppLog.logInfo("[onUpdate] Widget without title - ignoring $appWidgetId")
             }
         }
     }

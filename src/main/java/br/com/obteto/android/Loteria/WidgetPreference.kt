@@ -3,13 +3,14 @@ package br.com.obteto.android.Loteria
 import handlers.ViewClickHandler
 
 import games.GameComparator
-import games.LotteryGame
+import lottery.LotteryGame
 
 import strings.StringUtils
 
 import app.catalog.LotteryHelper
 
 import android.app.Activity
+import android.content.Context
 import android.appwidget.AppWidgetManager
 import android.os.Bundle
 import android.widget.ArrayAdapter
@@ -20,8 +21,6 @@ import android.widget.Spinner
 import callbacks.ItemSelectionHandler
 
 import java.util.ArrayList
-
-import util.ConnectivityUtils
 
 /**
  * App Widget Configuration implements an activity that gets launched
@@ -63,7 +62,7 @@ class WidgetPreference : Activity() {
 
         val games = ArrayList<String>(gamesNotfavoriteOrder.size)
         for (item in gamesNotfavoriteOrder) {
-            games.add(item.details.displayName)
+            games.add(item.codigo.displayName)
         }
 
         // Build the spinner adapter
@@ -93,13 +92,13 @@ class WidgetPreference : Activity() {
             finish()
         }
         // Restore the game saved for this widget
-        val tab = ConnectivityUtils.getPreferenceTab(this, appWidgetId)
+        val tab = getPreferenceTab(this, appWidgetId)
         if (tab != null && !StringUtils.isBlank(tab)) {
             // Editing an existing widget
             var position = adapterGames.getPosition(tab)
             // The saved title may not be a display name; look the game up by name
             if (position < 0) {
-                val gameId = LotteryHelper.findGameByName(tab.lowercase())?.details
+                val gameId = LotteryHelper.findGameByName(tab.lowercase())?.codigo
                 position = adapterGames.getPosition(gameId?.displayName)
             }
 
@@ -107,11 +106,29 @@ class WidgetPreference : Activity() {
             gameSpinner.setSelection(position, true)
         } else {
             // New widgets start on MEGASENA when it is in the list.
-            gameSpinner.setSelection(adapterGames.getPosition(LotteryGame.MEGASENA.details.displayName), true)
+            gameSpinner.setSelection(adapterGames.getPosition(LotteryGame.MEGA_SENA.codigo.displayName), true)
         }
     }
 
     companion object {
         const val DEFAULT_WIDGET_ID = 0
+        const val PREFS_NAME = "br.com.obteto.android.Loteria.LotWidget"
+        const val PREF_PREFIX_KEY = "prefix_"
+
+        /** The reserved tag that stands for every game rather than one. */
+        const val GLOBAL_PREFERENCE_TAG = "all"
+
+        @JvmStatic
+        fun isGlobalPreferenceTag(tag: String): Boolean = tag.equals(GLOBAL_PREFERENCE_TAG, ignoreCase = true)
+
+        /** The game title saved for the widget, or null when it was never configured. */
+        @JvmStatic
+        fun getPreferenceTab(context: Context, appWidgetId: Int): String? =
+            context.getSharedPreferences(PREFS_NAME, 0).getString(PREF_PREFIX_KEY + appWidgetId, null)
+
+        @JvmStatic
+        fun savePreferenceTab(context: Context, appWidgetId: Int, title: String) {
+            context.getSharedPreferences(PREFS_NAME, 0).edit().putString(PREF_PREFIX_KEY + appWidgetId, title).apply()
+        }
     }
 }

@@ -4,17 +4,19 @@ import android.content.Context
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.multidex.MultiDexApplication
 import androidx.work.Configuration
-import common.LoggerRegistry
-import core.LocaleContext
-import logging.LogSink
+import app.core.AppLogger
+import app.services.AppLog
+import app.services.LocaleContext
+import java.util.Locale
 
 class LoteriaApplication : MultiDexApplication(), Configuration.Provider {
     // --- Propriedades e Inicialização ---
-    private var firstLaunch: Boolean = true
+    var firstLaunch: Boolean = true
 
-    private var debugMode: Boolean = false
+    var isDebugMode: Boolean = false
 
-    var notificationsEnabled: Boolean = false
+    /** Set once the Mobile Ads SDK has finished initializing. */
+    var adsInitialized: Boolean = false
 
     val appInitializer: LocaleContext = LocaleContext(this)
 
@@ -27,20 +29,20 @@ class LoteriaApplication : MultiDexApplication(), Configuration.Provider {
     override fun attachBaseContext(newBase: Context) {
         // The base context is wrapped before the framework attaches it, so every resource lookup
         // from this application goes through the wrapped context.
-        super.attachBaseContext(kotlin.jvm.internal.l_2.z(newBase))
+        super.attachBaseContext(app.util.l_2.z(newBase))
     }
 
     /**
      * WorkManager reads this provider lazily, so it only logs INFO and above for this app.
      */
-    override val workManagerConfiguration: Configuration
-        get() = Configuration.Builder()
+    override fun getWorkManagerConfiguration(): Configuration =
+        Configuration.Builder()
             .setMinimumLoggingLevel(android.util.Log.INFO)
             .build()
 
     override fun onConfigurationChanged(newConfig: android.content.res.Configuration) {
         super.onConfigurationChanged(newConfig)
-        kotlin.jvm.internal.l_2.z(this)
+        app.util.l_2.z(this)
     }
 
     override fun onCreate() {
@@ -50,7 +52,7 @@ class LoteriaApplication : MultiDexApplication(), Configuration.Provider {
         // lateinit.
         instance = this
 
-        LoggerRegistry.setLogger(LogSink())
+        AppLogger.setLogger(AppLog)
 
         // Night mode is forced off on every start, whatever the system theme is.
         synchronized(appInitializer) {
@@ -64,5 +66,9 @@ class LoteriaApplication : MultiDexApplication(), Configuration.Provider {
     companion object {
         lateinit var instance: LoteriaApplication
             private set
+
+        /** The locale the app formats with (see AppLogger.defaultLocale). */
+        val locale: Locale
+            get() = AppLogger.defaultLocale
     }
 }

@@ -4,11 +4,11 @@ import analytics.AnalyticsEvent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import core.AppLogger
+import app.services.AppLog
 import dates.DateParser
 import app.ads.BetNotificationManager
 import kotlinx.serialization.json.internal.a_2
-import scheduler.WidgetUpdater
+import app.background.WidgetUpdater
 import java.util.Date
 
 /**
@@ -24,23 +24,21 @@ class BootReceiver : BroadcastReceiver() {
             putParam("Hora", DateParser.format(Date(), "HH:mm"))
             putParam("action", action)
         }.logEvent("BootReceiver")
-        AppLogger.logInfo("Receiver: creating dispatcher")
+        AppLog.logInfo("Receiver: creating dispatcher")
         // A failure while re-registering topics or enqueueing the bet task is logged and does not
         // escape. Without this catch it would crash the receiver, and the end log would never be
         // written.
         try{
 
-            val dispatcher = BetNotificationManager(context)
-            dispatcher.registerTopicSubscriptions()
+            BetNotificationManager.registerTopicSubscriptions()
             val updater = WidgetUpdater(context)
-            // The null means the task is enqueued with no input data, unlike the push path, which
-            // passes game fields.
-            updater.enqueueBetTask(null)
+            // The data worker needs a pushed game, so at boot only the widgets are redrawn.
+            updater.enqueueWidget()
         } catch (e:Throwable){
-            a_2.f("Receiver: Erro ao rodar betTask", e, AppLogger)
+            a_2.f("Receiver: Erro ao rodar betTask", e, AppLog)
         }
 
-        AppLogger.logInfo("Receiver: end of initialize")
+        AppLog.logInfo("Receiver: end of initialize")
 
     }
 

@@ -7,12 +7,12 @@ import br.com.obteto.android.Loteria.application.LoteriaApplication
 import br.com.obteto.android.Loteria.workers.ProcessNotificationMsgWorker
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import core.AppLogger
-import firebase.AnalyticsHolder
+import app.ads.ScreenshotUtils
+import app.services.AppLog
 import app.ads.BetNotificationManager
 import app.ads.RemoteConfigManager
 import kotlinx.serialization.json.internal.a_2
-import scheduler.WidgetUpdater
+import app.background.WidgetUpdater
 
 class LoteriaMessagingService : FirebaseMessagingService() {
 
@@ -21,9 +21,9 @@ class LoteriaMessagingService : FirebaseMessagingService() {
         // Any parse error, such as a non-numeric "0" or "2" value making toInt or toLong throw,
         // falls through to onFailure. Nothing is enqueued for that message.
         runCatching {
-            val helper = AnalyticsHolder.helper
-            helper.setCustomKey("NotificationFrom", message.from)
-            helper.setCustomKey("NotificationSize", message.data?.size?.toString() ?: "null")
+            val helper = ScreenshotUtils.logContext
+            helper.setCustomStringKey("NotificationFrom", message.from)
+            helper.setCustomStringKey("NotificationSize", message.data?.size?.toString() ?: "null")
             RemoteConfigManager(application = this, isLoteria = true)
 
             var title: String? = null
@@ -43,7 +43,7 @@ class LoteriaMessagingService : FirebaseMessagingService() {
                 // A notification payload counts as simple only when its body is not blank. A blank
                 // body suppresses the ProcessNotificationMsgWorker path.
                 isSimpleNotification = !body.isNullOrBlank()
-                AppLogger.logInfo("Message Notification Body: ${it.body}")
+                AppLog.logInfo("Message Notification Body: ${it.body}")
             }
 
             message.data?.let {
@@ -81,7 +81,7 @@ class LoteriaMessagingService : FirebaseMessagingService() {
                         val extract: Data = builder.build()
 
                         val updater = WidgetUpdater(this)
-                        updater.enqueueBetTask(extract)
+                        updater.enqueueNotificationData(extract)
                     }
                 }
             }
@@ -103,7 +103,7 @@ class LoteriaMessagingService : FirebaseMessagingService() {
                     Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
 
                 val updater = WidgetUpdater(this)
-                updater.enqueueUniqueWork(
+                updater.enqueueWork(
                     ProcessNotificationMsgWorker::class.java,
                     extract,
                     constraints,
@@ -111,16 +111,16 @@ class LoteriaMessagingService : FirebaseMessagingService() {
                 )
             }
 
-            AppLogger.logInfo("[Notificacao]Fim")
+            AppLog.logInfo("[Notificacao]Fim")
         }.onFailure {
-            a_2.f("[Notificacao]Erro ao receber notificacao", it, AppLogger)
+            a_2.f("[Notificacao]Erro ao receber notificacao", it, AppLog)
 
         }
     }
 
     override fun onNewToken(p0: String) {
         super.onNewToken(p0)
-        AnalyticsHolder.helper.setCustomKey("firebaseToken", p0)
+        ScreenshotUtils.logContext.setCustomStringKey("firebaseToken", p0)
 
         val app: LoteriaApplication = (LoteriaApplication.instance)
         with(
@@ -134,8 +134,7 @@ class LoteriaMessagingService : FirebaseMessagingService() {
             // are refreshed below.
             commit()
         }
-        val dispacher = BetNotificationManager(this)
-        dispacher.registerTopicSubscriptions()
+        BetNotificationManager.registerTopicSubscriptions()
     }
 
 }

@@ -15,54 +15,56 @@ import app.ads.BetNotificationManager
 import app.ads.RemoteConfigHelper
 import app.ads.RemoteConfigManager
 import app.ads.ScreenshotUtils
+import app.background.RemoteConfigCallback
+import app.background.UiHandler
+import app.background.WidgetUpdater
+import app.catalog.LotteryHelper
 import br.com.obteto.android.Loteria.R
 import app.bets.BettingDatabase
-import kotlin.jvm.internal.A_2
+import app.util.A_2
 import kotlinx.serialization.json.internal.a_2
-import logging.AppLog
+import app.services.AppLog
 import lottery.LotteryGame
-import model.GameInfo
+import app.model.GameInfo
 import model.LotteryProduct
 import notification.NotifData
-import support.UiHandler
-import support.WidgetUpdater
-import utils.ConnectivityUtils
+import network.ConnectivityUtils
 
 /**
  * Runs one push payload through to a posted notification: parses the input data, logs analytics,
  * and after a remote config fetch shows the notification and refreshes widgets.
  */
 class ProcessNotificationDataWorker(
-    private val context: Context,
+    val context: Context,
     workerParams: WorkerParameters
 ) : Worker(
     context,
     workerParams
 ) {
-    private lateinit var notifData: NotifData
+    lateinit var notifData: NotifData
 
     private var remoteConfig: RemoteConfigHelper? = null
     private var remoteConfigManager: RemoteConfigManager? = null
     private var useShortGameData: Boolean = false
 
-    private val handler = UiHandler(
+    val handler = UiHandler(
         this, Looper.getMainLooper(), 0
     )
     private fun sendNotification() {
         // gameId is non-null here because doWork calls this only after checking it.
-        val game = GameInfo.findGameById(notifData.gameId!!)
-        val appLog = AppLog.logger
+        val game = LotteryHelper.findGameById(notifData.gameId!!)
+        val appLog = AppLog
         if (game == null) {
             appLog.logInfo("[Notification]game = null")
             return
         }
-        ScreenshotUtils.logContext.setCustomStringKey("NotifJogo", game.gameString)
+        ScreenshotUtils.logContext.setCustomStringKey("NotifJogo", game.displayName)
 
         val app = context
         val remoteConfigManager = RemoteConfigManager(
             app, true
         )
-        val myGame = LotteryGame.toLotteryGame(game)
+        val myGame = LotteryHelper.getLotteryGame(game)
         if (myGame == null) {
             appLog.logInfo("[Notification]Sem jogo")
             return
@@ -76,7 +78,7 @@ class ProcessNotificationDataWorker(
             context, 10
         )
         data.putString(
-            "Jogo", game.gameString
+            "Jogo", game.displayName
         )
         data.putBoolean(
             "IsOnForeground", isOnForeground
@@ -96,7 +98,7 @@ class ProcessNotificationDataWorker(
         remoteConfigManager.fetchAndRun(
             "Notification"
         ) {
-            notifyAndUpdateWidget(myGame)
+            RemoteConfigCallback(0, this, myGame)()
         }
     }
 
@@ -132,9 +134,9 @@ class ProcessNotificationDataWorker(
         )
     }
 
-    private fun notifyAndUpdateWidget(lotteryGame: LotteryGame) {
-        val appLog = AppLog.logger
-        val gameName = lotteryGame.gameInfo.gameString
+    fun notifyAndUpdateWidget(lotteryGame: LotteryGame) {
+        val appLog = AppLog
+        val gameName = lotteryGame.codigo.displayName
 
         appLog.logInfo("[ProcessNotificationDataWorker][notifyAndWidget] Jogo[$gameName] Concurso[${notifData.contest}]")
         val notificationManager = BetNotificationManager(context)
@@ -150,7 +152,7 @@ class ProcessNotificationDataWorker(
 
                 val gameId = notifData.gameId
                     ?: throw Exception("Invalid EnumJogo")
-                val game: GameInfo? = GameInfo.findGameById(gameId)
+                val game: GameInfo? = LotteryHelper.findGameById(gameId)
 
                 // FEDERAL games never get a notification from this worker, though widgets are
                 // still updated.
@@ -162,10 +164,10 @@ class ProcessNotificationDataWorker(
                     throw Exception("Invalid gameProperty")
                 }
 
-                val myGame = LotteryGame.toLotteryGame(game!!)
+                val myGame = LotteryHelper.getLotteryGame(game!!)
                 // Falls back to id 100 when the game has no code; the id is paired with the
                 // "LOTTERYRESULT" tag, so a new result for the same game replaces the earlier one.
-                val notificationId = myGame?.gameInfo?.code ?: 100
+                val notificationId = myGame?.codigo?.id ?: 100
                 notificationManager.createNotificationChannel2()
                 val intent = notificationManager.buildLaunchIntent(myGame)
 
@@ -173,21 +175,21 @@ class ProcessNotificationDataWorker(
                 val notificationManagerSystem = context
                     .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-                // From Android 12 a PendingIntent must declare mutability, so FLAG_MUTABLE is
+                // From Android 12 a PendingIntent must declare mutability, so FLAG_IMMUTABLE is
                 // added only there.
                 val pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     PendingIntent.getActivity(
                         context,
                         0,
                         intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+                        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                 } else {
                     PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
                 }
 
                 val value = notifData.value
-                val gameString = game.gameString
+                val gameString = game.displayName
 
                 val title = if (value > 0L) {
                     LotteryProduct.fromNotifType(notifData.notifType)?.let { A_2.Q(it, gameString, notifData.value) }
@@ -235,13 +237,13 @@ class ProcessNotificationDataWorker(
         updateWidgets()
     }
 
-    private fun hasBets(gid: LotteryGame, contest: Long?): Boolean {
+    fun hasBets(gid: LotteryGame, contest: Long?): Boolean {
         val betDatabase = BettingDatabase(
             context,
             1
         )
         val bets: Long = betDatabase.getPendingBetTotal(
-            gid.gameInfo.code, contest
+            gid.codigo.id, contest
         )
         val has = bets > 0
         ScreenshotUtils.logContext.setCustomLongKey(
@@ -252,6 +254,9 @@ class ProcessNotificationDataWorker(
         )
         return has
     }
+
+    /** The bets are checked only when some of them wait for this contest's result. */
+    fun shouldVerifyBets(game: LotteryGame, contest: Long?): Boolean = contest != null && hasBets(game, contest)
 
     /**
      * Synchronized so both lazily created fields are set once; later calls reuse the cached config
@@ -266,15 +271,15 @@ class ProcessNotificationDataWorker(
         }
 
         if(remoteConfig == null){
-            remoteConfig = remoteConfigManager!!.getConfig()
+            remoteConfig = remoteConfigManager!!.loadConfig()
         }
 
         // Defaults to false when no config could be obtained.
-        useShortGameData = remoteConfig?.getBoolean("use_short_game_data") ?: false
+        useShortGameData = remoteConfig?.getBoolean2("use_short_game_data") ?: false
     }
 
     override fun doWork(): Result {
-        val appLog = AppLog.logger
+        val appLog = AppLog
         return try {
             appLog.logInfo("ProcessNotificationWorker: starting")
             loadRemoteConfig(context)
@@ -297,9 +302,9 @@ class ProcessNotificationDataWorker(
         }
     }
 
-    private fun updateWidgets() {
-        AppLog.logger.logInfo("[NotifDataWorker]updateWidgets")
-        WidgetUpdater(context).update()
+    fun updateWidgets() {
+        AppLog.logInfo("[NotifDataWorker]updateWidgets")
+        WidgetUpdater(context).enqueueWidget()
     }
 
 

@@ -14,8 +14,8 @@ import app.ads.ScreenshotUtils
 import br.com.obteto.android.Loteria.R
 import format.CurrencyFormat
 import kotlinx.serialization.json.internal.a_2
-import logging.AppLog
-import lottery.LotteryGame
+import app.catalog.LotteryHelper
+import app.services.AppLog
 
 /**
  * Shows a notification whose title and body come straight from the payload rather than from game
@@ -34,7 +34,7 @@ class ProcessNotificationMsgWorker(
 
 
     override fun doWork(): Result {
-        val appLog = AppLog.logger
+        val appLog = AppLog
         return try {
             appLog.logInfo("ProcessNotificationMsgWorker: starting")
             gameType = inputData.getString("gameType")
@@ -72,10 +72,10 @@ class ProcessNotificationMsgWorker(
         val body = notifBody
 
         val notificationManager = BetNotificationManager(context)
-        val myGame = gameIdInt?.let { LotteryGame.getGameById(it) }
+        val myGame = gameIdInt?.let { LotteryHelper.getGameById(it) }
         // Without a known game the id falls back to 100, so all such notifications share one slot
         // under the "LOTTERYRESULT" tag.
-        val gameCode = myGame?.gameInfo?.code ?: 100
+        val gameCode = myGame?.codigo?.id ?: 100
         notificationManager.createNotificationChannel2()
         val intent = notificationManager.buildLaunchIntent(myGame)
 
@@ -86,13 +86,13 @@ class ProcessNotificationMsgWorker(
 
         // Android 12 and later require an explicit mutability flag on PendingIntent.
         val pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            PendingIntent.getBroadcast(
+            PendingIntent.getActivity(
                 context, 0,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         } else {
-            PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
         val builder = NotificationCompat.Builder(

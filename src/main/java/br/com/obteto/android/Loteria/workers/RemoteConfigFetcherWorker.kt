@@ -5,7 +5,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.ads.RemoteConfigHelper
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigClientException
-import logging.AppLog
+import app.services.AppLog
 import java.io.IOException
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeoutException
@@ -26,7 +26,7 @@ class RemoteConfigFetcherWorker(
         // A network failure inside the client exception is always retried
         if (e.cause is FirebaseRemoteConfigClientException &&
                 e.cause?.cause is IOException) {
-            AppLog.logger.logInfo("Retentando pegar firebaseConfig. count[$runAttemptCount] Erro[${e.message}]")
+            AppLog.logInfo("Retentando pegar firebaseConfig. count[$runAttemptCount] Erro[${e.message}]")
             return Result.retry()
         }
 
@@ -34,21 +34,21 @@ class RemoteConfigFetcherWorker(
             // The first five attempts log at info level; later ones are reported as exceptions but
             // are still retried, with no cap.
             if (runAttemptCount < 5) {
-                AppLog.logger.logInfo("Erro pegando remote config pelo worker. Retentando. count[$runAttemptCount] error[${e.message}]")
+                AppLog.logInfo("Erro pegando remote config pelo worker. Retentando. count[$runAttemptCount] error[${e.message}]")
             }else{
-                AppLog.logger.logException(Exception("Erro pegando remote config pelo worker. Retentando. count[$runAttemptCount]", e))
+                AppLog.logException(Exception("Erro pegando remote config pelo worker. Retentando. count[$runAttemptCount]", e))
 
             }
             return Result.retry()
         }else{
-            AppLog.logger.logException(Exception("Erro pegando remote config pelo worker. Parando. count[$runAttemptCount]", e))
+            AppLog.logException(Exception("Erro pegando remote config pelo worker. Parando. count[$runAttemptCount]", e))
         }
 
         return Result.failure()
     }
 
     override fun doWork(): Result {
-        val appLog = AppLog.logger
+        val appLog = AppLog
 
          return try{
              appLog.logInfo("RemoteConfigFetcherWorker: starting")

@@ -8,7 +8,7 @@ import app.ads.ScreenshotUtils
 import br.com.obteto.android.Loteria.application.LoteriaApplication
 import device.DatabaseProvider
 import kotlinx.serialization.json.internal.a_2
-import logging.AppLog
+import app.services.AppLog
 
 /**
  * Checks whether the device is rooted, stores the result on the application initializer, and
@@ -22,7 +22,7 @@ class RootCheckWorker(
     workerParams
 ) {
     override fun doWork(): Result {
-        val appLog = AppLog.logger
+        val appLog = AppLog
         return try {
             appLog.logInfo("[RootCheckWorker]Verificando se o dispositivo est\u00e1 rootado")
             val databaseProvider = DatabaseProvider(
@@ -30,7 +30,7 @@ class RootCheckWorker(
             )
             val isRooted = databaseProvider.isDeviceRooted()
             // Set before the analytics event so the flag is stored even if logging later throws.
-            LoteriaApplication.getInstance().appInitializer.isRooted = isRooted
+            LoteriaApplication.instance.appInitializer.isRooted = isRooted
             val data = AnalyticsEvent(
                 context, 10
             )

@@ -9,10 +9,10 @@ import androidx.work.WorkerParameters
 import app.ads.ScreenshotUtils
 import br.com.obteto.android.Loteria.LotWidget
 import kotlinx.serialization.json.internal.a_2
-import logging.AppLog
+import app.catalog.LotteryHelper
+import app.services.AppLog
+import br.com.obteto.android.Loteria.WidgetPreference
 import lottery.LotteryGame
-import text.StringUtils
-import utils.ConnectivityUtils
 
 class WidgetWorker(
     private val context: Context,
@@ -43,7 +43,7 @@ class WidgetWorker(
         // both lists.
         for (i in widgetIdsTmp.indices) {
             val gType: String? =
-                ConnectivityUtils.getSavedWidgetGameType(app, widgetIdsTmp[i])
+                WidgetPreference.getPreferenceTab(app, widgetIdsTmp[i])
             if(gType != null){
                 widgetIds.add(widgetIdsTmp[i])
                 gameTypes.add(gType)
@@ -59,18 +59,18 @@ class WidgetWorker(
         data.putInt(validWidgets, "WidgetsNum")
         data.logEvent("widgetUpdate")
 
-        val appLog = AppLog.logger
+        val appLog = AppLog
         if (validWidgets > 0) {
             for (i in 0 until validWidgets) {
                 val gt = gameTypes[i]
-                var mGameType: LotteryGame? = LotteryGame.findGameByName(gt)
-                val type = ConnectivityUtils.getSavedWidgetGameType(app, widgetIds[i])
+                var mGameType: LotteryGame? = LotteryHelper.findGameByName(gt)
+                val type = WidgetPreference.getPreferenceTab(app, widgetIds[i])
                 // Widgets tagged with the global preference tag are never updated here.
-                if (type != null && !StringUtils.isGlobalPreferenceTag(type)) {
+                if (type != null && !WidgetPreference.isGlobalPreferenceTag(type)) {
                     for (gGameType in setGame) {
                         // Compares by game code; a null game on both sides also matches, so a null
                         // argument updates widgets whose saved name resolves to no game.
-                        if (gGameType?.gameInfo?.code == mGameType?.gameInfo?.code) {
+                        if (gGameType?.codigo?.id == mGameType?.codigo?.id) {
                             var gameType: String? = null
                             if (mGameType != null) {
                                 gameType = mGameType.toString()
@@ -84,9 +84,9 @@ class WidgetWorker(
                             data.putString(
                                 "Jogo", mGameType?.toString() ?: "Null"
                             )
-                            data.putInt(i, "WidgetId")
+                            data.putInt(widgetIds[i], "WidgetId")
                             data.logEvent("WidgetsUpdateWrk")
-                            LotWidget().updateWidget(context, widgetIds[i], gameTypes[i])
+                            LotWidget.updateWidget(LotWidget(), context, widgetIds[i], gameTypes[i])
                         }
                     }
                 }
@@ -97,18 +97,18 @@ class WidgetWorker(
     }
 
     override fun doWork(): Result {
-        val appLog = AppLog.logger
+        val appLog = AppLog
         return try {
             appLog.logInfo("WidgetWorker: starting")
             gameType = inputData.getString("gameType")
 
             // A specific game id refreshes only its widgets; a null or global tag refreshes for
             // every game, one call per game.
-            if (gameType != null && !StringUtils.isGlobalPreferenceTag(gameType!!)) {
+            if (gameType != null && !WidgetPreference.isGlobalPreferenceTag(gameType!!)) {
                 appLog.logInfo("WidgetWorker: 1 game [gameType]")
                 // A non-numeric gameType throws here and the work returns failure.
                 val gid = gameType!!.toInt()
-                updateWidgets(LotteryGame.getGameById(gid))
+                updateWidgets(LotteryHelper.getGameById(gid))
 
             } else {
                 appLog.logInfo("WidgetWorker: all game")

@@ -6,7 +6,7 @@ import br.com.obteto.android.Loteria.R
 import app.ui.BaseActivity
 
 class AboutActivity : BaseActivity() {
-    override val layoutResId: Int = R.layout.activity_about
+    override fun getLayoutResId(): Int = R.layout.activity_about
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -23,6 +23,6 @@ class AboutActivity : BaseActivity() {
 
         // Ad display is deferred until ads are ready and is tied to onStart, so it can fire again
         // each time the screen returns to the foreground.
-        BaseActivity.runWhenAdsReady(this, R.string.admob_interstitial_ad_checked_divider, 6)
+        BaseActivity.runWhenAdsReady(this, R.string.admob_interstitial_ad_checked_divider)
     }
 }

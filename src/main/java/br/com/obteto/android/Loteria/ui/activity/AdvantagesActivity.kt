@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.viewpager.widget.ViewPager
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.application.LoteriaApplication
-import clicks.ButtonBinder
+import ui.ButtonBinder
 import settings.SettingsUtils
 import ui.AdvantagesPageChangeListener
 import ui.AdvantagesPagerAdapter

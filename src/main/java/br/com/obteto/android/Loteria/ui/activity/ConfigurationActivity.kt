@@ -8,10 +8,10 @@ import androidx.core.view.WindowCompat
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.application.LoteriaApplication
 import br.com.obteto.android.Loteria.ui.component.LoteriaCheckBox
-import common.AppLanguage
+import app.ui.AppLanguage
 import databinding.TestDeviceList
 import listeners.ItemSelectedListener
-import lottery.BetType
+import lottery.LotteryGame
 import settings.SettingsUtils
 import app.ui.BaseActivity
 import app.ui.NotificationToggleListener
@@ -28,7 +28,8 @@ class ConfigurationActivity : BaseActivity() {
 
         WindowCompat.setDecorFitsSystemWindows(window, true)
         binding = TestDeviceList.inflate(layoutInflater)
-        setContentView(binding.root)
+        // The settings go inside the navigation shell, keeping its drawer, toolbar and banner.
+        findViewById<LinearLayoutCompat>(R.id.navigation_content).addView(binding.root)
         self = this
 
         binding.spLanguage.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, AppLanguage.values())
@@ -54,25 +55,25 @@ class ConfigurationActivity : BaseActivity() {
         // The listener is attached after the initial setSelection.
         binding.spLanguage.onItemSelectedListener = ItemSelectedListener(this, 1)
 
-        BetType.values().forEach { bet ->
+        LotteryGame.values().forEach { bet ->
             val id = when(bet) {
-                BetType.MEGA_SENA -> R.id.chbMegaSena
-                BetType.QUINA -> R.id.chbQuina
-                BetType.LOTOFACIL -> R.id.chbLotofacil
-                BetType.LOTOMANIA -> R.id.chbLotomania
-                BetType.TIME_MANIA -> R.id.chbTimeMania
-                BetType.DUPLA_SENA -> R.id.chbDuplaSena
-                BetType.LOTECA -> R.id.chbLoteca
-                BetType.DIA_DE_SORTE -> R.id.chbDiaDeSorte
-                BetType.SUPER_SETE -> R.id.chbSuperSete
-                BetType.MAIS_MILIONARIA -> R.id.chbMaisMilionaria
-                BetType.FEDERAL -> R.id.chbFederal
-                BetType.DUPLO_DE_SENA -> R.id.chbDuploDeSena
+                LotteryGame.MEGA_SENA -> R.id.chbMegaSena
+                LotteryGame.QUINA -> R.id.chbQuina
+                LotteryGame.LOTOFACIL -> R.id.chbLotofacil
+                LotteryGame.LOTOMANIA -> R.id.chbLotomania
+                LotteryGame.TIMEMANIA -> R.id.chbTimeMania
+                LotteryGame.DUPLA_SENA -> R.id.chbDuplaSena
+                LotteryGame.LOTECA -> R.id.chbLoteca
+                LotteryGame.DIA_DE_SORTE -> R.id.chbDiaDeSorte
+                LotteryGame.SUPER_SETE -> R.id.chbSuperSete
+                LotteryGame.MAIS_MILIONARIA -> R.id.chbMaisMilionaria
+                LotteryGame.FEDERAL -> R.id.chbFederal
+                LotteryGame.LOTOGOL -> R.id.chbDuploDeSena
             }
             val checkBox = findViewById<LoteriaCheckBox>(id)
             // Disabled bet types are hidden and unchecked, but they still get the toggle listener
             // below.
-            if (!bet.config.enabled) {
+            if (!bet.codigo.flag) {
                 checkBox.visibility = View.GONE
                 checkBox.isChecked = false
             } else {
@@ -84,8 +85,8 @@ class ConfigurationActivity : BaseActivity() {
             checkBox.setOnCheckedChangeListener(NotificationToggleListener(bet, this))
             val configuration = LoteriaApplication.instance.applicationContext.getSharedPreferences("BetNotificationConfiguration", MODE_PRIVATE)
             // A bet with no stored preference is shown checked, matching the default of true used
-            // above. This also fires the listener for hidden, disabled bets.
-            if (!configuration.contains(bet.name)) checkBox.isChecked = true
+            // above. Hidden, disabled bets stay unchecked, so their topics are not subscribed.
+            if (!configuration.contains(bet.name) && bet.codigo.flag) checkBox.isChecked = true
         }
 
         setAdMob()

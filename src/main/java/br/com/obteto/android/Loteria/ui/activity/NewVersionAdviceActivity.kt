@@ -3,8 +3,8 @@ package br.com.obteto.android.Loteria.ui.activity
 import android.os.Bundle
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.application.LoteriaApplication
-import clicks.ButtonBinder
-import core.AppLogger
+import app.services.AppLog
+import ui.ButtonBinder
 import settings.SettingsUtils
 import app.ui.BaseActivity2
 
@@ -13,10 +13,10 @@ class NewVersionAdviceActivity : BaseActivity2() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_new_version_advice)
 
-        AppLogger.logInfo("Abrindo tela de nova versao")
+        AppLog.logInfo("Abrindo tela de nova versao")
 
         // The store URL is read once, when the screen is created, and used only as a fallback.
-        val storeUrl = LoteriaApplication.instance.appInitializer.storeUrl
+        val storeUrl = LoteriaApplication.instance.appInitializer.storeLink
 
         ButtonBinder.bind(this, R.id.btnLaterNewVersion) {
             ClickTracker(this).track(NewVersionAdviceActivity::class.java.simpleName, ClickTracker.LATER_NEW_VERSION_BUTTON, SettingsUtils.BUTTON_CLICK, true)
@@ -26,7 +26,7 @@ class NewVersionAdviceActivity : BaseActivity2() {
 
             ClickTracker(this).track(NewVersionAdviceActivity::class.java.simpleName, ClickTracker.UPDATE_NEW_VERSION_BUTTON, SettingsUtils.BUTTON_CLICK, true)
 
-            AppLogger.logInfo("Update new version Button")
+            AppLog.logInfo("Update new version Button")
             // The browser is opened only when the Play Store could not be opened. In both cases
             // the screen then finishes.
             if (!AppUtils.openGooglePlay(this))

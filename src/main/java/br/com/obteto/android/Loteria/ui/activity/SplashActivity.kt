@@ -1,8 +1,9 @@
 package br.com.obteto.android.Loteria.ui.activity
 
-import ads.AdsReadyCallback
-import ads.DeviceIdLoader
 import ads.initializeAds
+import app.ads.DeferredAction
+import app.ads.DeviceHashProvider
+import app.ads.ScreenshotUtils
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -21,13 +22,13 @@ import com.google.android.gms.ads.RequestConfiguration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.serialization.json.internal.LogUtils
-import logging.AppLog
+import kotlinx.serialization.json.internal.a_2
+import app.services.AppLog
 import network.ConnectivityUtils
 import tasks.OnReadyTask
 import app.ui.BaseActivity2
 import app.ui.StoreLinkResolver
-import work.WidgetUpdater
+import app.background.WidgetUpdater
 
 class SplashActivity : BaseActivity2() {
 
@@ -36,18 +37,18 @@ class SplashActivity : BaseActivity2() {
 
         setContentView(R.layout.activity_splash)
 
-        val logger = AppLog.logger
-        logger.log("AdControl: initializing")
-        val adControl = DeviceIdLoader(this)
-        val onAdsReady = AdsReadyCallback(adControl, 5)
+        val logger = AppLog
+        logger.logInfo("AdControl: initializing")
+        val adControl = DeviceHashProvider(this)
+        val onAdsReady = DeferredAction(ScreenshotUtils, 5)
         val loteriaApplication = LoteriaApplication.instance
         // With neither Wi-Fi nor mobile data connected, ads are skipped and onAdsReady is never
         // invoked from here.
         if (!ConnectivityUtils.isWifiConnected(this) && !ConnectivityUtils.isMobileConnected(this)) {
-            logger.log("Ads are disabled")
+            logger.logInfo("Ads are disabled")
         } else if (!loteriaApplication.adsInitialized) {
             val configuration = RequestConfiguration.Builder()
-                .setTestDeviceIds(adControl.getTestDeviceIds())
+                .setTestDeviceIds(adControl.getTestDeviceHashes())
                 .build()
             // The test-device configuration is set before initialization starts, so it applies to
             // the first ad requests.
@@ -63,14 +64,14 @@ class SplashActivity : BaseActivity2() {
         }
 
         CoroutineScope(Dispatchers.IO).launch {
-            StoreLinkResolver(this@SplashActivity)
+            StoreLinkResolver(this@SplashActivity).invoke(this)
         }
 
         val workScheduler = WidgetUpdater(application)
         // A failure to schedule the root check is logged and ignored, so the splash still opens
         // the main screen.
         try {
-            workScheduler.schedule(
+            workScheduler.enqueueWork(
                 RootCheckWorker::class.java,
                 Data.Builder().build(),
                 Constraints.Builder()
@@ -79,7 +80,7 @@ class SplashActivity : BaseActivity2() {
                 "RootCheck"
             )
         } catch (e: Throwable) {
-            LogUtils.logError("Error starting root check worker", e, logger)
+            a_2.f("Error starting root check worker", e, logger)
         }
     }
 

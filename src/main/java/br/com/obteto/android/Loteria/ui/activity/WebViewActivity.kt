@@ -7,8 +7,8 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.ProgressBar
 import br.com.obteto.android.Loteria.R
-import core.AnalyticsEvent
-import logging.AppLog
+import analytics.AnalyticsEvent
+import app.services.AppLog
 import app.ui.BaseActivity
 import app.ui.ProgressWebViewClient
 import ui.WebSettingsHelper
@@ -35,6 +35,8 @@ class WebViewActivity : BaseActivity() {
 
         // Set activity title
         setTitle(title)
+        // The shell hides the action bar title, so the page title goes in the toolbar's own text.
+        findViewById<android.widget.TextView>(R.id.toolbar_title)?.text = title
 
         // Initialize views
         webView = findViewById(R.id.WebView)
@@ -68,7 +70,7 @@ class WebViewActivity : BaseActivity() {
             progressBar.visibility = View.VISIBLE
             webView.loadUrl(url)
         } else {
-            AppLog.logger.logException(Exception("No URL provided for WebViewActivity"))
+            AppLog.logException(Exception("No URL provided for WebViewActivity"))
             finish()
         }
 

@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.View
 import android.widget.GridView
+import android.widget.RelativeLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
@@ -15,28 +16,29 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.application.LoteriaApplication
-import database.DatabaseProvider
 import dates.DateParser
-import extensions.hide
-import extensions.setButtonClickListener
-import extensions.setButtonText
+import views.hide
+import ui.ButtonBinder
 import game.BettingType
-import game.LotteryGame
+import lottery.LotteryGame
+import app.catalog.LotteryHelper
+import app.core.AppLogger
 import java.util.Date
 import java.util.HashSet
-import kotlin.jvm.internal.IntentExtras
+import app.core.IntentExtras
 import app.betting.listeners.BettingGridLayoutListener
 import app.betting.listeners.BettingMenuClickHandler
 import app.betting.listeners.BettingValidationHandler
 import app.betting.listeners.BooleanConfirmListener
-import listeners.DialogCancelListener
+import app.betting.listeners.DialogDismissListener
 import app.betting.listeners.ViewRefreshTextWatcher
-import logging.AppLog
+import app.services.AppLog
 import model.BetRecord
-import model.BetTicket
+import game.BetTicket
 import app.bets.BettingDatabase
-import text.StringUtils
+import strings.StringUtils
 import app.ui.BaseActivity
+import app.auth.SignInChecker
 
 class BettingActivity : BaseActivity() {
     override fun getLayoutResId(): Int = R.layout.activity_betting
@@ -101,20 +103,20 @@ class BettingActivity : BaseActivity() {
                 setText((lastContestNumber + 1).toString())
         }
 
-        setButtonText(R.id.cmdMinuTickets, getString(R.string.bet_less_numbers))
-        setButtonClickListener(R.id.cmdMinuTickets, BettingMenuClickHandler(this, 0))
-        setButtonText(R.id.cmdMinuMultiplos, getString(R.string.bet_less_multiplies))
-        setButtonClickListener(R.id.cmdMinuMultiplos, BettingMenuClickHandler(this, 2))
-        setButtonText(R.id.cmdMaisTickets, getString(R.string.bet_more_numbers))
-        setButtonClickListener(R.id.cmdMaisTickets, BettingMenuClickHandler(this, 3))
-        setButtonText(R.id.cmdmaisMultiplos, getString(R.string.bet_more_multiplies))
-        setButtonClickListener(R.id.cmdmaisMultiplos, BettingMenuClickHandler(this, 4))
-        setButtonText(R.id.cmdAprove, getString(R.string.bet_change_type))
-        setButtonClickListener(R.id.cmdAprove, BettingMenuClickHandler(this, 5))
-        setButtonText(R.id.cmdSave, getString(R.string.bet_save_bets))
-        setButtonClickListener(R.id.cmdSave, BettingValidationHandler(this, isUpdate))
-        setButtonText(R.id.cmdLuckyNumbers, getString(R.string.bet_lucky_number))
-        setButtonClickListener(R.id.cmdLuckyNumbers, BettingMenuClickHandler(this, 6))
+        ButtonBinder.bindText(this, R.id.cmdMinuTickets, getString(R.string.bet_less_numbers))
+        ButtonBinder.bindClick(this, R.id.cmdMinuTickets, BettingMenuClickHandler(this, 0))
+        ButtonBinder.bindText(this, R.id.cmdMinuMultiplos, getString(R.string.bet_less_multiplies))
+        ButtonBinder.bindClick(this, R.id.cmdMinuMultiplos, BettingMenuClickHandler(this, 3))
+        ButtonBinder.bindText(this, R.id.cmdMaisTickets, getString(R.string.bet_more_numbers))
+        ButtonBinder.bindClick(this, R.id.cmdMaisTickets, BettingMenuClickHandler(this, 2))
+        ButtonBinder.bindText(this, R.id.cmdmaisMultiplos, getString(R.string.bet_more_multiplies))
+        ButtonBinder.bindClick(this, R.id.cmdmaisMultiplos, BettingMenuClickHandler(this, 4))
+        ButtonBinder.bindText(this, R.id.cmdAprove, getString(R.string.bet_change_type))
+        ButtonBinder.bindClick(this, R.id.cmdAprove, BettingMenuClickHandler(this, 5))
+        ButtonBinder.bindText(this, R.id.cmdSave, getString(R.string.bet_save_bets))
+        ButtonBinder.bindClick(this, R.id.cmdSave, BettingValidationHandler(this, isUpdate))
+        ButtonBinder.bindText(this, R.id.cmdLuckyNumbers, getString(R.string.bet_lucky_number))
+        ButtonBinder.bindClick(this, R.id.cmdLuckyNumbers, BettingMenuClickHandler(this, 6))
     }
 
     override fun onStart() {
@@ -174,22 +176,22 @@ class BettingActivity : BaseActivity() {
                 this.gameNumber = currGameNumber++
                 createdDate = Date()
                 gameProp = gameType
-                playedNumbers = StringUtils.split(bets, ";")
+                playedNumbers = bets.removeSuffix(";")
                 // The lock is on an interned string literal, so any code locking the same literal
                 // shares it; this serializes writes to the betting table.
                 synchronized("TblBetting") {
                     var database: SQLiteDatabase? = null
                     try {
-                        database = (bettingDatabase.dbHelper as DatabaseProvider).openDatabase()
-                        val logger = AppLog.logger
-                        logger.log("Inserindo novas apostas ao banco...")
+                        database = bettingDatabase.provider.openWritable()
+                        val logger = AppLog
+                        logger.logInfo("Inserindo novas apostas ao banco...")
                         val values = ContentValues()
                         // An id of -1 means a new row, so _id is left out and the database assigns
                         // it; otherwise replace overwrites the row with that id.
                         if (id != -1) {
                             values.put("_id", id)
                         }
-                        values.put("gametype_id", gameProp!!.id)
+                        values.put("gametype_id", gameProp!!.codigo.id)
                         values.put("gamenumber", this.gameNumber)
                         values.put(
                             "createddate",
@@ -211,11 +213,11 @@ class BettingActivity : BaseActivity() {
                         // replace acts as an upsert on the primary key.
                         database.replace(bettingDatabase.tableName, null, values)
                         database.setTransactionSuccessful()
-                        logger.log("Fim da inserção de apostas!")
+                        logger.logInfo("Fim da inserção de apostas!")
                     } catch (e: Exception) {
                         // A failed insert is logged and the loop continues, so some tickets of a
                         // batch can be saved while others are not.
-                        AppLog.logger.logException(Exception("Error inserting bet", e))
+                        AppLog.logException(Exception("Error inserting bet", e))
                     } finally {
                         // The database is closed on every path, including when opening it failed
                         // and database is still null.
@@ -227,13 +229,13 @@ class BettingActivity : BaseActivity() {
     }
 
     internal fun confirmSelection(
-        selected: HashSet<Int>?,
+        selected: HashSet<Int?>?,
         callback: (Boolean) -> Unit,
         checkEditTexts: Boolean,
         defaultValue: Boolean
     ): Boolean {
         // Without a game type, the minimum is a single number.
-        val limit = gameType?.let { LotteryGame.drawSize(it) } ?: 1
+        val limit = gameType?.let { LotteryHelper.getDrawSize(it) } ?: 1
         // Too few numbers selected: the user is asked to confirm, and the callback runs only if
         // they answer yes. The method returns false because nothing has been confirmed yet.
         return if (selected == null || selected.size < limit) {
@@ -249,7 +251,7 @@ class BettingActivity : BaseActivity() {
                     getString(R.string.button_text_yes), BooleanConfirmListener(defaultValue, callback)
                 )
                 .setNegativeButton(
-                    getString(R.string.button_text_no), DialogCancelListener(2)
+                    getString(R.string.button_text_no), DialogDismissListener(2)
                 )
                 .create().show()
             false
@@ -265,8 +267,8 @@ class BettingActivity : BaseActivity() {
         // If gameInfo is missing, string concatenation writes the literal text "null" into the
         // title.
         val title = getString(R.string.prefix_bet_game)
-            .uppercase(LoteriaApplication.getDefaultLocale()) + " " + gameType?.gameInfo?.name?.uppercase(
-            LoteriaApplication.getDefaultLocale()
+            .uppercase(AppLogger.defaultLocale) + " " + gameType?.codigo?.displayName?.uppercase(
+            AppLogger.defaultLocale
         ) + " - " + ticketsCountView.text
 
         gameView.findViewById<AppCompatTextView>(R.id.App_Name).apply {
@@ -280,11 +282,20 @@ class BettingActivity : BaseActivity() {
         }
     }
 
+    fun getSignInChecker(): SignInChecker = SignInChecker(this)
+
+    /**
+     * Paints the share area in the game's colour before it is captured.
+     */
+    fun prepareShareLayout(layout: RelativeLayout) {
+        gameType?.let { layout.setBackgroundColor(ContextCompat.getColor(this, it.bgColor)) }
+    }
+
     fun View.bindGameView() {
         val drawable = background
         // Only gradient backgrounds are recolored; other drawables keep their colors.
         if (drawable is GradientDrawable && gameType != null) {
-            val backgroundColor = gameType?.backgroundColor?.let {
+            val backgroundColor = gameType?.bgColor?.let {
                 ContextCompat.getColor(this@BettingActivity, it)
             }
             if (backgroundColor != null) {
@@ -292,8 +303,13 @@ class BettingActivity : BaseActivity() {
             }
         }
         updateTitle(this)
-        gameType?.icon?.let {
+        gameType?.gameImage?.let {
             findViewById<AppCompatImageView>(R.id.Img_Game).setImageResource(it)
         }
+    }
+
+    companion object {
+        @JvmField
+        var defaultIndex: Int = 0
     }
 }

@@ -1,12 +1,12 @@
 package br.com.obteto.android.Loteria.ui.activity.betting
 
 import adapter.BettingAdapter
-import handlers.UiHandler
+import app.background.UiHandler
 import lottery.LotteryGame
 import app.ads.BetNotificationManager
 import app.betting.listeners.BettingListClickListener
 import app.betting.listeners.OpenBettingHandler
-import logging.AppLog
+import app.services.AppLog
 import app.sync.BetSynchronizerTask
 import app.ui.BaseActivity
 import androidx.appcompat.widget.AppCompatImageView
@@ -21,10 +21,11 @@ import android.view.View
 import android.widget.RelativeLayout
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.application.LoteriaApplication
-import kotlin.jvm.internal.getLotteryGame
-import helpers.ButtonBinder
-import helpers.hide
-import helpers.show
+import app.core.AppLogger
+import app.core.getLotteryGame
+import ui.ButtonBinder
+import views.hide
+import views.show
 import network.ConnectivityUtils
 
 /**
@@ -32,15 +33,15 @@ import network.ConnectivityUtils
  * offering sync and filter actions.
  */
 class BettingListActivity : BaseActivity() {
-    private var game: LotteryGame? = null
-    private var adapter: BettingAdapter? = null
+    var game: LotteryGame? = null
+    var adapter: BettingAdapter? = null
     private val layoutId = R.layout.activity_betting_list
-    private val uiHandler = UiHandler(this, Looper.getMainLooper(), 1)
-    private var shouldLoad = true
+    val uiHandler = UiHandler(this, Looper.getMainLooper(), 1)
+    var shouldLoad = true
 
     override fun getLayoutResId(): Int = layoutId
 
-    private fun updateEmptyState() {
+    fun updateEmptyState() {
         // Decides which of the list and the empty placeholder is visible; it must run only after
         // the adapter is set in onCreate, or the !! throws.
         if (adapter!!.items.size <= 0) {
@@ -69,7 +70,7 @@ class BettingListActivity : BaseActivity() {
 
         // Set bettingListHeader color
         val bettingListHeaderBackground = bettingListHeader.background
-        val color = game?.colorRes
+        val color = game?.bgColor
 
         // The colour is applied only when the background is a GradientDrawable; any other drawable
         // keeps its own colour.
@@ -81,12 +82,12 @@ class BettingListActivity : BaseActivity() {
         // Texto do titulo
         val titulo = bettingListHeader.findViewById<AppCompatTextView>(R.id.betting_list_title)
         // Font Color
-        val titleFontColor = game?.let { ContextCompat.getColor(titulo.context, it.textColorRes) }
+        val titleFontColor = game?.let { ContextCompat.getColor(titulo.context, it.textColor) }
 
         // Texto do titulo
         val titlePrefix = getString(R.string.titulo_minhas_apostas_para)
-            .uppercase(LoteriaApplication.getLocale())
-        val titleSufix = game?.gameInfo?.name?.uppercase(LoteriaApplication.getLocale())
+            .uppercase(AppLogger.defaultLocale)
+        val titleSufix = game?.codigo?.displayName?.uppercase(AppLogger.defaultLocale)
         // If the game has no name the suffix becomes the text "null", since string templates print
         // null values.
         titulo.text = "$titlePrefix $titleSufix"
@@ -96,7 +97,7 @@ class BettingListActivity : BaseActivity() {
         }
 
         // Header Logo
-        val iconRes = game?.iconRes
+        val iconRes = game?.gameImage
         if (iconRes != null) {
             val header = bettingListHeader.findViewById<AppCompatImageView>(R.id.betting_list_logo)
             header.setImageResource(iconRes)
@@ -150,7 +151,7 @@ class BettingListActivity : BaseActivity() {
         BetSynchronizerTask(this, false, uiHandler).execute(game)
         // Clears this game's pending bet notification, because the user is now looking at its
         // bets.
-        BetNotificationManager(this).cancelNotification(game!!.gameInfo.id, "LOTTERYBET")
+        BetNotificationManager(this).cancelNotification(game!!.codigo.id, "LOTTERYBET")
     }
 
     override fun onStart() {
@@ -161,19 +162,18 @@ class BettingListActivity : BaseActivity() {
         game?.let { lotteryGame ->
             when (lotteryGame.ordinal) {
                 0 -> R.string.sign_megasena
-                1 -> R.string.sign_lotofacil
-                2 -> R.string.sign_lotomania
-                3 -> R.string.sign_quina
-                4 -> R.string.sign_lotogol
-                5 -> R.string.sign_diadesorte
+                1 -> R.string.sign_quina
+                2 -> R.string.sign_lotofacil
+                4 -> R.string.sign_lotomania
+                5 -> R.string.sign_timemania
                 6 -> R.string.sign_federal
-                7 -> R.string.sign_timemania
-                8 -> R.string.sign_lotero
+                7 -> R.string.sign_lotero
+                8 -> R.string.sign_lotogol
+                9 -> R.string.sign_diadesorte
                 else -> R.string.sign_default
             }.also {
-                // Passes the resolved string resource to runWhenAdsReady together with the fixed
-                // value 6.
-                runWhenAdsReady(it, 6)
+                // Passes the resolved string resource to runWhenAdsReady (banner size left default).
+                runWhenAdsReady(it)
             }
         }
 

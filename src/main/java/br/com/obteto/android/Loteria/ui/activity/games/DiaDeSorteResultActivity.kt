@@ -8,10 +8,10 @@ import android.widget.TextView
 import android.view.View
 import br.com.obteto.android.Loteria.R
 import model.LuckyMonth
-import logging.AppLog
-import kotlinx.serialization.json.internal.logError
-import helpers.hide
-import helpers.show
+import app.services.AppLog
+import kotlinx.serialization.json.internal.a_2
+import views.hide
+import views.show
 import java.text.DateFormatSymbols
 import java.util.Locale
 
@@ -46,16 +46,16 @@ class DiaDeSorteResultActivity : GameResultActivity() {
             var value = dados.luckyMonthId.toString()
             runCatching {
                 value.toIntOrNull()?.let {
-                    // Month ids are 1-based: id 3 reads index 2 of the locale's month names, for
+                    // Month ids are 1-based: id 3 reads index 2 of the Portuguese month names, for
                     // example "março" becomes "Março". A number outside 1..12 throws, is logged,
                     // and leaves the raw id as the text.
-                    value = DateFormatSymbols().months[it-1].replaceFirstChar { char ->
+                    value = DateFormatSymbols(Locale("pt", "BR")).months[it-1].replaceFirstChar { char ->
                         if (char.isLowerCase()) char.titlecase(Locale.getDefault())
                         else char.toString()
                     }
                 }
             }.onFailure {
-                logError("Erro ao converter mes", it, AppLog)
+                a_2.f("Erro ao converter mes", it, AppLog)
             }
 
             content.text = value

@@ -1,7 +1,7 @@
 package br.com.obteto.android.Loteria.ui.activity.games
 
 import lottery.LotteryGame
-import formatting.ContestFormatter
+import format.ContestFormatter
 import app.game.listeners.GameResultActivity
 import app.gamedata.GameData
 import fonts.FontLoader
@@ -14,16 +14,16 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.ui.component.LoteriaTextViewBold
-import utils.GameUtils
-import utils.format
-import helpers.hide
-import helpers.show
+import proto.util.GameUtils
+import format.CurrencyFormat
+import views.hide
+import views.show
 
 /**
  * Duplasena has two draws, so dozens, prize tables and winners are drawn in two parallel sets.
  */
 class DuplasenaResultActivity : GameResultActivity() {
-    override val game = LotteryGame.DUPLASENA
+    override val game = LotteryGame.DUPLA_SENA
     override val contentLayout: Int = R.layout.activity_game_results4
 
     override fun bindContent(gameProperty: LotteryGame, dados: GameData?) {
@@ -69,7 +69,7 @@ class DuplasenaResultActivity : GameResultActivity() {
 
                         // The first grid takes its dozens from GameUtils.firstDozens rather than
                         // straight from dozens1, while the second reads dozens2 directly.
-                        GameUtils.firstDozens(dados)?.forEach {
+                        GameUtils.sortedDozens(dados)?.forEach {
                             // Empty or null dozen strings are skipped, so a partial result draws
                             // fewer circles instead of blank ones.
                             if (!it.dozen.isNullOrEmpty()) {
@@ -136,10 +136,10 @@ class DuplasenaResultActivity : GameResultActivity() {
                     val name = findViewById<TextView?>(R.id.game_results_content_prize_15_days_name)
                     if (name != null) {
                         val specialDateName =
-                            if (dados.accumulatedSpecialDate?.let { specialDate -> GameUtils.findSpecialDate(specialDate) } == null) {
+                            if (dados.accumulatedSpecialDate?.let { specialDate -> GameUtils.specialDate(specialDate) } == null) {
                                 dados.accumulatedSpecialDate?.specialDateName
                             } else {
-                                dados.accumulatedSpecialDate?.let { specialDate -> GameUtils.formatSpecialDateName(specialDate) }
+                                dados.accumulatedSpecialDate?.let { specialDate -> GameUtils.specialDateName(specialDate) }
                             }
                         name.text = "${getString(R.string.acumulado_dupla)} $specialDateName"
                     }
@@ -177,8 +177,8 @@ class DuplasenaResultActivity : GameResultActivity() {
         }
 
         // Rows are cleared before they are added, so a repeated bind shows each prize once.
-        prizes1.clearPrizeRows()
-        prizes2.clearPrizeRows()
+        clearPrizeRows(prizes1)
+        clearPrizeRows(prizes2)
 
         addPrizeRows(dados, dados.prizes, prizes1)
         addPrizeRows(dados, dados.prizes2, prizes2)
@@ -197,7 +197,7 @@ class DuplasenaResultActivity : GameResultActivity() {
                 }
             }
         }.also {
-            it.clearPrizeRows()
+            clearPrizeRows(it)
         }
 
         (dados.winners2 ?: emptyList()).forEach { item ->
@@ -227,7 +227,7 @@ class DuplasenaResultActivity : GameResultActivity() {
                 }
 
                 layoutCity.findViewById<TextView>(R.id.table_row_item_info_value).also {
-                    it.text = city.quantity?.format()
+                    it.text = city.quantity?.let { q -> CurrencyFormat.format(q) }
                 }
 
                 winnerCities.addView(layoutCity)

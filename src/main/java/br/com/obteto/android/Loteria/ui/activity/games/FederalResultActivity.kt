@@ -7,8 +7,8 @@ import android.widget.TableLayout
 import android.widget.TextView
 import br.com.obteto.android.Loteria.R
 import app.rpc.ResellerFormatter
-import helpers.hide
-import helpers.show
+import views.hide
+import views.show
 
 class FederalResultActivity : GameResultActivity() {
     override val game = LotteryGame.FEDERAL
@@ -31,7 +31,7 @@ class FederalResultActivity : GameResultActivity() {
                 }
             }
         }.also {
-            it.clearPrizeRows()
+            clearPrizeRows(it)
         }
 
         // Rows are added even when the table is hidden, so the table holds current data if it is
@@ -48,7 +48,7 @@ class FederalResultActivity : GameResultActivity() {
                 }
             }
         }.also {
-            it.clearPrizeRows()
+            clearPrizeRows(it)
         }
 
         (game.prizeExtraInfo ?: emptyList()).forEach {

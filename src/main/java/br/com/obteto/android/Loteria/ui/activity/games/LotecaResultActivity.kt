@@ -2,14 +2,15 @@ package br.com.obteto.android.Loteria.ui.activity.games
 
 import app.game.listeners.GameResultActivity
 import br.com.obteto.android.Loteria.R
+import app.core.AppLogger
 import calendar.WeekDay
 import app.gamedata.GameData
-import extensions.hide
-import extensions.show
+import views.hide
+import views.show
 import fonts.FontLoader
-import formatters.ContestFormatter
+import format.ContestFormatter
 import lottery.LotteryGame
-import numbers.CurrencyFormat
+import format.CurrencyFormat
 import android.view.View
 import android.widget.TableLayout
 import androidx.appcompat.widget.AppCompatTextView
@@ -34,7 +35,7 @@ class LotecaResultActivity : GameResultActivity() {
         bindCaixaMessage(game)
 
         // Concurso
-        bindContestNumber(game)
+        bindHeader(game)
 
         // Concurso finalizado
         bindStatus(game)
@@ -57,7 +58,7 @@ class LotecaResultActivity : GameResultActivity() {
             // locale.
             val df = DateFormat.getDateTimeInstance(
                     DateFormat.SHORT, DateFormat.SHORT,
-                    LoteriaApplication.defaultLocale
+                    AppLogger.defaultLocale
                         )
             val strBetDate = df.format(betDate)
             nextGameBetDateTextView.text = strBetDate

@@ -17,40 +17,39 @@ import androidx.drawerlayout.widget.DrawerLayout
 import app.ui.BaseActivity
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.application.LoteriaApplication
-import callbacks.GameResultCallback
+import app.game.listeners.GameListener
 import clicks.ClickListenerAdapter
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.firestore.FieldPath
 import com.google.firebase.installations.FirebaseInstallations
-import core.GameClickAction
+import app.core.CallbackFunction
+import app.catalog.LotteryHelper
+import adapter.ActionClickListener
+import app.ads.BetNotificationManager
 import app.lottery.ShortDataLocal
 import extensions.getFormattedShort
 import extensions.isAwaitingDraw
 import extensions.isLastGame
 import formatting.formatCurrency
 import games.GameComparator
-import games.LotteryGame
+import lottery.LotteryGame
 import java.util.ArrayList
 import java.util.Locale
-import kotlin.jvm.internal.A_2
+import app.util.A_2
 import kotlinx.serialization.json.b
 import kotlinx.serialization.json.internal.a_2
-import links.MessageLinkClickListener
 import listeners.FirestoreListener
-import logging.AppLogger
-import notifications.NotificationHelper
+import app.services.AppLog
 import replay.ReplayClickListener
 import repository.GameListenerFactory
 import lottery.data.SnapshotListener
 import screens.GameScreenUpdater
 import tasks.TaskCompleteListener
-import utils.detach
-import utils.gone
-import utils.setOnClickListener
-import utils.setText
-import utils.stop
-import utils.visible
+import views.hide
+import views.setOnClickListener
+import views.setText
+import views.show
 
 open class LoteriaActivity : BaseActivity() {
 
@@ -58,56 +57,56 @@ open class LoteriaActivity : BaseActivity() {
      * Set in onCreate from the remote-config key "use_short_game_data"; here it is only reported
      * in the loadScreen analytics events.
      */
-    private var useShortGameData = false
+    var useShortGameData = false
     private val listeners = ArrayList<FirestoreListener>()
     /**
      * Overwritten in onCreate from remote config "use_listener_per_game". It picks one Firestore
      * listener per game (true) or a single collection query listener (false) in onSessionEnd.
      */
-    private var useListenerPerGame = true
+    var useListenerPerGame = true
     /**
      * Always true here, so the detach branch in onSessionEnd is never taken.
      */
     private val listenerEnabled = true
     private val gameListenerFactory = GameListenerFactory(2)
-    final override val layoutResId = R.layout.activity_loteria
+    final override fun getLayoutResId(): Int = R.layout.activity_loteria
 
 
     final override fun onSessionStart() {
-        findViewById<FrameLayout>(R.id.viewLoteriaBanner).visible()
+        findViewById<FrameLayout>(R.id.viewLoteriaBanner).show()
     }
 
     final override fun onSessionEnd() {
-        val log = AppLogger
+        val log = AppLog
         log.logInfo("LoteriaActivity: startListener")
         // Listeners are only registered for a logged user. Otherwise nothing is attached and the
         // notification is left in place.
-        if (UserSession.isUserLogged()) {
+        if (tracker.isLoggedIn()) {
             if (listenerEnabled) {
                 if(useListenerPerGame) {
                     // Uses the same filter and GameComparator(1) order as the tiles built in
                     // onCreate, so listeners are attached in display order.
-                    LotteryGame.filterGamesByFlag(true).sortedWith(GameComparator(1)).forEach { game ->
-                        val gameName = game.gameInfo.name
+                    LotteryHelper.filterGamesByFlag(true).sortedWith(GameComparator(1)).forEach { game ->
+                        val gameName = game.codigo.displayName
                         // A failure for one game is logged and skipped, so the remaining games
                         // still get their listeners.
                         try {
                             listeners += gameListenerFactory.listenToGame(
                                 game,
-                                GameResultCallback(this, 0),
-                                GameResultCallback(this, 1)
+                                GameListener(this, 0),
+                                GameListener(this, 1)
                             )
                         }catch(e:Throwable){
                             log.logException(Exception("Erro ao carregar jogo [$gameName]", e))
                         }
                     }
                 } else {
-                    val resultCallback = GameResultCallback(this, 2)
-                    val shortResultCallback = GameResultCallback(this, 3)
+                    val resultCallback = GameListener(this, 2)
+                    val shortResultCallback = GameListener(this, 3)
                     val snapshotListener = SnapshotListener(shortResultCallback, gameListenerFactory, resultCallback)
                     val reference = gameListenerFactory.getCollection()
                     // One listener for every game document except the ids of the games returned for the false flag
-                    val gameIds = LotteryGame.filterGamesByFlag(false).map { it.gameInfo.id.toString() }
+                    val gameIds = LotteryHelper.filterGamesByFlag(false).map { it.codigo.id.toString() }
                     // whereNotIn on the document id excludes the ids of the games returned for the
                     // false flag. Firestore caps the size of a not-in list, so that set must stay
                     // small.
@@ -127,10 +126,10 @@ open class LoteriaActivity : BaseActivity() {
                     }
                 }
             }
-            val rt = NotificationHelper(this)
+            val rt = BetNotificationManager(this)
             // Clears the posted result notification (id 100, tag "LOTTERYRESULT") once the screen
             // is attaching listeners.
-            rt.cancel(100, "LOTTERYRESULT")
+            rt.cancelNotification(100, "LOTTERYRESULT")
         } else {
             log.logInfo("onStart: user not logged")
         }
@@ -142,7 +141,7 @@ open class LoteriaActivity : BaseActivity() {
      * through onSessionEnd, so the list grows across pause/resume cycles until onDestroy.
      */
     final override fun onLoginStateChanged(logged:Boolean){
-        val log = AppLogger
+        val log = AppLog
         log.logInfo("LoteriaActivity: stopListener")
         // Each stop is wrapped, so one failing listener does not keep the others attached.
         listeners.forEach { listener ->
@@ -157,7 +156,7 @@ open class LoteriaActivity : BaseActivity() {
     }
 
     final override fun onAdsLoaded() {
-        findViewById<FrameLayout>(R.id.viewLoteriaBanner).gone()
+        findViewById<FrameLayout>(R.id.viewLoteriaBanner).hide()
     }
 
     final override fun onAdsStarted() {
@@ -171,16 +170,16 @@ open class LoteriaActivity : BaseActivity() {
      * one bad game cannot crash the screen.
      */
     fun loadGameScreen(game: LotteryGame, gameResult: ShortDataLocal?) {
-        val log = AppLogger
-        val gameInfo = game.gameInfo
-        val gameName = gameInfo.name
+        val log = AppLog
+        val gameInfo = game.codigo
+        val gameName = gameInfo.displayName
         try {
 
 
             // Skips view work once the activity is finishing, because callbacks can still arrive
             // after finish().
             if (!isFinishing) {
-                if (gameResult != null && gameInfo.enabled) {
+                if (gameResult != null && gameInfo.flag) {
 
                     log.logInfo("[$gameName]loadScreen - Inicio")
                     val viewLoteria = findViewById<View>(game.viewId)
@@ -266,7 +265,7 @@ open class LoteriaActivity : BaseActivity() {
                         // All three conditions are needed to show the row. Otherwise it is cleared
                         // and hidden so stale data from an earlier update does not remain.
                         if (tvNextConcurso != null && gameResult.nextGameDate != null && isSpecialGame) {
-                            tvNextConcurso.visible()
+                            tvNextConcurso.show()
                             tvNextConcurso.text = when{
                                 game ==  LotteryGame.FEDERAL -> "${getString(R.string.lotNextGameComplementedMsg)} ${gameResult.nextGameDate?.let { A_2.x(it) }} \n" +
                                         "${getString(R.string.fedTitleEstimativa)} $strNumConcurNextAux1"
@@ -277,19 +276,19 @@ open class LoteriaActivity : BaseActivity() {
                                         "${getString(R.string.boletoEstimativa)} $strNumConcurNextAux1"
                             }
                         } else {
-                            tvNextConcurso.text = ""
-                            tvNextConcurso.gone()
+                            tvNextConcurso?.text = ""
+                            tvNextConcurso?.hide()
                         }
 
                         val tvNextPrize = viewLoteria.findViewById<AppCompatTextView>(R.id.tvNextPrize)
                         // The estimated prize is shown only for the last game and only when an
                         // estimate exists. Otherwise the row is blanked and hidden.
                         if (tvNextPrize != null && gameResult.premiumEstimated != null && isSpecialGame) {
-                            tvNextPrize.visible()
+                            tvNextPrize.show()
                             tvNextPrize.text = gameResult.premiumEstimated?.let { formatCurrency(it, gameResult.gameDate) }
                         } else {
-                            tvNextPrize.text = ""
-                            tvNextPrize.gone()
+                            tvNextPrize?.text = ""
+                            tvNextPrize?.hide()
                         }
                     }
                     log.logInfo("[$gameName]loadScreen - fim")
@@ -318,7 +317,7 @@ open class LoteriaActivity : BaseActivity() {
                 }
             }
         }catch (t:Throwable){
-            log.logException(Exception("loadScreen: Erro ao montar tela do jogo [${gameInfo.name}]",t))
+            log.logException(Exception("loadScreen: Erro ao montar tela do jogo [${gameInfo.displayName}]",t))
             AnalyticsEvent(this, 10).apply {
                 putString("game", gameName)
                 putBoolean("error", true)
@@ -336,11 +335,11 @@ open class LoteriaActivity : BaseActivity() {
     }
 
     final override fun onBackPressed() {
-        val log = AppLogger
+        val log = AppLog
         try {
             log.logInfo("backPressed")
             val drawer: DrawerLayout =
-                findViewById(R.id.drawerLayout)
+                findViewById(R.id.drawer_layout)
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START)
             } else {
@@ -355,7 +354,7 @@ open class LoteriaActivity : BaseActivity() {
     final override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val log = AppLogger
+        val log = AppLog
         log.logInfo("Verificando se tem GooglePS")
         // Play Services status is checked and reported once per creation. A missing or outdated
         // install is logged but does not stop the screen from loading.
@@ -375,7 +374,7 @@ open class LoteriaActivity : BaseActivity() {
                 }
 
                 ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED -> {
-                    log.logWarning(errorString)
+                    log.logInfo(errorString)
                     AnalyticsEvent(this, 10).apply {
                         putString("GS_Installed", isInstalled ?: "Null")
                         send("GS_Update_Required")
@@ -386,7 +385,7 @@ open class LoteriaActivity : BaseActivity() {
                 }
 
                 else -> {
-                    log.logWarning("GSStatus: $errorString")
+                    log.logInfo("GSStatus: $errorString")
                     AnalyticsEvent(this, 10).apply {
                         putString("GS_Installed", isInstalled ?: "Null")
                         putInt(status, "GS_Status")
@@ -400,13 +399,13 @@ open class LoteriaActivity : BaseActivity() {
         }
 
         //region Remote Config
-        this.useShortGameData = remoteConfig().getConfig().getBoolean("use_short_game_data")
-        this.useListenerPerGame = remoteConfig().getConfig().getBoolean("use_listener_per_game")
+        this.useShortGameData = remoteConfig().getRemoteConfig().getBoolean("use_short_game_data")
+        this.useListenerPerGame = remoteConfig().getRemoteConfig().getBoolean("use_listener_per_game")
 
         try {
-            val mainMessageText = remoteConfig().getString("main_message")
-            val buttonUrl = remoteConfig().getString("main_link")
-            val buttonText = remoteConfig().getString("main_link_text")
+            val mainMessageText = remoteConfig().getNonBlankString("main_message")
+            val buttonUrl = remoteConfig().getNonBlankString("main_link")
+            val buttonText = remoteConfig().getNonBlankString("main_link_text")
             val linearMessage = findViewById<LinearLayoutCompat>(R.id.linearMessage)
             val textMessage = findViewById<AppCompatTextView>(R.id.textMessage)
             val buttonLink = findViewById<Button>(R.id.buttonLink)
@@ -434,19 +433,19 @@ open class LoteriaActivity : BaseActivity() {
                 }
 
                 textMessage.text = mainMessageText
-                textMessage.visible()
-                linearMessage.visible()
+                textMessage.show()
+                linearMessage.show()
 
                 if(showButton) {
-                    buttonLink.visible()
+                    buttonLink.show()
                     buttonLink.text = buttonText
-                    buttonLink.setOnClickListener(MessageLinkClickListener(5, buttonUrl, this))
+                    buttonLink.setOnClickListener(ActionClickListener(5, buttonUrl, this))
                 }
 
             } else {
-                linearMessage.gone()
-                textMessage.gone()
-                buttonLink.gone()
+                linearMessage.hide()
+                textMessage.hide()
+                buttonLink.hide()
             }
         } catch (e: Throwable) {
             a_2.f("Error getting remote config", e, log)
@@ -454,7 +453,7 @@ open class LoteriaActivity : BaseActivity() {
         //endregion
 
         try {
-            if (UserSession.isUserLogged()) {
+            if (tracker.isLoggedIn()) {
                 // A logged user never sees the banner at creation. onSessionStart can make it
                 // visible again later.
                 findViewById<FrameLayout>(R.id.viewLoteriaBanner).visibility = View.GONE
@@ -469,8 +468,8 @@ open class LoteriaActivity : BaseActivity() {
         // 2nd, 4th... go to linearGames2.
         var nextSelLinear1 = true
 
-        LotteryGame.filterGamesByFlag(true).sortedWith(GameComparator(1)).forEach { gameObj ->
-            val gameName = gameObj.gameInfo.name.uppercase(LoteriaApplication.locale)
+        LotteryHelper.filterGamesByFlag(true).sortedWith(GameComparator(1)).forEach { gameObj ->
+            val gameName = gameObj.codigo.displayName.uppercase(LoteriaApplication.locale)
             log.logInfo("[$gameName] Preparando view")
             val viewImage1: View = if (nextSelLinear1) {
                 // attachToRoot is false so the column's layout params are applied while the view
@@ -496,7 +495,7 @@ open class LoteriaActivity : BaseActivity() {
             // keeps its layout color.
             if (viewImage1.background is GradientDrawable) {
                 val mColorMene = ContextCompat.getColor(this, gameObj.bgColor)
-                (viewImage1.background as GradientDrawable).setColor(mColorMene)
+                (viewImage1.background.mutate() as GradientDrawable).setColor(mColorMene)
             }
 
             val ivExtracao1 =
@@ -511,7 +510,7 @@ open class LoteriaActivity : BaseActivity() {
             log.logInfo("[$gameName] Adicionando view")
 
 
-            val callback11 = GameClickAction(9, gameObj, this)
+            val callback11 = CallbackFunction(9, gameObj, this)
 
             viewImage1.isClickable = true
             viewImage1.isFocusable = true
@@ -547,7 +546,7 @@ open class LoteriaActivity : BaseActivity() {
 
     final override fun onPause() {
         super.onPause()
-        AppLogger.logInfo("LoteriaActivity: onPause")
+        AppLog.logInfo("LoteriaActivity: onPause")
         onLoginStateChanged(true)
     }
 
@@ -555,7 +554,7 @@ open class LoteriaActivity : BaseActivity() {
         super.onResume()
         // Listeners are (re)attached on every resume. They are stopped in onPause/onStop.
         onSessionEnd()
-        AppLogger.logInfo("onResume: fim")
+        AppLog.logInfo("onResume: fim")
     }
 
     final override fun onStop() {

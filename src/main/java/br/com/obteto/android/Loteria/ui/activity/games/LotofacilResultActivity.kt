@@ -11,7 +11,7 @@ import br.com.obteto.android.Loteria.ui.component.LoteriaTextViewBold
 import format.ContestFormatter
 import app.gamedata.GameData
 import lottery.LotteryGame
-import util.GameUtils
+import proto.util.GameUtils
 import views.hide
 import views.show
 
@@ -20,8 +20,8 @@ import views.show
  * overrides the parts laid out differently.
  */
 class LotofacilResultActivity : GameResultActivity() {
-    override fun getGame()          = LotteryGame.LOTOFACIL
-    override fun getContentLayout() = R.layout.activity_game_lotofacil_result
+    override val game          = LotteryGame.LOTOFACIL
+    override val contentLayout = R.layout.activity_game_lotofacil_result
 
     override fun bindContent(gameProperty: LotteryGame, game: GameData?) {
         // A null game or one whose id is no longer the current contest is ignored, so a late
@@ -40,7 +40,7 @@ class LotofacilResultActivity : GameResultActivity() {
         if (game.accumulatedSpecialDate?.premiumAccumulated != null) {
             special.show()
             findViewById<AppCompatTextView>(R.id.text_total_special).text =
-                getString(R.string.text_total_accumulated) + " " + game.accumulatedSpecialDate?.let { GameUtils.formatAccumulatedDate(it) }
+                getString(R.string.text_total_accumulated) + " " + game.accumulatedSpecialDate?.let { GameUtils.specialDateName(it) }
             findViewById<AppCompatTextView>(R.id.text_amount_special).text =
                 game.accumulatedSpecialDate?.premiumAccumulated?.let {
                     ContestFormatter.formatAmount(it, game.gameDate)
@@ -104,7 +104,7 @@ class LotofacilResultActivity : GameResultActivity() {
         val padding   = margin * 2
 
         // Five dozens per row
-        GameUtils.dozensOf(game)?.forEachIndexed { i, dozen ->
+        GameUtils.sortedDozens(game)?.forEachIndexed { i, dozen ->
             LoteriaTextViewBold(this).apply {
                 text = dozen.dozen; setTextColor(textColor)
                 setBackgroundResource(R.drawable.stroke_faded_green)

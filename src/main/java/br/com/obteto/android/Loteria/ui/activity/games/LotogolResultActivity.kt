@@ -10,7 +10,7 @@ import fonts.FontLoader
 import format.ContestFormatter
 import app.gamedata.GameData
 import lottery.LotteryGame
-import util.CurrencyFormat
+import format.CurrencyFormat
 import views.hide
 import views.show
 
@@ -18,8 +18,8 @@ import views.show
  * Result screen for Lotogol, which has no ball rows, so bindDozens is never called here.
  */
 class LotogolResultActivity : GameResultActivity() {
-    override fun getGame()          = LotteryGame.LOTOGOL
-    override fun getContentLayout() = R.layout.activity_game_lotogol_result
+    override val game          = LotteryGame.LOTOGOL
+    override val contentLayout = R.layout.activity_game_lotogol_result
 
     override fun bindContent(gameProperty: LotteryGame, game: GameData?) {
         if (game == null || !isCurrentContest(game.id)) return

@@ -12,8 +12,8 @@ import br.com.obteto.android.Loteria.ui.component.LoteriaTextViewBold
 import fonts.FontLoader
 import app.gamedata.GameData
 import lottery.LotteryGame
-import util.CurrencyFormat
-import util.GameUtils
+import format.CurrencyFormat
+import proto.util.GameUtils
 import views.hide
 import views.show
 
@@ -21,8 +21,8 @@ import views.show
  * Result screen for Lotomania, which uses a second winners table filled the same way as the first.
  */
 class LotomaniaResultActivity : GameResultActivity() {
-    override fun getGame()          = LotteryGame.LOTOMANIA
-    override fun getContentLayout() = R.layout.activity_game_lotomania_result
+    override val game          = LotteryGame.LOTOMANIA
+    override val contentLayout = R.layout.activity_game_lotomania_result
 
     override fun bindContent(gameProperty: LotteryGame, game: GameData?) {
         // Ignores null data and data from a contest that is no longer current.
@@ -98,7 +98,7 @@ class LotomaniaResultActivity : GameResultActivity() {
         val padding   = margin * 2
 
         // Five dozens per row
-        GameUtils.dozensOf(game)?.forEachIndexed { i, dozen ->
+        GameUtils.sortedDozens(game)?.forEachIndexed { i, dozen ->
             LoteriaTextViewBold(this).apply {
                 text = dozen.dozen; setTextColor(textColor)
                 setBackgroundResource(R.drawable.stroke_faded_green)

@@ -13,7 +13,7 @@ import br.com.obteto.android.Loteria.ui.component.LoteriaTextViewBold
 import format.ContestFormatter
 import app.gamedata.GameData
 import lottery.LotteryGame
-import util.GameUtils
+import proto.util.GameUtils
 import views.hide
 import views.show
 
@@ -22,9 +22,9 @@ import views.show
  * both built inline instead of through bindDozens.
  */
 class MaisMilionariaResultActivity : GameResultActivity() {
-    override fun getGame()          = LotteryGame.MAIS_MILIONARIA
+    override val game          = LotteryGame.MAIS_MILIONARIA
     override fun getCustomMessage() = getString(R.string.game_caixa_message_mais_milionaria)
-    override fun getContentLayout() = R.layout.activity_game_mais_milionaria_result
+    override val contentLayout = R.layout.activity_game_mais_milionaria_result
 
     override fun bindContent(gameProperty: LotteryGame, game: GameData?) {
         if (game == null || !isCurrentContest(game.id)) return
@@ -49,7 +49,7 @@ class MaisMilionariaResultActivity : GameResultActivity() {
             llDozens1.show()
             // Blank entries are filtered out so they don't produce empty balls; every valid one
             // goes into a single row.
-            GameUtils.dozensOf(game)
+            GameUtils.sortedDozens(game)
                 ?.filter { !it.dozen.isNullOrEmpty() }
                 ?.forEach { dozen ->
                     LoteriaTextViewBold(this).apply {

@@ -14,8 +14,8 @@ import views.show
  * Result screen for Mega-Sena, which uses the shared binders plus a special accumulated block.
  */
 class MegasenaResultActivity : GameResultActivity() {
-    override fun getGame()          = LotteryGame.MEGASENA
-    override fun getContentLayout() = R.layout.activity_game_megasena_result
+    override val game          = LotteryGame.MEGA_SENA
+    override val contentLayout = R.layout.activity_game_megasena_result
 
     override fun bindContent(gameProperty: LotteryGame, game: GameData?) {
         if (game == null || !isCurrentContest(game.id)) return

@@ -3,13 +3,13 @@ package br.com.obteto.android.Loteria.ui.activity.games
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import br.com.obteto.android.Loteria.R
-import contest.ContestFormatter
-import formatting.PremiumFormat
+import format.ContestFormatter
+import proto.util.GameUtils
 import lottery.LotteryGame
 import app.gamedata.GameData
 import app.game.listeners.GameResultActivity
-import ui.hide
-import ui.show
+import views.hide
+import views.show
 
 /**
  * Result screen for Quina; the base class inflates contentLayout and calls bindContent with the
@@ -22,7 +22,7 @@ class QuinaResultActivity : GameResultActivity() {
     override fun bindContent(gameProperty: LotteryGame, game: GameData?) {
         // A null game or one whose id is no longer the current game is ignored, so a late response
         // cannot overwrite the screen.
-        if (game != null && isCurrentGame(game.id)) {
+        if (game != null && isCurrentContest(game.id)) {
             bindCaixaMessage(game)
             bindHeader(game)
             bindDozens(game)
@@ -40,7 +40,7 @@ class QuinaResultActivity : GameResultActivity() {
             if (premiumAccumulated != null) {
                 layoutAcumuladoQuina.show()
                 findViewById<AppCompatTextView>(R.id.appCompatTextView_label_estimativa_qa).text =
-                    getString(R.string.text_acumulado) + " " + game.accumulatedSpecialDate?.let { PremiumFormat.formatPremium(it) }
+                    getString(R.string.text_acumulado) + " " + game.accumulatedSpecialDate?.let { GameUtils.specialDateName(it) }
                 findViewById<AppCompatTextView>(R.id.appCompatTextView_value_estimativa_qa).text =
                     game.accumulatedSpecialDate?.premiumAccumulated?.let { ContestFormatter.formatAccumulatedValue(it, game.gameDate) }
             } else {

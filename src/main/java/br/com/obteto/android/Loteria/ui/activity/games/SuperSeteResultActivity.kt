@@ -9,20 +9,20 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.TextViewCompat
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.ui.component.LoteriaTextViewBold
-import font.FontLoader
-import formatting.CurrencyFormat
+import fonts.FontLoader
+import format.CurrencyFormat
 import lottery.LotteryGame
 import app.gamedata.GameData
 import app.game.listeners.GameResultActivity
-import ui.hide
-import ui.show
+import views.hide
+import views.show
 
 class SuperSeteResultActivity : GameResultActivity() {
-    override val game = LotteryGame.SUPERSETE
+    override val game = LotteryGame.SUPER_SETE
     override val contentLayout = R.layout.game_result_superseite
 
     override fun bindContent(gameProperty: LotteryGame, game: GameData?) {
-        if (game != null && isCurrentGame(game.id)) {
+        if (game != null && isCurrentContest(game.id)) {
             bindCaixaMessage(game)
             bindHeader(game)
 
@@ -125,7 +125,7 @@ class SuperSeteResultActivity : GameResultActivity() {
     override fun bindStatus(game: GameData) {
         // Concurso negativo: mostra apenas o aviso fixo no status
         if (game.contest!! < 0) {
-            val statusTextView = findViewById<AppCompatTextView>(R.id.appCompatTextView_status)
+            val statusTextView = findViewById<AppCompatTextView>(R.id.status_label)
             statusTextView.text = statusTextView.context.getString(R.string.text_status_unavailable)
             // Auto-size is turned off and up to 10 lines allowed so the full message wraps instead
             // of shrinking.
@@ -165,11 +165,11 @@ class SuperSeteResultActivity : GameResultActivity() {
             stateRow.setBackgroundColor(ContextCompat.getColor(this, R.color.gray_row_3))
             stateRow.findViewById<AppCompatTextView>(R.id.row_name).apply {
                 text = regionalWinner.state
-                typeface = FontLoader.loadFont(this@SuperSeteResultActivity, R.font.lato_bold)
+                typeface = FontLoader.load(this@SuperSeteResultActivity, R.font.lato_bold)
             }
             stateRow.findViewById<AppCompatTextView>(R.id.row_quantity).apply {
                 text = totalInState.toString()
-                typeface = FontLoader.loadFont(this@SuperSeteResultActivity, R.font.lato_bold)
+                typeface = FontLoader.load(this@SuperSeteResultActivity, R.font.lato_bold)
             }
             tableLotteryResult.addView(stateRow)
 

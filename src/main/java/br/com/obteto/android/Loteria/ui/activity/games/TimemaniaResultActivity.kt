@@ -3,20 +3,20 @@ package br.com.obteto.android.Loteria.ui.activity.games
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import br.com.obteto.android.Loteria.R
-import contest.ContestFormatter
+import format.ContestFormatter
 import lottery.LotteryGame
 import lottery.timemaniaTeamName
 import app.gamedata.GameData
 import app.game.listeners.GameResultActivity
-import ui.hide
-import ui.show
+import views.hide
+import views.show
 
 class TimemaniaResultActivity : GameResultActivity() {
     override val game = LotteryGame.TIMEMANIA
     override val contentLayout = R.layout.game_result_timemania
 
     override fun bindContent(gameProperty: LotteryGame, game: GameData?) {
-        if (game != null && isCurrentGame(game.id)) {
+        if (game != null && isCurrentContest(game.id)) {
             bindCaixaMessage(game)
             bindHeader(game)
             bindDozens(game)

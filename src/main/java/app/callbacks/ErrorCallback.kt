@@ -1,0 +1,8 @@
+package app.callbacks
+
+/**
+ * Hands a failed request's exception to [onError]. [kind] is kept from the callers' constructor.
+ */
+class ErrorCallback(private val onError: (Any?) -> Any?, val kind: Int) : (Exception) -> Any? {
+    override fun invoke(e: Exception): Any? = onError(e)
+}

@@ -1,0 +1,18 @@
+package kotlinx.serialization.json.internal
+
+import app.core.AppLogger
+
+/**
+ * Logs a message and then the throwable that came with it, through the given logger.
+ */
+object a_2 {
+
+    @JvmStatic
+    fun f(message: String, t: Throwable?, log: AppLogger) {
+        log.logInfo(message)
+        if (t != null) log.logException(t as? Exception ?: RuntimeException(t))
+    }
+
+    @JvmStatic
+    fun e(message: String, t: Throwable?, log: AppLogger) = f(message, t, log)
+}

@@ -1,0 +1,100 @@
+package lottery.data
+
+import android.app.Application
+import android.content.Context
+import app.gamedata.GameData
+import app.lottery.ShortDataLocal
+import app.lottery.User
+import app.services.AppLog
+import br.com.obteto.android.Loteria.application.LoteriaApplication
+import com.google.firebase.firestore.CollectionReference
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.functions.FirebaseFunctions
+import lottery.LotteryGame
+import repository.UserCollection
+
+/**
+ * The app's Firestore repository. kind selects the role:
+ * 0 and 1 = the game results, collection "results" (document id = the game id, the full contest
+ * as GameData; one contest under results/<id>/contests/<number>);
+ * 2 = the short game results, collection "results_short" (same ids, ShortDataLocal);
+ * 3 = the user documents ("users", id = uid) and the server functions.
+ */
+class GameCollection(private val kind: Int) {
+
+    val app: Application
+        get() = LoteriaApplication.instance
+
+    val context: Context
+        get() = LoteriaApplication.instance
+
+    /** The collection of this kind. */
+    fun collection(): CollectionReference = FirebaseFirestore.getInstance().collection(
+        when (kind) {
+            0, 1 -> RESULTS
+            2 -> SHORT_RESULTS
+            else -> UserCollection.USERS
+        }
+    )
+
+    /** The model a document of this collection maps to. */
+    fun dataClass(): Class<*> = if (kind == 2) ShortDataLocal::class.java else GameData::class.java
+
+    /** The contests of one game, results/<id>/contests (document id = the contest number). */
+    fun contests(game: LotteryGame): CollectionReference =
+        FirebaseFirestore.getInstance().collection(RESULTS).document(game.codigo.id.toString()).collection(CONTESTS)
+
+    /** Reads a game's document once: onOk(game, ShortDataLocal) or onErr(game, Exception). */
+    fun fetchResult(game: LotteryGame, onOk: (LotteryGame, ShortDataLocal) -> Any?, onErr: (LotteryGame, Exception) -> Any?) {
+        collection().document(game.codigo.id.toString()).get().addOnCompleteListener { task ->
+            val data = if (task.isSuccessful) task.result?.toObject(ShortDataLocal::class.java) else null
+            if (data != null) {
+                if (data.id == null) data.id = game.codigo.id.toLong()
+                onOk(game, data)
+            } else {
+                onErr(game, task.exception ?: Exception("[${game.codigo.name}]Null document received"))
+            }
+        }
+    }
+
+    /** Same read as fetchResult, used by the notification worker. */
+    fun loadResults(game: LotteryGame, onOk: (LotteryGame, ShortDataLocal) -> Any?, onErr: (LotteryGame, Exception) -> Any?) =
+        fetchResult(game, onOk, onErr)
+
+    fun saveUser(user: User) = UserCollection(kind).saveUser(user)
+
+    fun setUser(user: User, onOk: () -> Any?, onErr: (Any?) -> Any?) = UserCollection(kind).setUser(user, onOk, onErr)
+
+    /** Runs the server function [name] with [payload]: onOk(result data) or onErr(Exception). */
+    fun call(name: String, payload: Any?, onOk: (Any?) -> Any?, onErr: (Exception) -> Any?) {
+        FirebaseFunctions.getInstance().getHttpsCallable(name).call(payload).addOnCompleteListener { task ->
+            if (task.isSuccessful) onOk(task.result?.data) else onErr(task.exception ?: Exception("[$name]failed"))
+        }
+    }
+
+    /** Runs the server function [name] with [payload]: onFailure(Exception) on failure, then onDone(null|Exception). */
+    fun execute(name: String, payload: Any?, onFailure: Any?, onDone: (Any?) -> Any?) {
+        FirebaseFunctions.getInstance().getHttpsCallable(name).call(payload).addOnCompleteListener { task ->
+            val error = if (task.isSuccessful) null else task.exception ?: Exception("[$name]failed")
+            if (error != null) {
+                @Suppress("UNCHECKED_CAST")
+                when (onFailure) {
+                    is Function1<*, *> -> (onFailure as (Any?) -> Any?).invoke(error)
+                    is Function0<*> -> onFailure.invoke()
+                }
+            }
+            onDone(error)
+        }
+    }
+
+    /** Runs the server function [name] (sets the user's main lottery keys); the result is only logged. */
+    fun updateMainLot(name: String) {
+        call(name, null, { }, { e -> AppLog.logException(e) })
+    }
+
+    companion object {
+        const val RESULTS = "results"
+        const val SHORT_RESULTS = "results_short"
+        const val CONTESTS = "contests"
+    }
+}

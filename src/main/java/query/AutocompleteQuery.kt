@@ -1,0 +1,4 @@
+package query
+
+/** `{fields: [...], query: text}` */
+class AutocompleteQuery(val fields: Array<String>, val query: String)

@@ -1,0 +1,4 @@
+package query
+
+/** `{query: {...}}` */
+class AutocompleteRequest(val query: AutocompleteQuery)

@@ -1,0 +1,43 @@
+// Stand-in for Google Mobile Ads (no registry serves it): NativeAdView, the container of a
+// native ad's asset views: a plain FrameLayout that remembers them and the ad.
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public final class NativeAdView extends FrameLayout {
+    private MediaView mediaView;
+    private View headlineView;
+    private View bodyView;
+    private View callToActionView;
+    private View iconView;
+    private NativeAd nativeAd;
+
+    public NativeAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MediaView getMediaView() { return mediaView; }
+
+    public void setMediaView(MediaView view) { mediaView = view; }
+
+    public View getHeadlineView() { return headlineView; }
+
+    public void setHeadlineView(View view) { headlineView = view; }
+
+    public View getBodyView() { return bodyView; }
+
+    public void setBodyView(View view) { bodyView = view; }
+
+    public View getCallToActionView() { return callToActionView; }
+
+    public void setCallToActionView(View view) { callToActionView = view; }
+
+    public View getIconView() { return iconView; }
+
+    public void setIconView(View view) { iconView = view; }
+
+    public void setNativeAd(NativeAd ad) { nativeAd = ad; }
+}

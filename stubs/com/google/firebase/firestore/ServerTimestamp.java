@@ -1,0 +1,12 @@
+// Stand-in for Cloud Firestore (no registry serves it): in-memory replacement; a null Date property marked with this is written as the time of the write.
+package com.google.firebase.firestore;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD, ElementType.FIELD})
+public @interface ServerTimestamp {
+}
