@@ -1,6 +1,6 @@
 package app.game.listeners
 
-import fonts.FontLoader
+import app.font.FontLoader
 import lottery.LotteryGame
 import format.ContestFormatter
 import app.ads.BetNotificationManager

@@ -4,7 +4,7 @@ import lottery.LotteryGame
 import format.ContestFormatter
 import app.game.listeners.GameResultActivity
 import app.gamedata.GameData
-import fonts.FontLoader
+import app.font.FontLoader
 import android.util.TypedValue
 import android.view.Gravity
 import android.widget.TableLayout

@@ -7,7 +7,7 @@ import calendar.WeekDay
 import app.gamedata.GameData
 import views.hide
 import views.show
-import fonts.FontLoader
+import app.font.FontLoader
 import format.ContestFormatter
 import lottery.LotteryGame
 import format.CurrencyFormat

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.game.listeners.GameResultActivity
 import br.com.obteto.android.Loteria.R
-import fonts.FontLoader
+import app.font.FontLoader
 import format.ContestFormatter
 import app.gamedata.GameData
 import lottery.LotteryGame

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import app.game.listeners.GameResultActivity
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.ui.component.LoteriaTextViewBold
-import fonts.FontLoader
+import app.font.FontLoader
 import app.gamedata.GameData
 import lottery.LotteryGame
 import format.CurrencyFormat

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.TextViewCompat
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.ui.component.LoteriaTextViewBold
-import fonts.FontLoader
+import app.font.FontLoader
 import format.CurrencyFormat
 import lottery.LotteryGame
 import app.gamedata.GameData
