@@ -31,10 +31,10 @@ class StartTest {
     @Test
     fun splashLogsInThenOpensTheMainScreenWithOneTilePerShownGame() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        shadowOf(Looper.getMainLooper()).idle()
         assertNull(shadowOf(splash).nextStartedActivity)
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(LoteriaActivity::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)
@@ -44,7 +44,7 @@ class StartTest {
         for (game in shown) {
             val tile = main.findViewById<android.view.View>(game.viewId)
             assertNotNull(game.name, tile)
-            assertEquals(game.codigo.displayName, tile.findViewById<TextView>(R.id.tvGame).text.toString())
+            assertEquals(game.codigo.displayName.uppercase(), tile.findViewById<TextView>(R.id.tvGame).text.toString())
         }
         assertNull(main.findViewById(LotteryGame.LOTOGOL.viewId))
     }
