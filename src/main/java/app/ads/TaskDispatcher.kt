@@ -72,7 +72,7 @@ class TaskDispatcher : OnCompleteListener<Any?> {
                         val text = result.toString()
                         logger.logInfo(text)
                         val gameData = result.toObject(GameData::class.java)
-                        (targetArg as ContestSyncFunction).invoke(lotteryGame, gameData!!)
+                        (targetArg as ContestSyncFunction).invoke(lotteryGame, gameData)
                     } else {
                         val message = "[" + specs.name + "]Null documment received"
                         val exc = Exception(message)

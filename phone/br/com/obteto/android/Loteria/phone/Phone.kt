@@ -5,14 +5,20 @@ import android.app.Dialog
 import android.app.Notification.EXTRA_TEXT
 import android.app.Notification.EXTRA_TITLE
 import android.app.NotificationManager
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
 import android.content.BroadcastReceiver
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.AdapterView
 import android.widget.CompoundButton
 import android.widget.PopupMenu
@@ -39,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
+import org.xmlpull.v1.XmlPullParser
 import java.io.File
 import java.time.Duration
 
@@ -121,7 +128,7 @@ class PhoneSession {
                     receiver.onReceive(app, intent)
                 }
             }
-            "widget" -> println("not available yet")
+            "widget" -> if (arg == "add") addWidget() else printWidgets()
             else -> println("error: unknown command $name")
         }
     }
@@ -182,6 +189,35 @@ class PhoneSession {
     }
 
     private fun background() = runCatching { Robolectric.flushBackgroundThreadScheduler() }
+
+    // --- the home screen's widgets ---
+
+    private val widgets get() = shadowOf(AppWidgetManager.getInstance(app))
+    private val provider: ActivityInfo get() = app.packageManager.queryBroadcastReceivers(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+        .setPackage(app.packageName), PackageManager.GET_META_DATA).first().activityInfo
+    private fun widgetIds(): IntArray = AppWidgetManager.getInstance(app).getAppWidgetIds(ComponentName(app.packageName, provider.name))
+
+    /** Places a widget of the app's provider (its appwidget-provider XML), then opens its configure activity as a launcher does. */
+    private fun addWidget() {
+        val xml = app.resources.getXml(provider.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER))
+        while (xml.next() != XmlPullParser.START_TAG) continue
+        val ns = "http://schemas.android.com/apk/res/android"
+        val cls = Class.forName(provider.name).asSubclass(AppWidgetProvider::class.java)
+        val id = widgets.createWidget(cls, xml.getAttributeResourceValue(ns, "initialLayout", 0))
+        val configure = xml.getAttributeValue(ns, "configure") ?: return
+        launch(Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClassName(app, configure)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
+    }
+
+    /** Each placed widget's last drawing, in a frame of its own. */
+    private fun widgetViews(): List<View> = widgetIds().mapNotNull { id: Int -> widgets.getViewFor(id)?.let { v: View ->
+        (v.parent as? ViewGroup)?.removeView(v)
+        FrameLayout(app).also { it.id = id; it.addView(v) } } }
+
+    private fun printWidgets() = widgetViews().forEach { f ->
+        println("== widget ${f.id}")
+        views(f, all = true).filter { it.visibility == View.VISIBLE }.forEach { println(describe(it)) }
+    }
 
     // --- what is on the screen ---
 
@@ -244,7 +280,7 @@ class PhoneSession {
 
     /** The shown view whose id name or text is [x]: in the top dialog first, else in the activity. */
     private fun find(x: String): View {
-        val roots = listOfNotNull(dialog()?.window?.decorView, top?.window?.decorView)
+        val roots = listOfNotNull(dialog()?.window?.decorView, top?.window?.decorView) + widgetViews()
         return roots.firstNotNullOfOrNull { r -> views(r).firstOrNull { idName(it.id) == x || textOf(it) == x } }
             ?: error("no view $x on the screen")
     }

@@ -4,24 +4,27 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import app.core.AppLogger
+import app.core.CallbackFunction
+import br.com.obteto.android.Loteria.R
 import app.services.AppLog
 
 /**
- * Opens the app's page in the Play Store app, or a link in the browser.
+ * Opens the app's store page, or a link in the browser.
  */
 object AppUtils {
 
-    /** True when the Play Store app was opened on this app's page. */
+    /**
+     * True when the store link is known: it is opened by [CallbackFunction] case 7 (the store page;
+     * when no store opens, a message and the splash).
+     */
     @JvmStatic
-    fun openGooglePlay(context: Context): Boolean = try {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.packageName))
-        intent.setPackage("com.android.vending")
-        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
-        context.startActivity(intent)
-        true
-    } catch (e: ActivityNotFoundException) {
-        AppLog.logInfo("Play Store nao encontrada")
-        false
+    fun openGooglePlay(activity: NewVersionAdviceActivity): Boolean {
+        val storeLink = AppLogger.application.appInitializer.storeLink
+        if (storeLink.isNullOrBlank()) return false
+        CallbackFunction(7, storeLink, activity).invoke(activity.findViewById<View>(R.id.btnUpdateNewVersion))
+        return true
     }
 
     /** Opens [url] in a browser; a null or blank url does nothing. */
