@@ -139,7 +139,8 @@ class AnalyticsEvent(private val appContext: Context?, val kind: Int) {
         } catch (t: Throwable) {
             AppLog.logException(Exception("Erro ao fazer logoff", t))
         }
-        callback.invoke()
+        // The sign-out follow-up forgets the user's preferences, then runs the callback.
+        app.ads.DeferredAction(callback, 0).invoke()
     }
 
     /** Logs a login failure and hands it to [onError]. */

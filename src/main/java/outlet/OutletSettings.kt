@@ -5,7 +5,9 @@ import app.prefs.PrefsHelper
 import app.status.PayingStatus
 
 /**
- * Keeps the user's chosen lotérica in the preferences the main screen reads for its title.
+ * Keeps the user's chosen lotérica in the preferences the main screen reads for its title
+ * (shown while a lotérica is kept; [update]'s showInfo, the user's mostrarInfoLot, travels in the
+ * user document).
  */
 object OutletSettings {
     fun update(lottery: Lottery?, code: String?, showInfo: Boolean) {
@@ -19,7 +21,7 @@ object OutletSettings {
             editor.putBoolean("showLotteryPoolBannerUser", lottery.showLotteryPoolBanner ?: true)
         }
         editor.putString("mainLotericaCode", code)
-        editor.putBoolean("showLoterica", showInfo)
+        editor.putBoolean("showLoterica", lottery != null)
         editor.apply()
     }
 }

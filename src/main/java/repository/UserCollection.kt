@@ -30,7 +30,7 @@ class UserCollection(private val kind: Int) {
     fun getUser(tag: String, uid: String, onOk: (User) -> Any?, onErr: (Exception) -> Any?) {
         document(uid).get().addOnCompleteListener { task ->
             val user = if (task.isSuccessful) task.result?.toObject(User::class.java) else null
-            if (user != null) onOk(user) else onErr(task.exception ?: Exception("[$tag]User not found"))
+            if (user != null) { user.id = uid; onOk(user) } else onErr(task.exception ?: Exception("[$tag]User not found"))
         }
     }
 

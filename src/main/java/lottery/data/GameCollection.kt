@@ -18,7 +18,7 @@ import repository.UserCollection
  * 0 and 1 = the game results, collection "results" (document id = the game id, the full contest
  * as GameData; one contest under results/<id>/contests/<number>);
  * 2 = the short game results, collection "results_short" (same ids, ShortDataLocal);
- * 3 = the user documents ("users", id = uid) and the server functions.
+ * 3 = the user documents ("users", id = uid; call/execute read the payload's "uid") and the server functions.
  */
 class GameCollection(private val kind: Int) {
 
@@ -65,31 +65,29 @@ class GameCollection(private val kind: Int) {
 
     fun setUser(user: User, onOk: () -> Any?, onErr: (Any?) -> Any?) = UserCollection(kind).setUser(user, onOk, onErr)
 
-    /** Runs the server function [name] with [payload]: onOk(result data) or onErr(Exception). */
-    fun call(name: String, payload: Any?, onOk: (Any?) -> Any?, onErr: (Exception) -> Any?) {
-        FirebaseFunctions.getInstance().getHttpsCallable(name).call(payload).addOnCompleteListener { task ->
-            if (task.isSuccessful) onOk(task.result?.data) else onErr(task.exception ?: Exception("[$name]failed"))
+    /** Reads the user document of the payload's uid ([name] tags the log): onOk(User) or onErr(Exception). */
+    fun call(name: String, payload: Any?, onOk: (Any?) -> Any?, onErr: (Exception) -> Any?) =
+        UserCollection(kind).getUser(name, uidOf(payload), onOk, onErr)
+
+    /** Looks up the payload's user document: onFound() when it exists, else onNotFound(null), or onNotFound(Exception) on failure. */
+    fun execute(name: String, payload: Any?, onFound: Any?, onNotFound: (Any?) -> Any?) {
+        collection().document(uidOf(payload)).get().addOnCompleteListener { task ->
+            @Suppress("UNCHECKED_CAST")
+            when {
+                !task.isSuccessful -> onNotFound(task.exception ?: Exception("[$name]failed"))
+                task.result?.exists() == true -> (onFound as () -> Any?).invoke()
+                else -> onNotFound(null)
+            }
         }
     }
 
-    /** Runs the server function [name] with [payload]: onFailure(Exception) on failure, then onDone(null|Exception). */
-    fun execute(name: String, payload: Any?, onFailure: Any?, onDone: (Any?) -> Any?) {
-        FirebaseFunctions.getInstance().getHttpsCallable(name).call(payload).addOnCompleteListener { task ->
-            val error = if (task.isSuccessful) null else task.exception ?: Exception("[$name]failed")
-            if (error != null) {
-                @Suppress("UNCHECKED_CAST")
-                when (onFailure) {
-                    is Function1<*, *> -> (onFailure as (Any?) -> Any?).invoke(error)
-                    is Function0<*> -> onFailure.invoke()
-                }
-            }
-            onDone(error)
-        }
-    }
+    private fun uidOf(payload: Any?): String = (payload as Map<*, *>)["uid"] as String? ?: ""
 
     /** Runs the server function [name] (sets the user's main lottery keys); the result is only logged. */
     fun updateMainLot(name: String) {
-        call(name, null, { }, { e -> AppLog.logException(e) })
+        FirebaseFunctions.getInstance().getHttpsCallable(name).call(null).addOnCompleteListener { task ->
+            if (!task.isSuccessful) AppLog.logException(task.exception ?: Exception("[$name]failed"))
+        }
     }
 
     companion object {

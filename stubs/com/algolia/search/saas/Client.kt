@@ -1,5 +1,5 @@
 // Stand-in for the Algolia Android client (com.algolia:algoliasearch-android), which no registry serves:
-// only the members the app calls. Searches go to the application's Algolia host over HTTPS.
+// only the members the app calls. Searches run locally (SearchTask).
 package com.algolia.search.saas
 
 import java.lang.ref.WeakReference
@@ -7,5 +7,4 @@ import java.lang.ref.WeakReference
 class Client(val applicationID: String, val apiKey: String) {
     val headers: MutableMap<String, String> = HashMap()
     val indexes: MutableMap<String, WeakReference<Index>> = HashMap()
-    val host: String = "https://$applicationID-dsn.algolia.net"
 }

@@ -1,14 +1,15 @@
 // Stand-in for the Algolia Android client: one asynchronous search (Index.searchAsync). The request runs on
-// [executor] and hands its result to [handler] on the main thread unless cancelled.
+// [executor] and hands its result to [handler] on the main thread unless cancelled. The records searched are
+// the lotéricas of the Firestore stand-in (collection "lotteries"); no request leaves the machine.
 package com.algolia.search.saas
 
 import android.os.Handler
 import android.os.Looper
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.firestore.FirebaseFirestore
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
+import org.json.JSONArray
 import org.json.JSONObject
 
 class SearchTask(val index: Index, val client: Client, val handler: CompletionHandler, val query: Query) {
@@ -39,29 +40,19 @@ class SearchRequest(val owner: SearchTask) : Runnable {
         }
     }
 
+    /** The records whose "nome" contains the query (any case), as Algolia hits. */
     private fun search(): JSONObject {
-        val client = owner.client
-        val params = owner.query.parameters.entries.joinToString("&") {
-            URLEncoder.encode(it.key, "UTF-8") + "=" + URLEncoder.encode(it.value, "UTF-8")
+        val text = owner.query.parameters["query"] ?: ""
+        val hits = JSONArray()
+        for (record in Tasks.await(FirebaseFirestore.getInstance().collection("lotteries").get())) {
+            val name = record.getString("nomeFantasia") ?: continue
+            if (!name.contains(text, ignoreCase = true)) continue
+            hits.put(
+                JSONObject().put("codigo", record.getString("codigo") ?: record.id).put("nome", name)
+                    .put("endereco", record.getString("endereco")).put("uf", record.getString("uf"))
+                    .put("cidade", record.getString("cidade"))
+            )
         }
-        val url = URL(client.host + "/1/indexes/" + URLEncoder.encode(owner.index.indexName, "UTF-8") + "/query")
-        val connection = url.openConnection() as HttpURLConnection
-        try {
-            connection.connectTimeout = 10000
-            connection.readTimeout = 10000
-            connection.requestMethod = "POST"
-            connection.doOutput = true
-            connection.setRequestProperty("X-Algolia-Application-Id", client.applicationID)
-            connection.setRequestProperty("X-Algolia-API-Key", client.apiKey)
-            for ((key, value) in client.headers) connection.setRequestProperty(key, value)
-            connection.outputStream.use { it.write(JSONObject().put("params", params).toString().toByteArray()) }
-            val code = connection.responseCode
-            val stream = if (code in 200..299) connection.inputStream else connection.errorStream
-            val body = stream?.bufferedReader()?.use { it.readText() } ?: ""
-            if (code !in 200..299) throw AlgoliaException("HTTP $code: $body")
-            return JSONObject(body)
-        } finally {
-            connection.disconnect()
-        }
+        return JSONObject().put("hits", hits)
     }
 }

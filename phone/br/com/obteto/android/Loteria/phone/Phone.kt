@@ -15,21 +15,29 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Rect
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.AdapterView
 import android.widget.CompoundButton
+import android.widget.FrameLayout
 import android.widget.PopupMenu
 import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.ComponentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import java.io.File
+import java.time.Duration
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Test
@@ -43,11 +51,10 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import org.xmlpull.v1.XmlPullParser
-import java.io.File
-import java.time.Duration
 
 /** The start: runs the app on a Robolectric phone, driven by commands on standard input (README). */
 object Phone {
@@ -74,6 +81,15 @@ class PhoneSession {
     fun run() {
         // A phone has a device id; Robolectric's settings start without one.
         android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5f2c1e0a9b7d4c3e")
+        // and is online: Robolectric's network is connected but neither reaches the internet nor is validated.
+        val net = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(net).setNetworkCapabilities(net.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        })
+        // and got the app from the store.
+        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
         step { launch(app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("no launcher activity")) }
         val input = System.`in`.bufferedReader()
         while (true) {
@@ -210,13 +226,13 @@ class PhoneSession {
     }
 
     /** Each placed widget's last drawing, in a frame of its own. */
-    private fun widgetViews(): List<View> = widgetIds().mapNotNull { id: Int -> widgets.getViewFor(id)?.let { v: View ->
+    private fun widgetViews(): List<View> = widgetIds().toList().mapNotNull { id: Int -> widgets.getViewFor(id)?.let { v: View ->
         (v.parent as? ViewGroup)?.removeView(v)
-        FrameLayout(app).also { it.id = id; it.addView(v) } } }
+        FrameLayout(app).also { it.tag = id; it.addView(v) } } }
 
     private fun printWidgets() = widgetViews().forEach { f ->
-        println("== widget ${f.id}")
-        views(f, all = true).filter { it.visibility == View.VISIBLE }.forEach { println(describe(it)) }
+        println("== widget ${f.tag}")
+        views((f as ViewGroup).getChildAt(0), all = true).filter { it.visibility == View.VISIBLE }.forEach { println(describe(it)) }
     }
 
     // --- what is on the screen ---
@@ -253,7 +269,8 @@ class PhoneSession {
         val type = generateSequence<Class<*>>(v.javaClass) { it.superclass }.first { it.simpleName.isNotEmpty() }.simpleName
         val hint = (v as? TextView)?.takeIf { it.text.isNullOrEmpty() }?.hint?.let { " hint \"$it\"" } ?: ""
         val checked = (v as? CompoundButton)?.let { if (it.isChecked) " [x]" else " [ ]" } ?: ""
-        return "  ${idName(v.id)} $type \"${textOf(v)}\"$hint$checked"
+        val error = (v as? TextView)?.error?.let { " error \"$it\"" } ?: ""
+        return "  ${idName(v.id)} $type \"${textOf(v)}\"$hint$checked$error"
     }
 
     private fun printScreen() {
@@ -278,10 +295,11 @@ class PhoneSession {
         return true
     }
 
-    /** The shown view whose id name or text is [x]: in the top dialog first, else in the activity. */
+    /** The shown view whose id name or text is [x]: in the top dialog first, else in the activity, else on a widget. */
     private fun find(x: String): View {
-        val roots = listOfNotNull(dialog()?.window?.decorView, top?.window?.decorView) + widgetViews()
+        val roots = listOfNotNull(dialog()?.window?.decorView, top?.window?.decorView)
         return roots.firstNotNullOfOrNull { r -> views(r).firstOrNull { idName(it.id) == x || textOf(it) == x } }
+            ?: widgetViews().firstNotNullOfOrNull { r -> views(r, all = true).firstOrNull { idName(it.id) == x } }
             ?: error("no view $x on the screen")
     }
 
@@ -293,6 +311,14 @@ class PhoneSession {
             if (p is AdapterView<*> && !long) {
                 val at = p.getPositionForView(x)
                 p.performItemClick(x, at, p.getItemIdAtPosition(at)); return
+            }
+            if (p is RecyclerView && !long) {  // its rows answer touches (item touch listeners), not clicks
+                val r = Rect().also { x.getHitRect(it) }
+                val t = SystemClock.uptimeMillis()
+                listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { a ->
+                    MotionEvent.obtain(t, t, a, r.exactCenterX(), r.exactCenterY(), 0).also { p.dispatchTouchEvent(it); it.recycle() }
+                }
+                return
             }
             x = p
         }

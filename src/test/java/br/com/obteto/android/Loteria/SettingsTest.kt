@@ -11,6 +11,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import android.webkit.WebView
 import androidx.viewpager.widget.ViewPager
+import app.ads.RemoteConfigHelper
 import app.ads.RemoteConfigManager
 import app.ui.AppLanguage
 import app.ui.BaseActivity
@@ -25,6 +26,7 @@ import br.com.obteto.android.Loteria.ui.activity.games.LoteriaActivity
 import br.com.obteto.android.Loteria.ui.component.LoteriaCheckBox
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,6 +51,12 @@ class SettingsTest {
     @Before
     fun setUp() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f2c1e0a9b7d4c3e")
+        // The phone is online (Wi-Fi with internet).
+        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
     }
 
     @After
@@ -69,20 +77,25 @@ class SettingsTest {
     private fun <T : Activity> open(cls: Class<T>, intent: Intent?): T =
         Robolectric.buildActivity(cls, intent).setup().get()
 
-    /** The app installed from the Play Store: the splash finds the store link. */
-    private fun installedFromTheStore() {
-        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
+    /**
+     * The splash of an app installed from the Play Store (or from nowhere) whose configuration
+     * publishes [serverVersion]: it finds the store link and fetches the configuration.
+     */
+    private fun splash(serverVersion: Long, fromTheStore: Boolean = true) {
+        if (fromTheStore) shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
+        System.setProperty("remoteconfig.current_version_code", serverVersion.toString())
         Robolectric.buildActivity(SplashActivity::class.java).setup()
+        // What the splash's RemoteConfigFetcherWorker does, off the main thread.
+        kotlin.concurrent.thread { RemoteConfigHelper().fetchRemoteConfig() }.join()
+        val config = FirebaseRemoteConfig.getInstance()
         val end = System.currentTimeMillis() + 10000
-        while (LoteriaApplication.instance.appInitializer.storeLink == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20); idle()
+        while ((config.getLong("current_version_code") != serverVersion ||
+                    (fromTheStore && LoteriaApplication.instance.appInitializer.storeLink == null)) &&
+            System.currentTimeMillis() < end) {
+            Thread.sleep(20); idle(100)
         }
-        assertEquals(storeUrl, LoteriaApplication.instance.appInitializer.storeLink)
-    }
-
-    private fun serverVersion(code: Long) {
-        System.setProperty("remoteconfig.current_version_code", code.toString())
-        RemoteConfigManager(app).fetchAndRun("test") {}
+        assertEquals(serverVersion, config.getLong("current_version_code"))
+        assertEquals(if (fromTheStore) storeUrl else null, LoteriaApplication.instance.appInitializer.storeLink)
     }
 
     @Test
@@ -155,8 +168,7 @@ class SettingsTest {
 
     @Test
     fun outdatedVersionOpensTheAdviceOnceADayAndUpdateOpensTheStore() {
-        installedFromTheStore()
-        serverVersion(999)
+        splash(999)
         val host = main()
         assertTrue(host.isFinishing)
         val advice = shadowOf(host).nextStartedActivity
@@ -182,8 +194,7 @@ class SettingsTest {
 
     @Test
     fun currentVersionGoesOnAndHidesTheUpdateItem() {
-        installedFromTheStore()
-        serverVersion(19)
+        splash(19)
         val host = main()
         assertFalse(host.isFinishing)
         assertNull(app.getSharedPreferences("version", 0).getString("date", null))
@@ -194,7 +205,7 @@ class SettingsTest {
 
     @Test
     fun withoutAStoreLinkRateAndUpdateAreHidden() {
-        serverVersion(999)
+        splash(999, fromTheStore = false)
         val host = main()
         assertFalse(host.isFinishing)
         val menu = host.findViewById<NavigationView>(R.id.nav_view).menu
@@ -204,7 +215,7 @@ class SettingsTest {
 
     @Test
     fun drawerSharesSuggestsAndRates() {
-        installedFromTheStore()
+        splash(19)
         val host = main()
 
         val share = drawer(host, R.id.nav_share)!!

@@ -82,6 +82,8 @@ class SplashActivity : BaseActivity2() {
         } catch (e: Throwable) {
             a_2.f("Error starting root check worker", e, logger)
         }
+        // The app's configuration (remote config) is fetched and activated in the background.
+        workScheduler.enqueueRemoteConfig()
     }
 
     override fun onStart() {

@@ -137,8 +137,7 @@ open class LoteriaActivity : BaseActivity() {
 
     /**
      * Called from onPause and onStop with true and from onDestroy with false. Listeners are
-     * stopped every time, but the list is only cleared when false. Each onResume adds new entries
-     * through onSessionEnd, so the list grows across pause/resume cycles until onDestroy.
+     * stopped and dropped every time; each onResume adds new entries through onSessionEnd.
      */
     final override fun onLoginStateChanged(logged:Boolean){
         val log = AppLog
@@ -151,8 +150,7 @@ open class LoteriaActivity : BaseActivity() {
                 a_2.f("Erro ao remover listener", e, log)
             }
         }
-        if(!logged)
-            listeners.clear()
+        listeners.clear()
     }
 
     final override fun onAdsLoaded() {

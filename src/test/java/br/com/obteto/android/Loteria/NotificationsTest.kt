@@ -1,0 +1,147 @@
+package br.com.obteto.android.Loteria
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.provider.Settings
+import android.service.notification.StatusBarNotification
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.constraints.trackers.Trackers
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import app.background.WidgetUpdater
+import br.com.obteto.android.Loteria.application.LoteriaApplication
+import br.com.obteto.android.Loteria.receivers.BootReceiver
+import br.com.obteto.android.Loteria.service.LoteriaMessagingService
+import br.com.obteto.android.Loteria.ui.activity.SplashActivity
+import br.com.obteto.android.Loteria.workers.RootCheckWorker
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.RemoteMessage
+import lottery.LotteryGame
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+@RunWith(RobolectricTestRunner::class)
+class NotificationsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun onlinePhone() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f2c1e0a9b7d4c3e")
+        FirebaseFirestore.reset()
+        val net = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(net).setNetworkCapabilities(net.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        // WorkManager's instance and its constraint trackers are static and would outlive this test's application.
+        Trackers::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        val config = (app as Configuration.Provider).workManagerConfiguration
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor)))
+    }
+
+    private fun idle() = repeat(3) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+
+    /** Lets the unique work [name] run on WorkManager's threads (its start and callbacks pass the main looper). */
+    private fun runWork(name: String): WorkInfo {
+        repeat(200) {
+            val infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork(name)
+            idle()
+            infos.get().singleOrNull()?.takeIf { it.state.isFinished }?.let { idle(); return it }
+        }
+        error("work $name did not finish")
+    }
+
+    private fun push(data: Map<String, String>, title: String? = null, body: String? = null) =
+        Robolectric.buildService(LoteriaMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(data, title, body))
+
+    private fun posted(): List<StatusBarNotification> = app.getSystemService(NotificationManager::class.java).activeNotifications.toList()
+    private val StatusBarNotification.title get() = notification.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString()
+    private val StatusBarNotification.text get() = notification.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString()
+
+    @Test
+    fun aResultPushPostsTheResultNotificationThatOpensTheGame() {
+        push(mapOf("0" to "1", "2" to "2700", "3" to "2", "6" to "3"))
+        runWork("notification_data")
+
+        val shown = posted().single()
+        assertEquals("LOTTERYRESULT", shown.tag)
+        assertEquals(LotteryGame.MEGA_SENA.codigo.id, shown.id)
+        assertEquals("Mega-Sena: 3 ganhadores", shown.title)
+        assertEquals("Concurso 2700", shown.text)
+        val open = shadowOf(shown.notification.contentIntent).savedIntent
+        assertEquals(SplashActivity::class.java.name, open.component!!.className)
+        assertEquals(1, open.getIntExtra("gameId", -1))
+    }
+
+    @Test
+    fun aNotificationPushPostsItsTitleAndBody() {
+        push(mapOf("0" to "2"), "Quina hoje", "Sorteio às 20h")
+        runWork("notification_msg")
+
+        val shown = posted().single()
+        assertEquals("Quina hoje", shown.title)
+        assertEquals("Sorteio às 20h", shown.text)
+        assertTrue(shadowOf(shown.notification.contentIntent).isActivityIntent)
+    }
+
+    @Test
+    fun aNewTokenIsStoredAndSubscribesTheTopicsOfTheGamesSwitchedOn() {
+        app.getSharedPreferences("BetNotificationConfiguration", 0).edit().putBoolean(LotteryGame.QUINA.name, false).commit()
+        Robolectric.buildService(LoteriaMessagingService::class.java).create().get().onNewToken("token-1")
+
+        assertEquals("token-1", app.getSharedPreferences("UserPreference", 0).getString("fbtoken", null))
+        val topics = FirebaseMessaging.getInstance().subscribedTopics
+        assertTrue(topics.contains("megasena-Ultimo"))
+        assertFalse(topics.contains("quina-Ultimo"))
+    }
+
+    @Test
+    fun bootRegistersTheTopicsAgain() {
+        app.getSharedPreferences("BetNotificationConfiguration", 0).edit().putBoolean(LotteryGame.LOTOFACIL.name, false).commit()
+        BootReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
+
+        val topics = FirebaseMessaging.getInstance().subscribedTopics
+        assertTrue(topics.contains("quina-Ultimo"))
+        assertFalse(topics.contains("lotofacil-Ultimo"))
+    }
+
+    @Test
+    fun remoteConfigAndRootCheckWorkersRun() {
+        WidgetUpdater(app).enqueueRemoteConfig()
+        assertEquals(WorkInfo.State.SUCCEEDED, runWork("RemoteConfig").state)
+
+        WidgetUpdater(app).enqueueWork(RootCheckWorker::class.java, androidx.work.Data.EMPTY,
+            androidx.work.Constraints.NONE, "RootCheck")
+        assertEquals(WorkInfo.State.SUCCEEDED, runWork("RootCheck").state)
+        assertEquals(device.DatabaseProvider(app).isDeviceRooted(), (app as LoteriaApplication).appInitializer.isRooted)
+    }
+
+    @Test
+    fun onlyKnownNotificationTypesAndNoFederalResultGetAResultNotification() {
+        push(mapOf("0" to "1", "2" to "2700"))  // no type
+        runWork("notification_data")
+        push(mapOf("0" to "7", "2" to "5900", "3" to "0"))  // Federal
+        runWork("notification_data")
+        assertTrue(posted().isEmpty())
+
+        push(mapOf("0" to "2", "2" to "6500", "3" to "1", "7" to "3000000"))
+        runWork("notification_data")
+        assertTrue(posted().single().text!!, posted().single().text!!.matches(Regex("Concurso 6500 - R\\$\\s3\\.000\\.000,00")))
+    }
+}
