@@ -3,7 +3,6 @@ package br.com.obteto.android.Loteria
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -42,13 +41,7 @@ class AdsTest {
 
     @Before
     fun setUp() {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f2c1e0a9b7d4c3e")
-        // The phone is online (Wi-Fi with internet).
-        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
-            shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
+        onlinePhone(app)
         MobileAds.clearLoadFailures()
         NativeAdManager.getInstance().apply {
             adQueue.clear(); loading = false; maxAds = 3; pendingCallback = null

@@ -4,9 +4,7 @@ import android.app.Activity
 import android.content.ContentValues
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -43,16 +41,10 @@ class BetsTest {
 
     @Before
     fun setUp() {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f2c1e0a9b7d4c3e")
+        onlinePhone(app)
         FirebaseFirestore.reset()
         // The app keeps one open helper of Loteria.db per process; each test has its own (empty) files.
         CursorHelper::class.java.getDeclaredField("helper").apply { isAccessible = true }.set(null, null)
-        // A phone with data (Robolectric's default network lacks the internet capability).
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
         draw("results/1", 2700, "01", "02", "03", "04", "05", "06")
     }
 

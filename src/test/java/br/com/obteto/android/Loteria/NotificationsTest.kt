@@ -3,17 +3,10 @@ package br.com.obteto.android.Loteria
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
-import android.provider.Settings
 import android.service.notification.StatusBarNotification
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.constraints.trackers.Trackers
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.background.WidgetUpdater
 import br.com.obteto.android.Loteria.application.LoteriaApplication
 import br.com.obteto.android.Loteria.receivers.BootReceiver
@@ -34,25 +27,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun onlinePhone() {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f2c1e0a9b7d4c3e")
+    fun setUp() {
+        onlinePhone(app)
         FirebaseFirestore.reset()
-        val net = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(net).setNetworkCapabilities(net.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
-        // WorkManager's instance and its constraint trackers are static and would outlive this test's application.
-        Trackers::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-        val config = (app as Configuration.Provider).workManagerConfiguration
-        WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor)))
+        freshWorkManager(app)
     }
 
     private fun idle() = repeat(3) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }

@@ -3,17 +3,10 @@ package br.com.obteto.android.Loteria
 import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
-import android.provider.Settings
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.work.Configuration
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.constraints.trackers.Trackers
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.background.WidgetUpdater
 import app.lottery.ShortDataLocal
 import br.com.obteto.android.Loteria.ui.activity.SplashActivity
@@ -30,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 import java.util.Date
 
@@ -40,18 +32,10 @@ class WidgetTest {
     private val widgets get() = shadowOf(AppWidgetManager.getInstance(app))
 
     @Before
-    fun onlinePhone() {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f2c1e0a9b7d4c3e")
+    fun setUp() {
+        onlinePhone(app)
         FirebaseFirestore.reset()
-        val net = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(net).setNetworkCapabilities(net.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
-        // WorkManager's instance and its constraint trackers are static and would outlive this test's application.
-        Trackers::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-        val config = (app as Configuration.Provider).workManagerConfiguration
-        WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor)))
+        freshWorkManager(app)
     }
 
     private fun result(id: Int, contest: Long, winners: Long) = FirebaseFirestore.getInstance().setFromServer("results_short/$id",

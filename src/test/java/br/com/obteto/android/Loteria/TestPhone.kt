@@ -1,0 +1,30 @@
+package br.com.obteto.android.Loteria
+
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.provider.Settings
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.constraints.trackers.Trackers
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** What a phone has and Robolectric's device lacks: a device id and a Wi-Fi network that reaches the internet. */
+fun onlinePhone(app: Application) {
+    Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f2c1e0a9b7d4c3e")
+    val cm = app.getSystemService(ConnectivityManager::class.java)
+    shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+        shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+    })
+}
+
+/** WorkManager's instance and its constraint trackers are static and would outlive each test's application. */
+fun freshWorkManager(app: Application) {
+    Trackers::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+    val config = (app as Configuration.Provider).workManagerConfiguration
+    WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor)))
+}
