@@ -1,6 +1,9 @@
 package br.com.obteto.android.Loteria.phone
 
 import android.app.Activity
+import android.app.ActivityManager
+import android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+import android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
 import android.app.Dialog
 import android.app.Notification.EXTRA_TEXT
 import android.app.Notification.EXTRA_TITLE
@@ -133,6 +136,11 @@ class PhoneSession {
             "doc" -> @Suppress("UNCHECKED_CAST")
                 FirebaseFirestore.getInstance().setFromServer(arg, json(JSONObject(more)) as Map<String, Any>)
             "push" -> push(rest)
+            "open" -> app.getSystemService(NotificationManager::class.java).let { nm ->  // as the system does on a tap
+                val shown = nm.activeNotifications.first { it.tag == arg || it.id.toString() == arg }
+                shown.notification.contentIntent.send()
+                if (shown.notification.flags and android.app.Notification.FLAG_AUTO_CANCEL != 0) nm.cancel(shown.tag, shown.id)
+            }
             "notifications" -> app.getSystemService(NotificationManager::class.java).activeNotifications.forEach {
                 val x = it.notification.extras
                 println("notification ${it.id} ${it.tag ?: "-"} \"${x.getCharSequence(EXTRA_TITLE)}\" \"${x.getCharSequence(EXTRA_TEXT)}\"")
@@ -200,6 +208,9 @@ class PhoneSession {
     }
 
     private fun settle() {
+        // The app is in the foreground while one of its activities is on screen, in the background (cached) once none is.
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(ActivityManager.RunningAppProcessInfo(
+            app.packageName, android.os.Process.myPid(), null).apply { importance = if (stack.isEmpty()) IMPORTANCE_CACHED else IMPORTANCE_FOREGROUND }))
         repeat(5) { shadowOf(Looper.getMainLooper()).idle(); background(); Thread.sleep(20) }
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -1,17 +1,21 @@
 package br.com.obteto.android.Loteria
 
+import android.app.ActivityManager
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.ContentValues
 import android.content.Intent
 import android.os.Looper
 import android.service.notification.StatusBarNotification
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.background.WidgetUpdater
+import app.bets.BettingDatabase
 import br.com.obteto.android.Loteria.application.LoteriaApplication
 import br.com.obteto.android.Loteria.receivers.BootReceiver
 import br.com.obteto.android.Loteria.service.LoteriaMessagingService
 import br.com.obteto.android.Loteria.ui.activity.SplashActivity
+import br.com.obteto.android.Loteria.ui.activity.betting.BettingListActivity
 import br.com.obteto.android.Loteria.workers.RootCheckWorker
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.messaging.FirebaseMessaging
@@ -20,6 +24,7 @@ import lottery.LotteryGame
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import storage.CursorHelper
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
@@ -37,7 +43,12 @@ class NotificationsTest {
         onlinePhone(app)
         FirebaseFirestore.reset()
         freshWorkManager(app)
+        forgetTheDatabaseHelper()
     }
+
+    /** The app keeps one open helper of Loteria.db per process; each test has its own (empty) files. */
+    @After
+    fun forgetTheDatabaseHelper() = CursorHelper::class.java.getDeclaredField("helper").apply { isAccessible = true }.set(null, null)
 
     private fun idle() = repeat(3) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
 
@@ -71,6 +82,36 @@ class NotificationsTest {
         val open = shadowOf(shown.notification.contentIntent).savedIntent
         assertEquals(SplashActivity::class.java.name, open.component!!.className)
         assertEquals(1, open.getIntExtra("gameId", -1))
+    }
+
+    @Test
+    fun aResultPushForAGameWithPendingBetsChecksThemAndTellsItInTheBackground() {
+        CursorHelper.getProvider(app).openWritable().apply {
+            insert("betting", null, ContentValues().apply {
+                put("gametype_id", 1); put("gamenumber", 2700); put("bettingtype", 0)
+                put("playednumbers", "01;02;03;10;20;30"); put("createddate", "2026-12-01")
+            })
+            close()
+        }
+        val draw = mapOf("ct" to 2700L, "d1" to listOf("01", "02", "03", "04", "05", "06").mapIndexed { i, dz -> mapOf("dz" to dz, "od" to i + 1L) })
+        FirebaseFirestore.getInstance().setFromServer("results/1", draw)
+        FirebaseFirestore.getInstance().setFromServer("results/1/contests/2700", draw)
+        FirebaseFirestore.getInstance().setFromServer("results_short/1", mapOf("ct" to 2700L, "id" to 1L))
+        val am = app.getSystemService(ActivityManager::class.java)
+        shadowOf(am).setProcesses(listOf(ActivityManager.RunningAppProcessInfo().apply {
+            processName = app.packageName; importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+        }))
+
+        push(mapOf("0" to "1", "2" to "2700", "3" to "2", "6" to "3"))
+        runWork("notification_data")
+        repeat(50) { if (posted().none { it.tag == "LOTTERYBET" }) idle() }
+
+        assertEquals("3", BettingDatabase(app, 1).getAllBets(1).single().hits)
+        val bet = posted().single { it.tag == "LOTTERYBET" }
+        assertEquals(LotteryGame.MEGA_SENA.codigo.id, bet.id)
+        val open = shadowOf(bet.notification.contentIntent).savedIntent
+        assertEquals(BettingListActivity::class.java.name, open.component!!.className)
+        assertTrue(posted().any { it.tag == "LOTTERYRESULT" })
     }
 
     @Test
