@@ -35,6 +35,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -79,6 +80,7 @@ class PhoneSession {
     private val forResult = HashSet<Activity>()  // started with startActivityForResult
     private var anyActivity: Activity? = null
     private var lastToast: Toast? = null
+    private var googleSignIn: Pair<Activity, Intent>? = null  // the screen waiting for Google's sign-in, what it asked
 
     @Test
     fun run() {
@@ -91,6 +93,8 @@ class PhoneSession {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
             shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         })
+        // Its app runs in the package's process (Robolectric drops the name when the application has meta-data).
+        app.applicationInfo.processName = app.packageName
         // and got the app from the store.
         shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
         step { launch(app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("no launcher activity")) }
@@ -123,7 +127,8 @@ class PhoneSession {
             "drawer" -> views(top!!.window.decorView, all = true).filterIsInstance<NavigationView>().first()
                 .menu.performIdentifierAction(id(arg), 0)
             "menu" -> if (!pickPopup(arg)) require(shadowOf(top!!).clickMenuItem(id(arg))) { "menu item $arg not handled" }
-            "back" -> dialog()?.onBackPressed() ?: popup()?.dismiss()
+            "google" -> googleAccount(arg, more)
+            "back" -> if (googleSignIn != null) googleAccount(null, "") else dialog()?.onBackPressed() ?: popup()?.dismiss()
                 ?: (top as? ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: top?.onBackPressed()
             "wait" -> {
                 var left = arg.toLong()
@@ -163,6 +168,10 @@ class PhoneSession {
         val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
             ?.takeIf { it.packageName == app.packageName }?.name
         if (name == null) return println("(started outside the app: $intent)")
+        if (name.endsWith(".SignInHubActivity")) {  // Google's sign-in (Play services): the phone stands in for it
+            googleSignIn = Pair(stack.last().get(), intent)
+            return println("(Google sign-in: `google EMAIL NAME` chooses the account, `back` cancels)")
+        }
         val cls = Class.forName(name).asSubclass(Activity::class.java)
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) stack.forEach { it.get().finish() }
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
@@ -216,6 +225,21 @@ class PhoneSession {
     }
 
     private fun background() = runCatching { Robolectric.flushBackgroundThreadScheduler() }
+
+    /** Google's sign-in answers: the account of [email] (ID token: a JWT with its claims), or cancelled when null. */
+    private fun googleAccount(email: String?, name: String) {
+        val (asker, request) = googleSignIn ?: error("no Google sign-in is open")
+        googleSignIn = null
+        var data: Intent? = null
+        if (email != null) {
+            val id = Integer.toUnsignedString(email.lowercase().hashCode())
+            val claims = android.util.Base64.encodeToString(JSONObject(mapOf("sub" to id, "email" to email, "name" to name))
+                .toString().toByteArray(), android.util.Base64.URL_SAFE or android.util.Base64.NO_WRAP or android.util.Base64.NO_PADDING)
+            data = Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa(id, "e30.$claims.c2ln", email, name,
+                name, null, null, 0L, id, emptySet<com.google.android.gms.common.api.Scope>()))
+        }
+        shadowOf(asker).receiveResult(request, if (data != null) Activity.RESULT_OK else Activity.RESULT_CANCELED, data)
+    }
 
     // --- the home screen's widgets ---
 

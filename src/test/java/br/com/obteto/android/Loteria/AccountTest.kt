@@ -21,6 +21,7 @@ import br.com.obteto.android.Loteria.ui.activity.login.ListOfLotteryActivity
 import br.com.obteto.android.Loteria.ui.activity.login.LoginFirebaseOptionActivity
 import br.com.obteto.android.Loteria.ui.activity.login.SigninActivity
 import br.com.obteto.android.Loteria.ui.activity.login.SignupActivity
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
@@ -94,6 +95,26 @@ class AccountTest {
         assertEquals(email, userDocument(user.uid)!!.getString("email"))
         assertEquals(ListOfLotteryActivity::class.java.name, shadowOf(signin).nextStartedActivity.component!!.className)
         assertTrue(signin.isFinishing)
+    }
+
+    @Test
+    fun googleSignInSignsInWithTheChosenAccountAndSavesTheUser() {
+        val signin = Robolectric.buildActivity(SigninActivity::class.java).setup().get()
+        tap(signin, R.id.sign_in_button)
+        val asked = shadowOf(signin).nextStartedActivityForResult
+        assertEquals(100, asked.requestCode)
+
+        // Google's sign-in screen hands back the chosen account with an ID token (a JWT: header.claims.signature).
+        val claims = android.util.Base64.encodeToString("""{"sub":"1078","email":"bia@gmail.com","name":"Bia"}""".toByteArray(),
+            android.util.Base64.URL_SAFE or android.util.Base64.NO_WRAP or android.util.Base64.NO_PADDING)
+        val account = GoogleSignInAccount.zaa("1078", "e30.$claims.c2ln", "bia@gmail.com", "Bia", "Bia", null, null, 0L, "1078", emptySet<com.google.android.gms.common.api.Scope>())
+        shadowOf(signin).receiveResult(asked.intent, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", account))
+        idle()
+
+        val user = FirebaseAuth.getInstance().currentUser!!
+        assertEquals("bia@gmail.com", user.email)
+        assertEquals("Bia", userDocument(user.uid)!!.getString("nome"))
+        assertEquals(ListOfLotteryActivity::class.java.name, shadowOf(signin).nextStartedActivity.component!!.className)
     }
 
     @Test
