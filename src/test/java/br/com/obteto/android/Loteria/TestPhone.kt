@@ -11,10 +11,9 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** What a phone has and Robolectric's device lacks: a device id and a Wi-Fi network that reaches the internet. */
+/** What a phone has and Robolectric's device lacks: its process name, a device id and a Wi-Fi network that reaches the internet. */
 fun onlinePhone(app: Application) {
-    // The app runs in its package's process (Robolectric leaves the name out once the manifest's application has
-    // meta-data; WorkManager runs work only in the default process).
+    // Robolectric leaves the name out once the manifest's application has meta-data; WorkManager runs work only in the default process.
     app.applicationInfo.processName = app.packageName
     Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f2c1e0a9b7d4c3e")
     val cm = app.getSystemService(ConnectivityManager::class.java)
