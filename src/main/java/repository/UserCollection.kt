@@ -1,5 +1,6 @@
 package repository
 
+import app.ads.CallbackDispatcher
 import app.lottery.User
 import com.google.firebase.firestore.FirebaseFirestore
 
@@ -26,12 +27,15 @@ class UserCollection(private val kind: Int) {
         }
     }
 
-    /** Reads the user's document: onOk(User) when it exists, else onErr(Exception). */
-    fun getUser(tag: String, uid: String, onOk: (User) -> Any?, onErr: (Exception) -> Any?) {
-        document(uid).get().addOnCompleteListener { task ->
-            val user = if (task.isSuccessful) task.result?.toObject(User::class.java) else null
-            if (user != null) { user.id = uid; onOk(user) } else onErr(task.exception ?: Exception("[$tag]User not found"))
-        }
+    /**
+     * Reads the user's document through the first commit's read (CallbackDispatcher 3, which also
+     * stores the user type): onOk(User) when it exists, else onErr(null), or onErr(Exception) when
+     * the read fails.
+     */
+    fun getUser(tag: String, uid: String, onOk: (User) -> Any?, onErr: (Exception?) -> Any?) {
+        document(uid).get()
+            .addOnSuccessListener { CallbackDispatcher(uid, onOk, onErr, 3).invoke(it) }
+            .addOnFailureListener { e -> onErr(Exception("[$tag]Error getting user", e)) }
     }
 
     companion object {

@@ -7,6 +7,8 @@ import strings.StringUtils
 import br.com.obteto.android.Loteria.R
 import app.ads.CallbackDispatcher
 import app.ads.DeferredAction
+import app.ads.LoginResultAction
+import app.ads.RemoteConfigManager
 import app.core.AppLogger
 import app.services.AppLog
 import lottery.data.GameCollection
@@ -91,9 +93,11 @@ abstract class BaseLoginActivity : BaseActivity2() {
     }
 
     /**
-     * The signed-in user's document exists: login is done, the main screen opens.
+     * The signed-in user's document exists: the login's follow-up runs (the login saved, the app's
+     * init run again, the user's lotérica brought back when the device keeps none), then the main
+     * screen opens.
      */
     open fun finishLogin() {
-        openMainScreen()
+        LoginResultAction(1, "firebase", RemoteConfigManager(application), { openMainScreen() }).invoke()
     }
 }

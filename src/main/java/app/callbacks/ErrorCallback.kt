@@ -1,8 +1,9 @@
 package app.callbacks
 
 /**
- * Hands a failed request's exception to [onError]. [kind] is kept from the callers' constructor.
+ * Hands a failed request's exception (null when nothing was found) to [onError]. [kind] is kept
+ * from the callers' constructor.
  */
-class ErrorCallback(private val onError: (Any?) -> Any?, val kind: Int) : (Exception) -> Any? {
-    override fun invoke(e: Exception): Any? = onError(e)
+class ErrorCallback(private val onError: (Any?) -> Any?, val kind: Int) : (Exception?) -> Any? {
+    override fun invoke(e: Exception?): Any? = onError(e)
 }

@@ -2,14 +2,16 @@ package lottery.data
 
 import android.app.Application
 import android.content.Context
+import analytics.AnalyticsEvent
+import app.ads.CallbackDispatcher
+import app.core.CallbackFunction
+import app.core.MultiCaseFunction
 import app.gamedata.GameData
 import app.lottery.ShortDataLocal
 import app.lottery.User
-import app.services.AppLog
 import br.com.obteto.android.Loteria.application.LoteriaApplication
 import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.FirebaseFirestore
-import com.google.firebase.functions.FirebaseFunctions
 import lottery.LotteryGame
 import repository.UserCollection
 
@@ -18,7 +20,7 @@ import repository.UserCollection
  * 0 and 1 = the game results, collection "results" (document id = the game id, the full contest
  * as GameData; one contest under results/<id>/contests/<number>);
  * 2 = the short game results, collection "results_short" (same ids, ShortDataLocal);
- * 3 = the user documents ("users", id = uid; call/execute read the payload's "uid") and the server functions.
+ * 3 = the user documents ("users", id = uid; call/execute read the payload's "uid").
  */
 class GameCollection(private val kind: Int) {
 
@@ -65,8 +67,8 @@ class GameCollection(private val kind: Int) {
 
     fun setUser(user: User, onOk: () -> Any?, onErr: (Any?) -> Any?) = UserCollection(kind).setUser(user, onOk, onErr)
 
-    /** Reads the user document of the payload's uid ([name] tags the log): onOk(User) or onErr(Exception). */
-    fun call(name: String, payload: Any?, onOk: (Any?) -> Any?, onErr: (Exception) -> Any?) =
+    /** Reads the user document of the payload's uid ([name] tags the log): onOk(User), else onErr(null) or onErr(Exception). */
+    fun call(name: String, payload: Any?, onOk: (Any?) -> Any?, onErr: (Exception?) -> Any?) =
         UserCollection(kind).getUser(name, uidOf(payload), onOk, onErr)
 
     /** Looks up the payload's user document: onFound() when it exists, else onNotFound(null), or onNotFound(Exception) on failure. */
@@ -83,11 +85,19 @@ class GameCollection(private val kind: Int) {
 
     private fun uidOf(payload: Any?): String = (payload as Map<*, *>)["uid"] as String? ?: ""
 
-    /** Runs the server function [name] (sets the user's main lottery keys); the result is only logged. */
+    /**
+     * Brings back the signed-in user's lotérica ([name] tags the log): the user's document is read
+     * (saved from the account when there is none) and the lotérica it names is stored.
+     */
     fun updateMainLot(name: String) {
-        FirebaseFunctions.getInstance().getHttpsCallable(name).call(null).addOnCompleteListener { task ->
-            if (!task.isSuccessful) AppLog.logException(task.exception ?: Exception("[$name]failed"))
-        }
+        val session = AnalyticsEvent(context, 8)
+        val store = MultiCaseFunction(13)
+        UserCollection(kind).getUser(name, session.userId(), { user ->
+            user.codLoterica?.takeIf { it.isNotBlank() }?.let { code ->
+                FirebaseFirestore.getInstance().collection(LotteryCollection.LOTTERIES).document(code).get()
+                    .addOnSuccessListener { CallbackFunction(4, store, user).invoke(it) }
+            }
+        }, CallbackDispatcher(session, this, store, 1))
     }
 
     companion object {

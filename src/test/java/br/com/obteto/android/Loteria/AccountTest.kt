@@ -232,16 +232,20 @@ class AccountTest {
     }
 
     @Test
-    fun aReturningUserSignsInStraightToTheMainScreen() {
+    fun aReturningUserSignsInStraightToTheMainScreenWithTheLotericaTheyChose() {
         val uid = signInWithEmail()
         val email = FirebaseAuth.getInstance().currentUser!!.email!!
-        FirebaseFirestore.getInstance().setFromServer("users/$uid", hashMapOf<String, Any>("nome" to "Ana", "email" to email, "tipo" to 0))
+        FirebaseFirestore.getInstance().setFromServer("users/$uid", hashMapOf<String, Any>("nome" to "Ana", "email" to email, "tipo" to 0, "codLoterica" to "123456789"))
+        FirebaseFirestore.getInstance().setFromServer("lotteries/123456789", hashMapOf<String, Any>(
+            "codigo" to "123456789", "nomeFantasia" to "Lotérica Sorte Grande", "status" to 1L))
         FirebaseAuth.getInstance().signOut()
         val signin = Robolectric.buildActivity(SigninActivity::class.java).setup().get()
         type(signin, R.id.login_email, email)
         type(signin, R.id.login_password, "segredo1")
         tap(signin, R.id.signin_button)
         assertEquals(LoteriaActivity::class.java.name, shadowOf(signin).nextStartedActivity.component!!.className)
+        val main = Robolectric.buildActivity(LoteriaActivity::class.java).setup().get()
+        assertEquals("Lotérica Sorte Grande", main.findViewById<TextView>(R.id.toolbar_title).text.toString())
     }
 
     @Test
