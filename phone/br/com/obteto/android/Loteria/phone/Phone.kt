@@ -97,6 +97,13 @@ class PhoneSession {
         app.applicationInfo.processName = app.packageName
         // and got the app from the store.
         shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
+        // The lotérica search server (stubs/elasticsearch) runs on this machine; the remote-config settings point at it.
+        if (System.getProperty("remoteconfig.elasticurl") == null) {
+            val password = java.util.UUID.randomUUID().toString()
+            System.setProperty("remoteconfig.elasticurl", elasticsearch.LotterySearchServer("loterias", password).start().url)
+            System.setProperty("remoteconfig.elasticu", "loterias")
+            System.setProperty("remoteconfig.elasticp", password)
+        }
         step { launch(app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("no launcher activity")) }
         val input = System.`in`.bufferedReader()
         while (true) {
