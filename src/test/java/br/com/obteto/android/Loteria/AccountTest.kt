@@ -75,10 +75,12 @@ class AccountTest {
         val options = Robolectric.buildActivity(LoginFirebaseOptionActivity::class.java).setup().get()
         options.findViewById<View>(R.id.email_button).performClick()
         assertEquals(SigninActivity::class.java.name, shadowOf(options).nextStartedActivity.component!!.className)
-
-        options.findViewById<View>(R.id.skip_button).performClick()
-        assertEquals(LoteriaActivity::class.java.name, shadowOf(options).nextStartedActivity.component!!.className)
         assertTrue(options.isFinishing)
+
+        val skipping = Robolectric.buildActivity(LoginFirebaseOptionActivity::class.java).setup().get()
+        skipping.findViewById<View>(R.id.skip_button).performClick()
+        assertEquals(LoteriaActivity::class.java.name, shadowOf(skipping).nextStartedActivity.component!!.className)
+        assertTrue(skipping.isFinishing)
         assertFalse(app.getSharedPreferences("UserPreference", 0).getBoolean("showLogin", true))
     }
 

@@ -22,12 +22,15 @@ class LoginFirebaseOptionActivity : BaseLoginActivity() {
     }
 
     /**
-     * Opens the sign-in screen; with [merge] the anonymous session is the one upgraded there.
+     * Opens the sign-in screen in place of this one (as sign-in hands over to sign-up), so the screens
+     * that finish the login leave none of it behind; with [merge] the anonymous session is the one
+     * upgraded there.
      */
     fun startSignIn(merge: Boolean) {
         val intent = Intent(this, SigninActivity::class.java)
         intent.putExtra("merge", merge)
         startActivity(intent)
+        finish()
     }
 
     /**
