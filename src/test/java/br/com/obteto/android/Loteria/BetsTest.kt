@@ -43,15 +43,12 @@ class BetsTest {
     fun setUp() {
         onlinePhone(app)
         FirebaseFirestore.reset()
-        // The app keeps one open helper of Loteria.db per process; each test has its own (empty) files.
-        CursorHelper::class.java.getDeclaredField("helper").apply { isAccessible = true }.set(null, null)
+        forgetTheDatabaseHelper()
         draw("results/1", 2700, "01", "02", "03", "04", "05", "06")
     }
 
     @After
-    fun forgetTheDatabaseHelper() {
-        CursorHelper::class.java.getDeclaredField("helper").apply { isAccessible = true }.set(null, null)
-    }
+    fun closeTheDatabase() = forgetTheDatabaseHelper()
 
     // --- helpers ---
 

@@ -5,7 +5,6 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -33,9 +32,7 @@ class MainScreenTest {
 
     @Before
     fun deviceHasAnIdAndAUser() {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f2c1e0a9b7d4c3e")
-        FirebaseFirestore.reset()
-        FirebaseAuth.getInstance().signInAnonymously()
+        phoneWithAnAnonymousUser(app)
     }
 
     @After

@@ -46,9 +46,8 @@ class NotificationsTest {
         forgetTheDatabaseHelper()
     }
 
-    /** The app keeps one open helper of Loteria.db per process; each test has its own (empty) files. */
     @After
-    fun forgetTheDatabaseHelper() = CursorHelper::class.java.getDeclaredField("helper").apply { isAccessible = true }.set(null, null)
+    fun closeTheDatabase() = forgetTheDatabaseHelper()
 
     private fun idle() = repeat(3) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
 

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -39,9 +38,7 @@ class ResultScreenTest {
 
     @Before
     fun deviceHasAnIdAndAUser() {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f2c1e0a9b7d4c3e")
-        FirebaseFirestore.reset()
-        FirebaseAuth.getInstance().signInAnonymously()
+        phoneWithAnAnonymousUser(app)
     }
 
     @After
