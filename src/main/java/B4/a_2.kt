@@ -36,7 +36,7 @@ class a_2(
     /**
      * Only codes 0 and 4 build a result here; every other code falls through to the superclass.
      */
-    override fun a(date: Date): k1.a_2 {
+    override fun a(date: Any): k1.a_2 {
         if (b == 0) {
             val calendar = date as Calendar
             val zone = try {
@@ -76,10 +76,10 @@ class a_2(
     /**
      * Each code casts date to its own type; a value of another type throws ClassCastException.
      */
-    override fun c(date: Date): Long {
+    override fun c(date: Any): Long {
         return when (b) {
             0 -> (date as Calendar).time.time
-            1 -> date.time
+            1 -> (date as Date).time
             2 -> date as Long
             4 -> (date as z4.b).b()
             5 -> v_2.e0.e(null).a(date as String)

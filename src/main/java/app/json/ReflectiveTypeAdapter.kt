@@ -169,7 +169,7 @@ class ReflectiveTypeAdapter(private val clazz: KClass<*>) : com.google.gson.Type
             realClassName = realClassName?.removeSuffix("Int")
             println("Using class name [$realClassName] for Interface [${kClass.qualifiedName}]")
             val loader = kClass.java.classLoader
-            val realClass = loader.loadClass("${kClass.java.packageName}." + realClassName)
+            val realClass = loader.loadClass(realClassName)
             kClass = realClass.kotlin
         }
 
@@ -244,15 +244,15 @@ class ReflectiveTypeAdapter(private val clazz: KClass<*>) : com.google.gson.Type
             throw IOException("Item type is null")
         }
 
-        // With no known element class, Any is used and each element goes through readValue.
-        // Otherwise, each element is read as an object of that class.
+        // With no known element class, or Any, each element is read as the plain JSON value it
+        // holds. Otherwise, each element goes through readValue with that class.
         val itemType = elemType.second ?: Any::class
         reader.beginArray()
         while (reader.hasNext()) {
             val item = if (itemType == Any::class) {
-                readValue(reader, elemType, description)
+                GsonBuilder().create().fromJson<Any?>(reader, Any::class.java)
             } else {
-                readObject(reader, itemType, propertyMap(itemType), description)
+                readValue(reader, Pair(itemType, null), description)
             }
             list.add(item)
         }
@@ -278,7 +278,7 @@ class ReflectiveTypeAdapter(private val clazz: KClass<*>) : com.google.gson.Type
 
     private fun writeValue(out: JsonWriter, value: Any) {
         when (value) {
-            is String -> if (value.isNotEmpty()) out.value(value)
+            is String -> out.value(value)
             is Int -> out.value(value)
             is Long -> out.value(value)
             is Double -> out.value(value)

@@ -93,10 +93,9 @@ public class Util {
 			} else {
 				StringBuilder novo = new StringBuilder(size);
 				novo.append(str);
-				// Integer division can leave the result short when chr is longer than one
-				// character: "x", "ab", 4 builds "xab", and the substring below then needs size
-				// characters and throws.
-				for (int i = 0; i < (size - str.length()) / chr.length(); i++) {
+				// The loop builds one copy of chr more than needed so the substring below can cut
+				// to the exact width: "x", "ab", 4 builds "xabab" and returns "xaba".
+				for (int i = 0; i < (size - str.length()) / chr.length() + 1; i++) {
 					novo.append(chr);
 				}
 
@@ -409,11 +408,12 @@ public class Util {
 	        is = new FileInputStream(inFile);
 	        os = new FileOutputStream(outFile);
 
-	        // The whole copy rests on a single available() and a single read call, so the buffer
-	        // is sized from what available() reports at that moment.
-	        byte[] buffer = new byte[is.available()];
-	        is.read(buffer);
-	        os.write(buffer);
+	        // Reads until end of file, since a single read may return fewer bytes than asked for.
+	        byte[] buffer = new byte[4096];
+	        int bytesRead;
+	        while ((bytesRead = is.read(buffer)) >= 0) {
+	            os.write(buffer, 0, bytesRead);
+	        }
 	        success = true;
 	    } finally {
 	    	if (is != null) {

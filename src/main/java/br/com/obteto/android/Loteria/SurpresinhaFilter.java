@@ -157,10 +157,12 @@ public class SurpresinhaFilter extends Activity{
 						// Skips empty pieces from input like "1,,2" or a trailing comma.
 						if (!Util.isNull(str))
 						{
-							// A value too large for an int throws here, leaving the rest of the
-							// list unparsed and nothing saved.
-							int value = Integer.parseInt(str);
-							ignoreList.add(value);
+							// A value too large for an int can never be drawn, so it is skipped and
+							// the rest of the list is still read and saved.
+							try {
+								int value = Integer.parseInt(str);
+								ignoreList.add(value);
+							} catch (NumberFormatException e) { }
 						}
 					}
 					editor.putString(prefIgnoreList, strIgnore);

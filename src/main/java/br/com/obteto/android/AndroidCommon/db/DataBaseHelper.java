@@ -9,19 +9,18 @@ import android.util.Log;
 public class DataBaseHelper extends SQLiteOpenHelper {
 
 	/**
-	 * Static, so the last constructed helper's path and name apply to every instance.
+	 * Kept per instance, so each helper opens its own path and name.
 	 */
-	private static String DB_PATH;
-	private static String DB_NAME = "mybd";
+	private String DB_PATH;
+	private String DB_NAME = "mybd";
 	private SQLiteDatabase myDataBase;
 	private final Context myContext;
 
 	public DataBaseHelper(Context context, String DB_PATH, String DB_NAME,
 			int version) {
 		super(context, DB_NAME, null, version);
-		// Overwrites the shared static name used by both open methods, not only this instance's.
-		DataBaseHelper.DB_NAME = DB_NAME;
-		DataBaseHelper.DB_PATH = DB_PATH;
+		this.DB_NAME = DB_NAME;
+		this.DB_PATH = DB_PATH;
 		Log.d("AndroidCommon", "DB_PATH = " + DB_PATH);
 		Log.d("AndroidCommon", "DB_NAME = " + DB_NAME);
 		this.myContext = context;

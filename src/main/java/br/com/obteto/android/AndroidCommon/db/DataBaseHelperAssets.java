@@ -15,11 +15,10 @@ import java.io.OutputStream;
 public class DataBaseHelperAssets extends SQLiteOpenHelper {
 
 	/**
-	 * Static and shared across instances, so building a second helper with other values redirects
-	 * the first one's paths too.
+	 * Kept per instance, so each helper checks, copies and opens its own database file.
 	 */
-	private static String DB_PATH;
-	private static String DB_NAME = "mybd";
+	private String DB_PATH;
+	private String DB_NAME = "mybd";
 	private SQLiteDatabase myDataBase;
 	private final Context myContext;
 
@@ -27,8 +26,8 @@ public class DataBaseHelperAssets extends SQLiteOpenHelper {
 		// The schema version is fixed at 1, so onUpgrade is never triggered by a version change
 		// here.
 		super(context, DB_NAME, null, 1);
-		DataBaseHelperAssets.DB_NAME = DB_NAME;
-		DataBaseHelperAssets.DB_PATH = DB_PATH;
+		this.DB_NAME = DB_NAME;
+		this.DB_PATH = DB_PATH;
 		Log.d("AndroidCommon", "DB_PATH = " + DB_PATH);
 		Log.d("AndroidCommon", "DB_NAME = " + DB_NAME);
 		this.myContext = context;
@@ -52,8 +51,9 @@ public class DataBaseHelperAssets extends SQLiteOpenHelper {
 			// By calling this method and empty database will be created into
 			// the default system path
 			// of your application so we are gonna be able to overwrite that
-			// database with our database.
-			this.getReadableDatabase();
+			// database with our database. The handle is closed at once, so the helper keeps no
+			// open connection to the empty file that the copy replaces.
+			this.getReadableDatabase().close();
 
 			try {
 
@@ -120,21 +120,26 @@ public class DataBaseHelperAssets extends SQLiteOpenHelper {
 		// Path to the just created empty db
 		String outFileName = DB_PATH + DB_NAME;
 
-		// Open the empty db as the output stream
-		OutputStream myOutput = new FileOutputStream(outFileName);
+		OutputStream myOutput = null;
+		try {
+			// Open the empty db as the output stream
+			myOutput = new FileOutputStream(outFileName);
 
-		// transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-		int length;
-		// read returns -1 at end of stream; the loop also stops on a 0-byte read.
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+			// transfer bytes from the inputfile to the outputfile
+			byte[] buffer = new byte[1024];
+			int length;
+			// read returns -1 at end of stream; the loop also stops on a 0-byte read.
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
+
+			myOutput.flush();
+		} finally {
+			// Close the streams, also when opening or writing the output failed
+			if (myOutput != null)
+				myOutput.close();
+			myInput.close();
 		}
-
-		// Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 
 	}
 

@@ -127,13 +127,15 @@ public class NumbersAdapter extends BaseAdapter{
 	
 	/**
 	 * Shows a hit circle for a number found in the draw. Draw indexes 6 and above of Duplasena use
-	 * the second circle, others the first. Any error, such as a missing result, leaves the circles
-	 * unchanged.
+	 * the second circle, others the first. Both circles are hidden first, so a recycled row shows
+	 * none left from an earlier number; any error, such as a missing result, leaves them hidden.
 	 */
 	private void showCircle(Numbers itens) 
 	{
         try
         {
+            rowLayout.findViewById(R.id.numLlCircle).setVisibility(View.GONE);
+            rowLayout.findViewById(R.id.numLlCircle2).setVisibility(View.GONE);
     		// Mostra o circulo verde para marcar numeros ACERTOS
             if (tipoJogo.getPlaySet().isEdit())
             {

@@ -117,7 +117,7 @@ public class Resultado implements Serializable {
 		Date toDt = null;
 		try{
 			SimpleDateFormat sf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-			if (this.getDataConcurso() == "") toDt = new Date(sf.parse("01/01/1990 12:00").getTime());							
+			if ("".equals(this.getDataConcurso())) toDt = new Date(sf.parse("01/01/1990 12:00").getTime());							
 			else toDt = new Date(sf.parse(this.getDataConcurso() + " 20:00:00").getTime());				
 		}catch (Throwable t) {
 			Log.e("LoteriaBrasil", "Erro ao tratar data concurso", t);
@@ -133,7 +133,7 @@ public class Resultado implements Serializable {
 		Date toDt = null;
 		try{
 			SimpleDateFormat sf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-			if (this.getDataProximo() == "") toDt = new Date(sf.parse("01/01/1990 12:00").getTime());
+			if ("".equals(this.getDataProximo())) toDt = new Date(sf.parse("01/01/1990 12:00").getTime());
 			else toDt = new Date(sf.parse(this.getDataProximo() + " 20:00:00").getTime());				
 		}catch (Throwable t) {
 			Log.e("LoteriaBrasil", "Erro ao tratar data proximo", t);
@@ -144,14 +144,13 @@ public class Resultado implements Serializable {
 	public Timestamp getDataProximoTS(){
 		Timestamp dtProx = null;
 		try{
-			// "==" compares references here, not content, so only the literal "" (such as the
-			// default set in zerar) counts as empty. An empty string built at runtime falls
-			// through to the parse branch.
-			if ((this.getDataProximo() == null || this.getDataProximo() == "") && this.getIntervalDays() < 1){
+			// The content is compared, so an empty string built at runtime counts as empty just
+			// like the literal "" set in zerar.
+			if ((this.getDataProximo() == null || "".equals(this.getDataProximo())) && this.getIntervalDays() < 1){
 				// 01/01/1990 12:00 is the fallback "no date" value. Because it lies in the past,
 				// isLast() returns false for it.
 				dtProx = new Timestamp(format.parse("01/01/1990 12:00").getTime());
-			}else if ((this.getDataProximo() == null || this.getDataProximo() == "") && this.getIntervalDays() >= 1){
+			}else if ((this.getDataProximo() == null || "".equals(this.getDataProximo())) && this.getIntervalDays() >= 1){
 				dtProx = this.getDataProximoByIntervalDay();
 			}else{
 				// The draw time is fixed at 20:00 on the given dd/MM/yyyy date.
@@ -258,8 +257,6 @@ public class Resultado implements Serializable {
 		boolean ehUltimo = false;
 		try{
 			Timestamp dtProx = this.getDataProximoTS();
-			// valid is reset to true on each call, which overrides an earlier isValid(false).
-			valid = true;
 			Timestamp dataSistema = new Timestamp(System.currentTimeMillis());
 			if (dtProx.compareTo(dataSistema) > 0) ehUltimo = true; 
 		} catch (Throwable e) {
@@ -504,9 +501,9 @@ public class Resultado implements Serializable {
 	
 	public boolean verifyWinners (){
 		for (int i = 0; i < this.winners.size(); i++) {
-			// "!=" compares String references, not text. Equal contents held in different String
-			// objects still count as different here.
-			if (this.winners.get(i).getNumber() != "0" && this.winners.get(i).getNumber() != this.winners.get(i).getValue()){
+			// The text is compared, so equal contents held in different String objects count as
+			// equal.
+			if (!"0".equals(this.winners.get(i).getNumber()) && !String.valueOf(this.winners.get(i).getNumber()).equals(String.valueOf(this.winners.get(i).getValue()))){
 				return false;
 			}
 		}

@@ -24,15 +24,19 @@ public class FileManager {
 			File df = ctx.getFileStreamPath(nFile);
 			if (df.exists()) {
 				FileInputStream fis = ctx.openFileInput(nFile);
-				int leitura;
-				// The buffer is sized from available(), and a single read fills it, so the whole
-				// file is expected to be available at once.
-				leitura = fis.available();
-				byte[] input = new byte[leitura];
-				fis.read(input);
-				// Bytes are decoded with the platform default charset, matching the encoding used
-				// by writeFile.
-				saida = new String(input);
+				try {
+					int leitura;
+					// The buffer is sized from available(), and a single read fills it, so the whole
+					// file is expected to be available at once.
+					leitura = fis.available();
+					byte[] input = new byte[leitura];
+					fis.read(input);
+					// Bytes are decoded with the platform default charset, matching the encoding used
+					// by writeFile.
+					saida = new String(input);
+				} finally {
+					fis.close();
+				}
 			}
 		} catch (FileNotFoundException e) {
 			Log.e("LoteriaBrasil", "Loteria Brasil v1.0.58 " + ": File Not Found");

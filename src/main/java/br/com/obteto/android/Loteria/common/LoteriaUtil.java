@@ -108,13 +108,16 @@ public class LoteriaUtil {
 						}
 
 						Log.d("LoteriaBrasil", "Buscando ultimo resultado da internet");
-						String ultimo = tipoJogo.getUltimoConcurso();
-						result = tipoJogo.getResultadoConcurso(ultimo);
-						Log.d("LoteriaBrasil", "Fim busca ultimo resultado da internet");
-
-						if (!tipoJogo.isFromSched())
-							if (progressNotif)
-                            	notif.cancelNotification(notificationId);
+						try {
+							String ultimo = tipoJogo.getUltimoConcurso();
+							result = tipoJogo.getResultadoConcurso(ultimo);
+							Log.d("LoteriaBrasil", "Fim busca ultimo resultado da internet");
+						} finally {
+							// Cancelled also when the fetch throws, so the progress notice never stays.
+							if (!tipoJogo.isFromSched())
+								if (progressNotif)
+									notif.cancelNotification(notificationId);
+						}
 
 						// Recounts the hits of stored bets in the background after a new latest
 						// result is fetched.

@@ -196,13 +196,12 @@ public abstract class NewActionBarAct extends ActionBarActivity {
          	 myTracker = ((LoteriaApp) getApplication())
          			        .getTracker(LoteriaApp.TrackerName.APP_TRACKER);
          	 // Wraps the current default handler, so uncaught crashes are reported and then passed
-         	 // on to the previous handler.
-         	 myHandler = new ExceptionReporter(myTracker, Thread.getDefaultUncaughtExceptionHandler(), this);
+         	 // on to the previous handler. It is installed only once, by the first screen, and holds
+         	 // the application context, not the screen.
+         	 myHandler = new ExceptionReporter(myTracker, Thread.getDefaultUncaughtExceptionHandler(), getApplicationContext());
          	 
-         	 //Analytics
-             myTracker.setScreenName(screenName);
-             myTracker.send(new HitBuilders.AppViewBuilder().build()); 
-             Thread.setDefaultUncaughtExceptionHandler(myHandler); 
+             if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionReporter))
+             	Thread.setDefaultUncaughtExceptionHandler(myHandler); 
          }
          
          core = LoteriaCore.getInstance();
@@ -227,6 +226,12 @@ public abstract class NewActionBarAct extends ActionBarActivity {
         		screenName+="_"+tipoJogo.getTitle();
         		
         	}
+         // Sent after the game title is appended, so the per-game screen name is recorded.
+         if (chkAnalytics()) {
+        	 //Analytics
+             myTracker.setScreenName(screenName);
+             myTracker.send(new HitBuilders.AppViewBuilder().build()); 
+         }
         
         Log.d("LoteriaBrasil","NewActBarAct - Screen: "+(Util.isNull(screenName)?"null":screenName)+" - gameType: "+(tipoJogo==null?"null":tipoJogo.toString()));
 		

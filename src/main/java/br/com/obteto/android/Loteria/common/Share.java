@@ -52,7 +52,7 @@ public class Share {
 			if (type == Type.HTML) {
 				txtType = "text/html";
 			} else {
-				txtType = "plain/text";
+				txtType = "text/plain";
 			}
 			
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);

@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
@@ -87,9 +88,9 @@ public class NotificationLot {
 		        .setSmallIcon(newIcon);
 			noti.setOnlyAlertOnce(true);		
 			
-			// Request code 0 and flags 0, so notifications built with equal intents share one
-			// PendingIntent.
-			PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, mIntent, 0);
+			// The notification id is the request code and FLAG_UPDATE_CURRENT puts this intent's
+			// extras on the PendingIntent, so a tap opens the screen for this notification.
+			PendingIntent pIntent = PendingIntent.getActivity(mContext, notifID, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			noti.setContentIntent(pIntent);
 		
 			// Ongoing notifications get neither auto-cancel nor sound settings.
@@ -113,9 +114,9 @@ public class NotificationLot {
 			boolean vibrate = sp.getBoolean("notifications_soundvibrate", true);
 			boolean led = sp.getBoolean("notifications_soundled", true);
 			if(!madruga){
-				// The stored value is parsed as a URI; "DEFAULT_SOUND" is only the fallback
-				// string.
-				String strRingtonePreference = sp.getString("notifications_loteriasound","DEFAULT_SOUND");
+				// The stored value is parsed as a URI; when none is stored, the system's default
+				// notification sound is used.
+				String strRingtonePreference = sp.getString("notifications_loteriasound", RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString());
 				noti.setSound(Uri.parse(strRingtonePreference));
 			}
 			else

@@ -64,13 +64,13 @@ public class Duplasena extends AbstractScreen {
 			//***************
 			//**Get Conteudo
 			//***************
-			resultado.setConcurso(Integer.parseInt(jsonString.split("\\|")[0]));
-			// split without a limit drops trailing empty fields. An empty tail field therefore
-			// throws here instead of returning an empty string.
-			resultado.setAcumulado(jsonString.split("\\|")[5]);
-			resultado.setEstimativa(jsonString.split("\\|")[22]);
-			resultado.setDataConcurso(jsonString.split("\\|")[17]);
-			resultado.setDataProximo(jsonString.split("\\|")[23]);
+			resultado.setConcurso(Integer.parseInt(jsonString.split("\\|",-1)[0]));
+			// The -1 limit keeps trailing empty fields, so an empty tail field reads as an empty
+			// string instead of throwing.
+			resultado.setAcumulado(jsonString.split("\\|",-1)[5]);
+			resultado.setEstimativa(jsonString.split("\\|",-1)[22]);
+			resultado.setDataConcurso(jsonString.split("\\|",-1)[17]);
+			resultado.setDataProximo(jsonString.split("\\|",-1)[23]);
 
 			// The limit of -1 keeps empty fields, so positions 3 and 4 stay in place even when
 			// fields before them are empty. Each closing li tag and tab becomes "|", so the
@@ -118,40 +118,40 @@ public class Duplasena extends AbstractScreen {
 			// and Quadra at 27/28. populateScreen shows list indexes 0 to 2 under the first-draw
 			// heading, so this order must be kept.
 			winners.setType("Sena");
-			winners.setNumber(jsonString.split("\\|")[6]);
-			winners.setValue(jsonString.split("\\|")[7]);
+			winners.setNumber(jsonString.split("\\|",-1)[6]);
+			winners.setValue(jsonString.split("\\|",-1)[7]);
 			resultado.getWinners().add(winners);
 
 			winners = new WinnersCount();
 			winners.setType("Quina");
-			winners.setNumber(jsonString.split("\\|")[25]);
-			winners.setValue(jsonString.split("\\|")[26]);
+			winners.setNumber(jsonString.split("\\|",-1)[25]);
+			winners.setValue(jsonString.split("\\|",-1)[26]);
 			resultado.getWinners().add(winners);
 
 			winners = new WinnersCount();
 			winners.setType("Quadra");
-			winners.setNumber(jsonString.split("\\|")[27]);
-			winners.setValue(jsonString.split("\\|")[28]);
+			winners.setNumber(jsonString.split("\\|",-1)[27]);
+			winners.setValue(jsonString.split("\\|",-1)[28]);
 			resultado.getWinners().add(winners);
 
 			// Entries from index 3 onward are shown under the second-draw heading. Their number
 			// and value fields sit at positions 8/10, 9/11 and 12/13.
 			winners = new WinnersCount();
 			winners.setType("Sena");
-			winners.setNumber(jsonString.split("\\|")[8]);
-			winners.setValue(jsonString.split("\\|")[10]);
+			winners.setNumber(jsonString.split("\\|",-1)[8]);
+			winners.setValue(jsonString.split("\\|",-1)[10]);
 			resultado.getWinners().add(winners);
 
 			winners = new WinnersCount();
 			winners.setType("Quina");
-			winners.setNumber(jsonString.split("\\|")[9]);
-			winners.setValue(jsonString.split("\\|")[11]);
+			winners.setNumber(jsonString.split("\\|",-1)[9]);
+			winners.setValue(jsonString.split("\\|",-1)[11]);
 			resultado.getWinners().add(winners);
 
 			winners = new WinnersCount();
 			winners.setType("Quadra");
-			winners.setNumber(jsonString.split("\\|")[12]);
-			winners.setValue(jsonString.split("\\|")[13]);
+			winners.setNumber(jsonString.split("\\|",-1)[12]);
+			winners.setValue(jsonString.split("\\|",-1)[13]);
 			resultado.getWinners().add(winners);
 
 		}catch(Throwable t){

@@ -53,53 +53,53 @@ public class Lotofacil extends AbstractScreen {
 			try {
 				// Field 0 is the draw number; a non-numeric value throws and the whole result is
 				// marked invalid.
-				result.setConcurso(Integer.parseInt(conteudo.split("\\|")[0]));
+				result.setConcurso(Integer.parseInt(conteudo.split("\\|", -1)[0]));
 				
 				String[] lm = new String[15];
 				// Fields 3 to 17 hold the 15 drawn numbers; fields 1 and 2 are not read. A string
 				// with fewer than 18 fields throws here.
 				for (int i = 3; i < 18; i++) {
-					lm[i-3] = conteudo.split("\\|")[i];
+					lm[i-3] = conteudo.split("\\|", -1)[i];
 				}
 				result.setNumSorteados(lm);
 				//15 acertos
 				WinnersCount wc = new WinnersCount();
 				wc.setType("15 acertos");
-				wc.setNumber(conteudo.split("\\|")[18]);
-				wc.setValue(conteudo.split("\\|")[19]);
+				wc.setNumber(conteudo.split("\\|", -1)[18]);
+				wc.setValue(conteudo.split("\\|", -1)[19]);
 				result.getWinners().add(wc);
 				//14 acertos
 				wc = new WinnersCount();
 				wc.setType("14 acertos");
-				wc.setNumber(conteudo.split("\\|")[20]);
-				wc.setValue(conteudo.split("\\|")[21]);
+				wc.setNumber(conteudo.split("\\|", -1)[20]);
+				wc.setValue(conteudo.split("\\|", -1)[21]);
 				result.getWinners().add(wc);
 				//13 acertos
 				wc = new WinnersCount();
 				wc.setType("13 acertos");
-				wc.setNumber(conteudo.split("\\|")[22]);
-				wc.setValue(conteudo.split("\\|")[23]);
+				wc.setNumber(conteudo.split("\\|", -1)[22]);
+				wc.setValue(conteudo.split("\\|", -1)[23]);
 				result.getWinners().add(wc);
 				//12 acertos
 				wc = new WinnersCount();
 				wc.setType("12 acertos");
-				wc.setNumber(conteudo.split("\\|")[24]);
-				wc.setValue(conteudo.split("\\|")[25]);
+				wc.setNumber(conteudo.split("\\|", -1)[24]);
+				wc.setValue(conteudo.split("\\|", -1)[25]);
 				result.getWinners().add(wc);
 				//11 acertos
 				wc = new WinnersCount();
 				wc.setType("11 acertos");
-				wc.setNumber(conteudo.split("\\|")[26]);
-				wc.setValue(conteudo.split("\\|")[27]);
+				wc.setNumber(conteudo.split("\\|", -1)[26]);
+				wc.setValue(conteudo.split("\\|", -1)[27]);
 				result.getWinners().add(wc);
 				
 				// These fields are read out of order and fields 29 to 33 and 35 to 52 are skipped;
 				// any string shorter than 55 fields fails here after the earlier fields are
 				// already set.
-				result.setDataConcurso(conteudo.split("\\|")[34]);
-				result.setEstimativa(conteudo.split("\\|")[53]);
-				result.setDataProximo(conteudo.split("\\|")[54]);
-				result.setWinnersLocationHtml(conteudo.split("\\|")[28]);
+				result.setDataConcurso(conteudo.split("\\|", -1)[34]);
+				result.setEstimativa(conteudo.split("\\|", -1)[53]);
+				result.setDataProximo(conteudo.split("\\|", -1)[54]);
+				result.setWinnersLocationHtml(conteudo.split("\\|", -1)[28]);
 			} catch (Throwable t) {
 				Log.e("LoteriaBrasil", "Lotofacil parseString Error", t);
 				result.isValid(false);

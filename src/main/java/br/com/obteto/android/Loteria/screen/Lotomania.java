@@ -51,63 +51,63 @@ public class Lotomania extends AbstractScreen {
 			try {
 				// Field 0 is the draw number; a non-numeric value throws and the result is marked
 				// invalid.
-				result.setConcurso(Integer.parseInt(conteudo.split("\\|")[0]));
+				result.setConcurso(Integer.parseInt(conteudo.split("\\|", -1)[0]));
 				
 				String[] lm = new String[20];
 				// Fields 6 to 25 hold the 20 drawn numbers; fields 1 to 5 and 26 are not read, so
 				// fewer than 26 fields throws here.
 				for (int i = 6; i < 26; i++) {
-					lm[i-6] = conteudo.split("\\|")[i];
+					lm[i-6] = conteudo.split("\\|", -1)[i];
 				}
 				result.setNumSorteados(lm);
 				//20 acertos
 				WinnersCount wc = new WinnersCount();
 				wc.setType("20 acertos");
-				wc.setNumber(conteudo.split("\\|")[27]);
-				wc.setValue(conteudo.split("\\|")[28]);
+				wc.setNumber(conteudo.split("\\|", -1)[27]);
+				wc.setValue(conteudo.split("\\|", -1)[28]);
 				result.getWinners().add(wc);
 				//19 acertos
 				wc = new WinnersCount();
 				wc.setType("19 acertos");
-				wc.setNumber(conteudo.split("\\|")[29]);
-				wc.setValue(conteudo.split("\\|")[30]);
+				wc.setNumber(conteudo.split("\\|", -1)[29]);
+				wc.setValue(conteudo.split("\\|", -1)[30]);
 				result.getWinners().add(wc);
 				//18 acertos
 				wc = new WinnersCount();
 				wc.setType("18 acertos");
-				wc.setNumber(conteudo.split("\\|")[31]);
-				wc.setValue(conteudo.split("\\|")[32]);
+				wc.setNumber(conteudo.split("\\|", -1)[31]);
+				wc.setValue(conteudo.split("\\|", -1)[32]);
 				result.getWinners().add(wc);
 				//17 acertos
 				wc = new WinnersCount();
 				wc.setType("17 acertos");
-				wc.setNumber(conteudo.split("\\|")[33]);
-				wc.setValue(conteudo.split("\\|")[34]);
+				wc.setNumber(conteudo.split("\\|", -1)[33]);
+				wc.setValue(conteudo.split("\\|", -1)[34]);
 				result.getWinners().add(wc);
 				//16 acertos
 				wc = new WinnersCount();
 				wc.setType("16 acertos");
-				wc.setNumber(conteudo.split("\\|")[35]);
-				wc.setValue(conteudo.split("\\|")[36]);
+				wc.setNumber(conteudo.split("\\|", -1)[35]);
+				wc.setValue(conteudo.split("\\|", -1)[36]);
 				result.getWinners().add(wc);
 				//0 acertos
 				wc = new WinnersCount();
 				wc.setType("0 acertos");
-				wc.setNumber(conteudo.split("\\|")[37]);
-				wc.setValue(conteudo.split("\\|")[38]);
+				wc.setNumber(conteudo.split("\\|", -1)[37]);
+				wc.setValue(conteudo.split("\\|", -1)[38]);
 				result.getWinners().add(wc);
 				
 				// Fields are read out of order and must all exist; a string with fewer than 70
 				// fields fails after earlier fields are already set.
-				result.setDataConcurso(conteudo.split("\\|")[41]);
-				result.setEstimativa(conteudo.split("\\|")[68]);
+				result.setDataConcurso(conteudo.split("\\|", -1)[41]);
+				result.setEstimativa(conteudo.split("\\|", -1)[68]);
 				// Only the first 10 characters of the next-draw field are kept; a shorter field
 				// throws and invalidates the result.
-				result.setDataProximo(conteudo.split("\\|")[69].substring(0, 10));
+				result.setDataProximo(conteudo.split("\\|", -1)[69].substring(0, 10));
 				// Field 39 is the amount carried over for the 20-hit tier, shown under its own
 				// heading in populateScreen.
-				result.setAcumulado(conteudo.split("\\|")[39]);
-				result.setWinnersLocationHtml(conteudo.split("\\|")[43]);
+				result.setAcumulado(conteudo.split("\\|", -1)[39]);
+				result.setWinnersLocationHtml(conteudo.split("\\|", -1)[43]);
 			} catch (Throwable t) {
 				Log.e("LoteriaBrasil", "Lotomania parseString Error", t);
 				result.isValid(false);

@@ -58,35 +58,35 @@ public class Megasena extends AbstractScreen {
 			// Index 20 must exist or the split throws. Every tag is stripped, and each closing li
 			// becomes '|', so splitting again gives one entry per drawn number. The trailing '|'
 			// adds no empty element, since split drops trailing empties.
-			result.setNumSorteados(conteudo.split("\\|")[20].replaceAll("<span class=\"num_sorteio\">", "").replaceAll("<span id=\"num_sorteio\">", "").replaceAll("<ul>", "").replaceAll("</ul>", "").replaceAll("<li>", "").replaceAll("</span>", "").replaceAll("</li>", "|").split("\\|"));
+			result.setNumSorteados(conteudo.split("\\|", -1)[20].replaceAll("<span class=\"num_sorteio\">", "").replaceAll("<span id=\"num_sorteio\">", "").replaceAll("<ul>", "").replaceAll("</ul>", "").replaceAll("<li>", "").replaceAll("</span>", "").replaceAll("</li>", "|").split("\\|"));
 			// Each field re-splits the whole content. A non-numeric field 0 throws
 			// NumberFormatException, which the catch below turns into an invalid result.
-			result.setConcurso(Integer.parseInt(conteudo.split("\\|")[0]));
-			result.setAcumulado(conteudo.split("\\|")[1]);
-			result.setDataConcurso(conteudo.split("\\|")[11]);
-			result.setEstimativa(conteudo.split("\\|")[21]);
-			result.setAcumuladoConcursoFinalDiff(conteudo.split("\\|")[18]);
-			result.setAcumuladoVirada(conteudo.split("\\|")[23]);
-			result.setDataProximo(conteudo.split("\\|")[22]);
-			result.setNumProximoConcursoFinalDiff(conteudo.split("\\|")[16]);
+			result.setConcurso(Integer.parseInt(conteudo.split("\\|", -1)[0]));
+			result.setAcumulado(conteudo.split("\\|", -1)[1]);
+			result.setDataConcurso(conteudo.split("\\|", -1)[11]);
+			result.setEstimativa(conteudo.split("\\|", -1)[21]);
+			result.setAcumuladoConcursoFinalDiff(conteudo.split("\\|", -1)[18]);
+			result.setAcumuladoVirada(conteudo.split("\\|", -1)[23]);
+			result.setDataProximo(conteudo.split("\\|", -1)[22]);
+			result.setNumProximoConcursoFinalDiff(conteudo.split("\\|", -1)[16]);
 			// Winners are added in the order Sena, Quina, Quadra. Index 0 must stay Sena, because
 			// the accumulate checks read get(0).
 			WinnersCount wc = new WinnersCount();
 			wc.setType("Sena");
-			wc.setNumber(conteudo.split("\\|")[3]);
-			wc.setValue(conteudo.split("\\|")[4]);
+			wc.setNumber(conteudo.split("\\|", -1)[3]);
+			wc.setValue(conteudo.split("\\|", -1)[4]);
 			result.getWinners().add(wc);
 			wc = new WinnersCount();
 			wc.setType("Quina");
-			wc.setNumber(conteudo.split("\\|")[5]);
-			wc.setValue(conteudo.split("\\|")[6]);
+			wc.setNumber(conteudo.split("\\|", -1)[5]);
+			wc.setValue(conteudo.split("\\|", -1)[6]);
 			result.getWinners().add(wc);
 			wc = new WinnersCount();
 			wc.setType("Quadra");
-			wc.setNumber(conteudo.split("\\|")[7]);
-			wc.setValue(conteudo.split("\\|")[8]);
+			wc.setNumber(conteudo.split("\\|", -1)[7]);
+			wc.setValue(conteudo.split("\\|", -1)[8]);
 			result.getWinners().add(wc);
-			result.setWinnersLocationHtml(conteudo.split("\\|")[19]);
+			result.setWinnersLocationHtml(conteudo.split("\\|", -1)[19]);
 		} catch (Throwable t) {
 			Log.e("LoteriaBrasil", "Megasena parseString Error", t);
 			result.isValid(false);

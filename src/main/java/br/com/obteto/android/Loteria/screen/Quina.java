@@ -54,31 +54,31 @@ public class Quina extends AbstractScreen {
 			// Only items 5 to 9 are used. With fewer than 10 list items this throws, and the
 			// result is flagged invalid.
 			result.setNumSorteados(new String[] {resultadoQuina[5], resultadoQuina[6], resultadoQuina[7], resultadoQuina[8], resultadoQuina[9] });
-			// The remaining fields use split without -1, so trailing empty fields are dropped. If
-			// field 19 and the fields after it are blank, index 19 throws.
-			result.setConcurso(Integer.parseInt(conteudo.split("\\|")[0]));
-			result.setAcumulado(conteudo.split("\\|")[13]);
-			result.setDataConcurso(conteudo.split("\\|")[16]);
-			result.setEstimativa(conteudo.split("\\|")[17]);
-			result.setDataProximo(conteudo.split("\\|")[18]);
+			// The remaining fields use the -1 limit too, so a blank field 19 at the end reads as an
+			// empty string instead of throwing.
+			result.setConcurso(Integer.parseInt(conteudo.split("\\|", -1)[0]));
+			result.setAcumulado(conteudo.split("\\|", -1)[13]);
+			result.setDataConcurso(conteudo.split("\\|", -1)[16]);
+			result.setEstimativa(conteudo.split("\\|", -1)[17]);
+			result.setDataProximo(conteudo.split("\\|", -1)[18]);
 			// Tiers are added in the order Quina, Quadra, Terno. Index 0 must stay Quina, because
 			// the accumulate checks read get(0).
 			WinnersCount wc = new WinnersCount();
 			wc.setType("Quina");
-			wc.setNumber(conteudo.split("\\|")[6]);
-			wc.setValue(conteudo.split("\\|")[7]);
+			wc.setNumber(conteudo.split("\\|", -1)[6]);
+			wc.setValue(conteudo.split("\\|", -1)[7]);
 			result.getWinners().add(wc);
 			wc = new WinnersCount();
 			wc.setType("Quadra");
-			wc.setNumber(conteudo.split("\\|")[8]);
-			wc.setValue(conteudo.split("\\|")[9]);
+			wc.setNumber(conteudo.split("\\|", -1)[8]);
+			wc.setValue(conteudo.split("\\|", -1)[9]);
 			result.getWinners().add(wc);
 			wc = new WinnersCount();
 			wc.setType("Terno");
-			wc.setNumber(conteudo.split("\\|")[10]);
-			wc.setValue(conteudo.split("\\|")[11]);
+			wc.setNumber(conteudo.split("\\|", -1)[10]);
+			wc.setValue(conteudo.split("\\|", -1)[11]);
 			result.getWinners().add(wc);
-			result.setWinnersLocationHtml(conteudo.split("\\|")[19]);
+			result.setWinnersLocationHtml(conteudo.split("\\|", -1)[19]);
 		} catch (Throwable t) {
 			Log.e("LoteriaBrasil", "Quina parseString Error", t);
 			result.isValid(false);

@@ -56,15 +56,15 @@ public class Timemania extends AbstractScreen{
 			try {
 				// The record is split on '|' for each field; indexes 0-25 are fixed positions, so
 				// a record with fewer fields throws and the result is marked invalid below.
-				result.setConcurso(Integer.parseInt(conteudo.split("\\|")[0]));
-				result.setDataConcurso(conteudo.split("\\|")[1]);
-				result.setEstimativa(conteudo.split("\\|")[23]);
-				result.setDataProximo(conteudo.split("\\|")[22]);
-				result.setAcumulado(conteudo.split("\\|")[21]);
+				result.setConcurso(Integer.parseInt(conteudo.split("\\|", -1)[0]));
+				result.setDataConcurso(conteudo.split("\\|", -1)[1]);
+				result.setEstimativa(conteudo.split("\\|", -1)[23]);
+				result.setDataProximo(conteudo.split("\\|", -1)[22]);
+				result.setAcumulado(conteudo.split("\\|", -1)[21]);
 				
-				result.setAcumuladoConcursoFinalDiff(conteudo.split("\\|")[25]);
-				result.setExtra1(conteudo.split("\\|")[8]);
-				result.setNumProximoConcursoFinalDiff(conteudo.split("\\|")[24]);
+				result.setAcumuladoConcursoFinalDiff(conteudo.split("\\|", -1)[25]);
+				result.setExtra1(conteudo.split("\\|", -1)[8]);
+				result.setNumProximoConcursoFinalDiff(conteudo.split("\\|", -1)[24]);
 				
 				// Field 7 holds the drawn numbers as an HTML list; the tags are stripped and each
 				// closing item or tab becomes a separator. The limit of -1 keeps trailing empty
@@ -87,39 +87,39 @@ public class Timemania extends AbstractScreen{
 				
 				wc = new WinnersCount();
 				wc.setType("07 acertos");
-				wc.setNumber(conteudo.split("\\|")[9]);
-				wc.setValue(conteudo.split("\\|")[10]);
+				wc.setNumber(conteudo.split("\\|", -1)[9]);
+				wc.setValue(conteudo.split("\\|", -1)[10]);
 				result.getWinners().add(wc);
 				
 				wc = new WinnersCount();
 				wc.setType("06 acertos");
-				wc.setNumber(conteudo.split("\\|")[11]);
-				wc.setValue(conteudo.split("\\|")[12]);
+				wc.setNumber(conteudo.split("\\|", -1)[11]);
+				wc.setValue(conteudo.split("\\|", -1)[12]);
 				result.getWinners().add(wc);
 				
 				wc = new WinnersCount();
 				wc.setType("05 acertos");
-				wc.setNumber(conteudo.split("\\|")[13]);
-				wc.setValue(conteudo.split("\\|")[14]);
+				wc.setNumber(conteudo.split("\\|", -1)[13]);
+				wc.setValue(conteudo.split("\\|", -1)[14]);
 				result.getWinners().add(wc);
 				
 				wc = new WinnersCount();
 				wc.setType("04 acertos");
-				wc.setNumber(conteudo.split("\\|")[15]);
-				wc.setValue(conteudo.split("\\|")[16]);
+				wc.setNumber(conteudo.split("\\|", -1)[15]);
+				wc.setValue(conteudo.split("\\|", -1)[16]);
 				result.getWinners().add(wc);
 				
 				wc = new WinnersCount();
 				wc.setType("03 acertos");
-				wc.setNumber(conteudo.split("\\|")[17]);
-				wc.setValue(conteudo.split("\\|")[18]);
+				wc.setNumber(conteudo.split("\\|", -1)[17]);
+				wc.setValue(conteudo.split("\\|", -1)[18]);
 				result.getWinners().add(wc);
 				
 				wc = new WinnersCount();
 				// The last row's label is field 8, the same value stored as extra1.
 				wc.setType(result.getExtra1());
-				wc.setNumber(conteudo.split("\\|")[19]);
-				wc.setValue(conteudo.split("\\|")[20]);
+				wc.setNumber(conteudo.split("\\|", -1)[19]);
+				wc.setValue(conteudo.split("\\|", -1)[20]);
 				result.getWinners().add(wc);
 									
 				

@@ -15,13 +15,20 @@ import java.util.ArrayList;
  */
 public class WidgetThread extends Thread{
 	
-	private boolean running = false;
+	private volatile boolean running = false;
 	private Context context;
 	
 	public WidgetThread(Context context){
 		this.context = context;
 	}
 	
+	
+   @Override
+	public synchronized void start() {
+		// Set before the thread starts, so a caller checking isRunning right after start sees it busy.
+		running = true;
+		super.start();
+	}
 	
    @Override
 	public void run() {

@@ -34,7 +34,9 @@ public class Sorteio {
 	private void initialize() {
 		if (!this.initialized) {
 			this.sequencia = new TreeSet<Integer>();
-			this.excludeList = new TreeSet<Integer>();
+			if (this.excludeList == null) {
+				this.excludeList = new TreeSet<Integer>();
+			}
 			this.iniciarGerador();
 			this.initialized = true;
 		}
@@ -79,17 +81,16 @@ public class Sorteio {
 	}
 
 	private void iniciarGerador() {
-		this.gerador = new Random(System.currentTimeMillis());
+		this.gerador = new Random();
 	}
 
 	private int sortearNumero(int numeroMaximo, int numeroMinimo) {
 		int numero;
 
 		do {
-			// The remainder of nextInt() by numeroMaximo lies between -(numeroMaximo-1) and
-			// numeroMaximo-1. After adding 1 and taking abs, the result lies between 0 and
-			// numeroMaximo. Values below numeroMinimo are redrawn.
-			numero = Math.abs(gerador.nextInt() % numeroMaximo + 1);
+			// nextInt(numeroMaximo) + 1 lies between 1 and numeroMaximo, each value equally
+			// likely. Values below numeroMinimo are redrawn.
+			numero = gerador.nextInt(numeroMaximo) + 1;
 		} while (numero < numeroMinimo);
 
 		return numero;
@@ -143,7 +144,7 @@ public class Sorteio {
 			// ascending.
 			resultado[i] = (Integer) sequencia.toArray()[i];
 		}
-		// next call starts with fresh sets
+		// next call starts with a fresh sequence; the exclude list is kept
 		initialized = false;
 		return resultado;
 	}
@@ -156,15 +157,15 @@ public class Sorteio {
 
 	private void validaValores(int numeroMaximo, int numeroMinimo,
 			int quantidade) throws Exception {
-		// The range is measured as numeroMaximo - numeroMinimo. For example, 1..60 gives 59.
-		if (quantidade > (numeroMaximo - numeroMinimo)) {
+		// The range is measured as numeroMaximo - numeroMinimo + 1. For example, 1..60 gives 60.
+		if (quantidade > (numeroMaximo - numeroMinimo + 1)) {
 			throw new Exception("Quantidade maior que intervalor escolhido");
 		} else if (quantidade < 1) {
 			throw new Exception("Quantidade deve ser maior que 0");
 		} else if (numeroMaximo <= numeroMinimo) {
 			throw new Exception("NumeroMaximo deve ser maior que NumeroMinimo");
 		} else if ((excludeList.size() > 0)
-				&& (quantidade > ((numeroMaximo - numeroMinimo) - excludeList
+				&& (quantidade > ((numeroMaximo - numeroMinimo + 1) - excludeList
 						.size()))) {
 			throw new Exception(
 					"Quantidade maior que intervalor escolhido, retirando números excluidos");

@@ -110,11 +110,11 @@ public abstract class Tables {
 			synchronized (lock) {
 				db = dbManager.getDBWritable();
 				String sql = "";
-				// DELETE with LIMIT and OFFSET only works if SQLite was built with
-				// SQLITE_ENABLE_UPDATE_DELETE_LIMIT; otherwise this throws and is only logged.
-				sql = "DELETE FROM " + getTableName() + " LIMIT 20000 offset " + concourseNrToKeep + ";";
+				// Keeps the newest concourseNrToKeep rows of this lottery and deletes up to 20000
+				// older ones; the limit sits in a sub-select, so any SQLite build runs it.
+				sql = "DELETE FROM " + getTableName() + " WHERE _id IN (SELECT _id FROM " + getTableName() + " WHERE gametype_id = ? ORDER BY _id DESC LIMIT 20000 OFFSET ?);";
 				db.beginTransaction();
-				db.execSQL(sql);
+				db.execSQL(sql, new Object[] { lotteryId, concourseNrToKeep });
 				db.setTransactionSuccessful();
 			}
 		} catch (Exception e) {

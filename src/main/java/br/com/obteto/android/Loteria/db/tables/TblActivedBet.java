@@ -116,10 +116,10 @@ public class TblActivedBet extends Tables {
             values.put("lastgamenumber", betting.getGameNumber());
             values.put("lasthits", betting.getHits());
 
-            // enabled is compared with the string "TRUE" while the column is INTEGER with default
-            // 0, so only rows whose stored value matches that string are updated.
-            String selection = "_id = ? AND ENABLED = ?";
-            String[] selectionArgs = { String.valueOf(betting.getId()), "TRUE" };
+            // Matched by id alone: addBetting never stores enabled, so the column keeps its
+            // default 0 and a test on it would match no row.
+            String selection = "_id = ?";
+            String[] selectionArgs = { String.valueOf(betting.getId()) };
 
             database.beginTransaction();
             ret = database.update(TABLENAME, values, selection, selectionArgs);

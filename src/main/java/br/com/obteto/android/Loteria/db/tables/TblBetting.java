@@ -419,15 +419,14 @@ public class TblBetting extends Tables {
 			synchronized (lock) {
 				database = dbManager.getDBWritable();
 				
-				// DELETE with LIMIT and OFFSET only runs on SQLite builds compiled with that
-				// option; elsewhere execSQL throws and the error is logged. Without order by,
-				// which rows are kept past the offset of qtde is left to SQLite, and at most 20000
-				// are removed per call.
-				String deleteBetting = "DELETE FROM " + TABLENAME + " LIMIT 20000"
-						+ " offset " + qtde + ";";
+				// Keeps the qtde newest bets of this game type, by game number, and removes at most
+				// 20000 older ones per call; the limit sits in a sub-select, so any SQLite build
+				// runs it.
+				String deleteBetting = "DELETE FROM " + TABLENAME + " WHERE _id IN (SELECT _id FROM " + TABLENAME
+						+ " WHERE gametype_id = ? ORDER BY gamenumber DESC, _id DESC LIMIT 20000 OFFSET ?);";
 
 				database.beginTransaction();
-				database.execSQL(deleteBetting);
+				database.execSQL(deleteBetting, new Object[] { gameType, qtde });
 				database.setTransactionSuccessful();
 			}
 		} catch (Exception e) {

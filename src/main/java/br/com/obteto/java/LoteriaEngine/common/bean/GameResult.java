@@ -259,7 +259,6 @@ public class GameResult implements Serializable {
 		boolean result = false;
 		try {
 			Timestamp ts = getNextGameDateTS();
-			valid = true;
 			if (ts.compareTo(new Timestamp(System.currentTimeMillis())) > 0) {
 				result = true;
 			}
@@ -296,7 +295,7 @@ public class GameResult implements Serializable {
 	 */
 	public void setValid(boolean valid) {
 		this.valid = valid;
-		setError(ErrorList.ProcessError);
+		setError(valid ? ErrorList.OK : ErrorList.ProcessError);
 	}
 
 	public void setAcumulado(String acumulado) {
@@ -486,10 +485,10 @@ public class GameResult implements Serializable {
 								wl.setType(LocationType.Estado);
 							} else {
 								if (countCity < numCity) {
-									// countCity takes the city's count, not a running total, so
-									// the next state row depends on a city count equalling the
-									// state's count.
-									countCity = Integer.parseInt(wl.getNumber());
+									// countCity keeps a running total of the state's city counts,
+									// so the next state row comes once they add up to the state's
+									// count.
+									countCity += Integer.parseInt(wl.getNumber());
 									wl.setType(LocationType.Cidade);
 								} 
 							}
@@ -552,9 +551,9 @@ public class GameResult implements Serializable {
 		try {
 			boolean result = true;
 			for(int i=0;i<winners.size();i++){
-				// The strings are compared with == and != by reference, not with equals, so the
-				// result depends on string identity.
-				if (winners.get(i).getNumber() != "0" && winners.get(i).getNumber() == winners.get(i).getValue())
+				// The strings are compared by content with equals, so strings read from text match
+				// even when held in separate objects.
+				if (!"0".equals(winners.get(i).getNumber()) && winners.get(i).getNumber().equals(winners.get(i).getValue()))
 				{	result = false; return result; }
 			}
 			return result;
