@@ -68,9 +68,10 @@ class BettingAdapter(activity: BettingListActivity, tipoJogo: LotteryGame, gameI
         holder.idText.text = "${hit.id}"
 
         val check = hit.isChecked
+        // The listener of the row's earlier position is taken off before isChecked is assigned,
+        // so restoring the state of a recycled row writes into no record.
+        holder.checkBox.setOnCheckedChangeListener(null)
         holder.checkBox.isChecked = check
-        // A new listener is set after isChecked is assigned, so restoring the state of a recycled
-        // row does not write into this row's record.
         holder.checkBox.setOnCheckedChangeListener(BetCheckListener(this, position))
 
         holder.gameNumberText.text = "${hit.gameNumber}"

@@ -175,8 +175,9 @@ class BannerAdLoader(activity: BaseActivity) : BannerAdManager(activity) {
     }
 
     fun requestRegionPrivacy(callback: () -> Unit) {
-        // In debug mode no consent request is made and the callback is never invoked.
+        // In debug mode no consent request is made and the callback is invoked at once.
         if ((activity.applicationContext as LoteriaApplication).isDebugMode) {
+            callback()
             return
         }
         val sharedPreferences: SharedPreferences =

@@ -62,12 +62,12 @@ class BetNotificationFunction(val target: Any?, val kind: Int) : (Any?, Any?) ->
                             // From API 31 on, the flags also carry FLAG_IMMUTABLE, which those
                             // versions require; both branches include FLAG_UPDATE_CURRENT.
                             val pendingIntent = if (Build.VERSION.SDK_INT >= 31) {
-                                // Request code 0 is shared by every game, so with UPDATE_CURRENT a
-                                // newer notification replaces the extras of an earlier pending
-                                // intent.
-                                PendingIntent.getActivity(context, 0, intent, 167772160)
+                                // The game id is the request code, so with UPDATE_CURRENT a newer
+                                // notification replaces the extras of its own game's pending
+                                // intent only.
+                                PendingIntent.getActivity(context, info.id, intent, 167772160)
                             } else {
-                                PendingIntent.getActivity(context, 0, intent, 134217728)
+                                PendingIntent.getActivity(context, info.id, intent, 134217728)
                             }
                             val builder = NotificationCompat.Builder(context, "min19Loteria_bets")
                                 .setSmallIcon(2131165439)

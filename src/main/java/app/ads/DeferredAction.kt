@@ -117,6 +117,7 @@ class DeferredAction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                         activity.finish()
                     } catch (e: ClassNotFoundException) {
                         logger.logException(Exception("Game result activity class not found: $gameId", e))
+                        activity.openMainScreen()
                     }
                 } else {
 

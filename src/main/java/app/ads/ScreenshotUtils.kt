@@ -96,10 +96,9 @@ object ScreenshotUtils {
         activity.run {
             @Suppress("TooGenericExceptionCaught")
             try {
-                // hh is the 12-hour field with no AM/PM marker, so shares made at the same clock
-                // time in the morning and evening get the same name and the later one overwrites
-                // the earlier file.
-                val filename = "screenshot_" + DateFormat.format("yyyy-MM-dd_hh:mm:ss", Date()) + ".jpg"
+                // HH is the 24-hour field, so shares made at the same clock time in the morning and
+                // evening get different names.
+                val filename = "screenshot_" + DateFormat.format("yyyy-MM-dd_HH:mm:ss", Date()) + ".jpg"
                 val file = saveBitmap(bitmap, filename, activity)
                 val imagePath = file.absolutePath
 
@@ -167,6 +166,8 @@ object ScreenshotUtils {
             logContext.setCustomStringKey("FilePath", filePath.absolutePath)
             logContext.setCustomStringKey("FileName", picName)
             a_2.e("Error saving file", e, AppLog)
+            // A file that could not be written is not shared.
+            throw e
         }
 
         return file
@@ -200,6 +201,7 @@ object ScreenshotUtils {
             )
             exif.setAttribute("device", Build.DEVICE)
             exif.setAttribute("androidversion", Build.VERSION.RELEASE)
+            exif.saveAttributes()
         } catch (e: Throwable) {
             a_2.f("Error writing image attribute", e, AppLog)
         }

@@ -54,9 +54,9 @@ abstract class GoogleSignInActivity : BaseLoginActivity() {
             val firebaseAuth = tracker.firebaseAuth()
             val task = firebaseAuth.signInWithCredential(credential)
             val callback = CallbackFunction(10, account, this)
-            // Success saves the user; a failed Firebase sign-in is logged.
+            // Success saves the user; a failed Firebase sign-in is logged and told to the user.
             task.addOnSuccessListener(a_2(callback, 12))
-            task.addOnFailureListener { e -> logger.logException(Exception("signInWithCredential failed", e)) }
+            task.addOnFailureListener { e -> handleError(e, "signInWithCredential failed", true) }
         } catch (e: ApiException) {
             logger.logDebug("signInResult:failed code=" + e.statusCode)
         }

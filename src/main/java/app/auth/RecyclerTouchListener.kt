@@ -59,7 +59,7 @@ class RecyclerTouchListener(
                     logger.logDebug("Alterando position")
                     childAdapterPosition = items.size - 1
                 }
-                val item = items[childAdapterPosition]
+                val item = items.getOrNull(childAdapterPosition) ?: return false
                 val context = adapter.owner
 
                 // The adapter owner must be the lottery list activity, otherwise this cast throws.

@@ -40,7 +40,7 @@ class WidgetUpdater(val context: Context) {
             .setRequiredNetworkType(NetworkType.CONNECTED)
             .build()
 
-        enqueueWork(ProcessNotificationDataWorker::class.java, resolved, constraints, "notification_data")
+        enqueueWork(ProcessNotificationDataWorker::class.java, resolved, constraints, "notification_data", ExistingWorkPolicy.APPEND_OR_REPLACE)
     }
 
     fun enqueueRemoteConfig() {
@@ -67,7 +67,8 @@ class WidgetUpdater(val context: Context) {
         workerClass: Class<out ListenableWorker>,
         data: Data,
         constraints: Constraints,
-        tag: String
+        tag: String,
+        policy: ExistingWorkPolicy = ExistingWorkPolicy.KEEP
     ) {
         try {
             AppLog
@@ -92,9 +93,10 @@ class WidgetUpdater(val context: Context) {
             }
 
             // The tag doubles as the unique work name. With KEEP, a request is dropped while work
-            // of that name is still pending or running, so repeated calls collapse into one job.
+            // of that name is still pending or running, so repeated calls collapse into one job;
+            // notifications append theirs, so each payload runs after the one before.
             WorkManager.getInstance(context)
-                .enqueueUniqueWork(tag, ExistingWorkPolicy.KEEP, request)
+                .enqueueUniqueWork(tag, policy, request)
         } catch (t: Throwable) {
             AppLog
                 .logException(Exception("Error starting WorkManager for tag[$tag]", t))

@@ -9,7 +9,7 @@ import java.util.Date
  * excluded from the stored document, so it must be filled from the document key after reading.
  */
 data class User(
-    @field:Exclude
+    @get:Exclude
     @get:PropertyName("id") @set:PropertyName("id")
     var id: String = "",
 

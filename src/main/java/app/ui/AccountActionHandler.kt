@@ -54,6 +54,8 @@ class AccountActionHandler(private val activity: BaseActivity, private val mode:
                 }
             }
             1 -> {
+                // The request is over, so the buttons disabled for it can be used again.
+                activity.setButtonsEnabled(true)
                 val error = t as Exception?
                 if (error != null) {
                     kotlinx.serialization.json.internal.a_2.e("Erro ao apagar usuario", error, AppLog)

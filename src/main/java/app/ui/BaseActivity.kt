@@ -137,6 +137,8 @@ abstract class BaseActivity : BaseActivity2(),
                     100L
                 )
             } else {
+                // The wait is over, so a later call may start a new one.
+                activity.adCallbackRunning = false
                 AppLog.logDebug(
                     "[checkAdsInitializationAndExecute] Failed to execute callback: AdMob " +
                             "initialization timeout (" + elapsed + " ms). Attempted " +
@@ -475,8 +477,10 @@ abstract class BaseActivity : BaseActivity2(),
 
     override fun onPause() {
         super.onPause()
-        // Drops any pending ad-readiness retries; see runWhenAdsReady.
+        // Drops any pending ad-readiness retries, so onResume may start the wait again; see
+        // runWhenAdsReady.
         handler.removeCallbacksAndMessages(null)
+        adCallbackRunning = false
         AppLog.logInfo("BaseActivity: onPause [${this::class.java.simpleName}]")
         if (ConnectivityUtils.isConnected(this)) {
             val loader = adMobUtil

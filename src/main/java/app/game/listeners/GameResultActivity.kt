@@ -401,7 +401,7 @@ abstract class GameResultActivity : BaseActivity() {
             return
         }
         show(layoutContainer)
-        findViewById<AppCompatTextView>(R.id.premium_label).text = "${getString(R.string.prize_estimative)} ${gameResult.nextGameDate?.let { A_2.x(it) }}"
+        findViewById<AppCompatTextView>(R.id.premium_label).text = "${getString(R.string.prize_estimative)} ${gameResult.nextGameDate?.let { A_2.x(it) } ?: ""}"
         // For special games a negative estimate is shown as the unauthorized text instead of a
         // value.
         findViewById<AppCompatTextView>(R.id.premium_estimated).text =
@@ -421,11 +421,11 @@ abstract class GameResultActivity : BaseActivity() {
         }
         show(layoutContainer)
         // 5 selects the congratulations label; any other value selects the winners-by-number
-        // label. The contest number is appended in brackets either way.
+        // label. The contest number, when there is one, is appended in brackets either way.
         findViewById<AppCompatTextView>(R.id.acc_label).text = if (endedWithMainNumber == 5)
-            "${getString(R.string.congratulations)} ($accContestNumber)"
+            "${getString(R.string.congratulations)}${accContestNumber?.let { " ($it)" } ?: ""}"
         else
-            "${getString(R.string.winners_by_number)} ($accContestNumber)"
+            "${getString(R.string.winners_by_number)}${accContestNumber?.let { " ($it)" } ?: ""}"
         findViewById<AppCompatTextView>(R.id.acc_estimated).text =
             gameResult.accumulatedExtraContest?.premiumAccumulated?.let { ContestFormatter.formatValue(it, gameResult.gameDate) }
     }
@@ -433,8 +433,8 @@ abstract class GameResultActivity : BaseActivity() {
     open fun bindDozens(gameResult: GameData) {
         val layoutDozens = findViewById<LinearLayoutCompat>(R.id.layout_dozens)
         layoutDozens.removeAllViews()
-        // Throws if contest is null. A contest below 1 or missing first dozens hides the row.
-        if ((gameResult.contest!! < 1 || gameResult.dozens1 == null)) {
+        // A missing contest counts as 0. A contest below 1 or missing first dozens hides the row.
+        if (((gameResult.contest ?: 0L) < 1 || gameResult.dozens1 == null)) {
             hide(layoutDozens)
         } else {
             show(layoutDozens)
@@ -514,9 +514,9 @@ abstract class GameResultActivity : BaseActivity() {
 
     open fun bindWinners(gameResult: GameData) {
         val tlWinners = findViewById<TableLayout>(R.id.table_winners)
-        // Throws if contest is null. The table is hidden for contests below 1 or when there are no
+        // A missing contest counts as 0. The table is hidden for contests below 1 or when there are no
         // winners, but rows are still cleared and rebuilt.
-        if (gameResult.contest!! < 1 || gameResult.winners == null || gameResult.winners!!.isEmpty()) {
+        if ((gameResult.contest ?: 0L) < 1 || gameResult.winners == null || gameResult.winners!!.isEmpty()) {
             hide(tlWinners)
         } else {
             show(tlWinners)
@@ -585,9 +585,9 @@ abstract class GameResultActivity : BaseActivity() {
             scaleType = ImageView.ScaleType.CENTER_CROP
         }
         parentView.findViewById<AppCompatTextView>(R.id.contest_number).text =
-            if (result.contest!! <= 0) "  " else "${result.contest}"
+            if ((result.contest ?: 0L) <= 0) "  " else "${result.contest}"
         parentView.findViewById<AppCompatTextView>(R.id.contest_date).text =
-            if (result.contest!! <= 0) " " else result.gameDate?.let { A_2.x(it) }
+            if ((result.contest ?: 0L) <= 0) " " else result.gameDate?.let { A_2.x(it) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

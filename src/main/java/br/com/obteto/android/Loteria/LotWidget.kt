@@ -111,13 +111,13 @@ class LotWidget : AppWidgetProvider() {
             return when (gameType) {
                 LotteryGame.FEDERAL -> {
                     val labelNextGame = context.getString(2131886586)
-                    val labelNextGameDate = resultData.nextGameDate?.let { A_2.x(it) }
+                    val labelNextGameDate = resultData.nextGameDate?.let { A_2.x(it) } ?: ""
                     val nextGameByDate = context.getString(R.string.label_next_game_by_date)
                     "$labelNextGame $labelNextGameDate \n$nextGameByDate $nextContest"
                 }
                 else -> {
                     val labelNextGame = context.getString(R.string.label_next_game)
-                    val labelNextGameDate = resultData.nextGameDate?.let { A_2.x(it) }
+                    val labelNextGameDate = resultData.nextGameDate?.let { A_2.x(it) } ?: ""
                     val nextPrizeLabel = context.getString(R.string.next_prize)
                     "$labelNextGame $labelNextGameDate \n$nextPrizeLabel $nextContest"
                 }

@@ -159,15 +159,20 @@ class AccountTest {
         System.setProperty("remoteconfig.show_delete_account", "true").also { properties += "remoteconfig.show_delete_account" }
         FirebaseRemoteConfig.getInstance().fetchAndActivate()
         val uid = signInWithEmail()
-        FirebaseFirestore.getInstance().setFromServer("users/$uid", hashMapOf<String, Any>("nome" to "Ana", "email" to "x@example.com", "tipo" to 0))
         val main = Robolectric.buildActivity(LoteriaActivity::class.java).setup().get()
         idle()
+        fun deleteAndConfirm() {
+            drawer(main).performIdentifierAction(R.id.nav_delete, 0)
+            idle()
+            val confirm = main.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().single()
+            (confirm.dialog as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+        }
+        deleteAndConfirm()  // no user document: the request fails and the drawer can be used again
+        assertTrue(drawer(main).findItem(R.id.nav_delete).isEnabled)
 
-        drawer(main).performIdentifierAction(R.id.nav_delete, 0)
-        idle()
-        val confirm = main.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().single()
-        (confirm.dialog as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        FirebaseFirestore.getInstance().setFromServer("users/$uid", hashMapOf<String, Any>("nome" to "Ana", "email" to "x@example.com", "tipo" to 0))
+        deleteAndConfirm()
 
         assertEquals(UserAction.DELETE.code.toLong(), userDocument(uid)!!.getLong("ac"))
         assertTrue(FirebaseAuth.getInstance().currentUser!!.isAnonymous)

@@ -105,9 +105,11 @@ class AdsTest {
 
     @Test
     fun bannerWaitsForTheAdsThenShowsTheLoadedAd() {
-        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(AboutActivity::class.java).setup()
+        val about = screen.get()
         idle(1000)
         assertEquals(0, banner(about).childCount)
+        screen.pause().stop().restart().start().resume()  // the wait goes on after the screen comes back
         LoteriaApplication.instance.adsInitialized = true
         idle(200)
         assertEquals(View.VISIBLE, banner(about).visibility)

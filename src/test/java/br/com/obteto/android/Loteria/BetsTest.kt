@@ -1,5 +1,6 @@
 package br.com.obteto.android.Loteria
 
+import adapter.BettingAdapter
 import android.app.Activity
 import android.content.ContentValues
 import android.content.Intent
@@ -221,8 +222,10 @@ class BetsTest {
         list.findViewById<View>(R.id.betting_list_manage_filter_button).performClick()
         assertNull("nothing checked: no question", ShadowDialog.getLatestDialog())
 
-        list.findViewById<RecyclerView>(R.id.betting_list_recycler_view).getChildAt(0)
-            .findViewById<CheckBox>(R.id.bet_check_box).performClick()
+        val recycler = list.findViewById<RecyclerView>(R.id.betting_list_recycler_view)
+        recycler.getChildAt(0).findViewById<CheckBox>(R.id.bet_check_box).performClick()
+        // The checked row is reused for the other bet, as when scrolling: the check stays with its bet.
+        (recycler.adapter as BettingAdapter).bindViewHolder(recycler.getChildViewHolder(recycler.getChildAt(0)), 1)
         list.findViewById<View>(R.id.betting_list_manage_filter_button).performClick()
         assertEquals(app.getString(R.string.warning_delete_bettings, 1), message())
         press(1)

@@ -11,6 +11,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.background.WidgetUpdater
 import app.bets.BettingDatabase
+import app.core.IntentExtras
 import br.com.obteto.android.Loteria.application.LoteriaApplication
 import br.com.obteto.android.Loteria.receivers.BootReceiver
 import br.com.obteto.android.Loteria.service.LoteriaMessagingService
@@ -51,12 +52,12 @@ class NotificationsTest {
 
     private fun idle() = repeat(3) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
 
-    /** Lets the unique work [name] run on WorkManager's threads (its start and callbacks pass the main looper). */
+    /** Lets the unique work [name] (each request of it) run on WorkManager's threads (its start and callbacks pass the main looper). */
     private fun runWork(name: String): WorkInfo {
         repeat(200) {
             val infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork(name)
             idle()
-            infos.get().singleOrNull()?.takeIf { it.state.isFinished }?.let { idle(); return it }
+            infos.get().takeIf { it.isNotEmpty() && it.all { info -> info.state.isFinished } }?.let { idle(); return it.last() }
         }
         error("work $name did not finish")
     }
@@ -71,9 +72,12 @@ class NotificationsTest {
     @Test
     fun aResultPushPostsTheResultNotificationThatOpensTheGame() {
         push(mapOf("0" to "1", "2" to "2700", "3" to "2", "6" to "3"))
+        push(mapOf("0" to "2", "2" to "6500", "3" to "2", "6" to "1"))  // while the first one waits its turn
         runWork("notification_data")
 
-        val shown = posted().single()
+        val quina = posted().single { it.id == LotteryGame.QUINA.codigo.id }
+        assertEquals(2, shadowOf(quina.notification.contentIntent).savedIntent.getIntExtra("gameId", -1))
+        val shown = posted().single { it.id != quina.id }
         assertEquals("LOTTERYRESULT", shown.tag)
         assertEquals(LotteryGame.MEGA_SENA.codigo.id, shown.id)
         assertEquals("Mega-Sena: 3 ganhadores", shown.title)
@@ -85,17 +89,19 @@ class NotificationsTest {
 
     @Test
     fun aResultPushForAGameWithPendingBetsChecksThemAndTellsItInTheBackground() {
-        CursorHelper.getProvider(app).openWritable().apply {
-            insert("betting", null, ContentValues().apply {
-                put("gametype_id", 1); put("gamenumber", 2700); put("bettingtype", 0)
-                put("playednumbers", "01;02;03;10;20;30"); put("createddate", "2026-12-01")
-            })
-            close()
+        for ((game, contest) in listOf(1 to 2700L, 2 to 6500L)) {
+            CursorHelper.getProvider(app).openWritable().apply {
+                insert("betting", null, ContentValues().apply {
+                    put("gametype_id", game); put("gamenumber", contest); put("bettingtype", 0)
+                    put("playednumbers", "01;02;03;10;20;30"); put("createddate", "2026-12-01")
+                })
+                close()
+            }
+            val draw = mapOf("ct" to contest, "d1" to listOf("01", "02", "03", "04", "05", "06").mapIndexed { i, dz -> mapOf("dz" to dz, "od" to i + 1L) })
+            FirebaseFirestore.getInstance().setFromServer("results/$game", draw)
+            FirebaseFirestore.getInstance().setFromServer("results/$game/contests/$contest", draw)
+            FirebaseFirestore.getInstance().setFromServer("results_short/$game", mapOf("ct" to contest, "id" to game.toLong()))
         }
-        val draw = mapOf("ct" to 2700L, "d1" to listOf("01", "02", "03", "04", "05", "06").mapIndexed { i, dz -> mapOf("dz" to dz, "od" to i + 1L) })
-        FirebaseFirestore.getInstance().setFromServer("results/1", draw)
-        FirebaseFirestore.getInstance().setFromServer("results/1/contests/2700", draw)
-        FirebaseFirestore.getInstance().setFromServer("results_short/1", mapOf("ct" to 2700L, "id" to 1L))
         val am = app.getSystemService(ActivityManager::class.java)
         shadowOf(am).setProcesses(listOf(ActivityManager.RunningAppProcessInfo().apply {
             processName = app.packageName; importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
@@ -104,12 +110,15 @@ class NotificationsTest {
         push(mapOf("0" to "1", "2" to "2700", "3" to "2", "6" to "3"))
         runWork("notification_data")
         repeat(50) { if (posted().none { it.tag == "LOTTERYBET" }) idle() }
+        push(mapOf("0" to "2", "2" to "6500", "3" to "2", "6" to "3"))
+        runWork("notification_data")
+        repeat(50) { if (posted().count { it.tag == "LOTTERYBET" } < 2) idle() }
 
         assertEquals("3", BettingDatabase(app, 1).getAllBets(1).single().hits)
-        val bet = posted().single { it.tag == "LOTTERYBET" }
-        assertEquals(LotteryGame.MEGA_SENA.codigo.id, bet.id)
+        val bet = posted().single { it.tag == "LOTTERYBET" && it.id == LotteryGame.MEGA_SENA.codigo.id }
         val open = shadowOf(bet.notification.contentIntent).savedIntent
         assertEquals(BettingListActivity::class.java.name, open.component!!.className)
+        assertEquals(LotteryGame.MEGA_SENA, open.getSerializableExtra(IntentExtras.GAME))  // not the later Quina's
         assertTrue(posted().any { it.tag == "LOTTERYRESULT" })
     }
 

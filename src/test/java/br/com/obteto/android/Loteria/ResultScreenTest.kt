@@ -86,6 +86,12 @@ class ResultScreenTest {
             val screen = open(LotteryHelper.getResultActivity(game).asSubclass(GameResultActivity::class.java)).get()
             assertEquals(game.name, "${1000 + game.ordinal}", screen.text(R.id.contest_number))
         }
+        // A result that comes without its contest number shows none.
+        for (game in LotteryGame.values()) {
+            write("results/${game.codigo.id}", contest(0, "05") - "ct")
+            val screen = open(LotteryHelper.getResultActivity(game).asSubclass(GameResultActivity::class.java)).get()
+            assertEquals(game.name, "", screen.text(R.id.contest_number).trim())
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package br.com.obteto.android.Loteria.service
 
 import androidx.work.Constraints
 import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
 import br.com.obteto.android.Loteria.application.LoteriaApplication
 import br.com.obteto.android.Loteria.workers.ProcessNotificationMsgWorker
@@ -95,9 +96,8 @@ class LoteriaMessagingService : FirebaseMessagingService() {
                 gameType?.let { builder.putString("gameType", it.toString()) }
                 gameContest?.let { builder.putString("gameContest", it.toString()) }
                 val extract: Data = builder.build()
-                // The unique name is shared by all simple notifications. How a new message
-                // interacts with a pending one depends on WorkManager's unique-work policy inside
-                // enqueueUniqueWork.
+                // The unique name is shared by all simple notifications; a new message is
+                // appended after a pending one, so neither is dropped.
                 val uqWName = "notification_msg"
                 val constraints: Constraints =
                     Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
@@ -107,7 +107,8 @@ class LoteriaMessagingService : FirebaseMessagingService() {
                     ProcessNotificationMsgWorker::class.java,
                     extract,
                     constraints,
-                    uqWName
+                    uqWName,
+                    ExistingWorkPolicy.APPEND_OR_REPLACE
                 )
             }
 

@@ -87,12 +87,12 @@ class ProcessNotificationMsgWorker(
         // Android 12 and later require an explicit mutability flag on PendingIntent.
         val pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.getActivity(
-                context, 0,
+                context, gameCode,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         } else {
-            PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getActivity(context, gameCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
         val builder = NotificationCompat.Builder(

@@ -70,8 +70,8 @@ class DiaDeSorteResultActivity : GameResultActivity() {
         bindPrizes(dados)
         bindWinners(dados)
         bindTotalCollection(dados)
-        // Status is bound only for contests above zero; a null contest throws here.
-        if (dados.contest!! > 0L) {
+        // Status is bound only for contests above zero; a missing contest counts as 0.
+        if ((dados.contest ?: 0L) > 0L) {
             bindStatus(dados)
         }
     }

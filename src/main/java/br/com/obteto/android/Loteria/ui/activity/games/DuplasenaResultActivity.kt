@@ -188,8 +188,8 @@ class DuplasenaResultActivity : GameResultActivity() {
         findViewById<TableLayout>(R.id.table_game_results_content_winner_cities).also {
             when {
                 // Winner cities stay hidden for contests below 1 and when there are no second-draw
-                // winners; a null contest throws.
-                dados.contest!! < 1 || dados.winners2 == null || dados.winners2?.isEmpty() == true -> {
+                // winners; a missing contest counts as 0.
+                (dados.contest ?: 0L) < 1 || dados.winners2 == null || dados.winners2?.isEmpty() == true -> {
                     it.hide()
                 }
                 else -> {

@@ -22,8 +22,8 @@ class FederalResultActivity : GameResultActivity() {
         findViewById<TableLayout>(R.id.table_game_results_content_winner_global).also {
             when {
                 // The winner table is hidden for contests below 1 or when there are no prizes; a
-                // null contest throws.
-                game.contest!! < 1 || game.prizes == null || game.prizes!!.isEmpty() -> {
+                // missing contest counts as 0.
+                (game.contest ?: 0L) < 1 || game.prizes == null || game.prizes!!.isEmpty() -> {
                     it.hide()
                 }
                 else -> {
@@ -40,7 +40,7 @@ class FederalResultActivity : GameResultActivity() {
 
         findViewById<TableLayout>(R.id.table_game_results_content_prize_extra_info).also {
             when {
-                game.contest!! < 1 || game.prizeExtraInfo == null || game.prizeExtraInfo!!.isEmpty() -> {
+                (game.contest ?: 0L) < 1 || game.prizeExtraInfo == null || game.prizeExtraInfo!!.isEmpty() -> {
                     it.hide()
                 }
                 else -> {

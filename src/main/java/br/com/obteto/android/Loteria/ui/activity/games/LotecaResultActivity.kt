@@ -218,9 +218,9 @@ class LotecaResultActivity : GameResultActivity() {
     override fun bindWinners(game: GameData) {
         val gameTable = findViewById<TableLayout>(R.id.loteca_acertadores_layout)
 
-        // Throws if the contest number is null. The table is hidden for contest numbers below 1
+        // A missing contest number counts as 0. The table is hidden for contest numbers below 1
         // and for a null or empty winners list.
-        val concurso = game.contest!!
+        val concurso = game.contest ?: 0L
         val acertadores = game.winners
 
         if (concurso < 1 || acertadores == null) {

@@ -55,9 +55,9 @@ class LotogolResultActivity : GameResultActivity() {
 
     override fun bindWinners(game: GameData) {
         val table = findViewById<TableLayout>(R.id.layout_winners)
-        // Contest number must be non-null here, otherwise this throws. The table shows only for
+        // A missing contest number counts as 0. The table shows only for
         // contest 1 or later with a non-empty winner list.
-        if (game.contest!! >= 1 && game.winners != null)
+        if ((game.contest ?: 0L) >= 1 && game.winners != null)
             if (game.winners?.isNotEmpty() == true) table.show() else table.hide()
         else table.hide()
         // Old rows are cleared before adding, so calling this again does not duplicate states.

@@ -36,9 +36,9 @@ class LotomaniaResultActivity : GameResultActivity() {
         bindPrizes(game)
         bindWinners(game)
         // The second winners table only appears for contest 1 or later with a non-empty winners2
-        // list; a null contest number throws.
+        // list; a missing contest number counts as 0.
         val table = findViewById<TableLayout>(R.id.layout_winners2)
-        if (game.contest!! >= 1 && game.winners2 != null)
+        if ((game.contest ?: 0L) >= 1 && game.winners2 != null)
             if (game.winners2?.isNotEmpty() == true) table.show() else table.hide()
         else table.hide()
         // Clearing before filling keeps a repeated bind from stacking duplicate rows.

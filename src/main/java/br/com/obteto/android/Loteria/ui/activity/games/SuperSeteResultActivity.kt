@@ -35,9 +35,9 @@ class SuperSeteResultActivity : GameResultActivity() {
             layoutColumns.removeAllViews()
             layoutNumbers.removeAllViews()
 
-            // Columns are drawn only for contest 1 or later with a column list; contest must be
-            // non-null here or this throws.
-            val needShowColumns = game.contest!! >= 1 && game.columns != null
+            // Columns are drawn only for contest 1 or later with a column list; a missing
+            // contest counts as 0.
+            val needShowColumns = (game.contest ?: 0L) >= 1 && game.columns != null
             if (needShowColumns) {
                 layoutColumns.show()
                 layoutNumbers.show()
@@ -124,7 +124,7 @@ class SuperSeteResultActivity : GameResultActivity() {
 
     override fun bindStatus(game: GameData) {
         // Concurso negativo: mostra apenas o aviso fixo no status
-        if (game.contest!! < 0) {
+        if ((game.contest ?: 0L) < 0) {
             val statusTextView = findViewById<AppCompatTextView>(R.id.status_label)
             statusTextView.text = statusTextView.context.getString(R.string.text_status_unavailable)
             // Auto-size is turned off and up to 10 lines allowed so the full message wraps instead
@@ -147,7 +147,7 @@ class SuperSeteResultActivity : GameResultActivity() {
 
         // The table is visible only for contest 1 or later with a non-empty winner list; rows are
         // still rebuilt below regardless.
-        val hasWinners = game.contest!! >= 1 && game.winners != null && game.winners!!.isNotEmpty()
+        val hasWinners = (game.contest ?: 0L) >= 1 && game.winners != null && game.winners!!.isNotEmpty()
         if (hasWinners) tableLotteryResult.show() else tableLotteryResult.hide()
 
         // Limpar linhas existentes
