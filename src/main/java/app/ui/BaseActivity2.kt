@@ -55,7 +55,7 @@ abstract class BaseActivity2 : AppCompatActivity() {
     }
 
     public final override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(app.util.l_2.z(newBase))
+        super.attachBaseContext(app.util.LocaleWrapper.wrap(newBase))
     }
 
     /** The remote configuration of the app (the shared helper). */

@@ -28,7 +28,7 @@ import app.util.getDozens
 import app.util.isAvailable
 import format.CurrencyFormat.Companion.isEmptyText
 import app.util.isSpecialGame
-import app.util.A_2
+import app.util.TextFormats
 import lottery.data.GameCollection
 import lottery.data.ResultFetch
 import lottery.data.SnapshotListener
@@ -401,7 +401,7 @@ abstract class GameResultActivity : BaseActivity() {
             return
         }
         show(layoutContainer)
-        findViewById<AppCompatTextView>(R.id.premium_label).text = "${getString(R.string.prize_estimative)} ${gameResult.nextGameDate?.let { A_2.x(it) } ?: ""}"
+        findViewById<AppCompatTextView>(R.id.premium_label).text = "${getString(R.string.prize_estimative)} ${gameResult.nextGameDate?.let { TextFormats.formatDate(it) } ?: ""}"
         // For special games a negative estimate is shown as the unauthorized text instead of a
         // value.
         findViewById<AppCompatTextView>(R.id.premium_estimated).text =
@@ -587,7 +587,7 @@ abstract class GameResultActivity : BaseActivity() {
         parentView.findViewById<AppCompatTextView>(R.id.contest_number).text =
             if ((result.contest ?: 0L) <= 0) "  " else "${result.contest}"
         parentView.findViewById<AppCompatTextView>(R.id.contest_date).text =
-            if ((result.contest ?: 0L) <= 0) " " else result.gameDate?.let { A_2.x(it) }
+            if ((result.contest ?: 0L) <= 0) " " else result.gameDate?.let { TextFormats.formatDate(it) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -35,7 +35,7 @@ import network.ConnectivityUtils
 
 import java.util.LinkedHashMap
 
-import app.util.A_2
+import app.util.TextFormats
 import kotlin.jvm.internal.Ref
 
 /**
@@ -65,7 +65,7 @@ class LotWidget : AppWidgetProvider() {
         fun getResultText(context: Context, gameType: LotteryGame, resultData: ShortDataLocal): String {
             return when {
                 resultData.isAwaitingDraw() -> {
-                    "${context.getString(2131886329)} ${resultData.nextGameDate?.let { A_2.x(it) }}"
+                    "${context.getString(2131886329)} ${resultData.nextGameDate?.let { TextFormats.formatDate(it) }}"
                 }
                 // Branch order matters: a pending next game wins over accumulated, which wins over
                 // missing result and pending apportionment.
@@ -111,13 +111,13 @@ class LotWidget : AppWidgetProvider() {
             return when (gameType) {
                 LotteryGame.FEDERAL -> {
                     val labelNextGame = context.getString(2131886586)
-                    val labelNextGameDate = resultData.nextGameDate?.let { A_2.x(it) } ?: ""
+                    val labelNextGameDate = resultData.nextGameDate?.let { TextFormats.formatDate(it) } ?: ""
                     val nextGameByDate = context.getString(R.string.label_next_game_by_date)
                     "$labelNextGame $labelNextGameDate \n$nextGameByDate $nextContest"
                 }
                 else -> {
                     val labelNextGame = context.getString(R.string.label_next_game)
-                    val labelNextGameDate = resultData.nextGameDate?.let { A_2.x(it) } ?: ""
+                    val labelNextGameDate = resultData.nextGameDate?.let { TextFormats.formatDate(it) } ?: ""
                     val nextPrizeLabel = context.getString(R.string.next_prize)
                     "$labelNextGame $labelNextGameDate \n$nextPrizeLabel $nextContest"
                 }

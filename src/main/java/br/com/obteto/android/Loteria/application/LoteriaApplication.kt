@@ -29,7 +29,7 @@ class LoteriaApplication : MultiDexApplication(), Configuration.Provider {
     override fun attachBaseContext(newBase: Context) {
         // The base context is wrapped before the framework attaches it, so every resource lookup
         // from this application goes through the wrapped context.
-        super.attachBaseContext(app.util.l_2.z(newBase))
+        super.attachBaseContext(app.util.LocaleWrapper.wrap(newBase))
     }
 
     /**
@@ -42,7 +42,7 @@ class LoteriaApplication : MultiDexApplication(), Configuration.Provider {
 
     override fun onConfigurationChanged(newConfig: android.content.res.Configuration) {
         super.onConfigurationChanged(newConfig)
-        app.util.l_2.z(this)
+        app.util.LocaleWrapper.wrap(this)
     }
 
     override fun onCreate() {

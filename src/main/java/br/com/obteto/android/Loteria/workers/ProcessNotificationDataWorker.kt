@@ -21,7 +21,7 @@ import app.background.WidgetUpdater
 import app.catalog.LotteryHelper
 import br.com.obteto.android.Loteria.R
 import app.bets.BettingDatabase
-import app.util.A_2
+import app.util.TextFormats
 import kotlinx.serialization.json.internal.a_2
 import app.services.AppLog
 import lottery.LotteryGame
@@ -192,16 +192,16 @@ class ProcessNotificationDataWorker(
                 val gameString = game.displayName
 
                 val title = if (value > 0L) {
-                    LotteryProduct.fromNotifType(notifData.notifType)?.let { A_2.Q(it, gameString, notifData.value) }
+                    LotteryProduct.fromNotifType(notifData.notifType)?.let { TextFormats.notificationTitle(it, gameString, notifData.value) }
                 } else {
-                    LotteryProduct.fromNotifType(notifData.notifType)?.let { A_2.Q(it, gameString, null) }
+                    LotteryProduct.fromNotifType(notifData.notifType)?.let { TextFormats.notificationTitle(it, gameString, null) }
                 }
                 val message = if (notifData.amount > 0.0) {
                     // contest is force-unwrapped; a payload without key "2" throws here and the
                     // catch below only logs it.
-                    LotteryProduct.fromNotifType(notifData.notifType)?.let { A_2.F(it, notifData.contest!!, notifData.amount) }
+                    LotteryProduct.fromNotifType(notifData.notifType)?.let { TextFormats.notificationText(it, notifData.contest!!, notifData.amount) }
                 } else {
-                    LotteryProduct.fromNotifType(notifData.notifType)?.let { A_2.F(it, notifData.contest!!, null) }
+                    LotteryProduct.fromNotifType(notifData.notifType)?.let { TextFormats.notificationText(it, notifData.contest!!, null) }
                 }
                 val notificationChannelId = "min19Loteria_bets"
                 val builder = NotificationCompat.Builder(

@@ -36,7 +36,7 @@ import games.GameComparator
 import lottery.LotteryGame
 import java.util.ArrayList
 import java.util.Locale
-import app.util.A_2
+import app.util.TextFormats
 import kotlinx.serialization.json.b
 import kotlinx.serialization.json.internal.a_2
 import listeners.FirestoreListener
@@ -217,7 +217,7 @@ open class LoteriaActivity : BaseActivity() {
                         }
                         gameResult.isAwaitingDraw()->{
                             hasGameData = false
-                            "${getString(R.string.ultimo_jogo_msg)} ${gameResult.nextGameDate?.let { A_2.x(it) }}"
+                            "${getString(R.string.ultimo_jogo_msg)} ${gameResult.nextGameDate?.let { TextFormats.formatDate(it) }}"
                         }
                         // A null isResultObtained counts as false and falls to the else branch.
                         gameResult.isResultObtained ?: false-> {
@@ -265,12 +265,12 @@ open class LoteriaActivity : BaseActivity() {
                         if (tvNextConcurso != null && gameResult.nextGameDate != null && isSpecialGame) {
                             tvNextConcurso.show()
                             tvNextConcurso.text = when{
-                                game ==  LotteryGame.FEDERAL -> "${getString(R.string.lotNextGameComplementedMsg)} ${gameResult.nextGameDate?.let { A_2.x(it) }} \n" +
+                                game ==  LotteryGame.FEDERAL -> "${getString(R.string.lotNextGameComplementedMsg)} ${gameResult.nextGameDate?.let { TextFormats.formatDate(it) }} \n" +
                                         "${getString(R.string.fedTitleEstimativa)} $strNumConcurNextAux1"
 
-                                gameResult.isAwaitingDraw() -> "${getString(R.string.ultimo_jogo_msg)} ${gameResult.nextGameDate?.let { A_2.x(it) }}"
+                                gameResult.isAwaitingDraw() -> "${getString(R.string.ultimo_jogo_msg)} ${gameResult.nextGameDate?.let { TextFormats.formatDate(it) }}"
 
-                                else -> "${getString(R.string.next_lottery_game_title)} ${gameResult.nextGameDate?.let { A_2.x(it) }} \n" +
+                                else -> "${getString(R.string.next_lottery_game_title)} ${gameResult.nextGameDate?.let { TextFormats.formatDate(it) }} \n" +
                                         "${getString(R.string.boletoEstimativa)} $strNumConcurNextAux1"
                             }
                         } else {

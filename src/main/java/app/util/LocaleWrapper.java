@@ -9,15 +9,14 @@ import app.ui.AppLanguage;
 import settings.SettingsUtils;
 
 /**
- * The app's locale wrapper (named l_2 by the shrinker, which put it in kotlin.jvm.internal; it lives
- * here because Robolectric loads kotlin.* outside its sandbox): the context in the language saved
- * in the settings ("Language"); the system language when none is saved.
+ * The app's locale wrapper: the context in the language saved in the settings ("Language"); the
+ * system language when none is saved.
  */
-public final class l_2 {
-    private l_2() {
+public final class LocaleWrapper {
+    private LocaleWrapper() {
     }
 
-    public static Context z(Context context) {
+    public static Context wrap(Context context) {
         try {
             String code = context.getSharedPreferences(SettingsUtils.PREFS_NAME, Context.MODE_PRIVATE)
                     .getString("Language", "");
