@@ -33,25 +33,21 @@ class BetNotificationManager(val context: Context) {
      * missing config gives false.
      */
     init {
-        val curlyStorage = this
-        synchronized(curlyStorage) {
-            if (curlyStorage.storage == null) {
-                curlyStorage.storage = RemoteConfigManager(context, false)
+        synchronized(this) {
+            if (storage == null) {
+                storage = RemoteConfigManager(context, false)
             }
-            if (curlyStorage.remoteConfig == null) {
+            if (remoteConfig == null) {
                 // Safe to assert non-null here because storage was set just above if it was empty.
-                val newRc = curlyStorage.storage!!.remoteConfigHelper()
-                curlyStorage.remoteConfig = newRc
+                remoteConfig = storage!!.remoteConfigHelper()
             }
-            val useShort = curlyStorage.remoteConfig?.getBoolean2("use_short_game_data") ?: false
-            curlyStorage.useShortGameData = useShort
+            useShortGameData = remoteConfig?.getBoolean2("use_short_game_data") ?: false
         }
     }
 
 
 
     fun createNotificationChannel2() {
-        val context: Context = context
         try {
             // Notification channels exist only from API 26; older devices skip this and post
             // without one.

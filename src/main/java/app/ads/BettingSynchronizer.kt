@@ -33,8 +33,7 @@ class BettingSynchronizer(
             val gcCO = GameCollection(1)
             val onResultCO = ContestSyncFunction(this, 1)
             synchronized(gcCO) {
-                val coVal = gcCO
-                val coApp = coVal.context as LoteriaApplication
+                val coApp = gcCO.context as LoteriaApplication
                 AnalyticsEvent(coApp, 8).execute(DrawLoader(gcCO, game, checkOut, onResultCO, 2))
             }
         }

@@ -118,9 +118,7 @@ class BettingUpdater(
                         }
                     }
 
-                    val resultadoApostaStr = string
-
-                    bet.resultNumbers = resultadoApostaStr
+                    bet.resultNumbers = string
                     bet.hits = if (x.isNotEmpty()) resultMatches.toString() else ""
                     bettingDatabase.updateHits(bet)
                     if (handler != null) {

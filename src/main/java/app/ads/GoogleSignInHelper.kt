@@ -16,7 +16,5 @@ fun getSignInClient(activity: Activity): GoogleSignInClient {
         .requestEmail()
         .build()
 
-    val loginClient = GoogleSignIn.getClient(activity, options)
-
-    return loginClient
+    return GoogleSignIn.getClient(activity, options)
 }

@@ -24,9 +24,8 @@ class LoginResultAction(
         if (kind != 0) {
             if (kind != 1) {
                 val activity = source as SignupActivity
-                val id = loginType
                 // Here callback is used as a String argument, not as a function.
-                activity.finishSignup(id, callback as String?)
+                activity.finishSignup(loginType, callback as String?)
                 return
             }
 

@@ -25,9 +25,6 @@ class BetSynchronizerTask(
 
     override fun doInBackground(vararg games: LotteryGame): Any {
         AppLog.logInfo("Iniciando BetSynchronizerTask.doInBckg")
-        val handler = handler
-        val forceSync = forceSync
-        val context = context
         // The forceSync flag and handler are passed to the synchronizer unchanged.
         val synchronizer = BettingSynchronizer(context, forceSync, handler)
         // An empty vararg means every LotteryGame value is synchronized, not none.
@@ -36,8 +33,7 @@ class BetSynchronizerTask(
             val gamesToSync = LotteryGame.values()
             synchronizer.synchronizeBets(*gamesToSync)
         } else {
-            val gamesToSync = games
-            synchronizer.synchronizeBets(*gamesToSync)
+            synchronizer.synchronizeBets(*games)
         }
         return Unit
     }

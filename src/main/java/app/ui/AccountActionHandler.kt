@@ -74,13 +74,12 @@ class AccountActionHandler(private val activity: BaseActivity, private val mode:
                     Intent.EXTRA_SUBJECT,
                     activity.getString(R.string.share_subject)
                 )
-                val activity1 = activity
                 // For link L the body is "\n" + share_body + "\n\n" + L + " \n".
-                var body = "\n" + activity1.getString(R.string.share_body) + "\n\n"
+                var body = "\n" + activity.getString(R.string.share_body) + "\n\n"
                 body = body + link + " \n"
                 intent.putExtra(Intent.EXTRA_TEXT, body)
-                val shareIntent = Intent.createChooser(intent, activity1.getString(R.string.share_via))
-                activity1.startActivity(shareIntent)
+                val shareIntent = Intent.createChooser(intent, activity.getString(R.string.share_via))
+                activity.startActivity(shareIntent)
             }
         }
         return Unit

@@ -15,7 +15,6 @@ class DeferredAction(private val activity: BaseActivity, private val mode: Int) 
         when (mode) {
             0 -> activity.refreshUser()
             1 -> {
-                val activity = activity
                 try {
                     val mGoogleSingInId = getSignInClient(activity)
                     val task = mGoogleSingInId.signOut()
@@ -32,7 +31,6 @@ class DeferredAction(private val activity: BaseActivity, private val mode: Int) 
             }
             2 -> activity.refreshUser()
             else -> {
-                val activity = activity
                 // The user is signed out before the toast confirms the deletion.
                 activity.signOutUser()
                 val string = activity.getString(R.string.account_deleted)

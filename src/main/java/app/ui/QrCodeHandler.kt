@@ -44,7 +44,6 @@ class QrCodeHandler : (Any?) -> Any {
         when (mode) {
             0 -> {
                 val x = t as String
-                val activity = activity
                 val titleView: AppCompatTextView =
                     activity.findViewById(R.id.title) as AppCompatTextView
                 titleView.text = activity.getAppTitle()
@@ -133,9 +132,6 @@ class QrCodeHandler : (Any?) -> Any {
             }
             else -> {
                 val onBackground = t as Boolean
-                val activity = activity
-                val viewId = viewId
-                val visible = visible
                 // When true, the share is moved onto the UI thread, because it touches views.
                 if (onBackground) {
                     activity.runOnUiThread { activity.showAds(viewId, visible) }

@@ -30,8 +30,6 @@ class ShareImageTask(
     private val adsView: FrameLayout?
 ) : Runnable {
     override fun run() {
-        val activity = activity
-
         try {
             // The measured size is used, so the view must have been laid out before this runs.
             val bmp: Bitmap = ScreenshotUtils.captureView(viewTemp, viewTemp.getMeasuredHeight(), viewTemp.getMeasuredWidth())
