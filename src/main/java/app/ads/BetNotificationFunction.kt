@@ -2,6 +2,7 @@ package app.ads
 
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.media.RingtoneManager
@@ -15,6 +16,7 @@ import app.core.IntentExtras
 import lottery.LotteryGame
 import app.lottery.ShortDataLocal
 import network.ConnectivityUtils
+import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.ui.activity.betting.BettingListActivity
 import br.com.obteto.android.Loteria.workers.ProcessNotificationDataWorker
 import kotlinx.serialization.json.internal.a_2
@@ -57,30 +59,30 @@ class BetNotificationFunction(val target: Any?, val kind: Int) : (Any?, Any?) ->
                             val intent = Intent(context, BettingListActivity::class.java)
                             IntentExtras.putContestNumber(intent, contest)
                             IntentExtras.putGame(intent, game)
-                            val defaultUri = RingtoneManager.getDefaultUri(2)
-                            val manager = context.getSystemService("notification") as NotificationManager
+                            val defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+                            val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                             // From API 31 on, the flags also carry FLAG_IMMUTABLE, which those
                             // versions require; both branches include FLAG_UPDATE_CURRENT.
                             val pendingIntent = if (Build.VERSION.SDK_INT >= 31) {
                                 // The game id is the request code, so with UPDATE_CURRENT a newer
                                 // notification replaces the extras of its own game's pending
                                 // intent only.
-                                PendingIntent.getActivity(context, info.id, intent, 167772160)
+                                PendingIntent.getActivity(context, info.id, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
                             } else {
-                                PendingIntent.getActivity(context, info.id, intent, 134217728)
+                                PendingIntent.getActivity(context, info.id, intent, PendingIntent.FLAG_UPDATE_CURRENT)
                             }
                             val builder = NotificationCompat.Builder(context, "min19Loteria_bets")
-                                .setSmallIcon(2131165439)
+                                .setSmallIcon(R.drawable.ic_stat_ticket)
                                 .setLargeIcon(BitmapFactory.decodeResource(context.resources, game.gameImage))
                             // Throws if the name is null, but the exception is caught and logged
                             // below, so no notification is posted.
                             val title = name!!.lowercase(AppLogger.defaultLocale)
-                            val notificationBuilder = builder.setContentTitle(context.getString(2131886215, title))
-                                .setContentText(context.getString(2131886238))
+                            val notificationBuilder = builder.setContentTitle(context.getString(R.string.bet_notification_title, title))
+                                .setContentText(context.getString(R.string.bet_notification_text))
                                 .setSound(defaultUri)
                                 .setAutoCancel(true)
-                                .setVisibility(1)
-                                .setPriority(0)
+                                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                             notificationBuilder.setContentIntent(pendingIntent)
                             // Tag plus game id makes one notification slot per game, so a later
                             // contest replaces the earlier one.

@@ -54,14 +54,14 @@ class BetNotificationManager(val context: Context) {
             if (Build.VERSION.SDK_INT >= 26) {
                 val string = context.getString(R.string.bet_notification_channel)
                 val string2 = context.getString(R.string.bet_notification_channel_desc)
-                // Importance 3 is the default level: sound without a heads-up pop-up.
-                val importance = 3
+                // The default level: sound without a heads-up pop-up.
+                val importance = NotificationManager.IMPORTANCE_DEFAULT
                 // Channel id must match the one used when posting bet notifications, or they go to
                 // no channel.
                 val notificationChannel = NotificationChannel("min19Loteria_bets", string, importance)
                 notificationChannel.description = string2
                 notificationChannel.enableLights(true)
-                val systemService = context.getSystemService("notification")
+                val systemService = context.getSystemService(Context.NOTIFICATION_SERVICE)
                 (systemService as NotificationManager).createNotificationChannel(notificationChannel)
             }
         } catch (th: Throwable) {
@@ -74,13 +74,12 @@ class BetNotificationManager(val context: Context) {
         intent.putExtra("fromNotification", true)
         // -1 marks a launch with no game, so the receiver must treat it as "none".
         intent.putExtra("gameId", if (game != null) game.codigo.id else -1)
-        // The flags are FLAG_ACTIVITY_NO_HISTORY and FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS.
-        intent.addFlags(1073741824).addFlags(8388608)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY).addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
         return intent
     }
 
     fun cancelNotification(notificationId: Int, str: String) {
-        val systemService = context.applicationContext.getSystemService("notification")
+        val systemService = context.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE)
         (systemService as NotificationManager).cancel(str, notificationId)
     }
 
@@ -123,7 +122,7 @@ class BetNotificationManager(val context: Context) {
     fun hasBet(game: LotteryGame): Boolean = BettingDatabase(context, 1).getAllBets(game.codigo.id).isNotEmpty()
 
     /** The per-game on/off switches of result notifications (key = game name, default on). */
-    fun notificationPrefs(): SharedPreferences = context.getSharedPreferences("BetNotificationConfiguration", 0)
+    fun notificationPrefs(): SharedPreferences = context.getSharedPreferences("BetNotificationConfiguration", Context.MODE_PRIVATE)
 
     fun isBetNotificationEnabled(game: LotteryGame): Boolean = notificationPrefs().getBoolean(game.name, true)
 
@@ -144,7 +143,7 @@ class BetNotificationManager(val context: Context) {
                             val application = AppLogger.application
                             val context = application.applicationContext
                             val name = createOrGet.name
-                            val sharedPrefs = context.getSharedPreferences("BetNotificationConfiguration", 0)
+                            val sharedPrefs = context.getSharedPreferences("BetNotificationConfiguration", Context.MODE_PRIVATE)
                             // Defaults to true, matching updateBetNotification, so unset games are
                             // subscribed.
                             val isOn = sharedPrefs.getBoolean(name, true)

@@ -3,7 +3,10 @@ package app.ads
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
+import android.view.Window
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.FrameLayout
@@ -171,14 +174,13 @@ class CallbackDispatcher(
                         // in the catch below and shows no dialog.
                         val html = BufferedReader(InputStreamReader(activity.assets.open(assetPath))).use { it.readText() }
                         val dialog = Dialog(activity)
-                        dialog.requestWindowFeature(1)
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                         dialog.setContentView(R.layout.dialog_help_webview)
                         
                         val window = dialog.window
-                        // A value of -1 is MATCH_PARENT, so the dialog fills the screen. Gravity
-                        // 17 is CENTER.
-                        window?.setLayout(-1, -1)
-                        window?.setGravity(17)
+                        // The dialog fills the screen.
+                        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                        window?.setGravity(Gravity.CENTER)
                         dialog.setCancelable(true)
                         
                         (dialog.findViewById<View>(R.id.webViewCloseButton) as Button).setOnClickListener(

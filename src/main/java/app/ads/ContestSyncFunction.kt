@@ -5,6 +5,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.os.Bundle
 import android.os.Message
+import android.widget.Toast
 import analytics.AnalyticsEvent
 import model.BetRecord
 import app.bets.BettingDatabase
@@ -205,7 +206,7 @@ class ContestSyncFunction private constructor(
                         val buttonBinder = `forecastActivity`
                         val cLotteryGameObject = `lotteryGame`.codigo
                         val cText = cLotteryGameObject.displayName + ": " + buttonBinder.getString(R.string.label_json_status_error)
-                        ButtonBinder.showMessage(buttonBinder, cText, 0)
+                        ButtonBinder.showMessage(buttonBinder, cText, Toast.LENGTH_SHORT)
                     }
 
                     return Unit

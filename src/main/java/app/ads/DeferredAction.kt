@@ -1,6 +1,7 @@
 package app.ads
 
 import android.content.Intent
+import android.content.Context
 import android.content.SharedPreferences
 
 import br.com.obteto.android.Loteria.ui.activity.SplashActivity
@@ -55,7 +56,7 @@ class DeferredAction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                 // background.
                 editor.apply()
                 // userType and fbtoken live in the "UserPreference" file.
-                AppLogger.application.getSharedPreferences("UserPreference", 0).edit()
+                AppLogger.application.getSharedPreferences("UserPreference", Context.MODE_PRIVATE).edit()
                     .remove("userType").remove("fbtoken").apply()
 
                 val analytics = FirebaseAnalytics.getInstance(AppLogger.application)

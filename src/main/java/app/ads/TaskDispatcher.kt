@@ -1,5 +1,6 @@
 package app.ads
 
+import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.ui.activity.login.SignupActivity
 
 import com.google.android.gms.tasks.OnCompleteListener
@@ -101,7 +102,7 @@ class TaskDispatcher : OnCompleteListener<Any?> {
                 if (isSuccessful) {
                     val currentUser: FirebaseUser? = signupActivity.tracker.auth().currentUser
                     currentUser?.sendEmailVerification()
-                    val string = signupActivity.getString(2131886108)
+                    val string = signupActivity.getString(R.string.signup_verify_email)
                     Dialogs.show(signupActivity, string, LoginResultAction(2, firstArg as String?, signupActivity, secondArg as String?))
                 } else {
                     val exception = task.exception
@@ -113,7 +114,7 @@ class TaskDispatcher : OnCompleteListener<Any?> {
                         }
                         Dialogs.show(signupActivity, localizedMessage!!, kotlinx.serialization.json.b(5))
                     } else {
-                        val string2 = signupActivity.getString(2131886109)
+                        val string2 = signupActivity.getString(R.string.signup_error)
                         Dialogs.show(signupActivity, string2, kotlinx.serialization.json.b(5))
                     }
                 }

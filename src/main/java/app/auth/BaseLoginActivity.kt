@@ -1,6 +1,7 @@
 package app.auth
 
 import android.os.Bundle
+import android.content.Context
 import android.view.View
 import android.widget.Toast
 import strings.StringUtils
@@ -50,8 +51,8 @@ abstract class BaseLoginActivity : BaseActivity2() {
         }
         if (showToast) {
             // The toast uses a long duration.
-            val string = getString(2131886302)
-            Toast.makeText(this, string, 1).show()
+            val string = getString(R.string.login_error)
+            Toast.makeText(this, string, Toast.LENGTH_LONG).show()
         }
     }
 
@@ -87,7 +88,7 @@ abstract class BaseLoginActivity : BaseActivity2() {
      * Stores that the login screen should not show again, then opens the main screen.
      */
     fun skipLogin() {
-        val prefs = AppLogger.application.applicationContext.getSharedPreferences("UserPreference", 0)
+        val prefs = AppLogger.application.applicationContext.getSharedPreferences("UserPreference", Context.MODE_PRIVATE)
         prefs.edit().putBoolean("showLogin", false).apply()
         openMainScreen()
     }

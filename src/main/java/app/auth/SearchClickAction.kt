@@ -5,6 +5,7 @@ import com.algolia.search.saas.Index as AlgoliaIndex
 import com.algolia.search.saas.Query as AlgoliaQuery
 import android.content.Intent
 import android.view.View
+import android.widget.Toast
 import androidx.appcompat.widget.AppCompatEditText
 import api.ApiService
 import base.SearchRequestBuilder
@@ -204,12 +205,12 @@ class SearchClickAction(
                     // reset and a not-found message is shown.
                     activity.setupRecyclerView(true)
                     val notFound = activity.getString(R.string.restored_lottery_notfound)
-                    ButtonBinder.showMessage(activity, notFound, 0)
+                    ButtonBinder.showMessage(activity, notFound, Toast.LENGTH_SHORT)
                     editText.setError(activity.getString(R.string.lottery_name))
                     return
                 }
                 val netRequire = activity.getString(R.string.net_require)
-                ButtonBinder.showMessage(activity, netRequire, 0)
+                ButtonBinder.showMessage(activity, netRequire, Toast.LENGTH_SHORT)
                 return
             }
         }

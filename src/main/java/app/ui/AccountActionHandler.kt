@@ -1,6 +1,7 @@
 package app.ui
 
 import android.content.Intent
+import android.widget.Toast
 import app.ads.CallbackDispatcher
 import analytics.AnalyticsEvent
 import app.callbacks.ErrorCallback
@@ -60,7 +61,7 @@ class AccountActionHandler(private val activity: BaseActivity, private val mode:
                 if (error != null) {
                     kotlinx.serialization.json.internal.a_2.e("Erro ao apagar usuario", error, AppLog)
                     val string = activity.getString(R.string.delete_account_error)
-                    ButtonBinder.showToast(activity, string, 0)
+                    ButtonBinder.showToast(activity, string, Toast.LENGTH_SHORT)
                 } else {
                     // A null error is still logged, but no toast is shown.
                     AppLog.logException(Exception("Erro ao apagar usuario"))

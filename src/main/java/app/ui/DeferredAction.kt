@@ -1,5 +1,6 @@
 package app.ui
 
+import android.widget.Toast
 import app.ads.getSignInClient
 import app.background.RemoteConfigCallback
 import app.services.AppLog
@@ -34,7 +35,7 @@ class DeferredAction(private val activity: BaseActivity, private val mode: Int) 
                 // The user is signed out before the toast confirms the deletion.
                 activity.signOutUser()
                 val string = activity.getString(R.string.account_deleted)
-                ButtonBinder.showToast(activity, string, 0)
+                ButtonBinder.showToast(activity, string, Toast.LENGTH_SHORT)
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.ui
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -90,7 +91,7 @@ class QrCodeHandler : (Any?) -> Any {
                         var x1 = 0
                         while (x1 < head) {
                             pixels[y * head + x1] =
-                                if (matrix.get(x1, y)) -16777216 else 2632006
+                                if (matrix.get(x1, y)) Color.BLACK else 2632006
                             ++x1
                         }
                         ++y

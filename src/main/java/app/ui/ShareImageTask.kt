@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import app.ads.ScreenshotUtils
@@ -43,7 +44,7 @@ class ShareImageTask(
         } catch (e: Throwable) {
             val msg = "Erro ao compartilhar imagem"
             AppLog.logException(Exception(msg, e))
-            ButtonBinder.showToast(activity, activity.getString(R.string.share_error), 0)
+            ButtonBinder.showToast(activity, activity.getString(R.string.share_error), Toast.LENGTH_SHORT)
         }
 
         ViewUtils.hide(tvTitle)
