@@ -112,13 +112,13 @@ class BannerAdLoader(activity: BaseActivity) : BannerAdManager(activity) {
             if (adWidthPixels == 0f) {
                 val displayMetrics = DisplayMetrics()
                 windowManager.defaultDisplay.getMetrics(displayMetrics)
-                val heightWidth = displayMetrics.widthPixels.toFloat()
+                val displayWidth = displayMetrics.widthPixels.toFloat()
                 AnalyticsEvent(activity, 10).apply {
                     putBoolean("view_width", false)
-                    putValue(heightWidth)
+                    putValue(displayWidth)
                     logEvent("adWidth")
                 }
-                val adWidth = (heightWidth / density).toInt()
+                val adWidth = (displayWidth / density).toInt()
                 adaptiveAdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
                     activity,
                     adWidth
@@ -142,13 +142,13 @@ class BannerAdLoader(activity: BaseActivity) : BannerAdManager(activity) {
                 windowManager.defaultDisplay
             val outMetrics = DisplayMetrics()
             display.getMetrics(outMetrics)
-            val density1 = outMetrics.density
-            val adWidthPixels3 =
+            val displayDensity = outMetrics.density
+            val widthPixels =
                 if (adWidthPixels == 0f) outMetrics.widthPixels.toFloat() else adWidthPixels
-            val adWidth3 = (adWidthPixels3 / density1).toInt()
+            val adWidth = (widthPixels / displayDensity).toInt()
             adaptiveAdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
                 activity,
-                adWidth3
+                adWidth
             )
         }
         return adaptiveAdSize
@@ -182,7 +182,7 @@ class BannerAdLoader(activity: BaseActivity) : BannerAdManager(activity) {
         }
         val sharedPreferences: SharedPreferences =
             activity.getSharedPreferences("UserPreference", Context.MODE_PRIVATE)
-        val hasConcent = sharedPreferences.getBoolean("hasConcent", false)
+        val hasConsent = sharedPreferences.getBoolean("hasConcent", false)
 
         val params = ConsentDebugSettings.Builder(activity)
         // Every hash from DeviceIdLoader is registered as a test device, so those devices receive
@@ -206,9 +206,9 @@ class BannerAdLoader(activity: BaseActivity) : BannerAdManager(activity) {
         )
     }
 
-    fun setHasConsent(hasConcent: Boolean) {
+    fun setHasConsent(hasConsent: Boolean) {
         activity.getSharedPreferences("UserPreference", Context.MODE_PRIVATE).apply{
-            edit().putBoolean("hasConcent", hasConcent).apply()
+            edit().putBoolean("hasConcent", hasConsent).apply()
         }
     }
 }

@@ -33,19 +33,19 @@ class BetNotificationFunction(val target: Any?, val kind: Int) : (Any?, Any?) ->
             0 -> {
                 val game = p1 as LotteryGame
                 val newGameData = p2 as ShortDataLocal
-                val task = target as BetNotificationManager
+                val betNotifications = target as BetNotificationManager
                 // Throws if the contest is null; this happens before the try block, so it is not
                 // caught by the handler below.
                 val contest = newGameData.contest!!
                 val longValue: Long = contest
-                val context = task.context
-                val info = game.codigo
+                val context = betNotifications.context
+                val gameInfo = game.codigo
                 try {
                     // A notification is only posted while the app is in the background and bet
                     // notifications are enabled for this game.
                     if (!ConnectivityUtils.isAppInForeground(context)) {
-                        if (task.isBetNotificationEnabled(game)) {
-                            val name = info.name
+                        if (betNotifications.isBetNotificationEnabled(game)) {
+                            val name = gameInfo.name
                             var lowerName: String? = null
                             if (name != null) {
                                 lowerName = name.lowercase(AppLogger.defaultLocale)
@@ -67,9 +67,9 @@ class BetNotificationFunction(val target: Any?, val kind: Int) : (Any?, Any?) ->
                                 // The game id is the request code, so with UPDATE_CURRENT a newer
                                 // notification replaces the extras of its own game's pending
                                 // intent only.
-                                PendingIntent.getActivity(context, info.id, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+                                PendingIntent.getActivity(context, gameInfo.id, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
                             } else {
-                                PendingIntent.getActivity(context, info.id, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                                PendingIntent.getActivity(context, gameInfo.id, intent, PendingIntent.FLAG_UPDATE_CURRENT)
                             }
                             val builder = NotificationCompat.Builder(context, "min19Loteria_bets")
                                 .setSmallIcon(R.drawable.ic_stat_ticket)
@@ -86,7 +86,7 @@ class BetNotificationFunction(val target: Any?, val kind: Int) : (Any?, Any?) ->
                             notificationBuilder.setContentIntent(pendingIntent)
                             // Tag plus game id makes one notification slot per game, so a later
                             // contest replaces the earlier one.
-                            manager.notify("LOTTERYBET", info.id, notificationBuilder.build())
+                            manager.notify("LOTTERYBET", gameInfo.id, notificationBuilder.build())
                         }
                     }
                 } catch (e: Throwable) {

@@ -41,25 +41,25 @@ class BetNotificationManager(val context: Context) {
                 // Safe to assert non-null here because storage was set just above if it was empty.
                 remoteConfig = storage!!.remoteConfigHelper()
             }
-            useShortGameData = remoteConfig?.getBoolean2("use_short_game_data") ?: false
+            useShortGameData = remoteConfig?.getBoolean("use_short_game_data") ?: false
         }
     }
 
 
 
-    fun createNotificationChannel2() {
+    fun createNotificationChannel() {
         try {
             // Notification channels exist only from API 26; older devices skip this and post
             // without one.
             if (Build.VERSION.SDK_INT >= 26) {
-                val string = context.getString(R.string.bet_notification_channel)
-                val string2 = context.getString(R.string.bet_notification_channel_desc)
+                val channelName = context.getString(R.string.bet_notification_channel)
+                val channelDescription = context.getString(R.string.bet_notification_channel_desc)
                 // The default level: sound without a heads-up pop-up.
                 val importance = NotificationManager.IMPORTANCE_DEFAULT
                 // Channel id must match the one used when posting bet notifications, or they go to
                 // no channel.
-                val notificationChannel = NotificationChannel("min19Loteria_bets", string, importance)
-                notificationChannel.description = string2
+                val notificationChannel = NotificationChannel("min19Loteria_bets", channelName, importance)
+                notificationChannel.description = channelDescription
                 notificationChannel.enableLights(true)
                 val systemService = context.getSystemService(Context.NOTIFICATION_SERVICE)
                 (systemService as NotificationManager).createNotificationChannel(notificationChannel)
@@ -78,9 +78,9 @@ class BetNotificationManager(val context: Context) {
         return intent
     }
 
-    fun cancelNotification(notificationId: Int, str: String) {
+    fun cancelNotification(notificationId: Int, tag: String) {
         val systemService = context.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE)
-        (systemService as NotificationManager).cancel(str, notificationId)
+        (systemService as NotificationManager).cancel(tag, notificationId)
     }
 
     /**
@@ -88,30 +88,30 @@ class BetNotificationManager(val context: Context) {
      * later calls find the key and skip that step.
      */
     fun updateBetNotification(game: LotteryGame) {
-        val createOrGet = hasBet(game)
+        val betExists = hasBet(game)
 
         val exists = notificationPrefs().contains(game.name)
-        val logSummary = "hasBet[" + createOrGet + "] notifExists[" + exists + "]"
+        val logSummary = "hasBet[" + betExists + "] notifExists[" + exists + "]"
         AppLog.logInfo(logSummary)
-        if (createOrGet && exists.not()) {
+        if (betExists && exists.not()) {
             notificationPrefs().edit().putBoolean(game.name, true).apply()
             val changeEvent = AnalyticsEvent(context, 10)
             changeEvent.putString("Jogo", game.codigo.displayName)
             changeEvent.putBoolean("notifExists", exists)
-            changeEvent.putBoolean("hasBet", createOrGet)
+            changeEvent.putBoolean("hasBet", betExists)
             changeEvent.send("createNotifStatus_change")
         }
 
         // A missing key counts as enabled, so games never configured still fetch results.
-        val exists3 = notificationPrefs().getBoolean(game.name, true)
+        val enabled = notificationPrefs().getBoolean(game.name, true)
         val statusEvent = AnalyticsEvent(context, 10)
         statusEvent.putString("Jogo", game.codigo.displayName)
-        statusEvent.putBoolean("Status", exists3)
-        statusEvent.putBoolean("hasBet", createOrGet)
+        statusEvent.putBoolean("Status", enabled)
+        statusEvent.putBoolean("hasBet", betExists)
         statusEvent.putBoolean("useShortGamaData", useShortGameData)
         statusEvent.send("createNotifStatus")
 
-        if (exists3) {
+        if (enabled) {
             // The result fetch runs only when the stored flag is on; failures go to
             // ResultErrorLogger with kind 0.
             GameCollection(2).fetchResult(game, BetNotificationFunction(this, 0), ResultErrorLogger(game, 0))
@@ -129,20 +129,20 @@ class BetNotificationManager(val context: Context) {
     companion object {
         @JvmStatic
         fun registerTopicSubscriptions() {
-            val instance = AppLog
+            val logger = AppLog
             try {
                 // Each game is handled in its own try, so one failure is logged and the loop moves
                 // on to the rest.
                 for (game in GameInfo.values()) {
                     try {
-                        val createOrGet = LotteryHelper.getLotteryGame(game)
+                        val lotteryGame = LotteryHelper.getLotteryGame(game)
                         // A game with no lottery entry is always unsubscribed.
-                        if (createOrGet == null) {
+                        if (lotteryGame == null) {
                             unsubscribeLastResultTopic(game)
                         } else {
                             val application = AppLogger.application
                             val context = application.applicationContext
-                            val name = createOrGet.name
+                            val name = lotteryGame.name
                             val sharedPrefs = context.getSharedPreferences("BetNotificationConfiguration", Context.MODE_PRIVATE)
                             // Defaults to true, matching updateBetNotification, so unset games are
                             // subscribed.
@@ -154,11 +154,11 @@ class BetNotificationManager(val context: Context) {
                             }
                         }
                     } catch (th: Throwable) {
-                        instance.logException(Exception("Erro ao registrar topicos de notificacao [" + game + "]", th))
+                        logger.logException(Exception("Erro ao registrar topicos de notificacao [" + game + "]", th))
                     }
                 }
             } catch (th2: Throwable) {
-                kotlinx.serialization.json.internal.a_2.f("Erro ao registrar topicos de notificacao", th2, instance)
+                kotlinx.serialization.json.internal.a_2.f("Erro ao registrar topicos de notificacao", th2, logger)
             }
         }
 

@@ -29,12 +29,12 @@ class BettingSynchronizer(
             if (game == null) {
                 continue
             }
-            val checkOut = ContestSyncFunction(this, 0)
-            val gcCO = GameCollection(1)
-            val onResultCO = ContestSyncFunction(this, 1)
-            synchronized(gcCO) {
-                val coApp = gcCO.context as LoteriaApplication
-                AnalyticsEvent(coApp, 8).execute(DrawLoader(gcCO, game, checkOut, onResultCO, 2))
+            val onDrawLoaded = ContestSyncFunction(this, 0)
+            val collection = GameCollection(1)
+            val onDrawError = ContestSyncFunction(this, 1)
+            synchronized(collection) {
+                val application = collection.context as LoteriaApplication
+                AnalyticsEvent(application, 8).execute(DrawLoader(collection, game, onDrawLoaded, onDrawError, 2))
             }
         }
     }

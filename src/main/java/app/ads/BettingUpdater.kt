@@ -15,33 +15,33 @@ class BettingUpdater(
 ) : Function3<LotteryGame, Long, List<Dozens>, Unit> {
     override fun invoke(
         lotteryGame: LotteryGame,
-        l: Long,
-        list: List<Dozens>,
+        contest: Long,
+        dozens: List<Dozens>,
     ) {
         // Kind 1 fills the second result set (resultNumbers2, hits2); kind 0 fills the primary one
         // and also tracks pending contests per game.
         if (kind != 0) {
             AppLog.logInfo("updateBetting2: inicio")
             val bettingDatabase = BettingDatabase(synchronizer.context, 1)
-            val bets = bettingDatabase.getBetsByContest(lotteryGame.codigo.id, l.toInt())
+            val bets = bettingDatabase.getBetsByContest(lotteryGame.codigo.id, contest.toInt())
 
-            val list2 = list.map { it.dozen?.toInt() }
+            val drawnNumbers = dozens.map { it.dozen?.toInt() }
             // Builds "n;" per drawn number, e.g. drawn 5 and 12 give "5;12;", and a null dezena
             // gives "null;".
-            var string = ""
-            for (n in list2) {
-                string = string + n + ";"
+            var resultNumbers = ""
+            for (n in drawnNumbers) {
+                resultNumbers = resultNumbers + n + ";"
             }
 
-            if (!string.isEmpty()) {
-                string.removeSuffix(";")
+            if (!resultNumbers.isEmpty()) {
+                resultNumbers.removeSuffix(";")
             }
 
             if (bets != null) {
                 for (item in bets) {
                     // Counts played numbers that appear in the draw; non-numeric tokens are
                     // skipped so toInt cannot throw.
-                    var size = 0
+                    var hits = 0
 
                     val played = item
                         .playedNumbers
@@ -50,21 +50,21 @@ class BettingUpdater(
                         }
                     if (played != null) {
                         for (number in played) {
-                            if (StringUtils.isNumeric(number.toString()) && list2
+                            if (StringUtils.isNumeric(number.toString()) && drawnNumbers
                                     .contains(
                                         number.toInt()
                                     )
                             ) {
-                                size++
+                                hits++
                             }
                         }
                     }
 
-                    item.resultNumbers2 = string
+                    item.resultNumbers2 = resultNumbers
                     // With no drawn numbers, hits stay blank rather than "0", so a bet still reads
                     // as unchecked.
-                    item.hits2 = if (list2.isNotEmpty())
-                        size.toString()
+                    item.hits2 = if (drawnNumbers.isNotEmpty())
+                        hits.toString()
                     else
                         ""
 
@@ -89,16 +89,16 @@ class BettingUpdater(
         } else {
             AppLog.logInfo("updateBetting: inicio")
             val bettingDatabase = BettingDatabase(synchronizer.context, 1)
-            val bets = bettingDatabase.getBetsByContest(lotteryGame.codigo.id, l.toInt())
+            val bets = bettingDatabase.getBetsByContest(lotteryGame.codigo.id, contest.toInt())
 
-            val x = list.map { it.dozen?.toInt() }
-            var string = ""
-            for (n in x) {
-                string = string + n + ";"
+            val drawnNumbers = dozens.map { it.dozen?.toInt() }
+            var resultNumbers = ""
+            for (n in drawnNumbers) {
+                resultNumbers = resultNumbers + n + ";"
             }
 
-            if (!string.isEmpty()) {
-                string.removeSuffix(";")
+            if (!resultNumbers.isEmpty()) {
+                resultNumbers.removeSuffix(";")
             }
 
             val changedGames = synchronizer.changedGames
@@ -112,21 +112,21 @@ class BettingUpdater(
 
                     if (split != null) {
                         for (value in split) {
-                            if (StringUtils.isNumeric(value) && x.contains(value.toInt())) {
+                            if (StringUtils.isNumeric(value) && drawnNumbers.contains(value.toInt())) {
                                 ++resultMatches
                             }
                         }
                     }
 
-                    bet.resultNumbers = string
-                    bet.hits = if (x.isNotEmpty()) resultMatches.toString() else ""
+                    bet.resultNumbers = resultNumbers
+                    bet.hits = if (drawnNumbers.isNotEmpty()) resultMatches.toString() else ""
                     bettingDatabase.updateHits(bet)
                     if (handler != null) {
                         val message = Message()
                         message.what = 1
                         val data = Bundle()
                         BetRecord.putBet(data, bet)
-                        data.putLong("contest", l)
+                        data.putLong("contest", contest)
                         data.putInt("game", lotteryGame.codigo.id)
                         data.putBoolean("upd", false)
                         data.putString("hits", bet.hits)
@@ -134,7 +134,7 @@ class BettingUpdater(
                         handler.sendMessage(message)
                         // A game counts as changed only when results existed and a handler is
                         // listening.
-                        if (list.isNotEmpty()) {
+                        if (dozens.isNotEmpty()) {
                             changedGames.add(lotteryGame)
                         }
                     }
@@ -151,7 +151,7 @@ class BettingUpdater(
                     val remaining = ArrayList<Long>()
                     remaining.addAll(contests)
                     // Removes by value (Long), not by index.
-                    remaining.remove(l)
+                    remaining.remove(contest)
                     // When the last pending contest is done, message 2 reports the game, but only
                     // if some bet changed; the map entry is then left as is.
                     if (remaining.isEmpty()) {
@@ -160,7 +160,7 @@ class BettingUpdater(
                             message.what = 2
                             val data = Bundle()
                             data.putInt("game", lotteryGame.codigo.id)
-                            data.putLong("contest", l)
+                            data.putLong("contest", contest)
                             message.setData(data)
                             handler.sendMessage(message)
                         }

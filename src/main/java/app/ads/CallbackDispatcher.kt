@@ -80,11 +80,11 @@ class CallbackDispatcher(
                     // Handle case where email is null safely
                     val email: String?
                     if (user?.email == null) {
-                        val e1 = Exception("Usuario sem email")
+                        val noEmail = Exception("Usuario sem email")
                         val crashKeys = ScreenshotUtils.logContext
                         crashKeys.setCustomStringKey("uid", account.userId())
                         crashKeys.setCustomBooleanKey("withoutEmail", true)
-                        logger.logException(e1)
+                        logger.logException(noEmail)
                         email = "INVALID"
                     } else {
                         email = account.currentUser()?.email
@@ -210,8 +210,8 @@ class CallbackDispatcher(
             else -> {
                 // The default branch serves the login flow. param1 is the display name and param2
                 // is the email.
-                val e1 = p1 as Exception?
-                if (e1 == null) {
+                val error = p1 as Exception?
+                if (error == null) {
                     val activity = target as BaseLoginActivity
                     val user = User(
                         activity.tracker.userId(),
@@ -232,7 +232,7 @@ class CallbackDispatcher(
                     // return to login.
                     activity.finish()
                 } else {
-                    logger.logInfo("[onUserNotFound] Exception received [" + e1.message + "]")
+                    logger.logInfo("[onUserNotFound] Exception received [" + error.message + "]")
                 }
             }
         }

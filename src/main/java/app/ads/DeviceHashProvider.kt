@@ -14,13 +14,13 @@ class DeviceHashProvider(val activity: BaseActivity2) {
     fun getTestDeviceHashes(): ArrayList<String> {
         var testDeviceHashes = ArrayList<String>()
 
-        val deviceHash: String =
+        val androidId: String =
             Settings.Secure.getString((activity as BaseActivity2).getContentResolver(), android.provider.Settings.Secure.ANDROID_ID)
         val messageDigest: MessageDigest = MessageDigest.getInstance("MD5")
         // The MD5 of ANDROID_ID, uppercased hex, is the form of the upper-case list entries.
-        var testValue = messageDigest.digest(deviceHash.toByteArray(Charsets.UTF_8))
-        // testAnswer is computed but not added to the list.
-        val testAnswer = testValue.joinToString("") { MultiCaseFunction(1).invoke(it) as CharSequence }.uppercase(Locale.getDefault())
+        var digest = messageDigest.digest(androidId.toByteArray(Charsets.UTF_8))
+        // deviceHash is computed but not added to the list.
+        val deviceHash = digest.joinToString("") { MultiCaseFunction(1).invoke(it) as CharSequence }.uppercase(Locale.getDefault())
 
 
 

@@ -5,26 +5,26 @@ import android.util.Log
 import java.io.Serializable
 
 /**
- * Holds the QR code's content, format and size (QrCodeHandler); built from a context, tableSize
- * and head hold the screen-based height and width.
+ * Holds the QR code's content, format and margin (QrCodeHandler); built from a context, codeHeight
+ * and codeWidth hold the screen-based height and width.
  */
 class HeaderTableWriter {
-    var size: Int = 0
-    var tableSize: Int = 0
-    var head: Int = 0
-    var table: Serializable? = null
-    var sink: Any? = null
+    var margin: Int = 0
+    var codeHeight: Int = 0
+    var codeWidth: Int = 0
+    var content: Serializable? = null
+    var errorCorrection: Any? = null
 
-    // With a context, tableSize and head hold screen-based height and width instead of table state.
+    // With a context, codeHeight and codeWidth hold screen-based height and width instead of content state.
     constructor(context: Context) {
         val logContext = ScreenshotUtils.logContext
         val height = context.resources.displayMetrics.heightPixels.toDouble()
-        // Example: a 2400 px tall screen gives 1000 here; 1300 px wide gives 1000 for head.
-        tableSize = (height / 2.4).toInt()
-        val heightValue = tableSize
+        // Example: a 2400 px tall screen gives 1000 here; 1300 px wide gives 1000 for codeWidth.
+        codeHeight = (height / 2.4).toInt()
+        val heightValue = codeHeight
         val width = context.resources.displayMetrics.widthPixels.toDouble()
-        head = (width / 1.3).toInt()
-        val widthValue = head
+        codeWidth = (width / 1.3).toInt()
+        val widthValue = codeWidth
         val heightMessage = "" + heightValue
         try {
             logContext.crashlytics().log(heightMessage)

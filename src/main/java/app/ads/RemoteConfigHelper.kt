@@ -19,23 +19,23 @@ class RemoteConfigHelper {
     @JvmField
     var remoteConfig: FirebaseRemoteConfig? = null
 
-    fun getBoolean2(key: String): Boolean {
+    fun getBoolean(key: String): Boolean {
         return getRemoteConfig().getBoolean(key)
     }
 
     /**
-     * Synchronized so concurrent first calls make only one instance and set defaults once.
+     * Synchronized so concurrent first calls make only one logger and set defaults once.
      */
     @Synchronized
     fun getRemoteConfig(): FirebaseRemoteConfig {
         if (this.remoteConfig == null) {
             ScreenshotUtils.logContext.setCustomBooleanKey("newRemoteConfig", true)
-            val instance = AppLog
-            instance.logInfo("Initializing remote config")
+            val logger = AppLog
+            logger.logInfo("Initializing remote config")
             this.remoteConfig = Firebase.remoteConfig
             val settings = remoteConfigSettings(MultiCaseFunction(2))
             this.remoteConfig!!.setConfigSettingsAsync(settings).addOnCompleteListener(CompletionListener<Void>(1))
-            instance.logInfo("Setting default values on remote config")
+            logger.logInfo("Setting default values on remote config")
             // Defaults from the XML file apply until a fetch has been activated.
             this.remoteConfig!!.setDefaultsAsync(R.xml.remote_config_defaults)
         } else {
@@ -48,14 +48,14 @@ class RemoteConfigHelper {
         val result = getRemoteConfig().getString(key)
         // Empty, whitespace-only or the word "blank" in any case count as no value and give "".
         val blank = result.isBlank() || result.trim().toString().lowercase(Locale.ROOT) == "blank"
-        val instance = AppLog
+        val logger = AppLog
         if (blank) {
-            instance.logInfo("$key[$result]")
+            logger.logInfo("$key[$result]")
             ScreenshotUtils.logContext.setCustomBooleanKey("NullConfig", true)
         }
-        val name = "[RemoteConfigUtil] Got null for key [$key]"
+        val message = "[RemoteConfigUtil] Got null for key [$key]"
         return if (blank) {
-            instance.logInfo(name)
+            logger.logInfo(message)
             ""
         } else {
             result
@@ -66,11 +66,11 @@ class RemoteConfigHelper {
      * Waits up to 60 s for the fetch and activation; a failure or timeout is thrown to the caller.
      */
     fun fetchRemoteConfig(): Boolean {
-        val rc = getRemoteConfig()
-        val instance = AppLog
-        instance.logInfo("Loading remote config")
-        val updated = Tasks.await(rc.fetchAndActivate(), 60, TimeUnit.SECONDS)
-        instance.logInfo("Config params updated: $updated")
+        val config = getRemoteConfig()
+        val logger = AppLog
+        logger.logInfo("Loading remote config")
+        val updated = Tasks.await(config.fetchAndActivate(), 60, TimeUnit.SECONDS)
+        logger.logInfo("Config params updated: $updated")
         return updated
     }
 }

@@ -65,7 +65,7 @@ class TaskDispatcher : OnCompleteListener<Any?> {
                 val logger = AppLog
                 val lotteryGame = firstArg as LotteryGame
                 val onFailure = secondArg as ContestSyncFunction
-                val specs = lotteryGame.codigo
+                val gameInfo = lotteryGame.codigo
                 if (isSuccessful) {
                     val result = task.result as DocumentSnapshot?
                     DocumentChecks.check(result)
@@ -75,7 +75,7 @@ class TaskDispatcher : OnCompleteListener<Any?> {
                         val gameData = result.toObject(GameData::class.java)
                         (targetArg as ContestSyncFunction).invoke(lotteryGame, gameData)
                     } else {
-                        val message = "[" + specs.name + "]Null documment received"
+                        val message = "[" + gameInfo.name + "]Null documment received"
                         val exc = Exception(message)
                         logger.logError(exc)
                         onFailure.invoke(lotteryGame, exc)
@@ -83,7 +83,7 @@ class TaskDispatcher : OnCompleteListener<Any?> {
                 } else {
                     val application = AppLogger.application
                     AnalyticsEvent(application, 8).submit()
-                    val message = "[" + specs.name + "]Error getting document"
+                    val message = "[" + gameInfo.name + "]Error getting document"
                     if (task.exception != null) {
                         val exc = Exception(message, task.exception)
                         logger.logException(exc)
@@ -102,8 +102,8 @@ class TaskDispatcher : OnCompleteListener<Any?> {
                 if (isSuccessful) {
                     val currentUser: FirebaseUser? = signupActivity.tracker.auth().currentUser
                     currentUser?.sendEmailVerification()
-                    val string = signupActivity.getString(R.string.signup_verify_email)
-                    Dialogs.show(signupActivity, string, LoginResultAction(2, firstArg as String?, signupActivity, secondArg as String?))
+                    val message = signupActivity.getString(R.string.signup_verify_email)
+                    Dialogs.show(signupActivity, message, LoginResultAction(2, firstArg as String?, signupActivity, secondArg as String?))
                 } else {
                     val exception = task.exception
                     var localizedMessage: String? = null
@@ -114,8 +114,8 @@ class TaskDispatcher : OnCompleteListener<Any?> {
                         }
                         Dialogs.show(signupActivity, localizedMessage!!, kotlinx.serialization.json.b(5))
                     } else {
-                        val string2 = signupActivity.getString(R.string.signup_error)
-                        Dialogs.show(signupActivity, string2, kotlinx.serialization.json.b(5))
+                        val errorMessage = signupActivity.getString(R.string.signup_error)
+                        Dialogs.show(signupActivity, errorMessage, kotlinx.serialization.json.b(5))
                     }
                 }
                 return

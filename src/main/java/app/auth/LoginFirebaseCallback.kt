@@ -10,19 +10,19 @@ class LoginFirebaseCallback(
     @JvmField val activity: LoginFirebaseOptionActivity,
 ) : Function1<Any?, Unit> {
     // action 0 skips login, 1 starts sign-in, any other value saves the signed-in user
-    override fun invoke(o: Any?) {
+    override fun invoke(arg: Any?) {
         // The argument is a view for actions 0 and 1 and an auth result otherwise.
         when (action) {
             0 -> {
-                val view = o as View?
+                val view = arg as View?
                 activity.skipLogin()
             }
             1 -> {
-                val view2 = o as View?
+                val view = arg as View?
                 activity.startSignIn(true)
             }
             else -> {
-                val authResult = o as AuthResult?
+                val authResult = arg as AuthResult?
                 val authHelper = activity.tracker
                 val currentUser: FirebaseUser? = authHelper.currentUser()
                 val email: String? = currentUser?.email

@@ -54,8 +54,8 @@ class RecyclerTouchListener(
 
                 // Clamps a position past the list end to the last item, e.g. position 5 with 5
                 // items becomes 4.
-                val childPos1 = childAdapterPosition + 1
-                if (childPos1 > items.size) {
+                val nextPosition = childAdapterPosition + 1
+                if (nextPosition > items.size) {
                     logger.logDebug("Alterando position")
                     childAdapterPosition = items.size - 1
                 }
@@ -88,7 +88,7 @@ class RecyclerTouchListener(
                     // Missing info fields become empty strings so the text joins below never see
                     // null.
                     val category = item.info?.category() ?: ""
-                    val nameKeno = item.shortName ?: ""
+                    val shortName = item.shortName ?: ""
                     val description = item.info?.description() ?: ""
                     val details = item.info?.details() ?: ""
                     val lotteryDescription = item.info?.extraDescription() ?: ""
@@ -109,7 +109,7 @@ class RecyclerTouchListener(
                         text = StringUtils.concat3(details, " - ", lotteryDescription)
                     }
                     // Title reads as category followed by the short name in parentheses.
-                    val lotteryName = StringUtils.concat(category, " (", nameKeno, ")")
+                    val lotteryName = StringUtils.concat(category, " (", shortName, ")")
                     dialogViews.saveButton.setText(lotteryName)
                     dialogViews.cancelButton.setText(description)
                     dialogViews.pendingButton.setText(text)

@@ -46,8 +46,8 @@ class SearchClickAction(
     @JvmField val action: Int,
     @JvmField val activity: ListOfLotteryActivity,
 ) : Function1<Any?, Unit> {
-    override fun invoke(o: Any?): Unit {
-        val view = o as View?
+    override fun invoke(arg: Any?): Unit {
+        val view = arg as View?
         when (action) {
             // The current selection is checked before opening the game screen, but this screen
             // finishes either way, so an invalid selection just closes it.

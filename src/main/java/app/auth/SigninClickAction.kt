@@ -18,24 +18,24 @@ class SigninClickAction(
     @JvmField val action: Int,
     @JvmField val activity: SigninActivity,
 ) : Function1<Any?, Unit> {
-    override fun invoke(o: Any?): Unit {
-        val view = o as View?
+    override fun invoke(arg: Any?): Unit {
+        val view = arg as View?
         when (action) {
             0 -> {
-                val editText = activity.findViewById<AppCompatEditText>(
+                val emailField = activity.findViewById<AppCompatEditText>(
                     R.id.login_email,
                 )
-                val email = editText.text.toString()
-                val editText2 =
+                val email = emailField.text.toString()
+                val passwordField =
                     activity.findViewById<AppCompatEditText>(R.id.login_password)
-                val password = editText2.text.toString()
+                val password = passwordField.text.toString()
                 // Both fields are checked before returning so every empty field is flagged at
                 // once.
                 if (email.length == 0) {
-                    editText.setError(activity.getString(R.string.input_required))
+                    emailField.setError(activity.getString(R.string.input_required))
                 }
                 if (password.length == 0) {
-                    editText2.setError(activity.getString(R.string.input_required))
+                    passwordField.setError(activity.getString(R.string.input_required))
                 }
                 if (email.length != 0 && password.length != 0) {
                     if (ConnectivityUtils.isOnline(activity)) {
@@ -67,15 +67,15 @@ class SigninClickAction(
             else -> {
                 // A reset email needs only the email field and a connection.
                 if (ConnectivityUtils.isOnline(activity)) {
-                    val editText = activity.findViewById<AppCompatEditText>(
+                    val emailField = activity.findViewById<AppCompatEditText>(
                         R.id.login_email,
                     )
-                    val email = editText.text.toString()
+                    val email = emailField.text.toString()
                     if (email.length != 0) {
                         val resetTask = activity.tracker.firebaseAuth().sendPasswordResetEmail(email)
                         resetTask.addOnCompleteListener(AuthResultListener(activity, 1))
                     } else {
-                        editText.setError(activity.getString(R.string.input_required))
+                        emailField.setError(activity.getString(R.string.input_required))
                     }
                     return
                 } else {

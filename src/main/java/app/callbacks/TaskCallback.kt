@@ -35,11 +35,11 @@ class TaskCallback(
     constructor(collection: GameCollection?, function: ContestSyncFunction?, lottery: LotteryGame?) : this(11, function, lottery)
 
     override fun onComplete(task: Task<Any?>) {
-        val credential = payload
+        val argument = payload
 
         when (kind) {
             11 -> {
-                val game = credential as LotteryGame
+                val game = argument as LotteryGame
 
                 val logger: AppLogger = AppLog
 
@@ -64,8 +64,8 @@ class TaskCallback(
                 } else {
                     // Any failure sends analytics event 8 before logging.
                     run {
-                        val firebase: LoteriaApplication = LoteriaApplication.instance
-                        AnalyticsEvent(firebase, 8).send()
+                        val application: LoteriaApplication = LoteriaApplication.instance
+                        AnalyticsEvent(application, 8).send()
                     }
                     val msg: String = "[" + game.codigo.name + "]Error getting document"
                     // The task's exception is kept as the cause when present. Otherwise " - null

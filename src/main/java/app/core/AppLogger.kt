@@ -69,8 +69,8 @@ abstract class AppLogger {
     /**
      * Registra uma mensagem de debug com a tag padrão.
      */
-    open fun logDebug(e: String) {
-        logMessageWithTag(AppLogger.logTag, e)
+    open fun logDebug(msg: String) {
+        logMessageWithTag(AppLogger.logTag, msg)
     }
 
     /**
@@ -128,12 +128,12 @@ abstract class AppLogger {
     /**
      * Registra uma mensagem; falhas ao registrar vão para o Log com a tag informada.
      */
-    open fun logMessageWithTag(tag: String, e: String) {
+    open fun logMessageWithTag(tag: String, msg: String) {
         // On success only recordMessage runs. Android Log is written only when recording fails.
         try {
-            recordMessage(e)
+            recordMessage(msg)
         } catch (e2: Throwable) {
-            Log.e(tag, e, e2)
+            Log.e(tag, msg, e2)
         }
     }
 }

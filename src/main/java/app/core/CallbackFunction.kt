@@ -185,8 +185,8 @@ class CallbackFunction(
 
             2 -> {
                 val exception = value as Throwable?
-                val analyticsManager = target as RemoteConfigManager
-                val context = analyticsManager.context as Context
+                val configManager = target as RemoteConfigManager
+                val context = configManager.context as Context
                 val loginType = payload as String
                 val loginSuccessBundle = Bundle()
                 loginSuccessBundle.putString("loginType", loginType)
@@ -334,15 +334,15 @@ class CallbackFunction(
                     ?.displayName
 
                 // A missing account or missing fields are saved as empty strings, never as null.
-                val userName2 = userName ?: ""
+                val name = userName ?: ""
 
                 val userEmail = googleAccount
                     ?.email
 
-                val userEmail2 = userEmail ?: ""
+                val email = userEmail ?: ""
 
                 val googleSignInActivity = payload as GoogleSignInActivity
-                googleSignInActivity.saveUserInfo(userName2, userEmail2)
+                googleSignInActivity.saveUserInfo(name, email)
             }
         }
         // Every case returns Unit, including the early return of case 0.

@@ -87,7 +87,7 @@ class LocaleContext(@JvmField val application: LoteriaApplication) {
         val firebaseMessaging = FirebaseMessaging.getInstance()
         firebaseMessaging.isAutoInitEnabled = true
         val notificationManager = BetNotificationManager(application)
-        notificationManager.createNotificationChannel2()
+        notificationManager.createNotificationChannel()
         val preferenceStore = PreferenceStore(application, 1)
         val initializationTime = preferenceStore.getNumber()
         // A stored count of 0, or one past 100, re-registers topic subscriptions and resets the

@@ -333,7 +333,7 @@ abstract class BaseActivity : BaseActivity2(),
                     setSource("navMenu")
                 }
                 val config = RemoteConfigManager(this)
-                val loteria = getString(R.string.suggestion_subject)
+                val subject = getString(R.string.suggestion_subject)
                 try {
                     // The version string is written into the body twice: once as the first line
                     // and again in the device details.
@@ -357,18 +357,18 @@ abstract class BaseActivity : BaseActivity2(),
                         .append("\nSoftware: " + Build.DISPLAY)
                         .append("\nAndroid Version: " + Build.VERSION.RELEASE)
                         .append("\nGS Version: " + AnalyticsEvent(9).getGsVersion(this))
-                    val text = config.getId()
+                    val userId = config.getId()
                     // "_" stands in when no id is available, so the line is always present.
-                    emailBody.append("\nid: " + (text ?: "_"))
+                    emailBody.append("\nid: " + (userId ?: "_"))
                         .append("\n\n")
 
                     val intent = Intent(Intent.ACTION_SEND)
                     intent.type = "text/plain"
                     intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("contact@support.example"))
                     val lotteryName = getString(R.string.lotteryNameApp)
-                    intent.putExtra(Intent.EXTRA_SUBJECT, "[$lotteryName] $loteria")
+                    intent.putExtra(Intent.EXTRA_SUBJECT, "[$lotteryName] $subject")
                     intent.putExtra(Intent.EXTRA_TEXT, emailBody.toString())
-                    startActivity(Intent.createChooser(intent, getString(R.string.send_suggestion) + " (" + loteria + ")"))
+                    startActivity(Intent.createChooser(intent, getString(R.string.send_suggestion) + " (" + subject + ")"))
                 } catch (e: Throwable) {
                     a_2.f("Erro mandando email", e, AppLog)
                 }
@@ -383,9 +383,9 @@ abstract class BaseActivity : BaseActivity2(),
                 // Same sequence as shareApp, but the menu path uses MenuAction with code 2 as the
                 // callback.
                 val application = AppLogger.application
-                val securePrefs = RemoteConfigManager(application, true).getHelper()
-                securePrefs.getNonBlankString("enckey1")
-                securePrefs.getNonBlankString("enckey1")
+                val configHelper = RemoteConfigManager(application, true).getHelper()
+                configHelper.getNonBlankString("enckey1")
+                configHelper.getNonBlankString("enckey1")
                 val shareCallback = AccountActionHandler(this, 2)
                 val storedId = PrefsHelper.getStoredId()
                 val currentUser: FirebaseUser? = FirebaseAuth.getInstance().currentUser
@@ -463,9 +463,9 @@ abstract class BaseActivity : BaseActivity2(),
      */
     fun shareApp(messageResId: Int, flag: Boolean) {
         val application = AppLogger.application
-        val securePrefs = RemoteConfigManager(application, true).getHelper()
-        securePrefs.getNonBlankString("enckey1")
-        securePrefs.getNonBlankString("enckey1")
+        val configHelper = RemoteConfigManager(application, true).getHelper()
+        configHelper.getNonBlankString("enckey1")
+        configHelper.getNonBlankString("enckey1")
         val callback = QrCodeHandler(this, flag, messageResId)
         val storedId = PrefsHelper.getStoredId()
         val currentUser: FirebaseUser? = FirebaseAuth.getInstance().currentUser

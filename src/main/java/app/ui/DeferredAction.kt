@@ -17,8 +17,8 @@ class DeferredAction(private val activity: BaseActivity, private val mode: Int) 
             0 -> activity.refreshUser()
             1 -> {
                 try {
-                    val mGoogleSingInId = getSignInClient(activity)
-                    val task = mGoogleSingInId.signOut()
+                    val signInClient = getSignInClient(activity)
+                    val task = signInClient.signOut()
                     // A null task throws here and is handled like a failed Google sign-out.
                     task!!
                 } catch (e: Throwable) {

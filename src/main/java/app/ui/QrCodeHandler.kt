@@ -44,7 +44,7 @@ class QrCodeHandler : (Any?) -> Any {
     override fun invoke(t: Any?): Any {
         when (mode) {
             0 -> {
-                val x = t as String
+                val message = t as String
                 val titleView: AppCompatTextView =
                     activity.findViewById(R.id.title) as AppCompatTextView
                 titleView.text = activity.getAppTitle()
@@ -68,35 +68,35 @@ class QrCodeHandler : (Any?) -> Any {
                 ViewUtils.show(tvBetType)
                 val txtBetTypeValue: AppCompatTextView =
                     activity.findViewById(R.id.txtBetTypeValue) as AppCompatTextView
-                txtBetTypeValue.text = x
+                txtBetTypeValue.text = message
                 ViewUtils.show(txtBetTypeValue as View)
                 val imageView =
                     activity.findViewById(R.id.imageView) as ImageView?
                 val header = HeaderTableWriter(activity)
-                header.table = x
-                header.sink = ErrorCorrectionLevel.Q
-                header.size = 2
-                val table = header.tableSize
-                val head = header.head
+                header.content = message
+                header.errorCorrection = ErrorCorrectionLevel.Q
+                header.margin = 2
+                val height = header.codeHeight
+                val width = header.codeWidth
                 val hints = EnumMap<EncodeHintType, Any>(EncodeHintType::class.java)
                 hints[EncodeHintType.CHARACTER_SET] = "utf-8"
-                hints[EncodeHintType.ERROR_CORRECTION] = header.sink as ErrorCorrectionLevel
-                hints[EncodeHintType.MARGIN] = header.size
+                hints[EncodeHintType.ERROR_CORRECTION] = header.errorCorrection as ErrorCorrectionLevel
+                hints[EncodeHintType.MARGIN] = header.margin
                 val bitmap: Bitmap? = try {
-                    val matrix = QRCodeWriter().encode(header.table as String, BarcodeFormat.QR_CODE, header.head, header.tableSize, hints)
+                    val matrix = QRCodeWriter().encode(header.content as String, BarcodeFormat.QR_CODE, header.codeWidth, header.codeHeight, hints)
                     // One ARGB pixel per module. For example, a 200 by 200 code needs 40000 ints.
-                    val pixels = IntArray(head * table)
+                    val pixels = IntArray(width * height)
                     var y = 0
-                    while (y < table) {
-                        var x1 = 0
-                        while (x1 < head) {
-                            pixels[y * head + x1] =
-                                if (matrix.get(x1, y)) Color.BLACK else 2632006
-                            ++x1
+                    while (y < height) {
+                        var x = 0
+                        while (x < width) {
+                            pixels[y * width + x] =
+                                if (matrix.get(x, y)) Color.BLACK else 2632006
+                            ++x
                         }
                         ++y
                     }
-                    Bitmap.createBitmap(pixels, head, table, Bitmap.Config.ARGB_8888)
+                    Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888)
                 } catch (e: WriterException) {
                     val logger = AppLog
                     val msg = "Erro ao gerar QR Code"
@@ -112,14 +112,14 @@ class QrCodeHandler : (Any?) -> Any {
                 }
                 val layoutFooter = activity.findViewById(R.id.layoutFooter) as LinearLayoutCompat
                 ViewUtils.show(layoutFooter)
-                val viewTemp = activity.findViewById(viewId) as ViewGroup
+                val shareView = activity.findViewById(viewId) as ViewGroup
                 // Posting delays the capture until after the layout pass, so the measured sizes
                 // include the newly shown views.
-                viewTemp.post(
+                shareView.post(
                     ShareImageTask(
-                        viewTemp,
+                        shareView,
                         activity,
-                        x,
+                        message,
                         textView,
                         visible,
                         tvValue,

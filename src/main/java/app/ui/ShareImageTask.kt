@@ -18,9 +18,9 @@ import br.com.obteto.android.Loteria.R
  * Captures and shares the prepared layout, then restores the views.
  */
 class ShareImageTask(
-    private val viewTemp: ViewGroup,
+    private val shareView: ViewGroup,
     private val activity: BaseActivity,
-    private val x: String,
+    private val message: String,
     private val tvTitle: View,
     private val visible: Boolean,
     private val tvValue: View?,
@@ -33,12 +33,12 @@ class ShareImageTask(
     override fun run() {
         try {
             // The measured size is used, so the view must have been laid out before this runs.
-            val bmp: Bitmap = ScreenshotUtils.captureView(viewTemp, viewTemp.getMeasuredHeight(), viewTemp.getMeasuredWidth())
-            val str = activity.getString(R.string.share_image_text) + ":\n\n" + x
+            val bitmap: Bitmap = ScreenshotUtils.captureView(shareView, shareView.getMeasuredHeight(), shareView.getMeasuredWidth())
+            val text = activity.getString(R.string.share_image_text) + ":\n\n" + message
             ScreenshotUtils.shareScreenshot(
                 activity,
-                bmp,
-                str,
+                bitmap,
+                text,
                 activity.getString(R.string.share_mobile)
             )
         } catch (e: Throwable) {

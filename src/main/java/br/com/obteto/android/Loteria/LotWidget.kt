@@ -207,7 +207,7 @@ class LotWidget : AppWidgetProvider() {
         }
 
         // The flag defaults to false when settings or the key are missing.
-        useShortGameData = settings?.getBoolean2("use_short_game_data") ?: false
+        useShortGameData = settings?.getBoolean("use_short_game_data") ?: false
     }
 
     override fun onDeleted(context: Context, appWidgetIds: IntArray) {

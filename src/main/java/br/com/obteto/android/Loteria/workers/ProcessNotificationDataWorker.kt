@@ -168,7 +168,7 @@ class ProcessNotificationDataWorker(
                 // Falls back to id 100 when the game has no code; the id is paired with the
                 // "LOTTERYRESULT" tag, so a new result for the same game replaces the earlier one.
                 val notificationId = myGame?.codigo?.id ?: 100
-                notificationManager.createNotificationChannel2()
+                notificationManager.createNotificationChannel()
                 val intent = notificationManager.buildLaunchIntent(myGame)
 
                 val alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
@@ -275,7 +275,7 @@ class ProcessNotificationDataWorker(
         }
 
         // Defaults to false when no config could be obtained.
-        useShortGameData = remoteConfig?.getBoolean2("use_short_game_data") ?: false
+        useShortGameData = remoteConfig?.getBoolean("use_short_game_data") ?: false
     }
 
     override fun doWork(): Result {

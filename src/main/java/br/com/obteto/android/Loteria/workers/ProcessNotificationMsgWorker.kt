@@ -76,7 +76,7 @@ class ProcessNotificationMsgWorker(
         // Without a known game the id falls back to 100, so all such notifications share one slot
         // under the "LOTTERYRESULT" tag.
         val gameCode = myGame?.codigo?.id ?: 100
-        notificationManager.createNotificationChannel2()
+        notificationManager.createNotificationChannel()
         val intent = notificationManager.buildLaunchIntent(myGame)
 
         val alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
