@@ -25,7 +25,7 @@ import lottery.game.LotteryDraw
  * result.
  */
 class ContestSyncFunction private constructor(
-    private val `receiver`: Any,
+    private val receiver: Any,
     private val kind: Int,
 ) : Function2<Any?, Any?, Any> {
 
@@ -36,139 +36,126 @@ class ContestSyncFunction private constructor(
     override fun invoke(gameObj: Any?, lotteryDrawObj: Any?): Any {
         when (kind) {
             0 -> {
-                val `lotteryGame` = gameObj as LotteryGame
-                val `lotteryDraw` = lotteryDrawObj as LotteryDraw?
-                val `synchronizer` = `receiver` as BettingSynchronizer
+                val lotteryGame = gameObj as LotteryGame
+                val lotteryDraw = lotteryDrawObj as LotteryDraw?
+                val synchronizer = receiver as BettingSynchronizer
 
                 var cursor: Cursor? = null
-                var sQLiteDatabase: SQLiteDatabase? = null
+                var openedDatabase: SQLiteDatabase? = null
 
                 // A missing draw or contest skips the sync and just returns Unit.
-                if (`lotteryDraw` != null && `lotteryDraw`.contest != null) {
-                    AppLog.logInfo("Verificando jogo[" + `lotteryGame`.codigo.displayName + "]")
+                if (lotteryDraw != null && lotteryDraw.contest != null) {
+                    AppLog.logInfo("Verificando jogo[" + lotteryGame.codigo.displayName + "]")
 
-                    val bettingDatabase = BettingDatabase(`synchronizer`.context, 1)
+                    val bettingDatabase = BettingDatabase(synchronizer.context, 1)
                     bettingDatabase.getPendingBetTotal(
-                        `lotteryGame`.codigo.id,
-                        `lotteryDraw`.contest
+                        lotteryGame.codigo.id,
+                        lotteryDraw.contest
                     )
-                    val arrayList: ArrayList<BetRecord>
+                    val bets: ArrayList<BetRecord>
 
-                    val `dUPLASENA_UPPER` = LotteryGame.DUPLA_SENA
+                    val duplaSena = LotteryGame.DUPLA_SENA
                     // updateAll reloads every bet of the game; otherwise only bets still lacking
                     // hits are fetched.
-                    if (`synchronizer`.updateAll) {
-                        arrayList =
-                            bettingDatabase.getAllBets(`lotteryGame`.codigo.id)
+                    if (synchronizer.updateAll) {
+                        bets =
+                            bettingDatabase.getAllBets(lotteryGame.codigo.id)
                     } else {
-                        if (`lotteryGame` === `dUPLASENA_UPPER`) {
-                            val contestNumber = `lotteryDraw`.contest!!.toLong()
+                        if (lotteryGame === duplaSena) {
+                            val contestNumber = lotteryDraw.contest!!.toLong()
 
                             // The two empty strings match "hits = ?" and "hits2 = ?", so a bet
                             // missing either result set is picked up.
-                            val stringArray = arrayOf(
-                                `dUPLASENA_UPPER`.codigo.id.toString(),
+                            val queryArgs = arrayOf(
+                                duplaSena.codigo.id.toString(),
                                 contestNumber.toString(),
                                 "",
                                 "",
                             )
-                            val arrayList2 = ArrayList<BetRecord>()
+                            val uncheckedBets = ArrayList<BetRecord>()
 
                             // Locks on an interned string literal, so any other code locking the
                             // same literal "TblBetting" is serialised with this query.
                             synchronized("TblBetting") {
                                 try {
-                                    val DbProvider_ = bettingDatabase.provider
-                                    val database = DbProvider_.openReadable()
-                                    sQLiteDatabase = database
+                                    val provider = bettingDatabase.provider
+                                    val database = provider.openReadable()
+                                    openedDatabase = database
 
                                     cursor =
                                         database.rawQuery(
                                             "SELECT  * FROM betting where gametype_id=? and gamenumber <= ? and ((hits is null or hits = ?) or (hits2 is null or hits2 = ?))  order by gamenumber desc;",
-                                            stringArray
+                                            queryArgs
                                         )
                                     if (cursor!!.moveToFirst()) {
                                         do {
                                             val betRecordCursor =
                                                 bettingDatabase.cursorToBetting(
-                                                    `dUPLASENA_UPPER`,
+                                                    duplaSena,
                                                     cursor!!
                                                 )
-                                            arrayList2.add(betRecordCursor)
+                                            uncheckedBets.add(betRecordCursor)
                                         } while (cursor!!.moveToNext())
                                     }
                                 } catch (e: Exception) {
                                     AppLog.logException(Exception("Error geting betting without hits", e))
                                 } finally {
-                                    val context = bettingDatabase
-                                    val dbProvider = sQLiteDatabase
-                                    val cursorRef = cursor
-                                    context.closeDatabase(dbProvider, cursorRef)
+                                    bettingDatabase.closeDatabase(openedDatabase, cursor)
                                 }
 
                                 // On a query error the list is just what was read before the
                                 // failure, possibly empty.
-                                arrayList = arrayList2
+                                bets = uncheckedBets
                             }
                         } else {
-                            val cLotteryDatabase = bettingDatabase
-                            val cLotteryGameObject = `lotteryGame`.codigo
-                            val gameId = cLotteryGameObject.id
-                            val cContest = `lotteryDraw`.contest
-                            val contestValue = cContest!!.toLong()
-                            arrayList = cLotteryDatabase.getUncheckedBetsHits(gameId, contestValue)
+                            val gameId = lotteryGame.codigo.id
+                            val contestValue = lotteryDraw.contest!!.toLong()
+                            bets = bettingDatabase.getUncheckedBetsHits(gameId, contestValue)
                         }
                     }
 
                     val contests = ArrayList<Long>()
 
-                    val analyticsEvent = AnalyticsEvent(`synchronizer`.context, 10)
-                    val cLotteryGameObject = `lotteryGame`.codigo
-                    analyticsEvent.putString("Jogo", cLotteryGameObject.displayName)
-                    analyticsEvent.putBoolean("AtualizarTodos", `synchronizer`.updateAll)
-                    analyticsEvent.putInt(arrayList.size, "QtdeApostas")
+                    val analyticsEvent = AnalyticsEvent(synchronizer.context, 10)
+                    analyticsEvent.putString("Jogo", lotteryGame.codigo.displayName)
+                    analyticsEvent.putBoolean("AtualizarTodos", synchronizer.updateAll)
+                    analyticsEvent.putInt(bets.size, "QtdeApostas")
                     analyticsEvent.logEvent("synchronizeBets")
 
                     // Each bet's contest is listed, so duplicates are possible; message 1 with
                     // upd=true marks the bet as being updated.
-                    for (bet in arrayList) {
-                        val bGameNumberL = bet.gameNumber.toLong()
-                        contests.add(bGameNumberL)
-                        if (`synchronizer`.handler != null) {
+                    for (bet in bets) {
+                        contests.add(bet.gameNumber.toLong())
+                        if (synchronizer.handler != null) {
                             val msg = Message()
                             msg.what = 1
                             val data = Bundle()
                             BetRecord.putBet(data, bet)
                             data.putBoolean("upd", true)
                             msg.setData(data)
-                            `synchronizer`.handler!!.sendMessage(msg)
+                            synchronizer.handler!!.sendMessage(msg)
                         }
                     }
 
                     if (!contests.isEmpty()) {
-                        if (`synchronizer`.handler != null) {
+                        if (synchronizer.handler != null) {
                             // Pending contests are only tracked with a handler, as the
                             // finished-game report needs one.
-                            val pendingContests = `synchronizer`.pendingContests
-                            pendingContests.put(`lotteryGame`, contests)
+                            val pendingContests = synchronizer.pendingContests
+                            pendingContests.put(lotteryGame, contests)
                         }
 
-                        val gcDL = GameCollection(0)
-                        val drawGame = `lotteryGame`
-                        val syncBox2 = BettingUpdater(`synchronizer`, 0)
-                        val drawContests = contests
-                        val gcVal = gcDL
-                        val dlApp = gcVal.context as LoteriaApplication
-                        AnalyticsEvent(dlApp, 8).execute(DrawLoader(drawGame, drawContests, gcVal, syncBox2, 0))
+                        val collection = GameCollection(0)
+                        val updater = BettingUpdater(synchronizer, 0)
+                        val application = collection.context as LoteriaApplication
+                        AnalyticsEvent(application, 8).execute(DrawLoader(lotteryGame, contests, collection, updater, 0))
 
                         // This game gets a second load with kind 1 to fill the second result set.
-                        if (`lotteryGame` === `dUPLASENA_UPPER`) {
-                            val secondaryGamesGC = GameCollection(0)
-                            val secondaryGame = `lotteryGame`
-                            val secondaryUpdater = BettingUpdater(`synchronizer`, 1)
-                            val secondaryContests = contests
-                            val secondaryContext = secondaryGamesGC.context as LoteriaApplication
-                            AnalyticsEvent(secondaryContext, 8).execute(DrawLoader(secondaryGame, secondaryContests, secondaryGamesGC, secondaryUpdater, 1))
+                        if (lotteryGame === duplaSena) {
+                            val secondaryCollection = GameCollection(0)
+                            val secondaryUpdater = BettingUpdater(synchronizer, 1)
+                            val secondaryApplication = secondaryCollection.context as LoteriaApplication
+                            AnalyticsEvent(secondaryApplication, 8).execute(DrawLoader(lotteryGame, contests, secondaryCollection, secondaryUpdater, 1))
                         }
                     } else {
                         AppLog.logInfo("contests is empty")
@@ -180,33 +167,29 @@ class ContestSyncFunction private constructor(
                 return Unit
             }
             else -> {
-                    val `lotteryGame` =
+                    val lotteryGame =
                             gameObj as LotteryGame
 
-                    val `lotteryDraw` =
+                    val lotteryDraw =
                             lotteryDrawObj as GameData?
 
-                    val `forecastActivity` =
-                            `receiver` as GameResultActivity
+                    val activity =
+                            receiver as GameResultActivity
 
-                if (`lotteryDraw` != null) {
-                        val drawData = `lotteryDraw`
-
+                if (lotteryDraw != null) {
                         // Restarts the same activity without history and without animation to show
                         // the loaded result.
-                        val intent = Intent(`forecastActivity`, `forecastActivity`.javaClass)
+                        val intent = Intent(activity, activity.javaClass)
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
-                        intent.putExtra("CONTEST_NUMBER", `forecastActivity`.currentContest)
-                        intent.putExtra("LAST_CONTEST_NUMBER", `forecastActivity`.lastContestNumber)
-                        intent.putExtra("GAME_RESULT", drawData)
-                        `forecastActivity`.startActivity(intent)
-                        `forecastActivity`.overridePendingTransition(0, 0)
-                        `forecastActivity`.finish()
+                        intent.putExtra("CONTEST_NUMBER", activity.currentContest)
+                        intent.putExtra("LAST_CONTEST_NUMBER", activity.lastContestNumber)
+                        intent.putExtra("GAME_RESULT", lotteryDraw)
+                        activity.startActivity(intent)
+                        activity.overridePendingTransition(0, 0)
+                        activity.finish()
                     } else {
-                        val buttonBinder = `forecastActivity`
-                        val cLotteryGameObject = `lotteryGame`.codigo
-                        val cText = cLotteryGameObject.displayName + ": " + buttonBinder.getString(R.string.label_json_status_error)
-                        ButtonBinder.showMessage(buttonBinder, cText, Toast.LENGTH_SHORT)
+                        val message = lotteryGame.codigo.displayName + ": " + activity.getString(R.string.label_json_status_error)
+                        ButtonBinder.showMessage(activity, message, Toast.LENGTH_SHORT)
                     }
 
                     return Unit
