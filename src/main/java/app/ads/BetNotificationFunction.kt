@@ -7,7 +7,6 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.media.RingtoneManager
 import android.os.Build
-import android.os.Bundle
 import androidx.core.app.NotificationCompat
 import analytics.AnalyticsEvent
 import app.services.AppLog
@@ -53,7 +52,7 @@ class BetNotificationFunction(val target: Any?, val kind: Int) : (Any?, Any?) ->
                             logger.logInfo("[BetNotificationTask]Criando notificacao para o jogo $lowerName")
                             val event = AnalyticsEvent(context, 10)
                             event.putParam("Jogo", name)
-                            (event.params as Bundle).putLong("Concurso", longValue)
+                            event.params.putLong("Concurso", longValue)
                             ScreenshotUtils.logContext.setCustomLongKey("Concurso", contest)
                             event.logEvent("createNotification")
                             val intent = Intent(context, BettingListActivity::class.java)

@@ -15,7 +15,7 @@ class DeviceHashProvider(val activity: BaseActivity2) {
         var testDeviceHashes = ArrayList<String>()
 
         val androidId: String =
-            Settings.Secure.getString((activity as BaseActivity2).getContentResolver(), android.provider.Settings.Secure.ANDROID_ID)
+            Settings.Secure.getString(activity.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID)
         val messageDigest: MessageDigest = MessageDigest.getInstance("MD5")
         // The MD5 of ANDROID_ID, uppercased hex, is the form of the upper-case list entries.
         var digest = messageDigest.digest(androidId.toByteArray(Charsets.UTF_8))

@@ -186,7 +186,7 @@ class CallbackFunction(
             2 -> {
                 val exception = value as Throwable?
                 val configManager = target as RemoteConfigManager
-                val context = configManager.context as Context
+                val context = configManager.context
                 val loginType = payload as String
                 val loginSuccessBundle = Bundle()
                 loginSuccessBundle.putString("loginType", loginType)

@@ -69,7 +69,7 @@ class QrCodeHandler : (Any?) -> Any {
                 val txtBetTypeValue: AppCompatTextView =
                     activity.findViewById(R.id.txtBetTypeValue) as AppCompatTextView
                 txtBetTypeValue.text = message
-                ViewUtils.show(txtBetTypeValue as View)
+                ViewUtils.show(txtBetTypeValue)
                 val imageView =
                     activity.findViewById(R.id.imageView) as ImageView?
                 val header = HeaderTableWriter(activity)

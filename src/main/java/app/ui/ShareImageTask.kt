@@ -62,7 +62,7 @@ class ShareImageTask(
         ViewUtils.hide(layoutFooter)
         // The ads view is shown again only if it existed when the share layout was prepared.
         if (adsView != null) {
-            ViewUtils.show(adsView as View)
+            ViewUtils.show(adsView)
         }
 
         // Runs after the views are restored.
