@@ -15,38 +15,38 @@ import br.com.obteto.android.Loteria.ui.activity.games.LoteriaActivity
 abstract class BaseActivity2 : AppCompatActivity() {
     var helper: RemoteConfigManager? = null
 
-    var dialog: RemoteConfigHelper? = null
+    var configHelper: RemoteConfigHelper? = null
     @JvmField
     val application: LoteriaApplication = LoteriaApplication.instance
     val tracker: AnalyticsEvent = AnalyticsEvent(application, 8)
 
     /**
-     * Creates the helper and dialog on first access, so this is never null after the getter
+     * Creates the helper and configHelper on first access, so this is never null after the getter
      * returns.
      */
     val remoteConfigHelper: RemoteConfigHelper
         get() {
-            initDialog()
-            return dialog!!
+            initRemoteConfig()
+            return configHelper!!
         }
 
     /**
      * Each step checks for null, so repeated calls reuse the same instances.
      */
-    fun initDialog() {
+    fun initRemoteConfig() {
         if (helper == null) {
             helper = RemoteConfigManager(this, true)
         }
-        if (dialog == null) {
-            dialog = helper!!.build()
+        if (configHelper == null) {
+            configHelper = helper!!.build()
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Runs before login so that the remote-config dialog exists when the callbacks need it.
-        initDialog()
+        // Runs before login so that the remote-config helper exists when the callbacks need it.
+        initRemoteConfig()
 
         val dialogCallback = RemoteConfigCallback(7, this, kotlinx.serialization.json.b(7))
         // A failed login goes to ResultCallback code 0, which logs it and offers a retry.
