@@ -13,51 +13,48 @@ import android.database.sqlite.SQLiteOpenHelper
  */
 class LoteriaDatabaseHelper(val context: Context) :
     SQLiteOpenHelper(context, "Loteria.db", null, 10) {
-    val tableZero: BettingDatabase = BettingDatabase(context, 0)
-    val tableTwo: BettingDatabase = BettingDatabase(context, 2)
-    val tableOne: BettingDatabase = BettingDatabase(context, 1)
+    val activeBetTable: BettingDatabase = BettingDatabase(context, 0)
+    val infoTable: BettingDatabase = BettingDatabase(context, 2)
+    val bettingTable: BettingDatabase = BettingDatabase(context, 1)
 
     fun openReadable(): SQLiteDatabase = readableDatabase
 
     fun openWritable(): SQLiteDatabase = writableDatabase
 
     override fun onCreate(db: SQLiteDatabase) {
-        // Creation order is tableOne, tableZero, tableTwo; a fresh install never passes through
+        // Creation order is bettingTable, activeBetTable, infoTable; a fresh install never passes through
         // onUpgrade.
-        db.execSQL(this.tableOne.createTableSql)
-        db.execSQL(this.tableZero.createTableSql)
-        db.execSQL(this.tableTwo.createTableSql)
+        db.execSQL(this.bettingTable.createTableSql)
+        db.execSQL(this.activeBetTable.createTableSql)
+        db.execSQL(this.infoTable.createTableSql)
     }
 
     public override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-        val tableTwo = this.tableTwo
-        val context = this.context
-        val tableOne = this.tableOne
         // Each older version applies every step it still lacks in one branch, since branches never
         // fall through. Version 1 gets all three tables created or altered, version 8 only hits2.
         // A new version needs its own branch plus its steps added to every older branch.
         when (oldVersion) {
             1 -> {
-                db.execSQL(this.tableZero.createTableSql)
-                db.execSQL(tableTwo.createTableSql)
-                // The old results table is dropped before columns are added to tableOne, so stale
+                db.execSQL(this.activeBetTable.createTableSql)
+                db.execSQL(infoTable.createTableSql)
+                // The old results table is dropped before columns are added to bettingTable, so stale
                 // rows from it never survive an upgrade.
                 db.execSQL("DROP TABLE IF EXISTS loteryresult;")
                 StringBuilder().apply {
                     append("ALTER TABLE ")
-                    append(tableOne.tableName)
+                    append(bettingTable.tableName)
                     append(" ADD COLUMN resultNumbers TEXT;")
                     db.execSQL(toString())
                 }
                 StringBuilder().apply {
                     append("ALTER TABLE ")
-                    append(tableOne.tableName)
+                    append(bettingTable.tableName)
                     append(" ADD COLUMN resultNumbers2 TEXT;")
                     db.execSQL(toString())
                 }
                 StringBuilder().apply {
                     append("ALTER TABLE ")
-                    append(tableOne.tableName)
+                    append(bettingTable.tableName)
                     append(" ADD COLUMN hits2 TEXT;")
                     db.execSQL(toString())
                 }
@@ -68,48 +65,48 @@ class LoteriaDatabaseHelper(val context: Context) :
             }
 
             2 -> {
-                db.execSQL(tableTwo.createTableSql)
+                db.execSQL(infoTable.createTableSql)
                 db.execSQL("DROP TABLE IF EXISTS loteryresult;")
                 StringBuilder().apply {
                     append("ALTER TABLE ")
-                    append(tableOne.tableName)
+                    append(bettingTable.tableName)
                     append(" ADD COLUMN resultNumbers TEXT;")
                     db.execSQL(toString())
                 }
                 StringBuilder().apply {
                     append("ALTER TABLE ")
-                    append(tableOne.tableName)
+                    append(bettingTable.tableName)
                     append(" ADD COLUMN resultNumbers2 TEXT;")
                     db.execSQL(toString())
                 }
                 StringBuilder().apply {
                     append("ALTER TABLE ")
-                    append(tableOne.tableName)
+                    append(bettingTable.tableName)
                     append(" ADD COLUMN hits2 TEXT;")
                     db.execSQL(toString())
                 }
                 BetSynchronizerTask(context, true, null).execute(*emptyArray<LotteryGame>())
             }
 
-            // Versions 3 through 6 already have tableZero and tableTwo, so only the drop and the
+            // Versions 3 through 6 already have activeBetTable and infoTable, so only the drop and the
             // three columns remain.
             3, 4, 5, 6 -> {
                 db.execSQL("DROP TABLE IF EXISTS loteryresult;")
                 StringBuilder().apply {
                     append("ALTER TABLE ")
-                    append(tableOne.tableName)
+                    append(bettingTable.tableName)
                     append(" ADD COLUMN resultNumbers TEXT;")
                     db.execSQL(toString())
                 }
                 StringBuilder().apply {
                     append("ALTER TABLE ")
-                    append(tableOne.tableName)
+                    append(bettingTable.tableName)
                     append(" ADD COLUMN resultNumbers2 TEXT;")
                     db.execSQL(toString())
                 }
                 StringBuilder().apply {
                     append("ALTER TABLE ")
-                    append(tableOne.tableName)
+                    append(bettingTable.tableName)
                     append(" ADD COLUMN hits2 TEXT;")
                     db.execSQL(toString())
                 }
@@ -119,13 +116,13 @@ class LoteriaDatabaseHelper(val context: Context) :
             7 -> {
                 StringBuilder().apply {
                     append("ALTER TABLE ")
-                    append(tableOne.tableName)
+                    append(bettingTable.tableName)
                     append(" ADD COLUMN resultNumbers2 TEXT;")
                     db.execSQL(toString())
                 }
                 StringBuilder().apply {
                     append("ALTER TABLE ")
-                    append(tableOne.tableName)
+                    append(bettingTable.tableName)
                     append(" ADD COLUMN hits2 TEXT;")
                     db.execSQL(toString())
                 }
@@ -135,7 +132,7 @@ class LoteriaDatabaseHelper(val context: Context) :
             8 -> {
                 StringBuilder().apply {
                     append("ALTER TABLE ")
-                    append(tableOne.tableName)
+                    append(bettingTable.tableName)
                     append(" ADD COLUMN hits2 TEXT;")
                     db.execSQL(toString())
                 }
