@@ -16,7 +16,7 @@ import br.com.obteto.android.Loteria.ui.activity.betting.BettingListActivity
  * @param action Tipo de ação (0=compartilhar, 1=buscar concurso, outros=lista de apostas)
  */
 class GameMenuListener(
-    @JvmField val fragment: GameResultActivity,
+    @JvmField val activity: GameResultActivity,
     @JvmField val action: Int
 ) : (Any?) -> Any? {
     override fun invoke(v: Any?): Any? {
@@ -28,38 +28,38 @@ class GameMenuListener(
                 val formattedDozens = StringBuilder()
                 // Each dozen is followed by a space, so three dozens 5, 12, 40 become "5 12 40 "
                 // with a trailing space.
-                for (dozen in fragment.dozens) {
+                for (dozen in activity.dozens) {
                     formattedDozens.append("$dozen ")
                 }
                 val shareIntent = Intent(Intent.ACTION_SEND)
                 shareIntent.type = "text/plain"
                 shareIntent.putExtra(
                     Intent.EXTRA_SUBJECT,
-                    fragment.getString(R.string.app_app)
+                    activity.getString(R.string.app_app)
                 )
                 // With no dozens the text reports that no last result exists instead of listing
                 // the numbers, but the URL is still included.
-                val shareBody: String = if (fragment.dozens.isNotEmpty()) {
-                    fragment.getString(R.string.dozens_result) + " " +
-                        fragment.currentContest + " " +
-                        fragment.getString(R.string.of) + " " +
-                        fragment.game.codigo.displayName + ":\n\n" +
+                val shareBody: String = if (activity.dozens.isNotEmpty()) {
+                    activity.getString(R.string.dozens_result) + " " +
+                        activity.currentContest + " " +
+                        activity.getString(R.string.of) + " " +
+                        activity.game.codigo.displayName + ":\n\n" +
                         formattedDozens + "\n\n" +
-                        fragment.getString(R.string.download_game) + ":\n\n" +
+                        activity.getString(R.string.download_game) + ":\n\n" +
                         url
                 } else {
-                    fragment.getString(R.string.no_last_result) + " " +
-                        fragment.game.codigo.displayName + " " +
-                        fragment.getString(R.string.no_last_result_suffix) + "\n\n" +
+                    activity.getString(R.string.no_last_result) + " " +
+                        activity.game.codigo.displayName + " " +
+                        activity.getString(R.string.no_last_result_suffix) + "\n\n" +
                         url
                 }
                 shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody)
                 // A chooser is shown so the user picks the target app rather than relying on a
                 // default handler.
-                fragment.startActivity(
+                activity.startActivity(
                     Intent.createChooser(
                         shareIntent,
-                        fragment.getString(R.string.share_with)
+                        activity.getString(R.string.share_with)
                     )
                 )
             }
@@ -67,10 +67,10 @@ class GameMenuListener(
                 val view = v as View
                 // The dialog is only built while the activity is not finishing, which avoids
                 // showing a window over a closing activity.
-                if (!fragment.isFinishing) {
-                    val dialogView = LayoutInflater.from(fragment)
+                if (!activity.isFinishing) {
+                    val dialogView = LayoutInflater.from(activity)
                         .inflate(R.layout.dialog_find_contest, null)
-                    val dialog = AlertDialog.Builder(fragment)
+                    val dialog = AlertDialog.Builder(activity)
                     dialog.setView(dialogView)
                     val contestInput = dialogView.findViewById<AppCompatEditText>(
                         R.id.edittext_contest_code
@@ -78,10 +78,10 @@ class GameMenuListener(
                     // The positive button reads the typed contest code through
                     // ContestSearchClickListener; the negative one only dismisses.
                     dialog.setPositiveButton(
-                        fragment.getString(R.string.find_beatup),
-                        ContestSearchClickListener(contestInput, fragment)
+                        activity.getString(R.string.find_beatup),
+                        ContestSearchClickListener(contestInput, activity)
                     ).setNegativeButton(
-                        fragment.getString(R.string.prompt_cancel),
+                        activity.getString(R.string.prompt_cancel),
                         DialogDismissListener(5)
                     ).create().show()
                 }
@@ -91,11 +91,11 @@ class GameMenuListener(
                 val view = v as View
                 // The contest number and game are passed as extras so the bet list opens for the
                 // game currently shown.
-                if (!fragment.isFinishing) {
-                    val intent = Intent(fragment, BettingListActivity::class.java)
-                    IntentExtras.putContestNumber(intent, fragment.lastContestNumber)
-                    IntentExtras.putGame(intent, fragment.game)
-                    fragment.startActivity(intent)
+                if (!activity.isFinishing) {
+                    val intent = Intent(activity, BettingListActivity::class.java)
+                    IntentExtras.putContestNumber(intent, activity.lastContestNumber)
+                    IntentExtras.putGame(intent, activity.game)
+                    activity.startActivity(intent)
                 }
                 Unit
             }

@@ -11,7 +11,7 @@ import lottery.LotteryGame
  * @param action 0 = onSuccess, outros = onError
  */
 class GameResultListener(
-    @JvmField val fragment: GameResultActivity,
+    @JvmField val activity: GameResultActivity,
     @JvmField val action: Int
 ) : (Any?, Any?) -> Any? {
     @Suppress("UNCHECKED_CAST")
@@ -24,10 +24,10 @@ class GameResultListener(
                 val gameData = v2 as GameData
                 // A result arriving after the activity started finishing is dropped, so no binding
                 // or widget update happens on a closing screen.
-                if (!fragment.isFinishing) {
-                    fragment.lastContestNumber = gameData.contest
-                    fragment.bindGame(game, gameData)
-                    WidgetUpdater(fragment).enqueueWidget(game)
+                if (!activity.isFinishing) {
+                    activity.lastContestNumber = gameData.contest
+                    activity.bindGame(game, gameData)
+                    WidgetUpdater(activity).enqueueWidget(game)
                 }
                 Unit
             }
@@ -35,8 +35,8 @@ class GameResultListener(
                 // On error only an analytics event is sent; the screen keeps whatever it showed
                 // before.
                 val error = v2 as Exception
-                val event = AnalyticsEvent(fragment, 10)
-                event.addParam("useGameDataLast", fragment.useGameDataLast)
+                val event = AnalyticsEvent(activity, 10)
+                event.addParam("useGameDataLast", activity.useGameDataLast)
                 event.addParam("Error", true)
                 event.send("GameResultActivity_startListener")
                 Unit

@@ -9,17 +9,17 @@ import app.prefs.PrefsHelper
 import app.sync.UserSync
 
 /**
- * @param fragment Activity de resultado do jogo
+ * @param activity Activity de resultado do jogo
  * @param action 0=shareApp no item de menu, outros=compartilhar o link do app
  */
 class SignInAction(
-    @JvmField val fragment: GameResultActivity,
+    @JvmField val activity: GameResultActivity,
     @JvmField val action: Int
 ) : () -> Any? {
     override fun invoke(): Any? {
         return when (action) {
             0 -> {
-                fragment.shareApp(R.id.share_app, true)
+                activity.shareApp(R.id.share_app, true)
                 Unit
             }
             else -> {
@@ -31,17 +31,17 @@ class SignInAction(
                 val remoteConfig = remoteConfigManager.build()
                 remoteConfig.getNonBlankString("enckey1")
                 remoteConfig.getNonBlankString("enckey1")
-                val listener = GameMenuListener(fragment, 0)
-                val gameName = PrefsHelper.getStoredId()
+                val listener = GameMenuListener(activity, 0)
+                val storedId = PrefsHelper.getStoredId()
                 val firebaseUser = FirebaseAuth.getInstance().currentUser
                 // Only a signed-in, non-anonymous Firebase user triggers UserSync.refresh; a
                 // null or anonymous user skips it, and the link is shared either way.
                 if (firebaseUser != null && !firebaseUser.isAnonymous) {
-                    UserSync.refresh(gameName)
+                    UserSync.refresh(storedId)
                 }
                 // Action 0 of GameMenuListener expects a String URL, so the Play Store link is
                 // passed as the argument.
-                listener.invoke(fragment.getString(R.string.link_play_store_game))
+                listener.invoke(activity.getString(R.string.link_play_store_game))
                 Unit
             }
         }
