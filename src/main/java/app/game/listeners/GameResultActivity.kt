@@ -148,7 +148,6 @@ abstract class GameResultActivity : BaseActivity() {
      */
     final override fun onSessionEnd() {
         if (needsListener) {
-            val intent = intent
             // -1 marks a missing extra. Without CONTEST_NUMBER the screen always falls through to
             // the live listener.
             val currentContestNumber: Long = intent.getLongExtra("CONTEST_NUMBER", -1)
@@ -185,7 +184,6 @@ abstract class GameResultActivity : BaseActivity() {
             // ContestResultListener. The listener is registered on the document whose id is the
             // game's draw id.
             val collection = GameCollection(1)
-            val game: LotteryGame = game
             val callback = GameResultListener(this, 0)
             val listenerCallback = GameResultListener(this, 1)
             val holder = synchronized(collection) {
@@ -266,19 +264,19 @@ abstract class GameResultActivity : BaseActivity() {
      * or the prize's range when the category is unknown; the second lookup repeats the first.
      */
     fun addPrizeRows(game: GameData, prizes: List<LotteryPrize>?, target: TableLayout) {
-        (prizes ?: return).forEach { gp ->
-            val desc = TrackCategory.helper.getOrNull(gp.trackCategoryId)
-                ?.label ?: gp.range?: TrackCategory.helper.getOrNull(gp.trackCategoryId)?.label
+        (prizes ?: return).forEach { prize ->
+            val desc = TrackCategory.helper.getOrNull(prize.trackCategoryId)
+                ?.label ?: prize.range?: TrackCategory.helper.getOrNull(prize.trackCategoryId)?.label
             val row = layoutInflater.inflate(R.layout.item_prize, null)
             row.findViewById<AppCompatTextView>(R.id.item_desc).text = desc
 
             // Winner counts use the app's default locale, so digit grouping follows that locale,
             // not the device.
             row.findViewById<AppCompatTextView>(R.id.item_winners).text =
-                gp.winners?.let { w -> NumberFormat.getNumberInstance(AppLogger.defaultLocale).format(w).toString() }
+                prize.winners?.let { w -> NumberFormat.getNumberInstance(AppLogger.defaultLocale).format(w).toString() }
 
             row.findViewById<AppCompatTextView>(R.id.item_value).text =
-                gp.value?.let { ContestFormatter.formatValue(it, game.gameDate) }
+                prize.value?.let { ContestFormatter.formatValue(it, game.gameDate) }
 
             target.addView(row)
         }
@@ -543,7 +541,7 @@ abstract class GameResultActivity : BaseActivity() {
                 if (isEmptyText(gameWinners.state)) {
                     if (gameWinners.stateId != null) {
                         gameWinners.stateId?.let { stateId ->
-                            State.helper.getOrNull(stateId)?.let{ sta -> winnerState = sta.uf }
+                            State.helper.getOrNull(stateId)?.let{ state -> winnerState = state.uf }
                         }
                     }
                 } else {
@@ -552,12 +550,12 @@ abstract class GameResultActivity : BaseActivity() {
 
                 val cities = gameWinners.cities
                 if (cities != null) {
-                    for (gwc in cities) {
+                    for (city in cities) {
                         val itemCity = layoutInflater.inflate(R.layout.item_location, null)
                         itemCity.findViewById<AppCompatTextView>(R.id.item_winners).text =
-                            gwc.quantity?.let { q -> formatQuantity(q) }
+                            city.quantity?.let { q -> formatQuantity(q) }
                         itemCity.findViewById<AppCompatTextView>(R.id.location_desc).text =
-                            ResellerFormatter.formatLocation(gwc.name, winnerState, gwc.cityId, this, "Winner cityName: ${gwc.name} stateName: $winnerState cityId: ${gwc.cityId} contest: ${gameResult.contest}", false)
+                            ResellerFormatter.formatLocation(city.name, winnerState, city.cityId, this, "Winner cityName: ${city.name} stateName: $winnerState cityId: ${city.cityId} contest: ${gameResult.contest}", false)
                         // The row is added to a fresh lookup of the same table, tlWinners.
                         findViewById<TableLayout>(R.id.table_winners).addView(itemCity)
                     }
@@ -573,7 +571,6 @@ abstract class GameResultActivity : BaseActivity() {
     }
 
     private fun bindHeader(parentView: View, result: GameData) {
-        val game: LotteryGame = game
         val name: String = game.codigo.displayName.uppercase(AppLogger.defaultLocale)
         tintBackground(parentView)
         parentView.findViewById<AppCompatTextView>(R.id.game_label).apply {
@@ -594,7 +591,7 @@ abstract class GameResultActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         val name: String = game.codigo.displayName.uppercase(AppLogger.defaultLocale)
-        val result_layout = findViewById<LinearLayoutCompat>(R.id.game_result_layout)
+        val resultLayout = findViewById<LinearLayoutCompat>(R.id.game_result_layout)
 
         ButtonBinder.setLabel(this, R.id.game_menu,getString(R.string.game_menu))
 
@@ -610,7 +607,7 @@ abstract class GameResultActivity : BaseActivity() {
             hide(findViewById<View>(R.id.game_bets))
             // Each hidden button lowers the layout's weightSum by one, so the remaining buttons
             // fill the row.
-            result_layout.weightSum = result_layout.weightSum - 1
+            resultLayout.weightSum = resultLayout.weightSum - 1
         }
 
         ButtonBinder.setLabel(this, R.id.game_calculator,getString(R.string.calculator))
@@ -645,7 +642,7 @@ abstract class GameResultActivity : BaseActivity() {
         // Every game maps to a non-empty name, so this branch only runs if the table gains an
         // empty entry.
         if (StringUtils.isEmpty(url)) {
-            result_layout.weightSum = result_layout.weightSum -1
+            resultLayout.weightSum = resultLayout.weightSum -1
             hide(findViewById<View>(R.id.how_to))
         }else {
             ButtonBinder.setLabel(this, R.id.how_to,getString(R.string.how_to))
