@@ -44,6 +44,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.util.TypedValue
+import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TableLayout
@@ -51,6 +52,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
+import androidx.core.widget.TextViewCompat
 import android.graphics.drawable.GradientDrawable
 import java.text.NumberFormat
 
@@ -436,11 +438,10 @@ abstract class GameResultActivity : BaseActivity() {
             hide(layoutDozens)
         } else {
             show(layoutDozens)
-            // 4 dp, used as both margin and padding, converted with unit 1, which is
-            // COMPLEX_UNIT_DIP. LayoutParams(-2, -2) is WRAP_CONTENT in both directions, and
+            // 4 dp, used as both margin and padding, and
             // weight 1 spreads the balls evenly across the row.
-            val size = TypedValue.applyDimension(1, 4f, this.resources.displayMetrics).toInt()
-            val lp = LinearLayoutCompat.LayoutParams(-2, -2)
+            val size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, this.resources.displayMetrics).toInt()
+            val lp = LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT)
             lp.setMargins(size, size, size, size)
             lp.weight = 1f
             val color = ContextCompat.getColor(this, R.color.purewhite)
@@ -451,8 +452,7 @@ abstract class GameResultActivity : BaseActivity() {
                     tv.setText(label.dozen)
                     tv.setTextColor(color)
                     tv.setBackgroundResource(R.drawable.dozen_border)
-                    // 17 is Gravity.CENTER.
-                    tv.setGravity(17)
+                    tv.setGravity(Gravity.CENTER)
                     tv.setPaddingRelative(size, size, size, size)
                     this.tintBackground(tv)
                     layoutDozens.addView(tv, lp)
@@ -471,35 +471,33 @@ abstract class GameResultActivity : BaseActivity() {
             val tv = findViewById<AppCompatTextView>(R.id.status_label)
             tv.setText(getCustomMessage())
             tv.maxLines = 20
-            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults(tv, 0)
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(tv, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE)
             show(tv)
             tv.setClickable(false)
             tv.setFocusable(false)
-            // Text sizes use unit 1, which is sp. Auto-size mode 0 turns auto-sizing off; mode 1
-            // turns it on for the one-line accumulated label.
-            tv.setTextSize(1, 30f)
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30f)
         } else {
             val tv = findViewById<AppCompatTextView>(R.id.status_label)
-            tv.setTextSize(1, 40f)
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40f)
             if (gameResult.isResultObtained == null || !gameResult.isResultObtained!!) {
                 tv.text = tv.context.getString(R.string.draw_result_not_generated, gameResult.contest)
                 tv.maxLines = 5
-                androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults(tv, 0)
+                TextViewCompat.setAutoSizeTextTypeWithDefaults(tv, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE)
                 show(tv)
             } else if (gameResult.isApportionmentDone  == null || !gameResult.isApportionmentDone!!) {
                 tv.text = tv.context.getString(R.string.draw_result_not_apportioned, gameResult.contest)
                 tv.maxLines = 5
-                androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults(tv, 0)
+                TextViewCompat.setAutoSizeTextTypeWithDefaults(tv, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE)
                 show(tv)
             } else if (gameResult.isAccumulated == true) {
                 tv.text = tv.context.getString(R.string.draw_accumulated)
                 tv.maxLines = 1
-                androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults(tv, 1)
+                TextViewCompat.setAutoSizeTextTypeWithDefaults(tv, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
                 show(tv)
             } else if (gameResult.isComplete == null || !gameResult.isComplete!! ) {
                 tv.text = tv.context.getString(R.string.loading_list)
                 tv.maxLines = 5
-                androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults(tv, 0)
+                TextViewCompat.setAutoSizeTextTypeWithDefaults(tv, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE)
                 show(tv)
             } else {
                 tv.text = ""
