@@ -4,13 +4,11 @@ import app.bets.BettingDatabase
 
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
-import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.view.View
 import android.widget.GridView
 
 import androidx.appcompat.widget.AppCompatEditText
-import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 
 import br.com.obteto.android.Loteria.R
@@ -36,10 +34,9 @@ class BettingGridLayoutListener(
      * betting, and restores checked numbers.
      */
     override fun onGlobalLayout() {
-        val vg = gridView as ViewGroup
         // Assumes the grid has at least one child; with none, child is null and child.bottom
         // throws.
-        val child = vg.getChildAt(vg.childCount - 1)
+        val child = gridView.getChildAt(gridView.childCount - 1)
         gridView.layoutParams =
             LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, child.bottom)
 
@@ -100,10 +97,10 @@ class BettingGridLayoutListener(
                         val arr = game.getResultText().split(";").toTypedArray()
 
                         if (arr.isEmpty()) IntArray(0) else IntArray(arr.size).also {
-                            for ((count, i) in arr.withIndex()) {
+                            for ((index, entry) in arr.withIndex()) {
                                 try {
-                                    if (StringUtils.isNumeric(i)) {
-                                        it[count] = Integer.valueOf(i)
+                                    if (StringUtils.isNumeric(entry)) {
+                                        it[index] = Integer.valueOf(entry)
                                     }
                                 } catch (e: Throwable) {
                                     kotlinx.serialization.json.internal.a_2.f("Erro na conversao do numero",
@@ -117,12 +114,12 @@ class BettingGridLayoutListener(
                     AppLog.logInfo("Selected(arr): $numerosSelecionados")
 
                     // Views are looked up by number; numbers with no view are skipped.
-                    for (k in game.listNumbers!!) {
-                        val number: Int = k.number
-                        (adapter.views.get(number) as AppCompatTextView?)?.let { r ->
-                            val isChecked = k.isChecked
-                            adapter.setNumberSelected(r, isChecked)
-                            r.isSelected = isChecked
+                    for (gridNumber in game.listNumbers!!) {
+                        val number: Int = gridNumber.number
+                        adapter.views.get(number)?.let { numberView ->
+                            val isChecked = gridNumber.isChecked
+                            adapter.setNumberSelected(numberView, isChecked)
+                            numberView.isSelected = isChecked
                         }
                     }
 

@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.view.View
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.ui.activity.betting.BettingListActivity
-import model.BetRecord
 import app.services.AppLog
 import kotlinx.serialization.json.internal.a_2
 import app.ui.ButtonListener
@@ -34,7 +33,7 @@ class BettingListClickListener(
                 val count = try {
                     var checked = 0
                     for (item in adapter.items!!) {
-                        if ((item as BetRecord).isChecked) {
+                        if (item.isChecked) {
                             checked++
                         }
                     }
@@ -86,7 +85,7 @@ class BettingListClickListener(
                 try {
                     val items = adapter.items!!
                     for (i in items.indices) {
-                        (adapter.items!![i] as BetRecord).isChecked = newCheckState
+                        adapter.items!![i].isChecked = newCheckState
                     }
                     adapter.notifyDataSetChanged()
                 } catch (exc: Exception) {

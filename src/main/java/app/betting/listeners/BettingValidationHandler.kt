@@ -11,10 +11,10 @@ class BettingValidationHandler(val activity: BettingActivity, val showOnlyChecke
     Function1<Any?, Unit> {
     override fun invoke(p1: Any?) {
         val adapter = activity.adapter
-        val hashSet = adapter.selectedNumbers
+        val selected = adapter.selectedNumbers
         // Only a non-null empty selection shows the warning; a null selection set still goes on to
         // confirmSelection.
-        if (hashSet != null && hashSet.isEmpty()) {
+        if (selected != null && selected.isEmpty()) {
             val message = activity.getString(R.string.empty_selection)
             AlertDialog.Builder(activity).setTitle(activity.getString(R.string.avaliso))
                 .setMessage(message)
@@ -23,7 +23,7 @@ class BettingValidationHandler(val activity: BettingActivity, val showOnlyChecke
                 .create().show()
         } else {
             activity.confirmSelection(
-                selected = hashSet, callback = BettingDispatchFunction(activity, 15),
+                selected = selected, callback = BettingDispatchFunction(activity, 15),
                 checkEditTexts = false, defaultValue = showOnlyChecked
             )
         }

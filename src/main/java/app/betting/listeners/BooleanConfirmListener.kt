@@ -7,8 +7,8 @@ class BooleanConfirmListener(val flag: Boolean, val callback: Function1<Boolean,
     /**
      * Passes the fixed flag to the callback before closing the dialog.
      */
-    override fun onClick(dlg: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         callback(flag)
-        dlg.dismiss()
+        dialog.dismiss()
     }
 }

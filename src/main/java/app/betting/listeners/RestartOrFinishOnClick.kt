@@ -12,7 +12,7 @@ class RestartOrFinishOnClick(val activity: BettingActivity, val action: Int) :
      * Action 0 relaunches BettingActivity with the same contest and game type and then finishes
      * this one; any other action just finishes.
      */
-    override fun onClick(dlg: DialogInterface?, i: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         when (action) {
             0 -> Intent(activity, BettingActivity::class.java).apply {
                 IntentExtras.putContestNumber(this, activity.lastContestNumber)

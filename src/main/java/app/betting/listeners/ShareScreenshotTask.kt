@@ -14,10 +14,10 @@ import app.services.AppLog
 class ShareScreenshotTask(
     val view: View,
     val activity: BettingActivity,
-    val fileTitle: String,
-    val footerView: RelativeLayout,
-    val appTitleLayout: View,
-    val adLayout: View
+    val link: String,
+    val bettingLayout: RelativeLayout,
+    val infoView1: View,
+    val infoView2: View
 ) : Runnable {
     override fun run() {
         // Uses the measured size, so it must run after layout; the share text ends with the given
@@ -28,7 +28,7 @@ class ShareScreenshotTask(
             ScreenshotUtils.shareScreenshot(
                 activity,
                 bitmap,
-                "${activity.getString(R.string.share_given_numbers)}:\n\n$fileTitle",
+                "${activity.getString(R.string.share_given_numbers)}:\n\n$link",
                 activity.getString(R.string.subject_share)
             )
         } catch (e: Exception) {
@@ -36,8 +36,8 @@ class ShareScreenshotTask(
         }
         // The layouts prepared for sharing are passed on to recycle once the share has been
         // started.
-        ViewUtils.hide(footerView)
-        ViewUtils.hide(appTitleLayout)
-        ViewUtils.hide(adLayout)
+        ViewUtils.hide(bettingLayout)
+        ViewUtils.hide(infoView1)
+        ViewUtils.hide(infoView2)
     }
 }

@@ -7,9 +7,9 @@ import android.view.View
 import br.com.obteto.android.Loteria.ui.activity.betting.BettingActivity
 
 class ViewRefreshTextWatcher(val activity: BettingActivity, val view: View) : TextWatcher {
-    override fun beforeTextChanged(str: CharSequence?, arg1: Int, arg3: Int, arg4: Int) {}
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-    override fun onTextChanged(str: CharSequence?, arg1: Int, arg3: Int, arg4: Int) {}
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
     /**
      * Every text change refreshes the given view's title.
