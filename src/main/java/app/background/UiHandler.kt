@@ -26,11 +26,10 @@ class UiHandler : Handler {
     override fun handleMessage(msg: Message) {
         when (kind) {
             0 -> {
-                val logger = AppLog
                 // Any Throwable is logged and not rethrown, so a bad message does not break the
                 // handler's looper. The finally block logs the end marker even after a failure.
                 try {
-                    logger.logInfo("[ProcessNotificationDataWorker]what -> ${msg.what}")
+                    AppLog.logInfo("[ProcessNotificationDataWorker]what -> ${msg.what}")
                     val what = msg.what
                     val worker = owner as ProcessNotificationDataWorker
                     val context = worker.context
@@ -55,9 +54,9 @@ class UiHandler : Handler {
                         event.logEvent("ProcessNotificationWorker_handler")
                     }
                 } catch (t: Throwable) {
-                    logger.logException(Exception("[ProcessNotificationDataWorker]handleMessage", t))
+                    AppLog.logException(Exception("[ProcessNotificationDataWorker]handleMessage", t))
                 } finally {
-                    logger.logInfo("[ProcessNotificationDataWorker] fim")
+                    AppLog.logInfo("[ProcessNotificationDataWorker] fim")
                 }
             }
 

@@ -49,64 +49,59 @@ class LotteryHelper(@JvmField val variant: Int) : NativeAdSlot {
     }
 
     fun setCustomBooleanKey(key: String, value: Boolean) {
-        val logger = AppLog
         try {
             crashlytics().setCustomKey(key, value)
-            logger.logInfo("$key = $value")
+            AppLog.logInfo("$key = $value")
         } catch (e: Throwable) {
-            kotlinx.serialization.json.internal.a_2.f("Erro ao setar key", e, logger)
+            kotlinx.serialization.json.internal.a_2.f("Erro ao setar key", e, AppLog)
         }
     }
 
     fun setIntKey(value: Int, key: String?) {
-        val logger = AppLog
         try {
             crashlytics().setCustomKey(key, value)
-            logger.logInfo("$key = $value")
+            AppLog.logInfo("$key = $value")
         } catch (e: Throwable) {
-            kotlinx.serialization.json.internal.a_2.f("Erro ao setar key", e, logger)
+            kotlinx.serialization.json.internal.a_2.f("Erro ao setar key", e, AppLog)
         }
     }
 
     fun setCustomLongKey(key: String?, value: Long?) {
-        val logger = AppLog
         try {
             // A null value throws here and is logged through the catch rather than raised to the
             // caller.
             crashlytics().setCustomKey(key, value!!)
-            logger.logInfo("$key = $value")
+            AppLog.logInfo("$key = $value")
         } catch (e: Throwable) {
-            kotlinx.serialization.json.internal.a_2.f("Erro ao setar key", e, logger)
+            kotlinx.serialization.json.internal.a_2.f("Erro ao setar key", e, AppLog)
         }
     }
 
     fun setCustomStringKey(key: String, value: String?) {
-        val logger = AppLog
         try {
             // A null value is only logged, so an earlier Crashlytics value for the key stays in
             // place.
             if (value == null) {
-                logger.logInfo("$key = null")
+                AppLog.logInfo("$key = null")
                 return
             }
             crashlytics().setCustomKey(key, value)
-            logger.logInfo("$key = $value")
+            AppLog.logInfo("$key = $value")
         } catch (e: Throwable) {
-            kotlinx.serialization.json.internal.a_2.f("Erro ao setar key", e, logger)
+            kotlinx.serialization.json.internal.a_2.f("Erro ao setar key", e, AppLog)
         }
     }
 
     fun setUserName(userName: String?) {
-        val logger = AppLog
         try {
             if (userName == null) {
-                logger.logInfo("UserName = null")
+                AppLog.logInfo("UserName = null")
                 return
             }
             crashlytics().setCustomKey("UserName", userName)
-            logger.logInfo("UserName = $userName")
+            AppLog.logInfo("UserName = $userName")
         } catch (e: Throwable) {
-            kotlinx.serialization.json.internal.a_2.f("Erro ao setar key", e, logger)
+            kotlinx.serialization.json.internal.a_2.f("Erro ao setar key", e, AppLog)
         }
     }
 
@@ -146,32 +141,32 @@ class LotteryHelper(@JvmField val variant: Int) : NativeAdSlot {
             // Matching is tried first on the lowercased input, then on its normalized form, then
             // on aliases; the first hit wins. Spaces and hyphens are removed only for the apiCode
             // check, so "Mega-Sena" can match an apiCode of "megasena".
-            val normalizedGame = game.lowercase(Locale.getDefault())
-            val nosSpaces = normalizedGame.replace(" ","").replace("-","")
-            for (geI in GameInfo.values()){
-                if (normalizedGame.equals(geI.tipName, true) || nosSpaces.equals(geI.apiCode,true)) return geI
+            val lowercased = game.lowercase(Locale.getDefault())
+            val lowercasedCompact = lowercased.replace(" ","").replace("-","")
+            for (gameInfo in GameInfo.values()){
+                if (lowercased.equals(gameInfo.tipName, true) || lowercasedCompact.equals(gameInfo.apiCode,true)) return gameInfo
             }
 
-            val s = TextNormalizer.normalize(normalizedGame)
-            if (!s.isNullOrBlank()) {
-                val nosSpaces2 = s.replace(" ", "").replace("-", "")
-                for (ge2 in GameInfo.entries) {
-                    if (s.equals(ge2.tipName, ignoreCase = true) || nosSpaces2.equals(
-                            ge2.apiCode,
+            val normalized = TextNormalizer.normalize(lowercased)
+            if (!normalized.isNullOrBlank()) {
+                val normalizedCompact = normalized.replace(" ", "").replace("-", "")
+                for (gameInfo in GameInfo.entries) {
+                    if (normalized.equals(gameInfo.tipName, ignoreCase = true) || normalizedCompact.equals(
+                            gameInfo.apiCode,
                             ignoreCase = true
                         )
                     ) {
-                        return ge2
+                        return gameInfo
                     }
                 }
-                for (ge3 in GameInfo.entries) {
-                    val labels: Array<String> = ge3.aliases()
-                    if (labels.isNotEmpty()) {
-                        for (element in labels) {
+                for (gameInfo in GameInfo.entries) {
+                    val aliases: Array<String> = gameInfo.aliases()
+                    if (aliases.isNotEmpty()) {
+                        for (alias in aliases) {
                             // Aliases are compared case-sensitively against the normalized text,
                             // unlike the name and code checks above.
-                            if (s == element) {
-                                return ge3
+                            if (normalized == alias) {
+                                return gameInfo
                             }
                         }
                     }
@@ -247,13 +242,13 @@ class LotteryHelper(@JvmField val variant: Int) : NativeAdSlot {
             SpecialDate.values().forEach {
                 val fromConfigTimeZone = TimeZone.getTimeZone("America/Sao_Paulo")
                 // Each SpecialDate must parse as dd/MM/yyyy, otherwise the whole call throws.
-                val parse = DateParser.parse(
+                val specialDay = DateParser.parse(
                     it.date,
                     "dd/MM/yyyy",
                     Locale.getDefault()
                 ) ?: throw IllegalArgumentException("Invalid date format")
                 val fromConfigDateLocalTimeZone = Calendar.getInstance(fromConfigTimeZone)
-                fromConfigDateLocalTimeZone.time = parse
+                fromConfigDateLocalTimeZone.time = specialDay
                 // Special dates are set to 04:00 in America/Sao_Paulo, and the comparison is by
                 // instant, so device time zone affects the result.
                 fromConfigDateLocalTimeZone[Calendar.HOUR_OF_DAY] = 4
