@@ -27,20 +27,20 @@ class BettingDatabase(context: Context, gameType: Int) : CursorHelper(context, g
         AppLog.logDebug("Deletado apostas do banco. Lista de " + betList.size)
         // Ids go in batches of 50 so each DELETE binds only 50 "?" placeholders, well under
         // SQLite's limit on bound parameters per statement.
-        val parts = 50
+        val batchSize = 50
         var i = 0
         // For 120 ids the batch starts are 0, 50 and 100, with the end clamped to the list size on
         // the last pass.
         while (i < betList.size) {
-            var f = i + parts
-            if (f >= betList.size) {
-                f = betList.size
+            var end = i + batchSize
+            if (end >= betList.size) {
+                end = betList.size
             }
-            AppLog.logDebug("Apagando. Inicio[$i] Final[$f] Total[" + betList.size + "]")
+            AppLog.logDebug("Apagando. Inicio[$i] Final[$end] Total[" + betList.size + "]")
             if (i < 0) {
                 i = 0
             }
-            val range = i until f
+            val range = i until end
             val batchIds = betList.sliceArray(range)
             var result = -1
             // An empty batch skips opening the database.
@@ -53,17 +53,17 @@ class BettingDatabase(context: Context, gameType: Int) : CursorHelper(context, g
                     try {
                         db = provider.openWritable()
                         AppLog.logDebug("Deletado aposta do banco...")
-                        val whereClause = StringBuilder("")
+                        val placeholders = StringBuilder("")
                         for (j in batchIds.indices) {
-                            if (whereClause.length > 0) whereClause.append(",")
-                            whereClause.append("?")
+                            if (placeholders.length > 0) placeholders.append(",")
+                            placeholders.append("?")
                         }
-                        val sql = whereClause.toString()
-                        AppLog.logDebug("Deleting: $sql")
+                        val placeholderList = placeholders.toString()
+                        AppLog.logDebug("Deleting: $placeholderList")
                         db.beginTransaction()
                         // Each id is bound through its own placeholder, so ids are never spliced
                         // into the SQL text.
-                        result = db.delete(tableName, "_id in ($sql)", batchIds)
+                        result = db.delete(tableName, "_id in ($placeholderList)", batchIds)
                         db.setTransactionSuccessful()
                         AppLog.logDebug("Fim da deleção da aposta!")
                     } catch (e: Exception) {
@@ -76,7 +76,7 @@ class BettingDatabase(context: Context, gameType: Int) : CursorHelper(context, g
                     count += result
                 }
             }
-            i = f
+            i = end
         }
         return count
     }
@@ -243,12 +243,11 @@ class BettingDatabase(context: Context, gameType: Int) : CursorHelper(context, g
         bet.id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"))
         bet.gameNumber = cursor.getInt(cursor.getColumnIndexOrThrow("gamenumber"))
         val dtGame = cursor.getString(cursor.getColumnIndexOrThrow("gamedate"))
-        val format = dateFormat
         // A null or unparseable game date leaves the bet's date null, so one bad value does not
         // drop the row.
         val mDate: Date? = if (dtGame != null) {
             try {
-                DateParser.parse(dtGame, format)
+                DateParser.parse(dtGame, dateFormat)
             } catch (e: Throwable) {
                 null
             }
@@ -256,11 +255,11 @@ class BettingDatabase(context: Context, gameType: Int) : CursorHelper(context, g
             null
         }
         bet.gameDate = mDate
-        val odate = cursor.getString(cursor.getColumnIndexOrThrow("createddate"))
+        val dtCreated = cursor.getString(cursor.getColumnIndexOrThrow("createddate"))
         var created: Date? = null
-        if (odate != null) {
+        if (dtCreated != null) {
             try {
-                created = DateParser.parse(odate, format)
+                created = DateParser.parse(dtCreated, dateFormat)
             } catch (e: Throwable) {
             }
         }
