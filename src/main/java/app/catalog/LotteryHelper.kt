@@ -178,7 +178,7 @@ class LotteryHelper(@JvmField val variant: Int) : NativeAdSlot {
         }
 
         @JvmStatic
-        fun filterGamesByFlag(flag: Boolean) = LotteryGame.entries.filter { it.codigo.flag == flag }.toTypedArray()
+        fun filterGamesByEnabled(enabled: Boolean) = LotteryGame.entries.filter { it.codigo.isEnabled == enabled }.toTypedArray()
 
         @JvmStatic
         fun getResultActivity(game: LotteryGame): Class<*> = when (game){

@@ -11,7 +11,7 @@ enum class GameInfo(
     @JvmField val displayName: String,
     @JvmField val apiCode: String,
     @JvmField val topicName: String,
-    @JvmField val flag: Boolean,
+    @JvmField val isEnabled: Boolean,
     private vararg val labels: String
 ) {
     MEGA_SENA(1, "Mega-Sena", "megasena", "megasena", true, "mega sena", "mega"),

@@ -57,7 +57,7 @@ class WidgetPreference : Activity() {
         // Find the spinner elements
         gameSpinner = findViewById(R.id.background_game)
         // Only games passing the flag filter are offered, in the comparator's order.
-        val favoriteGames = LotteryHelper.filterGamesByFlag(true)
+        val favoriteGames = LotteryHelper.filterGamesByEnabled(true)
         val gamesNotfavoriteOrder = favoriteGames.sortedWith(GameComparator(0))
 
         val games = ArrayList<String>(gamesNotfavoriteOrder.size)

@@ -40,7 +40,7 @@ class StartTest {
         assertTrue(splash.isFinishing)
 
         val main = Robolectric.buildActivity(LoteriaActivity::class.java, next).setup().get()
-        val shown = LotteryHelper.filterGamesByFlag(true)
+        val shown = LotteryHelper.filterGamesByEnabled(true)
         for (game in shown) {
             val tile = main.findViewById<android.view.View>(game.viewId)
             assertNotNull(game.name, tile)

@@ -73,7 +73,7 @@ class ConfigurationActivity : BaseActivity() {
             val checkBox = findViewById<LoteriaCheckBox>(id)
             // Disabled bet types are hidden and unchecked, but they still get the toggle listener
             // below.
-            if (!bet.codigo.flag) {
+            if (!bet.codigo.isEnabled) {
                 checkBox.visibility = View.GONE
                 checkBox.isChecked = false
             } else {
@@ -86,7 +86,7 @@ class ConfigurationActivity : BaseActivity() {
             val configuration = LoteriaApplication.instance.applicationContext.getSharedPreferences("BetNotificationConfiguration", MODE_PRIVATE)
             // A bet with no stored preference is shown checked, matching the default of true used
             // above. Hidden, disabled bets stay unchecked, so their topics are not subscribed.
-            if (!configuration.contains(bet.name) && bet.codigo.flag) checkBox.isChecked = true
+            if (!configuration.contains(bet.name) && bet.codigo.isEnabled) checkBox.isChecked = true
         }
 
         setAdMob()

@@ -86,7 +86,7 @@ open class LoteriaActivity : BaseActivity() {
                 if(useListenerPerGame) {
                     // Uses the same filter and GameComparator(1) order as the tiles built in
                     // onCreate, so listeners are attached in display order.
-                    LotteryHelper.filterGamesByFlag(true).sortedWith(GameComparator(1)).forEach { game ->
+                    LotteryHelper.filterGamesByEnabled(true).sortedWith(GameComparator(1)).forEach { game ->
                         val gameName = game.codigo.displayName
                         // A failure for one game is logged and skipped, so the remaining games
                         // still get their listeners.
@@ -106,7 +106,7 @@ open class LoteriaActivity : BaseActivity() {
                     val snapshotListener = SnapshotListener(shortResultCallback, gameListenerFactory, resultCallback)
                     val reference = gameListenerFactory.getCollection()
                     // One listener for every game document except the ids of the games returned for the false flag
-                    val gameIds = LotteryHelper.filterGamesByFlag(false).map { it.codigo.id.toString() }
+                    val gameIds = LotteryHelper.filterGamesByEnabled(false).map { it.codigo.id.toString() }
                     // whereNotIn on the document id excludes the ids of the games returned for the
                     // false flag. Firestore caps the size of a not-in list, so that set must stay
                     // small.
@@ -177,7 +177,7 @@ open class LoteriaActivity : BaseActivity() {
             // Skips view work once the activity is finishing, because callbacks can still arrive
             // after finish().
             if (!isFinishing) {
-                if (gameResult != null && gameInfo.flag) {
+                if (gameResult != null && gameInfo.isEnabled) {
 
                     log.logInfo("[$gameName]loadScreen - Inicio")
                     val viewLoteria = findViewById<View>(game.viewId)
@@ -466,7 +466,7 @@ open class LoteriaActivity : BaseActivity() {
         // 2nd, 4th... go to linearGames2.
         var nextSelLinear1 = true
 
-        LotteryHelper.filterGamesByFlag(true).sortedWith(GameComparator(1)).forEach { gameObj ->
+        LotteryHelper.filterGamesByEnabled(true).sortedWith(GameComparator(1)).forEach { gameObj ->
             val gameName = gameObj.codigo.displayName.uppercase(LoteriaApplication.locale)
             log.logInfo("[$gameName] Preparando view")
             val viewImage1: View = if (nextSelLinear1) {
