@@ -88,7 +88,7 @@ data class Matches(
     override var team1: LotteryTeam?
         get() = fsTeam1
         set(value) {
-            // Anything that is not an FsTeam, including null, clears fsTeam1, so only FsTeam
+            // Anything that is not a Team, including null, clears fsTeam1, so only Team
             // values are stored in the "t1" field.
             fsTeam1 = value as? Team
         }
@@ -98,7 +98,7 @@ data class Matches(
     override var team2: LotteryTeam?
         get() = fsTeam2
         set(value) {
-            // Same rule as team1: a non-FsTeam value silently becomes null rather than failing the
+            // Same rule as team1: a non-Team value silently becomes null rather than failing the
             // cast.
             fsTeam2 = value as? Team
         }

@@ -65,7 +65,7 @@ class BettingGridLayoutListener(
                                     arrayOf(bettingId.toString())
                                 )
                                 // When the query returns no row, moveToFirst fails and the result
-                                // depends on how readBetting handles an unpositioned cursor.
+                                // depends on how cursorToBetting handles an unpositioned cursor.
                                 if (cursor != null) {
                                     cursor.moveToFirst()
                                     bettingDatabase.cursorToBetting(lotteryGame, cursor)

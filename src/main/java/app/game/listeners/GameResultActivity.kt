@@ -183,7 +183,7 @@ abstract class GameResultActivity : BaseActivity() {
             }
 
             // Both callbacks get this activity; the integers 0 and 1 select their role inside
-            // ContestResultListener. The listener is registered on the document whose id is the
+            // GameResultListener. The listener is registered on the document whose id is the
             // game's draw id.
             val collection = GameCollection(1)
             val callback = GameResultListener(this, 0)
