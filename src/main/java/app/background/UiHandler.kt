@@ -72,13 +72,13 @@ class UiHandler : Handler {
                     if (betId != null) {
                         // This is a linear scan for the first item with that id, giving -1 when
                         // there is none.
-                        val index = (0 until activity.adapter!!.items!!.size).find {
-                            activity.adapter!!.items!![it].id == betId
+                        val index = (0 until activity.adapter!!.items.size).find {
+                            activity.adapter!!.items[it].id == betId
                         } ?: -1
 
                         if (index > -1) {
-                            activity.adapter!!.items!![index].hits = data.getString("hits")
-                            activity.adapter!!.items!![index].isUpdating = updating
+                            activity.adapter!!.items[index].hits = data.getString("hits")
+                            activity.adapter!!.items[index].isUpdating = updating
                         }
                     }
 

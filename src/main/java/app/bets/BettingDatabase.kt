@@ -15,7 +15,7 @@ import android.database.sqlite.SQLiteDatabase
 import java.util.ArrayList
 import java.util.Date
 
-class BettingDatabase(context: Context, gameType: Int) : CursorHelper(context, getDatabaseName(gameType)) {
+class BettingDatabase(context: Context, gameType: Int) : CursorHelper(context, getTableName(gameType)) {
     val createTableSql: String
 
     init {
@@ -318,9 +318,9 @@ class BettingDatabase(context: Context, gameType: Int) : CursorHelper(context, g
 
     companion object {
 
-        private fun getDatabaseName(gameType: Int): String {
+        private fun getTableName(gameType: Int): String {
 
-            // 1 and 2 select their own databases; every other game type shares "ACTIVEBET".
+            // 1 and 2 select their own tables; every other game type shares "ACTIVEBET".
             return when (gameType) {
                 1 -> "betting"
                 2 -> "tblInfo"
@@ -329,8 +329,8 @@ class BettingDatabase(context: Context, gameType: Int) : CursorHelper(context, g
         }
 
         /**
-         * Must use the same game type mapping as getDatabaseName so the schema matches the
-         * database it is created in.
+         * Must use the same game type mapping as getTableName so the schema matches the
+         * table it is created for.
          */
         private fun getCreateTable(gameType: Int): String {
             var create = ""

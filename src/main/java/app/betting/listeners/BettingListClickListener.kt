@@ -32,7 +32,7 @@ class BettingListClickListener(
                 // -1 quando a contagem falha
                 val count = try {
                     var checked = 0
-                    for (item in adapter.items!!) {
+                    for (item in adapter.items) {
                         if (item.isChecked) {
                             checked++
                         }
@@ -83,9 +83,9 @@ class BettingListClickListener(
                 // clicks alternate between checking and unchecking every item.
                 val newCheckState = activity.shouldLoad
                 try {
-                    val items = adapter.items!!
+                    val items = adapter.items
                     for (i in items.indices) {
-                        adapter.items!![i].isChecked = newCheckState
+                        adapter.items[i].isChecked = newCheckState
                     }
                     adapter.notifyDataSetChanged()
                 } catch (exc: Exception) {
