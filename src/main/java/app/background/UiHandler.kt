@@ -30,12 +30,11 @@ class UiHandler : Handler {
                 // handler's looper. The finally block logs the end marker even after a failure.
                 try {
                     AppLog.logInfo("[ProcessNotificationDataWorker]what -> ${msg.what}")
-                    val what = msg.what
                     val worker = owner as ProcessNotificationDataWorker
                     val context = worker.context
                     // Only what == 2 reads the bundle and may notify; any other value just logs
                     // false.
-                    if (what == 2) {
+                    if (msg.what == 2) {
                         val event = AnalyticsEvent(context, 10)
                         event.putBoolean("hasAnyBetupdate", true)
                         event.logEvent("ProcessNotificationWorker_handler")

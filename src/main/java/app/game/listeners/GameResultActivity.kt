@@ -241,12 +241,12 @@ abstract class GameResultActivity : BaseActivity() {
             findViewById<View>(R.id.result_prev_contest).visibility = View.INVISIBLE
         }
 
-        val cCurrent = currentContest
-        val lCurrent = lastContestNumber
+        val shownContest = currentContest
+        val lastContest = lastContestNumber
         // The next-contest button appears only when both numbers are known and the shown contest
         // is older than the last one.
-        if (cCurrent != null && lCurrent != null) {
-            if (cCurrent < lCurrent) {
+        if (shownContest != null && lastContest != null) {
+            if (shownContest < lastContest) {
                 show(findViewById<View>(R.id.result_no_contest))
                 ButtonBinder.setLabel(this, R.id.result_no_contest, getString(R.string.action_next_contest))
                 ButtonBinder.setClick(this, R.id.result_no_contest,ContestNavigation( this, gameResult, 0))
