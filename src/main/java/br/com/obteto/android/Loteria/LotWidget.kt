@@ -65,7 +65,7 @@ class LotWidget : AppWidgetProvider() {
         fun getResultText(context: Context, gameType: LotteryGame, resultData: ShortDataLocal): String {
             return when {
                 resultData.isAwaitingDraw() -> {
-                    "${context.getString(2131886329)} ${resultData.nextGameDate?.let { TextFormats.formatDate(it) }}"
+                    "${context.getString(R.string.widget_awaiting_draw)} ${resultData.nextGameDate?.let { TextFormats.formatDate(it) }}"
                 }
                 // Branch order matters: a pending next game wins over accumulated, which wins over
                 // missing result and pending apportionment.
@@ -110,7 +110,7 @@ class LotWidget : AppWidgetProvider() {
 
             return when (gameType) {
                 LotteryGame.FEDERAL -> {
-                    val labelNextGame = context.getString(2131886586)
+                    val labelNextGame = context.getString(R.string.widget_federal_next_game)
                     val labelNextGameDate = resultData.nextGameDate?.let { TextFormats.formatDate(it) } ?: ""
                     val nextGameByDate = context.getString(R.string.label_next_game_by_date)
                     "$labelNextGame $labelNextGameDate \n$nextGameByDate $nextContest"

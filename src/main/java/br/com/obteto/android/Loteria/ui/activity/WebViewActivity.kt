@@ -82,7 +82,7 @@ class WebViewActivity : BaseActivity() {
     }
 
     override fun onAdsStarted() {
-        runWhenAdsReady(2131886159)
+        runWhenAdsReady(R.string.admob_banner_webview)
     }
 
     override fun onBackPressed() {

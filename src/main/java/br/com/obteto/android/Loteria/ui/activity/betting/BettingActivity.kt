@@ -58,7 +58,7 @@ class BettingActivity : BaseActivity() {
         lastContestNumber = intent.getLongExtra("LAST_CONTEST_NUMBER", 0)
         val isUpdate = intent.getBooleanExtra("IS_UPDATE", false)
 
-        val boardGameView = findViewById<View>(2131296667)
+        val boardGameView = findViewById<View>(R.id.betting_header)
         // Binding calls updateTitle, which reads NumTickets before the saved contest number is
         // written below, so the first title shows the field's initial text.
         boardGameView.bindGameView()
@@ -125,16 +125,16 @@ class BettingActivity : BaseActivity() {
         gameType?.also {
             // Ad title per LotteryGame ordinal
             val title = when (it.ordinal) {
-                0 -> 2131886149
-                1 -> 2131886153
-                2 -> 2131886140
-                3 -> 2131886130
-                4 -> 2131886146
-                5 -> 2131886156
-                6 -> 2131886133
-                7 -> 2131886136
-                8 -> 2131886143
-                else -> 2131886127
+                0 -> R.string.sign_megasena
+                1 -> R.string.sign_quina
+                2 -> R.string.sign_lotofacil
+                3 -> R.string.sign_duplasena
+                4 -> R.string.sign_lotomania
+                5 -> R.string.sign_timemania
+                6 -> R.string.sign_federal
+                7 -> R.string.sign_lotero
+                8 -> R.string.sign_lotogol
+                else -> R.string.sign_default
             }
             runWhenAdsReady(title)
         }
@@ -149,7 +149,7 @@ class BettingActivity : BaseActivity() {
             // unchanged.
             if (result > 0) {
                 editText.setText(result.toString())
-                updateTitle(findViewById(2131296667))
+                updateTitle(findViewById(R.id.betting_header))
             }
         }
     }

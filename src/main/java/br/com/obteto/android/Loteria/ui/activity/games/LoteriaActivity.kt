@@ -530,7 +530,7 @@ open class LoteriaActivity : BaseActivity() {
         val activityHelper = ActivityHelper(this)
         activityHelper.initialize()
         activityHelper.setListener(b(8))
-        val replayText = getString(2131886682)
+        val replayText = getString(R.string.replay_results)
         setText(R.id.btnReplay, replayText)
         setOnClickListener(R.id.btnReplay, ReplayClickListener(this, 10))
     }
