@@ -89,8 +89,8 @@ class LotomaniaResultActivity : GameResultActivity() {
         }
         listOf(ll1, ll2, ll3, ll4).forEach { it.show() }
 
-        // Unit 1 is COMPLEX_UNIT_DIP, so this is 4 dp in pixels.
-        val margin = TypedValue.applyDimension(1, 4f, resources.displayMetrics).toInt()
+        // 4 dp in pixels.
+        val margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, resources.displayMetrics).toInt()
         val lp = LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT).apply {
             setMargins(margin, margin, margin, margin); weight = 1f
         }

@@ -34,7 +34,7 @@ class MaisMilionariaResultActivity : GameResultActivity() {
         bindPremiumAccumulated(game)
 
         // 4 dp of margin in pixels; the padding below is twice that.
-        val margin = TypedValue.applyDimension(1, 4f, resources.displayMetrics).toInt()
+        val margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, resources.displayMetrics).toInt()
         val lp = LinearLayoutCompat.LayoutParams(
             LinearLayoutCompat.LayoutParams.WRAP_CONTENT,
             LinearLayoutCompat.LayoutParams.WRAP_CONTENT
