@@ -124,11 +124,11 @@ class WidgetPreference : Activity() {
         /** The game title saved for the widget, or null when it was never configured. */
         @JvmStatic
         fun getPreferenceTab(context: Context, appWidgetId: Int): String? =
-            context.getSharedPreferences(PREFS_NAME, 0).getString(PREF_PREFIX_KEY + appWidgetId, null)
+            context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(PREF_PREFIX_KEY + appWidgetId, null)
 
         @JvmStatic
         fun savePreferenceTab(context: Context, appWidgetId: Int, title: String) {
-            context.getSharedPreferences(PREFS_NAME, 0).edit().putString(PREF_PREFIX_KEY + appWidgetId, title).apply()
+            context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(PREF_PREFIX_KEY + appWidgetId, title).apply()
         }
     }
 }
