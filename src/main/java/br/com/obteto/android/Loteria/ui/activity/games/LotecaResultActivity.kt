@@ -163,10 +163,10 @@ class LotecaResultActivity : GameResultActivity() {
     override fun bindAccumulatedExtra(game: GameData) {
         val accumulatedExtra = game.accumulatedExtraContest
 
-        val winnerHits = accumulatedExtra?.contestEndedWithNumber
+        val contestEndedWithNumber = accumulatedExtra?.contestEndedWithNumber
         val layoutAcumuladoExtra = findViewById<View>(R.id.loteca_accumulated_extra_layout)
         // The layout is hidden and nothing else runs when there is no extra contest. The message
-        // text is left untouched when winnerHits is null.
+        // text is left untouched when contestEndedWithNumber is null.
         if (game.accumulatedExtraContest == null) {
             layoutAcumuladoExtra.hide()
             return
@@ -175,32 +175,32 @@ class LotecaResultActivity : GameResultActivity() {
         }
 
         val textExtra = findViewById<AppCompatTextView>(R.id.loteca_acumulado_para_message_text)
-        if (winnerHits != null) {
+        if (contestEndedWithNumber != null) {
             val drawingContest = game.contest?.toDouble()
 
             val messageText: String
 
             // Next contest number that is a multiple of 5 (or 10), after the current one
-            if (winnerHits == 5) {
+            if (contestEndedWithNumber == 5) {
                 // Rounds the contest number up to the next multiple of 5, e.g. contest 1012 gives
                 // 1015. When the contest is already a multiple, as with 1015, ceil returns it
                 // unchanged, so the check below moves on to 1020. This line throws if game.contest
-                // is null while an extra contest with winnerHits is present.
-                var contestText = (ceil(drawingContest!! / 5) * 5).toInt()
-                if (contestText == drawingContest.toInt()) {
-                    contestText = (ceil((drawingContest + 1) / 5) * 5).toInt()
+                // is null while an extra contest with contestEndedWithNumber is present.
+                var nextContest = (ceil(drawingContest!! / 5) * 5).toInt()
+                if (nextContest == drawingContest.toInt()) {
+                    nextContest = (ceil((drawingContest + 1) / 5) * 5).toInt()
                 }
 
-                messageText = getString(R.string.lotecaAcAdditional5) + " (${contestText})"
+                messageText = getString(R.string.lotecaAcAdditional5) + " (${nextContest})"
             } else {
-                // Same rounding with a step of 10, used for every winnerHits value other than 5,
+                // Same rounding with a step of 10, used for every ending other than 5,
                 // e.g. 1012 gives 1020 and 1020 gives 1030.
-                var contestText = (ceil(drawingContest!! / 10) * 10).toInt()
-                if (contestText == drawingContest.toInt()) {
-                    contestText = (ceil((drawingContest + 1) / 10) * 10).toInt()
+                var nextContest = (ceil(drawingContest!! / 10) * 10).toInt()
+                if (nextContest == drawingContest.toInt()) {
+                    nextContest = (ceil((drawingContest + 1) / 10) * 10).toInt()
                 }
 
-                messageText = getString(R.string.lotecaAcAdditional5Roskas) + " (${contestText})"
+                messageText = getString(R.string.lotecaAcAdditional5Roskas) + " (${nextContest})"
             }
             textExtra.text = messageText
         }
@@ -269,12 +269,12 @@ class LotecaResultActivity : GameResultActivity() {
 
                     val acertadorTable = findViewById<TableLayout>(R.id.loteca_acertadores_layout)
                     val acertadorCidadesLayout = layoutInflater.inflate(R.layout.inc_table_row_1, null)
-                    val acertadorCidadesQuantidade = acertadorCidadesLayout.findViewById<AppCompatTextView>(R.id.col1)
-                    acertadorCidadesQuantidade.text = acertadorCidade.name
-                    val acertadorCidadesCidade = acertadorCidadesLayout.findViewById<AppCompatTextView>(R.id.col2)
+                    val acertadorCidadesCidade = acertadorCidadesLayout.findViewById<AppCompatTextView>(R.id.col1)
+                    acertadorCidadesCidade.text = acertadorCidade.name
+                    val acertadorCidadesQuantidade = acertadorCidadesLayout.findViewById<AppCompatTextView>(R.id.col2)
                     // The city quantity goes through the currency formatter, while the state total
                     // above is a plain integer.
-                    acertadorCidadesCidade.text = if (acertadorCidade.quantity != null) CurrencyFormat.format(acertadorCidade.quantity!!) else null
+                    acertadorCidadesQuantidade.text = if (acertadorCidade.quantity != null) CurrencyFormat.format(acertadorCidade.quantity!!) else null
                     acertadorTable.addView(acertadorCidadesLayout)
                 }
             }
