@@ -52,12 +52,12 @@ class FederalResultActivity : GameResultActivity() {
         }
 
         (game.prizeExtraInfo ?: emptyList()).forEach {
-            val locale = R.layout.item_info_three_column
-            val layout = layoutInflater.inflate(locale, null)
-            var cityName = layout.findViewById<TextView>(R.id.table_row_item_info_label_cidade)
+            val rowLayout = R.layout.item_info_three_column
+            val layout = layoutInflater.inflate(rowLayout, null)
+            var cityLabel = layout.findViewById<TextView>(R.id.table_row_item_info_label_cidade)
             // The last-but-one argument is a label naming this activity and the contest number,
             // passed along with the reseller city, state and city id.
-            val service = ResellerFormatter.formatReseller(
+            val resellerCity = ResellerFormatter.formatReseller(
                 it.lotteryResellerCity,
                 it.lotteryResellerState,
                 it.cityId,
@@ -67,7 +67,7 @@ class FederalResultActivity : GameResultActivity() {
             )
             layout.findViewById<TextView>(R.id.table_row_item_info_label_range).text = it.rangeName
             layout.findViewById<TextView>(R.id.table_row_item_info_value).text = it.lotteryReseller
-            cityName.text = service
+            cityLabel.text = resellerCity
             this.findViewById<TableLayout>(R.id.table_game_results_content_prize_extra_info).addView(layout)
         }
     }
