@@ -126,10 +126,10 @@ open class LoteriaActivity : BaseActivity() {
                     }
                 }
             }
-            val rt = BetNotificationManager(this)
+            val notificationManager = BetNotificationManager(this)
             // Clears the posted result notification (id 100, tag "LOTTERYRESULT") once the screen
             // is attaching listeners.
-            rt.cancelNotification(100, "LOTTERYRESULT")
+            notificationManager.cancelNotification(100, "LOTTERYRESULT")
         } else {
             log.logInfo("onStart: user not logged")
         }
@@ -182,23 +182,23 @@ open class LoteriaActivity : BaseActivity() {
                     log.logInfo("[$gameName]loadScreen - Inicio")
                     val viewLoteria = findViewById<View>(game.viewId)
 
-                    val formatCompl = gameResult.contest ?: 0L
+                    val currentContest = gameResult.contest ?: 0L
 
                     // Next contest number as text. A null or 0 contest gives "", a negative one
                     // gives "1", and otherwise it is contest+1, e.g. 2700 -> "2701".
-                    val strNumConcurNextAux1 = when {
-                        formatCompl == 0L -> ""
-                            formatCompl < 0 -> "" + 1
-                        else -> "" + (formatCompl +1)
+                    val nextContestText = when {
+                        currentContest == 0L -> ""
+                            currentContest < 0 -> "" + 1
+                        else -> "" + (currentContest +1)
                     }
 
 
                     Locale("pt", "BR")
 
                     log.logInfo("[$gameName]Verificando se é ultimo jogo")
-                    val isSpecialGame = gameResult.isLastGame()
-                    val specialGameContest = gameResult.contest
-                    log.logInfo("[$gameName]Ultimo Jogo: $isSpecialGame Concurso: $specialGameContest")
+                    val isLastGame = gameResult.isLastGame()
+                    val lastGameContest = gameResult.contest
+                    log.logInfo("[$gameName]Ultimo Jogo: $isLastGame Concurso: $lastGameContest")
 
                     val tvGameInfo = viewLoteria.findViewById<AppCompatTextView>(R.id.tvGameInfo)
                     // Reset every time, because the accumulated branch below shrinks it to 1 line
@@ -211,7 +211,7 @@ open class LoteriaActivity : BaseActivity() {
                     // must assign hasGameData, because it is a val that must be initialized before
                     // use.
                     val baseUIData:String = when {
-                        !isSpecialGame -> {
+                        !isLastGame -> {
                             hasGameData = false
                             getString(R.string.mainResultDefaultText)
                         }
@@ -262,16 +262,16 @@ open class LoteriaActivity : BaseActivity() {
                         val tvNextConcurso = viewLoteria.findViewById<AppCompatTextView>(R.id.tvNextConcurso)
                         // All three conditions are needed to show the row. Otherwise it is cleared
                         // and hidden so stale data from an earlier update does not remain.
-                        if (tvNextConcurso != null && gameResult.nextGameDate != null && isSpecialGame) {
+                        if (tvNextConcurso != null && gameResult.nextGameDate != null && isLastGame) {
                             tvNextConcurso.show()
                             tvNextConcurso.text = when{
                                 game ==  LotteryGame.FEDERAL -> "${getString(R.string.lotNextGameComplementedMsg)} ${gameResult.nextGameDate?.let { TextFormats.formatDate(it) }} \n" +
-                                        "${getString(R.string.fedTitleEstimativa)} $strNumConcurNextAux1"
+                                        "${getString(R.string.fedTitleEstimativa)} $nextContestText"
 
                                 gameResult.isAwaitingDraw() -> "${getString(R.string.ultimo_jogo_msg)} ${gameResult.nextGameDate?.let { TextFormats.formatDate(it) }}"
 
                                 else -> "${getString(R.string.next_lottery_game_title)} ${gameResult.nextGameDate?.let { TextFormats.formatDate(it) }} \n" +
-                                        "${getString(R.string.boletoEstimativa)} $strNumConcurNextAux1"
+                                        "${getString(R.string.boletoEstimativa)} $nextContestText"
                             }
                         } else {
                             tvNextConcurso?.text = ""
@@ -281,7 +281,7 @@ open class LoteriaActivity : BaseActivity() {
                         val tvNextPrize = viewLoteria.findViewById<AppCompatTextView>(R.id.tvNextPrize)
                         // The estimated prize is shown only for the last game and only when an
                         // estimate exists. Otherwise the row is blanked and hidden.
-                        if (tvNextPrize != null && gameResult.premiumEstimated != null && isSpecialGame) {
+                        if (tvNextPrize != null && gameResult.premiumEstimated != null && isLastGame) {
                             tvNextPrize.show()
                             tvNextPrize.text = gameResult.premiumEstimated?.let { formatCurrency(it, gameResult.gameDate) }
                         } else {
@@ -466,10 +466,10 @@ open class LoteriaActivity : BaseActivity() {
         // 2nd, 4th... go to linearGames2.
         var nextSelLinear1 = true
 
-        LotteryHelper.filterGamesByEnabled(true).sortedWith(GameComparator(1)).forEach { gameObj ->
-            val gameName = gameObj.codigo.displayName.uppercase(LoteriaApplication.locale)
+        LotteryHelper.filterGamesByEnabled(true).sortedWith(GameComparator(1)).forEach { game ->
+            val gameName = game.codigo.displayName.uppercase(LoteriaApplication.locale)
             log.logInfo("[$gameName] Preparando view")
-            val viewImage1: View = if (nextSelLinear1) {
+            val gameTile: View = if (nextSelLinear1) {
                 // attachToRoot is false so the column's layout params are applied while the view
                 // is added explicitly below.
                 layoutInflater.inflate(
@@ -487,34 +487,34 @@ open class LoteriaActivity : BaseActivity() {
 
             // The tile takes the game's viewId so loadGameScreen can find it with
             // findViewById(game.viewId). Each game needs a distinct viewId.
-            viewImage1.id = gameObj.viewId
+            gameTile.id = game.viewId
             log.logInfo("[$gameName] Montando view")
             // Tints the shape background only when it is a GradientDrawable. Any other background
             // keeps its layout color.
-            if (viewImage1.background is GradientDrawable) {
-                val mColorMene = ContextCompat.getColor(this, gameObj.bgColor)
-                (viewImage1.background.mutate() as GradientDrawable).setColor(mColorMene)
+            if (gameTile.background is GradientDrawable) {
+                val tileColor = ContextCompat.getColor(this, game.bgColor)
+                (gameTile.background.mutate() as GradientDrawable).setColor(tileColor)
             }
 
-            val ivExtracao1 =
-                viewImage1.findViewById<AppCompatImageView>(R.id.ivExtracao)
-            ivExtracao1.setImageResource(gameObj.gameImage)
-            ivExtracao1.scaleType = ImageView.ScaleType.CENTER_CROP
+            val ivExtracao =
+                gameTile.findViewById<AppCompatImageView>(R.id.ivExtracao)
+            ivExtracao.setImageResource(game.gameImage)
+            ivExtracao.scaleType = ImageView.ScaleType.CENTER_CROP
 
 
-            val tvGame1 = viewImage1.findViewById<AppCompatTextView>(R.id.tvGame)
-            tvGame1.text = gameName
-            tvGame1.setTextColor(ContextCompat.getColor(tvGame1.context, gameObj.bgGameColor))
+            val tvGame = gameTile.findViewById<AppCompatTextView>(R.id.tvGame)
+            tvGame.text = gameName
+            tvGame.setTextColor(ContextCompat.getColor(tvGame.context, game.bgGameColor))
             log.logInfo("[$gameName] Adicionando view")
 
 
-            val callback11 = CallbackFunction(9, gameObj, this)
+            val tileCallback = CallbackFunction(9, game, this)
 
-            viewImage1.isClickable = true
-            viewImage1.isFocusable = true
-            viewImage1.setOnClickListener(ClickListenerAdapter(callback11, 3))
-            if (nextSelLinear1) linearGames1.addView(viewImage1)
-            else linearGames2.addView(viewImage1)
+            gameTile.isClickable = true
+            gameTile.isFocusable = true
+            gameTile.setOnClickListener(ClickListenerAdapter(tileCallback, 3))
+            if (nextSelLinear1) linearGames1.addView(gameTile)
+            else linearGames2.addView(gameTile)
             nextSelLinear1 = !nextSelLinear1
             log.logInfo("[$gameName] View adicionada")
         }
