@@ -28,25 +28,25 @@ class WidgetWorker(
      * Refreshes every placed widget whose saved game matches one of the given games; widgets with
      * no saved game are skipped.
      */
-    private fun updateWidgets(vararg setGame: LotteryGame?) {
+    private fun updateWidgets(vararg games: LotteryGame?) {
 
         val widgetIds = ArrayList<Int>()
         val gameTypes = ArrayList<String>()
         val app: Context = context
-        val appWidgetMan =
+        val appWidgetManager =
             AppWidgetManager.getInstance(app)
-        val localComponentName =
+        val componentName =
             ComponentName(app, LotWidget::class.java)
-        val widgetIdsTmp = appWidgetMan.getAppWidgetIds(localComponentName)
+        val allWidgetIds = appWidgetManager.getAppWidgetIds(componentName)
 
         // widgetIds and gameTypes are filled together, so index i refers to the same widget in
         // both lists.
-        for (i in widgetIdsTmp.indices) {
-            val gType: String? =
-                WidgetPreference.getPreferenceTab(app, widgetIdsTmp[i])
-            if(gType != null){
-                widgetIds.add(widgetIdsTmp[i])
-                gameTypes.add(gType)
+        for (i in allWidgetIds.indices) {
+            val savedTitle: String? =
+                WidgetPreference.getPreferenceTab(app, allWidgetIds[i])
+            if(savedTitle != null){
+                widgetIds.add(allWidgetIds[i])
+                gameTypes.add(savedTitle)
             }
         }
         val validWidgets = widgetIds.count()
@@ -55,25 +55,25 @@ class WidgetWorker(
                 app,
                 10
             )
-        data.putInt(setGame.size, "NumJogos")
+        data.putInt(games.size, "NumJogos")
         data.putInt(validWidgets, "WidgetsNum")
         data.logEvent("widgetUpdate")
 
         val appLog = AppLog
         if (validWidgets > 0) {
             for (i in 0 until validWidgets) {
-                val gt = gameTypes[i]
-                var mGameType: LotteryGame? = LotteryHelper.findGameByName(gt)
+                val savedName = gameTypes[i]
+                var widgetGame: LotteryGame? = LotteryHelper.findGameByName(savedName)
                 val type = WidgetPreference.getPreferenceTab(app, widgetIds[i])
                 // Widgets tagged with the global preference tag are never updated here.
                 if (type != null && !WidgetPreference.isGlobalPreferenceTag(type)) {
-                    for (gGameType in setGame) {
+                    for (game in games) {
                         // Compares by game code; a null game on both sides also matches, so a null
                         // argument updates widgets whose saved name resolves to no game.
-                        if (gGameType?.codigo?.id == mGameType?.codigo?.id) {
+                        if (game?.codigo?.id == widgetGame?.codigo?.id) {
                             var gameType: String? = null
-                            if (mGameType != null) {
-                                gameType = mGameType.toString()
+                            if (widgetGame != null) {
+                                gameType = widgetGame.toString()
                             }
                             appLog.logInfo("[WidgetWorker]Atualizando widget $i - ${gameType}")
                             val data =
@@ -82,7 +82,7 @@ class WidgetWorker(
                                     10
                                 )
                             data.putString(
-                                "Jogo", mGameType?.toString() ?: "Null"
+                                "Jogo", widgetGame?.toString() ?: "Null"
                             )
                             data.putInt(widgetIds[i], "WidgetId")
                             data.logEvent("WidgetsUpdateWrk")
@@ -107,13 +107,13 @@ class WidgetWorker(
             if (gameType != null && !WidgetPreference.isGlobalPreferenceTag(gameType!!)) {
                 appLog.logInfo("WidgetWorker: 1 game [gameType]")
                 // A non-numeric gameType throws here and the work returns failure.
-                val gid = gameType!!.toInt()
-                updateWidgets(LotteryHelper.getGameById(gid))
+                val gameId = gameType!!.toInt()
+                updateWidgets(LotteryHelper.getGameById(gameId))
 
             } else {
                 appLog.logInfo("WidgetWorker: all game")
-                LotteryGame.values().asSequence().forEach { gameType ->
-                    updateWidgets(gameType)
+                LotteryGame.values().asSequence().forEach { game ->
+                    updateWidgets(game)
                 }
             }
             ScreenshotUtils.logContext.setCustomStringKey("WidgetWorker", "Success")
