@@ -108,7 +108,7 @@ class ProcessNotificationDataWorker(
         val body = getString("body")
         // toInt and toLong throw NumberFormatException on non-numeric text; doWork catches it and
         // returns failure.
-        val gameProperty = getString("1")?.toInt()
+        val gameId = getString("1")?.toInt()
 
         val contest = getString("2")?.toLong()
 
@@ -125,7 +125,7 @@ class ProcessNotificationDataWorker(
         return NotifData(
             title = title,
             body = body,
-            gameId = gameProperty,
+            gameId = gameId,
             contest = contest,
             playNotificationSound = playNotificationSound,
             notifType = notifType,
@@ -237,13 +237,13 @@ class ProcessNotificationDataWorker(
         updateWidgets()
     }
 
-    fun hasBets(gid: LotteryGame, contest: Long?): Boolean {
+    fun hasBets(game: LotteryGame, contest: Long?): Boolean {
         val betDatabase = BettingDatabase(
             context,
             1
         )
         val bets: Long = betDatabase.getPendingBetTotal(
-            gid.codigo.id, contest
+            game.codigo.id, contest
         )
         val has = bets > 0
         ScreenshotUtils.logContext.setCustomLongKey(
