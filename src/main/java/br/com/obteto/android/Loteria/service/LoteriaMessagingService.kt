@@ -37,7 +37,7 @@ class LoteriaMessagingService : FirebaseMessagingService() {
             var msgBody: String? = null
             var msgGroupGameId = -1
             var msgValue = -1L
-            var msgAccumulerAmount = -1.0
+            var msgAccumulatedAmount = -1.0
             message.notification?.let {
                 title = it.title
                 body = it.body
@@ -58,7 +58,7 @@ class LoteriaMessagingService : FirebaseMessagingService() {
                     // receives a long or double for these keys.
                     msgGroupGameId = message.data?.get(3.toString())?.takeIf { value -> value.isNotBlank() }?.toInt() ?: -1
                     msgValue = message.data?.get(6.toString())?.takeIf { value -> value.isNotBlank() }?.toLong() ?: -1
-                    msgAccumulerAmount = message.data?.get(7.toString())?.takeIf { value -> value.isNotBlank() }?.toDouble() ?: -1.0
+                    msgAccumulatedAmount = message.data?.get(7.toString())?.takeIf { value -> value.isNotBlank() }?.toDouble() ?: -1.0
                     msgTitle = message.data?.get(4.toString())
                     msgBody = message.data?.get(5.toString())
                     // A non-blank title or body in the data overrides the one from the
@@ -77,12 +77,12 @@ class LoteriaMessagingService : FirebaseMessagingService() {
                         if (!title.isNullOrBlank()) builder.putString("title", title)
                         if (!body.isNullOrBlank()) builder.putString("body", body)
                         builder.putLong("5", msgValue)
-                        builder.putDouble("6", msgAccumulerAmount)
+                        builder.putDouble("6", msgAccumulatedAmount)
 
-                        val extract: Data = builder.build()
+                        val workData: Data = builder.build()
 
                         val updater = WidgetUpdater(this)
-                        updater.enqueueNotificationData(extract)
+                        updater.enqueueNotificationData(workData)
                     }
                 }
             }
@@ -95,19 +95,19 @@ class LoteriaMessagingService : FirebaseMessagingService() {
                 builder.putString("lotoNotifBody", body)
                 gameType?.let { builder.putString("gameType", it.toString()) }
                 gameContest?.let { builder.putString("gameContest", it.toString()) }
-                val extract: Data = builder.build()
+                val workData: Data = builder.build()
                 // The unique name is shared by all simple notifications; a new message is
                 // appended after a pending one, so neither is dropped.
-                val uqWName = "notification_msg"
+                val uniqueWorkName = "notification_msg"
                 val constraints: Constraints =
                     Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
 
                 val updater = WidgetUpdater(this)
                 updater.enqueueWork(
                     ProcessNotificationMsgWorker::class.java,
-                    extract,
+                    workData,
                     constraints,
-                    uqWName,
+                    uniqueWorkName,
                     ExistingWorkPolicy.APPEND_OR_REPLACE
                 )
             }
@@ -119,9 +119,9 @@ class LoteriaMessagingService : FirebaseMessagingService() {
         }
     }
 
-    override fun onNewToken(p0: String) {
-        super.onNewToken(p0)
-        ScreenshotUtils.logContext.setCustomStringKey("firebaseToken", p0)
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+        ScreenshotUtils.logContext.setCustomStringKey("firebaseToken", token)
 
         val app: LoteriaApplication = (LoteriaApplication.instance)
         with(
@@ -130,7 +130,7 @@ class LoteriaMessagingService : FirebaseMessagingService() {
                 MODE_PRIVATE
             ).edit()
         ) {
-            putString("fbtoken", p0)
+            putString("fbtoken", token)
             // commit writes synchronously, so the token is stored before the topic subscriptions
             // are refreshed below.
             commit()
