@@ -268,8 +268,8 @@ class LotWidget : AppWidgetProvider() {
             "maismilionaria" -> {
                 // Game actions come from launch intents built by buildLaunchIntent and open the
                 // app on that game.
-                LotteryHelper.findGameByName(action!!)?.let { launchIntent ->
-                    context.startActivity(buildLaunchIntent(context, launchIntent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                LotteryHelper.findGameByName(action!!)?.let { game ->
+                    context.startActivity(buildLaunchIntent(context, game, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 }
             }
             AppWidgetManager.ACTION_APPWIDGET_UPDATE.lowercase(AppLogger.defaultLocale) -> {
@@ -297,8 +297,8 @@ class LotWidget : AppWidgetProvider() {
         appWidgetIds: IntArray
     ) {
         // All frames that needs to be updated
-        val atWidgets = appWidgetIds.size
-        AppLog.logInfo("Number of Widgets to update: $atWidgets")
+        val widgetCount = appWidgetIds.size
+        AppLog.logInfo("Number of Widgets to update: $widgetCount")
 
         val iterator = appWidgetIds.iterator()
 
