@@ -46,22 +46,22 @@ class WidgetPreference : Activity() {
         // Dialog
         setContentView(R.layout.widget_preference)
         // Size the window like its root layout
-        val llPerifery = findViewById<LinearLayout>(R.id.preference_base_layout)
+        val baseLayout = findViewById<LinearLayout>(R.id.preference_base_layout)
 
         // The window takes the root layout's declared size, so the dialog matches the layout.
         val attributes = window.attributes
-        attributes.height = llPerifery.layoutParams.height
-        attributes.width = llPerifery.layoutParams.width
+        attributes.height = baseLayout.layoutParams.height
+        attributes.width = baseLayout.layoutParams.width
         window.attributes = attributes
 
         // Find the spinner elements
         gameSpinner = findViewById(R.id.background_game)
         // Only games passing the flag filter are offered, in the comparator's order.
-        val favoriteGames = LotteryHelper.filterGamesByEnabled(true)
-        val gamesNotfavoriteOrder = favoriteGames.sortedWith(GameComparator(0))
+        val enabledGames = LotteryHelper.filterGamesByEnabled(true)
+        val gamesByName = enabledGames.sortedWith(GameComparator(0))
 
-        val games = ArrayList<String>(gamesNotfavoriteOrder.size)
-        for (item in gamesNotfavoriteOrder) {
+        val games = ArrayList<String>(gamesByName.size)
+        for (item in gamesByName) {
             games.add(item.codigo.displayName)
         }
 
@@ -98,8 +98,8 @@ class WidgetPreference : Activity() {
             var position = adapterGames.getPosition(tab)
             // The saved title may not be a display name; look the game up by name
             if (position < 0) {
-                val gameId = LotteryHelper.findGameByName(tab.lowercase())?.codigo
-                position = adapterGames.getPosition(gameId?.displayName)
+                val gameInfo = LotteryHelper.findGameByName(tab.lowercase())?.codigo
+                position = adapterGames.getPosition(gameInfo?.displayName)
             }
 
             // If both lookups fail, the position stays -1 and is passed on unchanged.
