@@ -19,7 +19,6 @@ import java.util.Locale
 
 class ConfigurationActivity : BaseActivity() {
 
-    lateinit var self: ConfigurationActivity
     lateinit var binding: TestDeviceList
     private var languageApplied: Boolean = true
 
@@ -30,7 +29,6 @@ class ConfigurationActivity : BaseActivity() {
         binding = TestDeviceList.inflate(layoutInflater)
         // The settings go inside the navigation shell, keeping its drawer, toolbar and banner.
         findViewById<LinearLayoutCompat>(R.id.navigation_content).addView(binding.root)
-        self = this
 
         binding.spLanguage.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, AppLanguage.values())
         // An empty or blank saved language leaves the spinner at its default position.
