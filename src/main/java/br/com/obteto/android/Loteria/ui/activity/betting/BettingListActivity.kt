@@ -87,10 +87,10 @@ class BettingListActivity : BaseActivity() {
         // Texto do titulo
         val titlePrefix = getString(R.string.titulo_minhas_apostas_para)
             .uppercase(AppLogger.defaultLocale)
-        val titleSufix = game?.codigo?.displayName?.uppercase(AppLogger.defaultLocale)
+        val titleSuffix = game?.codigo?.displayName?.uppercase(AppLogger.defaultLocale)
         // If the game has no name the suffix becomes the text "null", since string templates print
         // null values.
-        titulo.text = "$titlePrefix $titleSufix"
+        titulo.text = "$titlePrefix $titleSuffix"
 
         if (titleFontColor != null) {
             titulo.setTextColor(titleFontColor)
@@ -99,8 +99,8 @@ class BettingListActivity : BaseActivity() {
         // Header Logo
         val iconRes = game?.gameImage
         if (iconRes != null) {
-            val header = bettingListHeader.findViewById<AppCompatImageView>(R.id.betting_list_logo)
-            header.setImageResource(iconRes)
+            val logo = bettingListHeader.findViewById<AppCompatImageView>(R.id.betting_list_logo)
+            logo.setImageResource(iconRes)
         }
 
 
