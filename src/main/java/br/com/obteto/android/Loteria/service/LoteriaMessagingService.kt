@@ -52,15 +52,15 @@ class LoteriaMessagingService : FirebaseMessagingService() {
                     // Data keys are numeric strings: "0" is game type, "2" is contest, "3" is
                     // group id, "4" and "5" are title and body, "6" is value and "7" is
                     // accumulated amount. Key "1" is never read.
-                    gameType = message.data?.get(0.toString())?.takeIf { value -> value.isNotBlank() }?.toInt()
-                    gameContest = message.data?.get(2.toString())?.takeIf { value -> value.isNotBlank() }?.toLong()
+                    gameType = message.data?.get("0")?.takeIf { value -> value.isNotBlank() }?.toInt()
+                    gameContest = message.data?.get("2")?.takeIf { value -> value.isNotBlank() }?.toLong()
                     // A missing or blank value becomes the -1 sentinel, so the worker always
                     // receives a long or double for these keys.
-                    msgGroupGameId = message.data?.get(3.toString())?.takeIf { value -> value.isNotBlank() }?.toInt() ?: -1
-                    msgValue = message.data?.get(6.toString())?.takeIf { value -> value.isNotBlank() }?.toLong() ?: -1
-                    msgAccumulatedAmount = message.data?.get(7.toString())?.takeIf { value -> value.isNotBlank() }?.toDouble() ?: -1.0
-                    msgTitle = message.data?.get(4.toString())
-                    msgBody = message.data?.get(5.toString())
+                    msgGroupGameId = message.data?.get("3")?.takeIf { value -> value.isNotBlank() }?.toInt() ?: -1
+                    msgValue = message.data?.get("6")?.takeIf { value -> value.isNotBlank() }?.toLong() ?: -1
+                    msgAccumulatedAmount = message.data?.get("7")?.takeIf { value -> value.isNotBlank() }?.toDouble() ?: -1.0
+                    msgTitle = message.data?.get("4")
+                    msgBody = message.data?.get("5")
                     // A non-blank title or body in the data overrides the one from the
                     // notification payload.
                     if (!msgTitle.isNullOrBlank()) title = msgTitle
@@ -69,8 +69,8 @@ class LoteriaMessagingService : FirebaseMessagingService() {
                     if (gameType != null && gameContest != null) {
 
                         val builder = Data.Builder()
-                        builder.putString("1", message.data?.get(0.toString()))
-                        builder.putString("2", message.data?.get(2.toString()))
+                        builder.putString("1", message.data?.get("0"))
+                        builder.putString("2", message.data?.get("2"))
                         // True when the message carries no displayable notification body.
                         builder.putBoolean("3", !isSimpleNotification)
                         builder.putInt("4", msgGroupGameId)
