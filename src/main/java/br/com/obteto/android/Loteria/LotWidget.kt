@@ -308,7 +308,7 @@ class LotWidget : AppWidgetProvider() {
 
             // Widgets never configured with a game have no title and are skipped.
             if (titlePrefix != null && !StringUtils.isBlank(titlePrefix)) {
-                updateWidget(this, context, appWidgetId, titlePrefix.toString(), appWidgetManager)
+                updateWidget(this, context, appWidgetId, titlePrefix, appWidgetManager)
             } else {
                 AppLog.logInfo("[onUpdate] Widget without title - ignoring $appWidgetId")
             }
