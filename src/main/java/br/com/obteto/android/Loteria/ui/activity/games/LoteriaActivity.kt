@@ -35,7 +35,6 @@ import formatting.formatCurrency
 import games.GameComparator
 import lottery.LotteryGame
 import java.util.ArrayList
-import java.util.Locale
 import app.util.TextFormats
 import kotlinx.serialization.json.b
 import kotlinx.serialization.json.internal.a_2
@@ -192,8 +191,6 @@ open class LoteriaActivity : BaseActivity() {
                         else -> "" + (currentContest +1)
                     }
 
-
-                    Locale("pt", "BR")
 
                     log.logInfo("[$gameName]Verificando se é ultimo jogo")
                     val isLastGame = gameResult.isLastGame()
