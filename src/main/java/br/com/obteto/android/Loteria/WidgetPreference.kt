@@ -78,7 +78,6 @@ class WidgetPreference : Activity() {
         findViewById<Button>(R.id.save_button).setOnClickListener(saveClickListener)
 
         // Locate the widget ID carried on
-        val intent = intent
         val extras = intent.extras
         if (extras != null) {
             appWidgetId = extras.getInt(

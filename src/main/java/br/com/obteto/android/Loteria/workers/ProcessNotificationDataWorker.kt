@@ -60,9 +60,8 @@ class ProcessNotificationDataWorker(
         }
         ScreenshotUtils.logContext.setCustomStringKey("NotifJogo", game.displayName)
 
-        val app = context
         val remoteConfigManager = RemoteConfigManager(
-            app, true
+            context, true
         )
         val myGame = LotteryHelper.getLotteryGame(game)
         if (myGame == null) {

@@ -32,18 +32,17 @@ class WidgetWorker(
 
         val widgetIds = ArrayList<Int>()
         val gameTypes = ArrayList<String>()
-        val app: Context = context
         val appWidgetManager =
-            AppWidgetManager.getInstance(app)
+            AppWidgetManager.getInstance(context)
         val componentName =
-            ComponentName(app, LotWidget::class.java)
+            ComponentName(context, LotWidget::class.java)
         val allWidgetIds = appWidgetManager.getAppWidgetIds(componentName)
 
         // widgetIds and gameTypes are filled together, so index i refers to the same widget in
         // both lists.
         for (i in allWidgetIds.indices) {
             val savedTitle: String? =
-                WidgetPreference.getPreferenceTab(app, allWidgetIds[i])
+                WidgetPreference.getPreferenceTab(context, allWidgetIds[i])
             if(savedTitle != null){
                 widgetIds.add(allWidgetIds[i])
                 gameTypes.add(savedTitle)
@@ -52,7 +51,7 @@ class WidgetWorker(
         val validWidgets = widgetIds.count()
         val data =
             AnalyticsEvent(
-                app,
+                context,
                 10
             )
         data.putInt(games.size, "NumJogos")
@@ -64,7 +63,7 @@ class WidgetWorker(
             for (i in 0 until validWidgets) {
                 val savedName = gameTypes[i]
                 var widgetGame: LotteryGame? = LotteryHelper.findGameByName(savedName)
-                val type = WidgetPreference.getPreferenceTab(app, widgetIds[i])
+                val type = WidgetPreference.getPreferenceTab(context, widgetIds[i])
                 // Widgets tagged with the global preference tag are never updated here.
                 if (type != null && !WidgetPreference.isGlobalPreferenceTag(type)) {
                     for (game in games) {
@@ -78,7 +77,7 @@ class WidgetWorker(
                             appLog.logInfo("[WidgetWorker]Atualizando widget $i - ${gameType}")
                             val data =
                                 AnalyticsEvent(
-                                    app,
+                                    context,
                                     10
                                 )
                             data.putString(
