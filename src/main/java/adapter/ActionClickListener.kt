@@ -11,7 +11,7 @@ import br.com.obteto.android.Loteria.ui.component.LoteriaTextViewBold
 
 import app.catalog.LotteryHelper
 
-import kotlinx.serialization.json.internal.a_2
+import kotlinx.serialization.json.internal.ErrorLogger
 
 import app.services.AppLog
 
@@ -58,7 +58,7 @@ class ActionClickListener internal constructor(private val kind: Int, private va
                         }
                         listNumbers
                     } catch (ex: Exception) {
-                        a_2.e("Error creating number list", ex, AppLog)
+                        ErrorLogger.log("Error creating number list", ex, AppLog)
                         null
                     }
 
@@ -81,7 +81,7 @@ class ActionClickListener internal constructor(private val kind: Int, private va
                                 }
                             }
                         } catch (ex: Throwable) {
-                            a_2.f("Erro na conversao do numero", ex, AppLog)
+                            ErrorLogger.log("Erro na conversao do numero", ex, AppLog)
                         }
                     }
 

@@ -2,7 +2,7 @@ package adapter
 
 import android.widget.CompoundButton
 
-import kotlinx.serialization.json.internal.a_2
+import kotlinx.serialization.json.internal.ErrorLogger
 
 import app.services.AppLog
 
@@ -23,7 +23,7 @@ class BetCheckListener internal constructor(private val adapter: BettingAdapter,
             }
             adapter.items[position].isChecked = isChecked
         } catch (ex: Throwable) {
-            a_2.f("Erro ao marcar checkbox", ex, AppLog)
+            ErrorLogger.log("Erro ao marcar checkbox", ex, AppLog)
         }
     }
 }

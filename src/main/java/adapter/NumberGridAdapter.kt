@@ -26,7 +26,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.HashSet
 
-import kotlinx.serialization.json.internal.a_2
+import kotlinx.serialization.json.internal.ErrorLogger
 
 import app.services.AppLog
 
@@ -75,7 +75,7 @@ class NumberGridAdapter(val activity: BettingActivity, private val game: Lottery
             val list = ArrayList<Int>()
             for (numStr in (record.resultNumbers ?: "").split(";").toTypedArray()) {
                 try{ if(numStr.isNotEmpty()) list.add(numStr.toInt()) }
-                catch(ex:Exception){ a_2.e("Erro ao converter número selecionado", ex, AppLog) }
+                catch(ex:Exception){ ErrorLogger.log("Erro ao converter número selecionado", ex, AppLog) }
             }
             list
         }
@@ -84,7 +84,7 @@ class NumberGridAdapter(val activity: BettingActivity, private val game: Lottery
             val list = ArrayList<Int>()
             for (numStr in (record.resultNumbers2 ?: "").split(";").toTypedArray()) {
                 try{ if(numStr.isNotEmpty()) list.add(numStr.toInt()) }
-                catch(ex:Exception){ a_2.e("Erro ao converter número selecionado", ex, AppLog) }
+                catch(ex:Exception){ ErrorLogger.log("Erro ao converter número selecionado", ex, AppLog) }
             }
             list
         }

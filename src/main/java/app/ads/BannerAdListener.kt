@@ -16,7 +16,7 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 
-import kotlinx.serialization.json.internal.a_2
+import kotlinx.serialization.json.internal.ErrorLogger
 
 /**
  * Receives AdMob banner callbacks for one loader and writes the outcome back into it: the retry
@@ -36,7 +36,7 @@ class BannerAdListener(
             val mediationAdapter: String? = try {
                 getMediationAdapter()
             } catch (exp: Throwable) {
-                a_2.f(
+                ErrorLogger.log(
                     "Erro ao registrar id do ad",
                     exp,
                     AppLog
@@ -76,7 +76,7 @@ class BannerAdListener(
                 event.putBoolean("isRooted", LoteriaApplication.instance.appInitializer.isRooted)
                 event.logEvent("onAdLoaded")
             } catch (exp: Throwable) {
-                a_2.f(
+                ErrorLogger.log(
                     "Erro ao registrar id do ad",
                     exp,
                     AppLog
@@ -135,7 +135,7 @@ class BannerAdListener(
             event.putBoolean("adClicked", true)
             event.logEvent("onAdClickedLt")
         } catch (exp: Throwable) {
-            a_2.f(
+            ErrorLogger.log(
                 "Erro ao registrar erro do ad",
                 exp,
                 AppLog

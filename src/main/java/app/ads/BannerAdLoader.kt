@@ -26,7 +26,7 @@ import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.UserMessagingPlatform
 
-import kotlinx.serialization.json.internal.a_2
+import kotlinx.serialization.json.internal.ErrorLogger
 
 /**
  * Owns the banner AdView and consent state for one activity; retryCount is reset to 0 by the
@@ -80,7 +80,7 @@ class BannerAdLoader(activity: BaseActivity) : BannerAdManager(activity) {
             // Hides the banner holder once a failure has been recorded.
             if (id != null) BannerAdManager.setBannerVisibility(activity, false, id)
         } catch (exp: Throwable) {
-            a_2.f(
+            ErrorLogger.log(
                 "Erro ao registrar erro do ad",
                 exp,
                 AppLog
@@ -165,7 +165,7 @@ class BannerAdLoader(activity: BaseActivity) : BannerAdManager(activity) {
             AppLog.logInfo("Mediation Adapter: $adapter")
             adapter
         } catch (exp: Throwable) {
-            a_2.f(
+            ErrorLogger.log(
                 "Erro ao registrar mediation adapter",
                 exp,
                 AppLog

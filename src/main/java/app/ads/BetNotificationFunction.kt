@@ -18,7 +18,7 @@ import network.ConnectivityUtils
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.ui.activity.betting.BettingListActivity
 import br.com.obteto.android.Loteria.workers.ProcessNotificationDataWorker
-import kotlinx.serialization.json.internal.a_2
+import kotlinx.serialization.json.internal.ErrorLogger
 
 /**
  * Two-argument callback selected by [kind]: 0 creates the bet notification, 1 verifies bets
@@ -89,7 +89,7 @@ class BetNotificationFunction(val target: Any?, val kind: Int) : (Any?, Any?) ->
                         }
                     }
                 } catch (e: Throwable) {
-                    a_2.f("[createNotification]Error creating notification", e, logger)
+                    ErrorLogger.log("[createNotification]Error creating notification", e, logger)
                 }
                 return Unit
             }
@@ -111,7 +111,7 @@ class BetNotificationFunction(val target: Any?, val kind: Int) : (Any?, Any?) ->
                         BettingSynchronizer(worker.context, false, worker.handler).synchronizeBets(game)
                     }
                 } catch (e: Throwable) {
-                    a_2.f("Erro ao criar verificar bets", e, logger)
+                    ErrorLogger.log("Erro ao criar verificar bets", e, logger)
                 }
                 // Widgets are refreshed even when verification fails or is skipped.
                 worker.updateWidgets()

@@ -65,7 +65,7 @@ class BetNotificationManager(val context: Context) {
                 (systemService as NotificationManager).createNotificationChannel(notificationChannel)
             }
         } catch (th: Throwable) {
-            kotlinx.serialization.json.internal.a_2.f("Error creating notif channel", th, AppLog)
+            kotlinx.serialization.json.internal.ErrorLogger.log("Error creating notif channel", th, AppLog)
         }
     }
 
@@ -158,7 +158,7 @@ class BetNotificationManager(val context: Context) {
                     }
                 }
             } catch (th2: Throwable) {
-                kotlinx.serialization.json.internal.a_2.f("Erro ao registrar topicos de notificacao", th2, logger)
+                kotlinx.serialization.json.internal.ErrorLogger.log("Erro ao registrar topicos de notificacao", th2, logger)
             }
         }
 

@@ -33,7 +33,7 @@ import com.google.firebase.firestore.DocumentSnapshot
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.util.Date
-import kotlinx.serialization.json.internal.a_2
+import kotlinx.serialization.json.internal.ErrorLogger
 
 /**
  * [Function1] callback whose behaviour is selected by [callbackId]. The
@@ -122,7 +122,7 @@ class CallbackDispatcher(
                     localUser.setAction(UserAction.DELETE)
                     collection.setUser(localUser, deferredAction, userActionHandler)
                 } catch (ex: Throwable) {
-                     a_2.f("Erro ao obter loteria principal", ex, logger)
+                     ErrorLogger.log("Erro ao obter loteria principal", ex, logger)
                 }
             }
             3 -> {
@@ -203,7 +203,7 @@ class CallbackDispatcher(
                         webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
                         dialog.show()
                     } catch (e1: Exception) {
-                        a_2.e("Load assets", e1, logger)
+                        ErrorLogger.log("Load assets", e1, logger)
                     }
                 }
             }

@@ -20,7 +20,7 @@ import br.com.obteto.android.Loteria.R
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Date
-import kotlinx.serialization.json.internal.a_2
+import kotlinx.serialization.json.internal.ErrorLogger
 
 object ScreenshotUtils {
     val logContext = LotteryHelper(3)
@@ -139,7 +139,7 @@ object ScreenshotUtils {
                 val shareIntent = Intent.createChooser(sendIntent, title)
                 startActivity(shareIntent)
             } catch (e: Throwable) {
-                a_2.f("Error starting ShareImage", e, AppLog)
+                ErrorLogger.log("Error starting ShareImage", e, AppLog)
                 throw e
             }
         }
@@ -165,7 +165,7 @@ object ScreenshotUtils {
         } catch (e: Exception) {
             logContext.setCustomStringKey("FilePath", filePath.absolutePath)
             logContext.setCustomStringKey("FileName", picName)
-            a_2.e("Error saving file", e, AppLog)
+            ErrorLogger.log("Error saving file", e, AppLog)
             // A file that could not be written is not shared.
             throw e
         }
@@ -203,7 +203,7 @@ object ScreenshotUtils {
             exif.setAttribute("androidversion", Build.VERSION.RELEASE)
             exif.saveAttributes()
         } catch (e: Throwable) {
-            a_2.f("Error writing image attribute", e, AppLog)
+            ErrorLogger.log("Error writing image attribute", e, AppLog)
         }
 
     }

@@ -10,7 +10,7 @@ class TaskCallbackAdapter(val callback: Function1<Any?, Unit>, val kind: Int) : 
     override fun onFailure(e: Exception) {
         when (kind) {
             0 -> {
-                kotlinx.serialization.json.internal.a_2.e("Error on signOut", e, AppLog)
+                kotlinx.serialization.json.internal.ErrorLogger.log("Error on signOut", e, AppLog)
                 // Both failure branches pass the exception on after logging.
                 callback.invoke(e)
             }

@@ -144,7 +144,7 @@ class SearchClickAction(
                                     val apiResponse = requestBuilder.build()
                                     elasticSearch.restAdapter = apiResponse
                                 } catch (e: Throwable) {
-                                    kotlinx.serialization.json.internal.a_2.f(
+                                    kotlinx.serialization.json.internal.ErrorLogger.log(
                                         "Erro ao carregar retroficelastic",
                                         e,
                                         AppLog,

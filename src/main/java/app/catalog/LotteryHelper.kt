@@ -53,7 +53,7 @@ class LotteryHelper(@JvmField val variant: Int) : NativeAdSlot {
             crashlytics().setCustomKey(key, value)
             AppLog.logInfo("$key = $value")
         } catch (e: Throwable) {
-            kotlinx.serialization.json.internal.a_2.f("Erro ao setar key", e, AppLog)
+            kotlinx.serialization.json.internal.ErrorLogger.log("Erro ao setar key", e, AppLog)
         }
     }
 
@@ -62,7 +62,7 @@ class LotteryHelper(@JvmField val variant: Int) : NativeAdSlot {
             crashlytics().setCustomKey(key, value)
             AppLog.logInfo("$key = $value")
         } catch (e: Throwable) {
-            kotlinx.serialization.json.internal.a_2.f("Erro ao setar key", e, AppLog)
+            kotlinx.serialization.json.internal.ErrorLogger.log("Erro ao setar key", e, AppLog)
         }
     }
 
@@ -73,7 +73,7 @@ class LotteryHelper(@JvmField val variant: Int) : NativeAdSlot {
             crashlytics().setCustomKey(key, value!!)
             AppLog.logInfo("$key = $value")
         } catch (e: Throwable) {
-            kotlinx.serialization.json.internal.a_2.f("Erro ao setar key", e, AppLog)
+            kotlinx.serialization.json.internal.ErrorLogger.log("Erro ao setar key", e, AppLog)
         }
     }
 
@@ -88,7 +88,7 @@ class LotteryHelper(@JvmField val variant: Int) : NativeAdSlot {
             crashlytics().setCustomKey(key, value)
             AppLog.logInfo("$key = $value")
         } catch (e: Throwable) {
-            kotlinx.serialization.json.internal.a_2.f("Erro ao setar key", e, AppLog)
+            kotlinx.serialization.json.internal.ErrorLogger.log("Erro ao setar key", e, AppLog)
         }
     }
 
@@ -101,7 +101,7 @@ class LotteryHelper(@JvmField val variant: Int) : NativeAdSlot {
             crashlytics().setCustomKey("UserName", userName)
             AppLog.logInfo("UserName = $userName")
         } catch (e: Throwable) {
-            kotlinx.serialization.json.internal.a_2.f("Erro ao setar key", e, AppLog)
+            kotlinx.serialization.json.internal.ErrorLogger.log("Erro ao setar key", e, AppLog)
         }
     }
 

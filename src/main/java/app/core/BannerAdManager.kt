@@ -174,7 +174,7 @@ abstract class BannerAdManager(val activity: BaseActivity) {
                     layout.visibility = View.INVISIBLE
                 }
             } catch (e: Throwable) {
-                kotlinx.serialization.json.internal.a_2.f("Erro ao adicionar propaganda na tela", e, AppLog)
+                kotlinx.serialization.json.internal.ErrorLogger.log("Erro ao adicionar propaganda na tela", e, AppLog)
             }
         }
     }

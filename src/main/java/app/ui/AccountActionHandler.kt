@@ -47,7 +47,7 @@ class AccountActionHandler(private val activity: BaseActivity, private val mode:
                         try {
                             AppLog.logException(Exception("Error deleting account", e))
                         } catch (e2: Throwable) {
-                            kotlinx.serialization.json.internal.a_2.f("Error deleting account", e2, AppLog)
+                            kotlinx.serialization.json.internal.ErrorLogger.log("Error deleting account", e2, AppLog)
                         }
                     }
                 } else {
@@ -59,7 +59,7 @@ class AccountActionHandler(private val activity: BaseActivity, private val mode:
                 activity.setButtonsEnabled(true)
                 val error = t as Exception?
                 if (error != null) {
-                    kotlinx.serialization.json.internal.a_2.e("Erro ao apagar usuario", error, AppLog)
+                    kotlinx.serialization.json.internal.ErrorLogger.log("Erro ao apagar usuario", error, AppLog)
                     val string = activity.getString(R.string.delete_account_error)
                     ButtonBinder.showToast(activity, string, Toast.LENGTH_SHORT)
                 } else {

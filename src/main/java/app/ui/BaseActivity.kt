@@ -11,7 +11,7 @@ import app.core.AppLogger
 import app.core.BannerAdManager
 import app.core.BannerAdType
 import app.services.AppLog
-import kotlinx.serialization.json.internal.a_2
+import kotlinx.serialization.json.internal.ErrorLogger
 import network.ConnectivityUtils
 import app.prefs.PrefsHelper
 import app.status.PayingStatus
@@ -192,7 +192,7 @@ abstract class BaseActivity : BaseActivity2(),
                 adMobUtil.requestRegionPrivacy {}
                 onAdsStarted()
             }.onFailure { throwable ->
-                a_2.f("Erro ao inicializar propaganda", throwable, AppLog)
+                ErrorLogger.log("Erro ao inicializar propaganda", throwable, AppLog)
             }
         }
         // Read before updateMenuVisibility below, which hides rate and update items when this is
@@ -241,7 +241,7 @@ abstract class BaseActivity : BaseActivity2(),
                 AppLog.logException(Exception("Erro ao pausar propaganda na tela", e))
             }
         } catch (e: Throwable) {
-            a_2.f("Erro ao pausar propaganda na tela", e, AppLog)
+            ErrorLogger.log("Erro ao pausar propaganda na tela", e, AppLog)
         }
    }
 
@@ -370,7 +370,7 @@ abstract class BaseActivity : BaseActivity2(),
                     intent.putExtra(Intent.EXTRA_TEXT, emailBody.toString())
                     startActivity(Intent.createChooser(intent, getString(R.string.send_suggestion) + " (" + subject + ")"))
                 } catch (e: Throwable) {
-                    a_2.f("Erro mandando email", e, AppLog)
+                    ErrorLogger.log("Erro mandando email", e, AppLog)
                 }
             }
 
@@ -487,7 +487,7 @@ abstract class BaseActivity : BaseActivity2(),
             try {
                 loader.adView.pause()
             } catch (throwable: Throwable) {
-                a_2.f("Erro ao pausar propaganda na tela", throwable, AppLog)
+                ErrorLogger.log("Erro ao pausar propaganda na tela", throwable, AppLog)
             }
         }
     }
@@ -511,7 +511,7 @@ abstract class BaseActivity : BaseActivity2(),
                     loader.adView.resume()
                     AppLog.logInfo("Resuming ad display.")
                 } catch (throwable: Throwable) {
-                    a_2.f("Erro ao pausar propaganda na tela", throwable, AppLog)
+                    ErrorLogger.log("Erro ao pausar propaganda na tela", throwable, AppLog)
                 }
             } else {
                 AppLog.logInfo("Ad not loaded, skipping resume.")
@@ -676,7 +676,7 @@ abstract class BaseActivity : BaseActivity2(),
                 adView.loadAd(adRequest)
             }
         }catch (e: Throwable) {
-            a_2.f("Erro ao mostrar propaganda na tela", e, AppLog)
+            ErrorLogger.log("Erro ao mostrar propaganda na tela", e, AppLog)
         }
         if (showNativeAd) {
             adMobUtil
@@ -688,14 +688,14 @@ abstract class BaseActivity : BaseActivity2(),
                     try {
                         ScreenshotUtils.getNativeAdCache(this).showNativeAd(this, nativeAdLayout)
                     } catch (throwable: Throwable) {
-                        a_2.f("Erro ao mostrar native ad", throwable, AppLog)
+                        ErrorLogger.log("Erro ao mostrar native ad", throwable, AppLog)
                     }
                 } else {
                     nativeAdLayout.visibility = View.GONE
                     try {
                         nativeAdLayout.rootView.findViewById<View>(R.id.english_trans1).visibility = View.GONE
                     } catch (throwable: Throwable) {
-                        a_2.f("Erro ao exibir native ad", throwable, AppLog)
+                        ErrorLogger.log("Erro ao exibir native ad", throwable, AppLog)
                     }
                 }
             }

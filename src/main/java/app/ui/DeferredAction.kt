@@ -23,7 +23,7 @@ class DeferredAction(private val activity: BaseActivity, private val mode: Int) 
                     task!!
                 } catch (e: Throwable) {
                     val msg = "Erro ao fazer logoff do google"
-                    kotlinx.serialization.json.internal.a_2.f(msg, e, AppLog)
+                    kotlinx.serialization.json.internal.ErrorLogger.log(msg, e, AppLog)
                 }
                 // Registration as anonymous runs even when sign-out failed. Its callback refreshes
                 // the user through mode 0.

@@ -22,7 +22,7 @@ class ResultCallback(val activity: BaseActivity2, val event: Int) : (Any?) -> Un
 
                 val log = AppLog
                 if (error != null) {
-                    kotlinx.serialization.json.internal.a_2.f("Erro ao fazer login", error, log)
+                    kotlinx.serialization.json.internal.ErrorLogger.log("Erro ao fazer login", error, log)
                 } else {
                     log.logInfo("Erro ao fazer login")
                 }

@@ -79,7 +79,7 @@ class StoreLinkResolver(val activity: SplashActivity) : suspend (CoroutineScope)
                 }
             }
         } catch (t: Throwable) {
-            kotlinx.serialization.json.internal.a_2.f("Error getting store link", t, log)
+            kotlinx.serialization.json.internal.ErrorLogger.log("Error getting store link", t, log)
             // Any failure during detection leaves no store link.
             storeLink = null
         }

@@ -18,7 +18,7 @@ class LotteryListCallback(val resolver: Any) : Callback<LotteryResponse> {
         val logger = AppLog
         // A missing throwable still logs, with a generic message.
         if (t != null) {
-            kotlinx.serialization.json.internal.a_2.f("Deu erro no retrofit", t, logger)
+            kotlinx.serialization.json.internal.ErrorLogger.log("Deu erro no retrofit", t, logger)
             return
         }
         logger.logInfo("Deu erro estranho no retrofit")

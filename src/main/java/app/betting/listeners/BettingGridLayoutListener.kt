@@ -103,7 +103,7 @@ class BettingGridLayoutListener(
                                         it[index] = Integer.valueOf(entry)
                                     }
                                 } catch (e: Throwable) {
-                                    kotlinx.serialization.json.internal.a_2.f("Erro na conversao do numero",
+                                    kotlinx.serialization.json.internal.ErrorLogger.log("Erro na conversao do numero",
                                         e, AppLog
                                     )
                                 }

@@ -5,7 +5,7 @@ import android.view.View
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.ui.activity.betting.BettingListActivity
 import app.services.AppLog
-import kotlinx.serialization.json.internal.a_2
+import kotlinx.serialization.json.internal.ErrorLogger
 import app.ui.ButtonListener
 import network.ConnectivityUtils
 import app.sync.BetSynchronizerTask
@@ -39,7 +39,7 @@ class BettingListClickListener(
                     }
                     checked
                 } catch (exc: Exception) {
-                    a_2.f("Error counting checked bettings", exc, AppLog)
+                    ErrorLogger.log("Error counting checked bettings", exc, AppLog)
                     -1
                 }
                 // Zero checked items or a failed count (-1) shows no dialog, so the confirmation
@@ -89,7 +89,7 @@ class BettingListClickListener(
                     }
                     adapter.notifyDataSetChanged()
                 } catch (exc: Exception) {
-                    a_2.f("Error counting checked bettings", exc, AppLog)
+                    ErrorLogger.log("Error counting checked bettings", exc, AppLog)
                 }
                 // The flag flips even when the loop threw, so the next click applies the opposite
                 // state regardless of whether this one succeeded.

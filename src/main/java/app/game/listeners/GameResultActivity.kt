@@ -37,7 +37,7 @@ import app.util.ViewUtils.hide
 import app.util.ViewUtils.show
 import listeners.FirestoreListener
 import app.services.AppLog
-import kotlinx.serialization.json.internal.a_2
+import kotlinx.serialization.json.internal.ErrorLogger
 import strings.StringUtils
 import android.os.Build
 import android.os.Bundle
@@ -110,7 +110,7 @@ abstract class GameResultActivity : BaseActivity() {
             try {
                 holder.stop()
             } catch (e: Throwable) {
-                a_2.f("Erro ao remover listener", e, AppLog)
+                ErrorLogger.log("Erro ao remover listener", e, AppLog)
             }
         }
         if (!logged) {
@@ -205,7 +205,7 @@ abstract class GameResultActivity : BaseActivity() {
                 try {
                     holder.attach()
                 } catch (e: Throwable) {
-                    a_2.f("Erro ao adicionar listener", e, AppLog)
+                    ErrorLogger.log("Erro ao adicionar listener", e, AppLog)
                 }
             }
         }

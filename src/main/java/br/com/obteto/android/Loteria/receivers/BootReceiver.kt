@@ -7,7 +7,7 @@ import android.content.Intent
 import app.services.AppLog
 import dates.DateParser
 import app.ads.BetNotificationManager
-import kotlinx.serialization.json.internal.a_2
+import kotlinx.serialization.json.internal.ErrorLogger
 import app.background.WidgetUpdater
 import java.util.Date
 
@@ -35,7 +35,7 @@ class BootReceiver : BroadcastReceiver() {
             // The data worker needs a pushed game, so at boot only the widgets are redrawn.
             updater.enqueueWidget()
         } catch (e:Throwable){
-            a_2.f("Receiver: Erro ao rodar betTask", e, AppLog)
+            ErrorLogger.log("Receiver: Erro ao rodar betTask", e, AppLog)
         }
 
         AppLog.logInfo("Receiver: end of initialize")

@@ -12,7 +12,7 @@ import app.ads.ScreenshotUtils
 import app.services.AppLog
 import app.ads.BetNotificationManager
 import app.ads.RemoteConfigManager
-import kotlinx.serialization.json.internal.a_2
+import kotlinx.serialization.json.internal.ErrorLogger
 import app.background.WidgetUpdater
 
 class LoteriaMessagingService : FirebaseMessagingService() {
@@ -114,7 +114,7 @@ class LoteriaMessagingService : FirebaseMessagingService() {
 
             AppLog.logInfo("[Notificacao]Fim")
         }.onFailure {
-            a_2.f("[Notificacao]Erro ao receber notificacao", it, AppLog)
+            ErrorLogger.log("[Notificacao]Erro ao receber notificacao", it, AppLog)
 
         }
     }

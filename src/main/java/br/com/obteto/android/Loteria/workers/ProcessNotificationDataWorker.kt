@@ -22,7 +22,7 @@ import app.catalog.LotteryHelper
 import br.com.obteto.android.Loteria.R
 import app.bets.BettingDatabase
 import app.util.TextFormats
-import kotlinx.serialization.json.internal.a_2
+import kotlinx.serialization.json.internal.ErrorLogger
 import app.services.AppLog
 import lottery.LotteryGame
 import app.model.GameInfo
@@ -295,7 +295,7 @@ class ProcessNotificationDataWorker(
             ScreenshotUtils.logContext.setCustomStringKey("ProcessNotificationWorker", "Success")
             Result.success()
         } catch (t: Throwable) {
-            a_2.f("[Notificacao]Erro ao processar dados", t, appLog)
+            ErrorLogger.log("[Notificacao]Erro ao processar dados", t, appLog)
             ScreenshotUtils.logContext.setCustomStringKey("ProcessNotificationWorker", "Failure")
             Result.failure()
         }

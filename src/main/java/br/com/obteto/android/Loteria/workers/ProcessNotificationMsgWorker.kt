@@ -13,7 +13,7 @@ import app.ads.BetNotificationManager
 import app.ads.ScreenshotUtils
 import br.com.obteto.android.Loteria.R
 import format.CurrencyFormat
-import kotlinx.serialization.json.internal.a_2
+import kotlinx.serialization.json.internal.ErrorLogger
 import app.catalog.LotteryHelper
 import app.services.AppLog
 
@@ -47,7 +47,7 @@ class ProcessNotificationMsgWorker(
             ScreenshotUtils.logContext.setCustomStringKey("ProcessNotificationMsgWorker", "Success")
             Result.success()
         } catch (throwable: Throwable) {
-            a_2.f("[ProcessNotificationMsgWorker]Erro ao processar dados", throwable, appLog)
+            ErrorLogger.log("[ProcessNotificationMsgWorker]Erro ao processar dados", throwable, appLog)
             ScreenshotUtils.logContext.setCustomStringKey("ProcessNotificationMsgWorker", "Failure")
             Result.failure()
         }

@@ -7,7 +7,7 @@ import androidx.work.WorkerParameters
 import app.ads.ScreenshotUtils
 import br.com.obteto.android.Loteria.application.LoteriaApplication
 import device.DatabaseProvider
-import kotlinx.serialization.json.internal.a_2
+import kotlinx.serialization.json.internal.ErrorLogger
 import app.services.AppLog
 
 /**
@@ -40,7 +40,7 @@ class RootCheckWorker(
             appLog.logInfo("[RootCheckWorker]Verifica\u00e7\u00e3o finalizada")
             Result.success()
         }catch (e: Throwable){
-            a_2.f("[RootCheckWorker]Erro ao executar worker", e, appLog)
+            ErrorLogger.log("[RootCheckWorker]Erro ao executar worker", e, appLog)
             ScreenshotUtils.logContext.setCustomStringKey("RootCheckWorker", "Failure")
 
             Result.failure()

@@ -8,7 +8,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.ads.ScreenshotUtils
 import br.com.obteto.android.Loteria.LotWidget
-import kotlinx.serialization.json.internal.a_2
+import kotlinx.serialization.json.internal.ErrorLogger
 import app.catalog.LotteryHelper
 import app.services.AppLog
 import br.com.obteto.android.Loteria.WidgetPreference
@@ -118,7 +118,7 @@ class WidgetWorker(
             ScreenshotUtils.logContext.setCustomStringKey("WidgetWorker", "Success")
             Result.success()
         } catch (t: Throwable) {
-            a_2.f("[WidgetWorker]Erro ao processar dados", t, appLog)
+            ErrorLogger.log("[WidgetWorker]Erro ao processar dados", t, appLog)
             ScreenshotUtils.logContext.setCustomStringKey("WidgetWorker", "Failure")
             Result.failure()
         }

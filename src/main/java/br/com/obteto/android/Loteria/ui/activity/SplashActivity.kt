@@ -22,7 +22,7 @@ import com.google.android.gms.ads.RequestConfiguration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.serialization.json.internal.a_2
+import kotlinx.serialization.json.internal.ErrorLogger
 import app.services.AppLog
 import network.ConnectivityUtils
 import tasks.OnReadyTask
@@ -80,7 +80,7 @@ class SplashActivity : BaseActivity2() {
                 "RootCheck"
             )
         } catch (e: Throwable) {
-            a_2.f("Error starting root check worker", e, logger)
+            ErrorLogger.log("Error starting root check worker", e, logger)
         }
         // The app's configuration (remote config) is fetched and activated in the background.
         workScheduler.enqueueRemoteConfig()

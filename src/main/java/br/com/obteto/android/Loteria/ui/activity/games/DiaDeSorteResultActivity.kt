@@ -9,7 +9,7 @@ import android.view.View
 import br.com.obteto.android.Loteria.R
 import model.LuckyMonth
 import app.services.AppLog
-import kotlinx.serialization.json.internal.a_2
+import kotlinx.serialization.json.internal.ErrorLogger
 import views.hide
 import views.show
 import java.text.DateFormatSymbols
@@ -55,7 +55,7 @@ class DiaDeSorteResultActivity : GameResultActivity() {
                     }
                 }
             }.onFailure {
-                a_2.f("Erro ao converter mes", it, AppLog)
+                ErrorLogger.log("Erro ao converter mes", it, AppLog)
             }
 
             content.text = value

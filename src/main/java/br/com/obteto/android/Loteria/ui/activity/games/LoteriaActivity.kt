@@ -37,7 +37,7 @@ import lottery.LotteryGame
 import java.util.ArrayList
 import app.util.TextFormats
 import kotlinx.serialization.json.b
-import kotlinx.serialization.json.internal.a_2
+import kotlinx.serialization.json.internal.ErrorLogger
 import listeners.FirestoreListener
 import app.services.AppLog
 import replay.ReplayClickListener
@@ -121,7 +121,7 @@ open class LoteriaActivity : BaseActivity() {
                     try {
                         listener.detach()
                     } catch (e: Throwable) {
-                        a_2.f("Erro ao remover listener", e, log)
+                        ErrorLogger.log("Erro ao remover listener", e, log)
                     }
                 }
             }
@@ -146,7 +146,7 @@ open class LoteriaActivity : BaseActivity() {
             try {
                 listener.stop()
             } catch (e: Throwable) {
-                a_2.f("Erro ao remover listener", e, log)
+                ErrorLogger.log("Erro ao remover listener", e, log)
             }
         }
         listeners.clear()
@@ -341,7 +341,7 @@ open class LoteriaActivity : BaseActivity() {
                 super.onBackPressed()
             }
         } catch (e: Throwable) {
-            a_2.f("backPressed error", e, log)
+            ErrorLogger.log("backPressed error", e, log)
         }
 
     }
@@ -390,7 +390,7 @@ open class LoteriaActivity : BaseActivity() {
                 }
             }
         } catch (t: Throwable) {
-            a_2.f("Erro ao ao verificar GS", t, log)
+            ErrorLogger.log("Erro ao ao verificar GS", t, log)
         }
 
         //region Remote Config
@@ -443,7 +443,7 @@ open class LoteriaActivity : BaseActivity() {
                 buttonLink.hide()
             }
         } catch (e: Throwable) {
-            a_2.f("Error getting remote config", e, log)
+            ErrorLogger.log("Error getting remote config", e, log)
         }
         //endregion
 
@@ -454,7 +454,7 @@ open class LoteriaActivity : BaseActivity() {
                 findViewById<FrameLayout>(R.id.viewLoteriaBanner).visibility = View.GONE
             }
         }catch(e:Exception){
-            a_2.e("Error setting up lottery banner", e, log)
+            ErrorLogger.log("Error setting up lottery banner", e, log)
         }
 
         val linearGames1 = findViewById<LinearLayoutCompat>(R.id.linearGames1)

@@ -5,14 +5,11 @@ import app.core.AppLogger
 /**
  * Logs a message and then the throwable that came with it, through the given logger.
  */
-object a_2 {
+object ErrorLogger {
 
     @JvmStatic
-    fun f(message: String, t: Throwable?, log: AppLogger) {
+    fun log(message: String, t: Throwable?, log: AppLogger) {
         log.logInfo(message)
         if (t != null) log.logException(t as? Exception ?: RuntimeException(t))
     }
-
-    @JvmStatic
-    fun e(message: String, t: Throwable?, log: AppLogger) = f(message, t, log)
 }
