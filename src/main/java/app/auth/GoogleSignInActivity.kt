@@ -9,7 +9,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.ApiException
 import com.google.firebase.auth.AuthCredential
 import com.google.firebase.auth.GoogleAuthProvider
-import com.google.gson.internal.a_2
+import com.google.gson.internal.ResultHandler
 import app.core.CallbackFunction
 import app.services.AppLog
 import ui.ButtonBinder
@@ -55,7 +55,7 @@ abstract class GoogleSignInActivity : BaseLoginActivity() {
             val task = firebaseAuth.signInWithCredential(credential)
             val callback = CallbackFunction(10, account, this)
             // Success saves the user; a failed Firebase sign-in is logged and told to the user.
-            task.addOnSuccessListener(a_2(callback, 12))
+            task.addOnSuccessListener(ResultHandler(callback, 12))
             task.addOnFailureListener { e -> handleError(e, "signInWithCredential failed", true) }
         } catch (e: ApiException) {
             logger.logDebug("signInResult:failed code=" + e.statusCode)

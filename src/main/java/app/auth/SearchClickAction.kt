@@ -111,7 +111,7 @@ class SearchClickAction(
                             }
                             val algoliaQuery = AlgoliaQuery()
                             algoliaQuery.parameters.put("query", query)
-                            val callback = com.google.gson.internal.a_2(activity, 11)
+                            val callback = com.google.gson.internal.ResultHandler(activity, 11)
                             // The query is copied into a second query object before the task is
                             // built, so the task holds its own parameters.
                             val searchParams = AlgoliaQuery(algoliaQuery)

@@ -301,12 +301,12 @@ class CallbackTask(
                 // A cancelled search delivers nothing.
                 if (request.isCancelled) return
 
-                val appDelegate = request.owner.handler as com.google.gson.internal.a_2
+                val appDelegate = request.owner.handler as com.google.gson.internal.ResultHandler
                 val result = payload as SearchResult
 
                 fun displayLotteriesFromAnswer(answer: JSONObject?, error: AlgoliaException?) {
                     answer?.apply {
-                        val lotteryActivity = appDelegate.b as ListOfLotteryActivity
+                        val lotteryActivity = appDelegate.target as ListOfLotteryActivity
                         // A missing "hits" array is treated as no results.
                         val hits = optJSONArray("hits") ?: JSONArray()
 

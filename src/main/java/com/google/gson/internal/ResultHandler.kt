@@ -11,18 +11,18 @@ import org.json.JSONObject
 import app.services.AppLog
 
 /**
- * Two small adapters by kind: 11 takes the Algolia answer for the lotérica list activity [b]
+ * Two small adapters by kind: 11 takes the Algolia answer for the lotérica list activity [target]
  * (the answer arrives on the main thread; a cancelled search delivers nothing);
- * 12 passes a task's result to the function [b].
+ * 12 passes a task's result to the function [target].
  */
-class a_2(@JvmField val b: Any?, @JvmField val kind: Int) : CompletionHandler, OnSuccessListener<Any?> {
+class ResultHandler(@JvmField val target: Any?, @JvmField val kind: Int) : CompletionHandler, OnSuccessListener<Any?> {
 
     override fun requestCompleted(content: JSONObject?, error: AlgoliaException?) {
         val appDelegate = this
 
         fun displayLotteriesFromAnswer(answer: JSONObject?, error: AlgoliaException?) {
             answer?.apply {
-                val lotteryActivity = appDelegate.b as ListOfLotteryActivity
+                val lotteryActivity = appDelegate.target as ListOfLotteryActivity
                 // A missing "hits" array is treated as no results.
                 val hits = optJSONArray("hits") ?: JSONArray()
 
@@ -57,6 +57,6 @@ class a_2(@JvmField val b: Any?, @JvmField val kind: Int) : CompletionHandler, O
 
     @Suppress("UNCHECKED_CAST")
     override fun onSuccess(result: Any?) {
-        (b as (Any?) -> Any?).invoke(result)
+        (target as (Any?) -> Any?).invoke(result)
     }
 }
