@@ -112,10 +112,10 @@ class TaskDispatcher : OnCompleteListener<Any?> {
                         if (exception1 != null) {
                             localizedMessage = exception1.localizedMessage
                         }
-                        Dialogs.show(signupActivity, localizedMessage!!, kotlinx.serialization.json.b(5))
+                        Dialogs.show(signupActivity, localizedMessage!!, kotlinx.serialization.json.NoOpCallback(5))
                     } else {
                         val errorMessage = signupActivity.getString(R.string.signup_error)
-                        Dialogs.show(signupActivity, errorMessage, kotlinx.serialization.json.b(5))
+                        Dialogs.show(signupActivity, errorMessage, kotlinx.serialization.json.NoOpCallback(5))
                     }
                 }
                 return

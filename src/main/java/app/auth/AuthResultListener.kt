@@ -4,7 +4,7 @@ import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.ui.activity.login.SigninActivity
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import kotlinx.serialization.json.b
+import kotlinx.serialization.json.NoOpCallback
 import tracking.EventTracker
 import ui.ButtonBinder
 
@@ -23,11 +23,11 @@ class AuthResultListener<T>(val activity: SigninActivity, val loginType: Int) : 
             } else {
                 // A failed sign-in starts anonymous auth before telling the user the account does
                 // not exist.
-                activity.tracker.startAuth("anonymous", b(10))
+                activity.tracker.startAuth("anonymous", NoOpCallback(10))
                 ButtonBinder
                     .showMessage(
                         activity, activity.getString(R.string.error_account_not_exists),
-                        b(5)
+                        NoOpCallback(5)
                     )
             }
         } else {
@@ -37,13 +37,13 @@ class AuthResultListener<T>(val activity: SigninActivity, val loginType: Int) : 
                 ButtonBinder
                     .showMessage(
                         activity, activity.getString(R.string.error_email_sent),
-                        b(5)
+                        NoOpCallback(5)
                     )
             } else {
                 ButtonBinder
                     .showMessage(
                         activity, activity.getString(R.string.error_incorrect_email),
-                        b(5)
+                        NoOpCallback(5)
                     )
             }
         }

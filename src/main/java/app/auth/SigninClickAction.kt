@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.ui.activity.login.SigninActivity
 import br.com.obteto.android.Loteria.ui.activity.login.SignupActivity
-import kotlinx.serialization.json.b
+import kotlinx.serialization.json.NoOpCallback
 import network.ConnectivityUtils
 import ui.ButtonBinder
 
@@ -43,13 +43,13 @@ class SigninClickAction(
                         // An existing session is signed out before signing in with the typed
                         // credentials.
                         if (authHelper.isLoggedIn()) {
-                            authHelper.signOut(b(5))
+                            authHelper.signOut(NoOpCallback(5))
                         }
                         val signInTask = authHelper.firebaseAuth().signInWithEmailAndPassword(email, password)
                         signInTask.addOnCompleteListener(AuthResultListener(activity, 0))
                     } else {
                         val netRequire = activity.getString(R.string.net_require)
-                        ButtonBinder.showAlert(activity, netRequire, b(5))
+                        ButtonBinder.showAlert(activity, netRequire, NoOpCallback(5))
                     }
                     return
                 }
@@ -80,7 +80,7 @@ class SigninClickAction(
                     return
                 } else {
                     val netRequire = activity.getString(R.string.net_require)
-                    ButtonBinder.showAlert(activity, netRequire, b(5))
+                    ButtonBinder.showAlert(activity, netRequire, NoOpCallback(5))
                     return
                 }
             }

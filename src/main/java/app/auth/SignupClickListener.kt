@@ -10,7 +10,7 @@ import br.com.obteto.android.Loteria.ui.activity.login.SignupActivity
 import app.ads.TaskDispatcher
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.auth.AuthResult
-import kotlinx.serialization.json.b
+import kotlinx.serialization.json.NoOpCallback
 import ui.ButtonBinder
 
 // action 0 goes back to sign-in, any other value submits the sign-up form
@@ -62,7 +62,7 @@ class SignupClickListener(val activity: SignupActivity, val action: Int) : Funct
                 ButtonBinder.showMessage(
                     activity,
                     activity.getString(R.string.error_passwords_not_match),
-                    b(5)
+                    NoOpCallback(5)
                 )
             } else if (valid) {
                 // Account creation runs only when every field passed and both passwords match;

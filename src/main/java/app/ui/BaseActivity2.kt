@@ -48,7 +48,7 @@ abstract class BaseActivity2 : AppCompatActivity() {
         // Runs before login so that the remote-config helper exists when the callbacks need it.
         initRemoteConfig()
 
-        val dialogCallback = RemoteConfigCallback(7, this, kotlinx.serialization.json.b(7))
+        val dialogCallback = RemoteConfigCallback(7, this, kotlinx.serialization.json.NoOpCallback(7))
         // A failed login goes to ResultCallback code 0, which logs it and offers a retry.
         val errorCallback = ResultCallback(this, 0)
         tracker.login(dialogCallback, errorCallback, true)

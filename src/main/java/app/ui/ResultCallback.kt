@@ -41,7 +41,7 @@ class ResultCallback(val activity: BaseActivity2, val event: Int) : (Any?) -> Un
                 // activity.
                 val isAvailable = t as Boolean
                 if (isAvailable) {
-                    val remoteConfigCallback = RemoteConfigCallback(7, activity, kotlinx.serialization.json.b(7))
+                    val remoteConfigCallback = RemoteConfigCallback(7, activity, kotlinx.serialization.json.NoOpCallback(7))
                     val errorCallback = ResultCallback(activity, 0)
 
                     activity.tracker.login(remoteConfigCallback, errorCallback, true)

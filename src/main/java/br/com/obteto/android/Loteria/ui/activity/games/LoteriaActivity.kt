@@ -36,7 +36,7 @@ import games.GameComparator
 import lottery.LotteryGame
 import java.util.ArrayList
 import app.util.TextFormats
-import kotlinx.serialization.json.b
+import kotlinx.serialization.json.NoOpCallback
 import kotlinx.serialization.json.internal.ErrorLogger
 import listeners.FirestoreListener
 import app.services.AppLog
@@ -526,7 +526,7 @@ open class LoteriaActivity : BaseActivity() {
 
         val activityHelper = ActivityHelper(this)
         activityHelper.initialize()
-        activityHelper.setListener(b(8))
+        activityHelper.setListener(NoOpCallback(8))
         val replayText = getString(R.string.replay_results)
         setText(R.id.btnReplay, replayText)
         setOnClickListener(R.id.btnReplay, ReplayClickListener(this, 10))

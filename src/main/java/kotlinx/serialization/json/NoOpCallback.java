@@ -5,13 +5,13 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
- * The app's do-nothing callback (named b by the shrinker), used where a caller needs a callback
- * but has nothing to do; the number only told the shrinker's merged cases apart.
+ * The app's do-nothing callback, used where a caller needs a callback but has nothing to do;
+ * kind is kept from the callers' constructor.
  */
-public final class b implements Function0<Unit>, Function1<Object, Unit> {
+public final class NoOpCallback implements Function0<Unit>, Function1<Object, Unit> {
     public final int kind;
 
-    public b(int kind) {
+    public NoOpCallback(int kind) {
         this.kind = kind;
     }
 
