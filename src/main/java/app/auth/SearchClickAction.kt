@@ -20,7 +20,7 @@ import app.ads.RemoteConfigManager
 import retrofit2.converter.gson.GsonConverterFactory
 import app.core.AppLogger
 import app.model.GameInfo
-import elastic.ElasticState
+import elastic.BasicAuthInterceptor
 import http.ApiInvocationHandler
 import okhttp3.OkHttpClient
 import retrofit2.Call
@@ -129,7 +129,7 @@ class SearchClickAction(
                                     val password = elasticSearch.remoteConfigUtil.getNonBlankString("elasticp")
                                     val url = elasticSearch.remoteConfigUtil.getNonBlankString("elasticurl")
                                     val clientBuilder = OkHttpClient.Builder()
-                                    val interceptor = ElasticState(user, password)
+                                    val interceptor = BasicAuthInterceptor(user, password)
                                     clientBuilder.interceptors().add(interceptor)
                                     val client = clientBuilder.build()
                                     val gsonBuilder = GsonBuilder()

@@ -162,7 +162,7 @@ class NotificationsTest {
         WidgetUpdater(app).enqueueWork(RootCheckWorker::class.java, androidx.work.Data.EMPTY,
             androidx.work.Constraints.NONE, "RootCheck")
         assertEquals(WorkInfo.State.SUCCEEDED, runWork("RootCheck").state)
-        assertEquals(device.DatabaseProvider(app).isDeviceRooted(), (app as LoteriaApplication).appInitializer.isRooted)
+        assertEquals(device.RootChecker(app).isDeviceRooted(), (app as LoteriaApplication).appInitializer.isRooted)
     }
 
     @Test

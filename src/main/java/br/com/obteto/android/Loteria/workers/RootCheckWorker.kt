@@ -6,7 +6,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.ads.ScreenshotUtils
 import br.com.obteto.android.Loteria.application.LoteriaApplication
-import device.DatabaseProvider
+import device.RootChecker
 import kotlinx.serialization.json.internal.ErrorLogger
 import app.services.AppLog
 
@@ -25,10 +25,10 @@ class RootCheckWorker(
         val appLog = AppLog
         return try {
             appLog.logInfo("[RootCheckWorker]Verificando se o dispositivo est\u00e1 rootado")
-            val databaseProvider = DatabaseProvider(
+            val rootChecker = RootChecker(
                 context
             )
-            val isRooted = databaseProvider.isDeviceRooted()
+            val isRooted = rootChecker.isDeviceRooted()
             // Set before the analytics event so the flag is stored even if logging later throws.
             LoteriaApplication.instance.appInitializer.isRooted = isRooted
             val data = AnalyticsEvent(

@@ -9,7 +9,7 @@ import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.application.LoteriaApplication
 import br.com.obteto.android.Loteria.ui.component.LoteriaCheckBox
 import app.ui.AppLanguage
-import databinding.TestDeviceList
+import databinding.ActivityConfigurationBinding
 import listeners.ItemSelectedListener
 import lottery.LotteryGame
 import settings.SettingsUtils
@@ -19,14 +19,14 @@ import java.util.Locale
 
 class ConfigurationActivity : BaseActivity() {
 
-    lateinit var binding: TestDeviceList
+    lateinit var binding: ActivityConfigurationBinding
     private var languageApplied: Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         WindowCompat.setDecorFitsSystemWindows(window, true)
-        binding = TestDeviceList.inflate(layoutInflater)
+        binding = ActivityConfigurationBinding.inflate(layoutInflater)
         // The settings go inside the navigation shell, keeping its drawer, toolbar and banner.
         findViewById<LinearLayoutCompat>(R.id.navigation_content).addView(binding.root)
 

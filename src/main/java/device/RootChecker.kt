@@ -7,7 +7,7 @@ import java.io.File
 /**
  * Tells whether the device looks rooted: a test-keys build or an su binary in the usual places.
  */
-class DatabaseProvider(val context: Context) {
+class RootChecker(val context: Context) {
 
     fun isDeviceRooted(): Boolean {
         if (Build.TAGS?.contains("test-keys") == true) return true

@@ -8,13 +8,13 @@ import br.com.obteto.android.Loteria.R
 /**
  * View binding of the settings layout (activity_configuration).
  */
-class TestDeviceList private constructor(val root: View) {
+class ActivityConfigurationBinding private constructor(val root: View) {
 
     val spLanguage: Spinner = root.findViewById(R.id.spLanguage)
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater): TestDeviceList =
-            TestDeviceList(inflater.inflate(R.layout.activity_configuration, null, false))
+        fun inflate(inflater: LayoutInflater): ActivityConfigurationBinding =
+            ActivityConfigurationBinding(inflater.inflate(R.layout.activity_configuration, null, false))
     }
 }

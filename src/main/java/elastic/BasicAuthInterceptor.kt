@@ -7,7 +7,7 @@ import okhttp3.Response
 /**
  * Adds the Elasticsearch user's basic authentication to every request.
  */
-class ElasticState(val user: String, val password: String) : Interceptor {
+class BasicAuthInterceptor(val user: String, val password: String) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request().newBuilder()
             .header("Authorization", Credentials.basic(user, password))
