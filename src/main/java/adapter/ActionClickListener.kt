@@ -29,9 +29,9 @@ class ActionClickListener internal constructor(private val kind: Int, private va
         when (kind) {
             0 -> {
                 val adapter = target as BettingAdapter
-                val activ = adapter.activity
+                val activity = adapter.activity
 
-                if(!activ.isFinishing){
+                if(!activity.isFinishing){
                     val holder = payload as BetViewHolder
                     val bet = BetTicket()
                     bet.id = Integer.valueOf(holder.idText.text.toString())
@@ -90,7 +90,7 @@ class ActionClickListener internal constructor(private val kind: Int, private va
                     bet.repetir = 0
                     bet.isEdit = true
 
-                    val menu = PopupMenu(activ, view)
+                    val menu = PopupMenu(activity, view)
                     val inflater = menu.menuInflater
                     inflater.inflate(R.menu.menu_bet_item, menu.menu)
                     menu.setOnMenuItemClickListener(BetMenuItemListener(adapter,lottery,bet))

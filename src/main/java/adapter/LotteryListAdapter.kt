@@ -22,9 +22,9 @@ class LotteryListAdapter(
 
     override fun getItemCount(): Int = lotteries.size
 
-    override fun onBindViewHolder(p0: RecyclerView.ViewHolder, p1: Int) {
-        val holder = p0 as LotteryItemHolder
-        val lottery = lotteries[p1]
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val holder = viewHolder as LotteryItemHolder
+        val lottery = lotteries[position]
 
         /**
          *  Define texto principal
@@ -46,8 +46,8 @@ class LotteryListAdapter(
         }
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerView.ViewHolder {
-        return LotteryItemHolder(ItemLotteryBinding.inflate(LayoutInflater.from(p0.context),p0,false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return LotteryItemHolder(ItemLotteryBinding.inflate(LayoutInflater.from(parent.context),parent,false))
     }
 
     init {

@@ -71,7 +71,7 @@ class NumberGridAdapter(val activity: BettingActivity, private val game: Lottery
         val num = v.text.toString().toIntOrNull()
 
         // Drawn numbers of the selected result, split on ";"; a missing result string gives none.
-        val dr1: ArrayList<Int>? = selectedResult?.let{ record ->
+        val drawn1: ArrayList<Int>? = selectedResult?.let{ record ->
             val list = ArrayList<Int>()
             for (numStr in (record.resultNumbers ?: "").split(";").toTypedArray()) {
                 try{ if(numStr.isNotEmpty()) list.add(numStr.toInt()) }
@@ -80,7 +80,7 @@ class NumberGridAdapter(val activity: BettingActivity, private val game: Lottery
             list
         }
 
-        val dr2: ArrayList<Int>? = selectedResult?.let{ record ->
+        val drawn2: ArrayList<Int>? = selectedResult?.let{ record ->
             val list = ArrayList<Int>()
             for (numStr in (record.resultNumbers2 ?: "").split(";").toTypedArray()) {
                 try{ if(numStr.isNotEmpty()) list.add(numStr.toInt()) }
@@ -90,8 +90,8 @@ class NumberGridAdapter(val activity: BettingActivity, private val game: Lottery
         }
 
         // Cell text converts to null if not numeric, and null matches no drawn number.
-        val isOnDrawn1 = dr1 != null && dr1.contains(num)
-        val isOnDrawn2 = dr2 != null && dr2.contains(num)
+        val isOnDrawn1 = drawn1 != null && drawn1.contains(num)
+        val isOnDrawn2 = drawn2 != null && drawn2.contains(num)
         AppLog.logInfo("Bet number[$num] toSelect[$toSelect] isOnDrawn1[$isOnDrawn1] isOnDrawn2[$isOnDrawn2]")
 
         // The number is removed and added again so the set stays free of duplicates when a marked

@@ -13,14 +13,14 @@ class InfoPreferenceClickListener(
     val user: User,
     val lottery: Lottery?,
     val callback: () -> Any?,
-    val current: Int
+    val mode: Int
 ) : DialogInterface.OnClickListener {
     /**
      * Mode 0 saves mostrarInfoLot as true; modes 1 and 2 both save it as false. In every mode the
      * user is saved, the preference is stored and then the callback runs, in that order.
      */
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        when(current) {
+        when(mode) {
             0 -> {
                 user.mostrarInfoLot = true
                 UserCollection(3).saveUser(user)

@@ -18,35 +18,35 @@ class LotteryDialogViews(val activity: Activity) {
 
     /**
      * Views are looked up in the order cancel, pending, save. The first one missing stops the
-     * search, and i holds its id for the error message.
+     * search, and missingId holds its id for the error message.
      */
     init {
-        val inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_lottery, null, false)
-        var i = R.id.cancel_button
-        val loteriaTextView = inflate.findViewById<LoteriaTextView>(R.id.cancel_button)
-        var loteriaTextView2: LoteriaTextView? = null
-        var loteriaTextView3: LoteriaTextView? = null
-        if (loteriaTextView != null) {
-            i = R.id.pending_button
-            loteriaTextView2 = inflate.findViewById(R.id.pending_button)
-            if (loteriaTextView2 != null) {
-                i = R.id.save_button
-                loteriaTextView3 = inflate.findViewById(R.id.save_button)
+        val root = LayoutInflater.from(activity).inflate(R.layout.dialog_lottery, null, false)
+        var missingId = R.id.cancel_button
+        val cancelView = root.findViewById<LoteriaTextView>(R.id.cancel_button)
+        var pendingView: LoteriaTextView? = null
+        var saveView: LoteriaTextView? = null
+        if (cancelView != null) {
+            missingId = R.id.pending_button
+            pendingView = root.findViewById(R.id.pending_button)
+            if (pendingView != null) {
+                missingId = R.id.save_button
+                saveView = root.findViewById(R.id.save_button)
             }
         }
         // Inflating a layout that lacks any of the three buttons throws here, naming that button.
-        if (loteriaTextView == null || loteriaTextView2 == null || loteriaTextView3 == null) {
-            throw NullPointerException("Missing required view with ID: " + inflate.getResources()
-                .getResourceName(i))
+        if (cancelView == null || pendingView == null || saveView == null) {
+            throw NullPointerException("Missing required view with ID: " + root.getResources()
+                .getResourceName(missingId))
         }
         this.binding = LotteryDialogBinding(
-            inflate as LinearLayoutCompat,
-            loteriaTextView,
-            loteriaTextView2,
-            loteriaTextView3
+            root as LinearLayoutCompat,
+            cancelView,
+            pendingView,
+            saveView
         )
-        this.saveButton = loteriaTextView3
-        this.cancelButton = loteriaTextView
-        this.pendingButton = loteriaTextView2
+        this.saveButton = saveView
+        this.cancelButton = cancelView
+        this.pendingButton = pendingView
     }
 }

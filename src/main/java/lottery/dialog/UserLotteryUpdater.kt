@@ -10,7 +10,7 @@ import app.lottery.User
 import lottery.data.LotteryCollection
 
 class UserLotteryUpdater(
-    val userWrapper: LotteryItem,
+    val lotteryItem: LotteryItem,
     val userId: String,
     val lotteryDialog: DialogInterface,
     val dialogView: LotteryDialogViews,
@@ -22,7 +22,7 @@ class UserLotteryUpdater(
     override fun invoke(user: User): Unit {
         // It is overwritten on every call, even with null.
         user.codLoterica =
-            (userWrapper.userCode)?.let { it.takeLast(9).trim().toString() }
+            (lotteryItem.userCode)?.let { it.takeLast(9).trim().toString() }
         user.id = userId
         // The lottery is looked up only for a non-null, non-blank code.
         if (user.codLoterica != null && !user.codLoterica!!.isBlank()) {
