@@ -1,6 +1,5 @@
 package betting.adapters
 
-import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -26,19 +25,16 @@ import strings.StringUtils
 // Bound function reference to a BettingActivity; dispatchId selects the method in invoke:
 // 15 = continueSaveBet, 16 = continueShareBet.
 class BettingDispatchFunction(
-    val receiver: BettingActivity,
+    val activity: BettingActivity,
     val dispatchId: Int
 ) : Function1<Boolean, Unit> {
 
-    override fun invoke(o: Boolean) {
+    override fun invoke(deleteOldBet: Boolean) {
 
         when (dispatchId) {
             15 -> {
                 // The flag tells continueSaveBet whether the bet identified by activity.game is
                 // deleted after the new rows are saved.
-                val vararg = o
-                val activity = receiver as BettingActivity
-                val context = activity as Context
                 val adapter = activity.adapter
                 val selectedNumbers = adapter.selectedNumbers
                 val gameValueText = activity.findViewById<View>(R.id.NumTickets)
@@ -64,7 +60,7 @@ class BettingDispatchFunction(
                     // different dialogs, and nothing is saved in either case.
                     if (qtdBet == null || qtdBet <= 0 || qtdBet > 50) {
                         if (qtdBet != null && qtdBet > 50) {
-                            val alert = AlertDialog.Builder(context)
+                            val alert = AlertDialog.Builder(activity)
                             alert.setTitle(activity.getString(R.string.app_name))
                             alert.setMessage(activity.getString(R.string.message_max_soccer))
                             alert.setPositiveButton(
@@ -73,7 +69,7 @@ class BettingDispatchFunction(
                             )
                             alert.setCancelable(false).create().show()
                         } else {
-                            val alert = AlertDialog.Builder(context)
+                            val alert = AlertDialog.Builder(activity)
                             alert.setTitle(activity.getString(R.string.app_name))
                             alert.setMessage(activity.getString(R.string.message_number_soccer_required))
                             alert.setPositiveButton(
@@ -121,7 +117,7 @@ class BettingDispatchFunction(
                         }
 
                         activity.game?.let {
-                            if (vararg) {
+                            if (deleteOldBet) {
                                 val id = it.id
                                 // The lock is the interned "TblBetting" literal, so it serialises
                                 // with any other code synchronising on that same string.
@@ -152,7 +148,7 @@ class BettingDispatchFunction(
 
                         // The success dialog is not cancelable, so the user must pick Yes or No,
                         // each handled by RestartOrFinishOnClick with its own mode.
-                        val alert = AlertDialog.Builder(context)
+                        val alert = AlertDialog.Builder(activity)
                         alert.setTitle(activity.getString(R.string.app_name))
                         alert.setMessage(activity.getString(R.string.message_reg_ok))
                         alert.setPositiveButton(
@@ -167,7 +163,7 @@ class BettingDispatchFunction(
 
                     }
                 } else {
-                    val alert = AlertDialog.Builder(context)
+                    val alert = AlertDialog.Builder(activity)
                     alert.setTitle(activity.getString(R.string.app_name))
                     alert.setMessage(activity.getString(R.string.message_bet_value_required))
                     alert.setPositiveButton(
@@ -180,7 +176,6 @@ class BettingDispatchFunction(
             else -> {
                 // Every id not listed above lands here, so only 16, continueShareBet, should reach
                 // it; its Boolean argument is not read.
-                val activity = receiver as BettingActivity
                 val application = LoteriaApplication.instance
                 val helper = RemoteConfigManager(application, true).getHelper()
                 helper.getNonBlankString("enckey1")

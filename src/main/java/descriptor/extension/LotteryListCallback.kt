@@ -13,23 +13,22 @@ import app.services.AppLog
 /**
  * Receives the Elasticsearch search answer for the lotérica list activity.
  */
-class LotteryListCallback(val resolver: Any) : Callback<LotteryResponse> {
+class LotteryListCallback(val owner: Any) : Callback<LotteryResponse> {
     override fun onFailure(call: Call<LotteryResponse>, t: Throwable) {
-        val logger = AppLog
         // A missing throwable still logs, with a generic message.
         if (t != null) {
-            kotlinx.serialization.json.internal.ErrorLogger.log("Deu erro no retrofit", t, logger)
+            kotlinx.serialization.json.internal.ErrorLogger.log("Deu erro no retrofit", t, AppLog)
             return
         }
-        logger.logInfo("Deu erro estranho no retrofit")
+        AppLog.logInfo("Deu erro estranho no retrofit")
     }
 
-    override fun onResponse(call: Call<LotteryResponse>, u_: Response<LotteryResponse>) {
-        val lotteryList = u_.body()?.data()?.lotteries()
+    override fun onResponse(call: Call<LotteryResponse>, response: Response<LotteryResponse>) {
+        val lotteryList = response.body()?.data()?.lotteries()
 
         // Null or empty lottery lists are dropped without notifying the activity.
         if (!lotteryList.isNullOrEmpty()) {
-            (resolver as ListOfLotteryActivity).showLotteries(lotteryList)
+            (owner as ListOfLotteryActivity).showLotteries(lotteryList)
         }
     }
 }

@@ -25,9 +25,6 @@ class LotteryChoiceDialog(
     override fun invoke(lottery: Lottery?): Unit {
         lotteryDialog.dismiss()
         val activity = dialogView.activity
-        val lod = lottery
-        val usuario = user
-        val needsUpdate: () -> Any? = callback
         // If the activity is finishing, no AlertDialog is built on it.
         if (activity.isFinishing) {
             AppLog.logInfo("LotteryChoiceDialog - Finishing")
@@ -35,18 +32,18 @@ class LotteryChoiceDialog(
         }
 
         // When there is no lottery, the app name is used as the title.
-        val nomeFantasia = lod?.nomeFantasia ?: activity.getString(R.string.nome_app)
+        val nomeFantasia = lottery?.nomeFantasia ?: activity.getString(R.string.nome_app)
 
         // Status 2 is the non-paying status (NAO_PAGANTE)
-        if (lod != null && lod.status != null && lod.status == 2) {
+        if (lottery != null && lottery.status != null && lottery.status == 2) {
             AlertDialog.Builder(activity).setTitle(nomeFantasia).setMessage(activity.getString(R.string.care_surprise))
                 .setPositiveButton(
                     activity.getString(R.string.yes),
-                    InfoPreferenceClickListener(usuario, lod, needsUpdate, 0)
+                    InfoPreferenceClickListener(user, lottery, callback, 0)
                 )
                 .setNegativeButton(
                     activity.getText(R.string.no_two),
-                    InfoPreferenceClickListener(usuario, lod, needsUpdate, 1)
+                    InfoPreferenceClickListener(user, lottery, callback, 1)
                 ).show()
                 .setCanceledOnTouchOutside(false)
         } else {
@@ -54,7 +51,7 @@ class LotteryChoiceDialog(
                 .setMessage(activity.getString(R.string.choice_not_lot))
                 .setPositiveButton(
                     activity.getString(R.string.ok),
-                    InfoPreferenceClickListener(usuario, lod, needsUpdate, 2)
+                    InfoPreferenceClickListener(user, lottery, callback, 2)
                 ).show()
                 .setCanceledOnTouchOutside(false)
         }
