@@ -44,7 +44,7 @@ class ActionClickListener internal constructor(private val kind: Int, private va
 
                     // Played numbers arrive as "-"-separated text, since onBindViewHolder rewrote
                     // the stored ";" separators to "-".
-                    val array = playedNumbers.split(*arrayOf("-")).toTypedArray()
+                    val array = playedNumbers.split("-").toTypedArray()
 
                     bet.listNumbers = try {
                         val listNumbers = ArrayList<BetNumber>()

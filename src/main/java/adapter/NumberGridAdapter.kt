@@ -148,7 +148,7 @@ class NumberGridAdapter(val activity: BettingActivity, private val game: Lottery
         // Positions start at 0 while numbers start at 1.
         val i = index + 1
 
-        if ((v == null)) {
+        if (v == null) {
             val inflater = LayoutInflater.from(activity)
             layout = inflater.inflate(R.layout.bet_number_adapter, parent, false) as RelativeLayout
         } else {
@@ -158,7 +158,7 @@ class NumberGridAdapter(val activity: BettingActivity, private val game: Lottery
         val drawableId: Int
 
         val holder = layout!!.findViewById<LoteriaTextViewBold>(R.id.bet_number_adapter)
-        if ((holder != null)) {
+        if (holder != null) {
             val text = when{
                 i < 10 -> "0$i"
                 // Numbers above 99 keep their last two digits, e.g. 100 shows "00".

@@ -28,9 +28,8 @@ class UserCollection(private val kind: Int) {
     }
 
     /**
-     * Reads the user's document through the first commit's read (CallbackDispatcher 3, which also
-     * stores the user type): onOk(User) when it exists, else onErr(null), or onErr(Exception) when
-     * the read fails.
+     * Reads the user's document through CallbackDispatcher 3 (which also stores the user type):
+     * onOk(User) when it exists, else onErr(null), or onErr(Exception) when the read fails.
      */
     fun getUser(tag: String, uid: String, onOk: (User) -> Any?, onErr: (Exception?) -> Any?) {
         document(uid).get()

@@ -74,12 +74,12 @@ class LotteryDialogClickListener(
                     }
 
                     val activity = extra as BettingActivity
-                    val value: Int = LotteryHelper.getMaxNumber(activity.gameType!!)
+                    val maxNumber: Int = LotteryHelper.getMaxNumber(activity.gameType!!)
                     // The count is capped at the game's maximum, so a game with max 60 asked for
                     // 80 draws at most 60.
-                    if (quantidade > value) {
+                    if (quantidade > maxNumber) {
                         //-- Corrige a quantidade de números desconsiderados
-                        quantidade = value
+                        quantidade = maxNumber
                     }
                     val selecao = HashSet<Int>()
                     //-- Inicializa aleatoriamente entre 1 e X dependendo do game
@@ -87,18 +87,18 @@ class LotteryDialogClickListener(
                         // This stops the loop when selected plus excluded numbers reach the
                         // maximum. Without it the loop could spin forever once no free numbers are
                         // left. Duplicate or out-of-range exclusions make this stop early.
-                        if (selecao.size + listint.size >= value) {
+                        if (selecao.size + listint.size >= maxNumber) {
                             // Sair, atingiu o máximo, pois não terá números aleatórios para gerar
                             break
                         }
                         val rand = Random()
-                        // nextInt(value + 1) returns 0 to value, and 0 is rejected by the check
+                        // nextInt(maxNumber + 1) returns 0 to maxNumber, and 0 is rejected by the check
                         // below.
-                        val nextInt = rand.nextInt(value + 1)
+                        val nextInt = rand.nextInt(maxNumber + 1)
 
                         // Verifica se o número consta na lista de filtrados
                         // Se não consta na lista, verifica se respeita as restrições do game atual
-                        if (!listint.contains(nextInt) && nextInt > 0 && nextInt <= value) {
+                        if (!listint.contains(nextInt) && nextInt > 0 && nextInt <= maxNumber) {
                             selecao.add(nextInt)
                         }
                     }
