@@ -45,14 +45,14 @@ class BettingDispatchFunction(
                     val qtdBetText = activity.findViewById<View>(R.id.Multiplicador)
                     val qtdBet = (qtdBetText as AppCompatEditText).text.toString().toIntOrNull()
                     val bettingDatabase = BettingDatabase(activity, 1)
-                    var s = ""
+                    var played = ""
                     // The selected set is copied and sorted so the stored string lists numbers in
                     // a stable order; entries that are not numeric are dropped.
-                    val cp: Array<Any?> = (selectedNumbers as HashSet<*>).toTypedArray()
-                    if (cp.size > 1) java.util.Arrays.sort(cp)
-                    for (string in cp) {
-                        if (StringUtils.isNumeric(string.toString())) {
-                            s += string.toString() + ";"
+                    val sorted: Array<Any?> = (selectedNumbers as HashSet<*>).toTypedArray()
+                    if (sorted.size > 1) java.util.Arrays.sort(sorted)
+                    for (selected in sorted) {
+                        if (StringUtils.isNumeric(selected.toString())) {
+                            played += selected.toString() + ";"
                         }
                     }
 
@@ -81,7 +81,7 @@ class BettingDispatchFunction(
                     } else {
                         // The selected numbers are saved before the optional complementary bet, so
                         // both rows exist before the old bet is removed.
-                        activity.saveBets(qtdBet, gameValue, s)
+                        activity.saveBets(qtdBet, gameValue, played)
                         val generateAll =
                             activity.findViewById<View>(R.id.checkbox_generate_all) as LoteriaCheckBox
 
@@ -100,7 +100,7 @@ class BettingDispatchFunction(
                                 if (number2 >= 100) {
                                     number2 = 0
                                 }
-                                if (!cp.contains(number2)) {
+                                if (!sorted.contains(number2)) {
                                     intArNums.add(number)
                                 }
                             }
@@ -189,8 +189,8 @@ class BettingDispatchFunction(
                     UserSync.refresh(userId)
                 }
                 // The shared text is the app's store link.
-                val string = activity.getString(R.string.link_play_store_game)
-                shareAction.invoke(string)
+                val storeLink = activity.getString(R.string.link_play_store_game)
+                shareAction.invoke(storeLink)
             }
         }
     }
