@@ -198,10 +198,10 @@ class TaskCallback(
                     }
                     val eventBuilder = persistedEvent.event.toBuilder()
                     val key = persistedEvent.id
-                    val it = events[key]!!.iterator()
-                    while (it.hasNext()) {
-                        val el = it.next() as MetadataPair
-                        eventBuilder.addMetadata(el.name, el.value)
+                    val pairs = events[key]!!.iterator()
+                    while (pairs.hasNext()) {
+                        val pair = pairs.next()
+                        eventBuilder.addMetadata(pair.name, pair.value)
                     }
                     // listIterator.set replaces each entry in place, so the batch order is kept
                     // and the list is not modified behind the iterator.
@@ -221,8 +221,8 @@ class TaskCallback(
     override fun execute(): Any? {
         when (kind) {
             2 -> {
-                val context = owner as EventUploader
-                val store = context.eventStore as SQLiteEventStore
+                val uploader = owner as EventUploader
+                val store = uploader.eventStore as SQLiteEventStore
                 val events = payload as Iterable<*>
                 // The DELETE runs only when there is at least one id, so an empty id list is never
                 // built into SQL.
@@ -233,8 +233,8 @@ class TaskCallback(
                 return null
             }
             else -> {
-                val context = owner as EventUploader
-                val store = context.metricsStore as SQLiteEventStore
+                val uploader = owner as EventUploader
+                val store = uploader.metricsStore as SQLiteEventStore
                 // The payload maps transport name to a count. Each value must be an Int and each
                 // key a String.
                 val map = this.payload as HashMap<*, *>
@@ -251,21 +251,19 @@ class TaskCallback(
     }
 
     override fun onComplete(task: Task<Any?>) {
-        val credential = payload
-
         when (kind) {
             6 -> {
-                TransactionRunner.c(owner as TransactionRunner, credential as Task<*>, task)
+                TransactionRunner.c(owner as TransactionRunner, payload as Task<*>, task)
                 return
             }
 
             7 -> {
-                TransactionRunner.a(owner as TransactionRunner, credential as Transaction, task)
+                TransactionRunner.a(owner as TransactionRunner, payload as Transaction, task)
                 return
             }
 
             11 -> {
-                val game = credential as LotteryGame
+                val game = payload as LotteryGame
 
                 val logger: AppLogger = AppLog.instance
 
@@ -289,8 +287,8 @@ class TaskCallback(
                 } else {
                     // Any failure sends analytics event 8 before logging.
                     run {
-                        val firebase: LoteriaApplication = AppLogger.getApplication()
-                        AnalyticsEvent(firebase, 8).send()
+                        val application: LoteriaApplication = AppLogger.getApplication()
+                        AnalyticsEvent(application, 8).send()
                     }
                     val msg: String = "[" + game.info.name + "}]Error getting document"
                     // The task's exception is kept as the cause when present. Otherwise " - null
@@ -309,7 +307,7 @@ class TaskCallback(
                 if (task.isSuccessful) {
                     // The task result fills the first Credentials field and the payload string the
                     // second.
-                    callback.setResult(app.core.Result.success(app.core.Credentials(task.result as String?, credential as String?, null, null, null)))
+                    callback.setResult(app.core.Result.success(app.core.Credentials(task.result as String?, payload as String?, null, null, null)))
                 } else {
                     callback.setResult(app.core.Result.failure(task.exception))
                 }
@@ -320,7 +318,7 @@ class TaskCallback(
                 // Every outcome here sets a failure. On success, a non-empty payload gives code 10
                 // and an empty or null one gives 9; a failed task gives 7.
                 if (task.isSuccessful) {
-                    if (!TextUtils.isEmpty(credential as String?)) {
+                    if (!TextUtils.isEmpty(payload as String?)) {
                         callback.setResult(app.core.Result.failure(FirebaseUiException(10)))
                     } else {
                         callback.setResult(app.core.Result.failure(FirebaseUiException(9)))
@@ -334,7 +332,7 @@ class TaskCallback(
                 // This serves every kind not listed above. On success, the payload string is the
                 // result value.
                 val callback: Callback = owner as EmailLinkRequestHandler
-                callback.setResult(if (task.isSuccessful) app.core.Result.success(credential as String?) else app.core.Result.failure(task.exception))
+                callback.setResult(if (task.isSuccessful) app.core.Result.success(payload as String?) else app.core.Result.failure(task.exception))
             }
         }
     }
@@ -343,14 +341,14 @@ class TaskCallback(
         val payload = this.payload
         when(kind) {
             15 -> {
-                val is_panel = owner as KickoffHandler
+                val handler = owner as KickoffHandler
                 // Only invalid-user and invalid-credential errors delete the saved credential;
                 // other errors keep it. The provider picker is shown in every case.
                 if (exception is FirebaseAuthInvalidUserException || exception is FirebaseAuthInvalidCredentialsException) {
-                    CredentialClients.get(is_panel.getApplication()).delete(payload as Credential)
+                    CredentialClients.get(handler.getApplication()).delete(payload as Credential)
                 }
 
-                is_panel.showProviderPicker()
+                handler.showProviderPicker()
             }
             else -> {
                 val activity = owner as LoginFirebaseOptionActivity
@@ -398,27 +396,27 @@ class TaskCallback(
                                 .addOnFailureListener(KickoffListener(handler))
                         } else {
                             // This is true when a "password" provider is configured.
-                            val bool: Boolean = (ProviderLookup.find("password", (handler.arguments as FlowParams).providers) != null)
+                            val hasPasswordProvider: Boolean = (ProviderLookup.find("password", (handler.arguments as FlowParams).providers) != null)
 
-                            val arrayList = ArrayList<String>()
+                            val accountTypes = ArrayList<String>()
                             val iterator = (handler.arguments as FlowParams).providers.iterator()
                             while (iterator.hasNext()) {
                                 val idpConfig = iterator.next() as ProviderConfig
                                 val idpProviderId = idpConfig.providerId
                                 // Only "google.com" adds an account type to the request.
                                 if (idpProviderId == "google.com") {
-                                    arrayList.add(ProviderLookup.accountTypeFor(idpProviderId))
+                                    accountTypes.add(ProviderLookup.accountTypeFor(idpProviderId))
                                 }
                             }
 
-                            var bool2 = false
-                            if (bool || arrayList.size > 0) {
-                                bool2 = true
+                            var canRequestCredentials = false
+                            if (hasPasswordProvider || accountTypes.size > 0) {
+                                canRequestCredentials = true
                             }
                             // The credential request is made only when the credential manager is
                             // enabled and a password or google.com provider exists. Otherwise the
                             // picker is shown directly.
-                            if ((handler.arguments as FlowParams).credentialManagerEnabled && bool2) {
+                            if ((handler.arguments as FlowParams).credentialManagerEnabled && canRequestCredentials) {
 
                                 // Loading is set before the request is sent. The result then
                                 // arrives through KickoffListener.
@@ -426,8 +424,8 @@ class TaskCallback(
                                 val client = CredentialClients.get(handler.getApplication())
                                 client.request(
                                     CredentialRequest.Builder()
-                                        .setPasswordLoginSupported(bool)
-                                        .setAccountTypes(*arrayList.toTypedArray())
+                                        .setPasswordLoginSupported(hasPasswordProvider)
+                                        .setAccountTypes(*accountTypes.toTypedArray())
                                         .build()
                                 ).addOnCompleteListener(
                                     KickoffListener(handler)
@@ -441,23 +439,23 @@ class TaskCallback(
             }
 
             13 -> {
-                val storeFunction = owner as OAuthLinkHandler
+                val handler = owner as OAuthLinkHandler
                 val authResult = value as AuthResult
                 val primaryProvider = payload as OAuthProvider?
-                storeFunction.onProviderSignedIn(primaryProvider!!.providerId, authResult.user, authResult.credential as OAuthCredential?, true)
+                handler.onProviderSignedIn(primaryProvider!!.providerId, authResult.user, authResult.credential as OAuthCredential?, true)
             }
 
             14 -> {
                 val authResult = value as AuthResult
-                val tLinkFunction = owner as KickoffHandler
+                val handler = owner as KickoffHandler
                 val response = payload as SignInResponse?
-                tLinkFunction.handleSuccess(response, authResult)
+                handler.handleSuccess(response, authResult)
             }
 
             19 -> {
                 val authResult = value as AuthResult
-                val registerResultFunction = owner as EmailLinkSignInHandler
-                val application = registerResultFunction.getApplication()
+                val handler = owner as EmailLinkSignInHandler
+                val application = handler.getApplication()
                 val storage = payload as EmailLinkStorage
                 // Stored email-link data is cleared before the response is built.
                 EmailLinkStorage.clear(application)
@@ -467,7 +465,7 @@ class TaskCallback(
                 val email = user!!.email
                 val displayName = user.displayName
                 val photoUrl = user.photoUrl
-                registerResultFunction.handleSuccess(SignInResponseBuilder(app.core.Credentials("emailLink", email, null, displayName, photoUrl)).build(), authResult)
+                handler.handleSuccess(SignInResponseBuilder(app.core.Credentials("emailLink", email, null, displayName, photoUrl)).build(), authResult)
             }
 
             20 -> {
