@@ -81,18 +81,18 @@ class CallbackTask(
                 // Every ejection and release in this pass uses this one timestamp.
                 detector.detectionStartTime = detector.ticker.read()
 
-                for (sampleRecord in detector.trackers.delegate.values) {
+                for (tracker in detector.trackers.delegate.values) {
                     // Zeroes the idle counter and swaps it in, so new calls count from zero. The
                     // counts from the interval just ended land in inactiveCounter, which every
                     // check below reads.
-                    val inactive = sampleRecord.inactiveCounter
+                    val inactive = tracker.inactiveCounter
                     (inactive.successes as AtomicLong).set(0L)
                     (inactive.failures as AtomicLong).set(0L)
 
                     // swap slots
-                    val old = sampleRecord.activeCounter
-                    sampleRecord.activeCounter = sampleRecord.inactiveCounter
-                    sampleRecord.inactiveCounter = old
+                    val old = tracker.activeCounter
+                    tracker.activeCounter = tracker.inactiveCounter
+                    tracker.inactiveCounter = old
                 }
 
                 val request = payload as OutlierConfig
@@ -130,57 +130,54 @@ class CallbackTask(
                     when (action.kind) {
                         0 -> {
                             val config = action.config
-                            val threadsWatched = OutlierDetector.trackersWithVolume(
+                            val trackers = OutlierDetector.trackersWithVolume(
                                 trackerMap,
                                 config.failurePercentageEjection.requestVolume
                             )
                             val settings = config.failurePercentageEjection
                             // Skips this algorithm when too few hosts have reached the request
                             // volume.
-                            if (threadsWatched.size < settings.minimumHosts) continue
-                            if (threadsWatched.isEmpty()) continue
+                            if (trackers.size < settings.minimumHosts) continue
+                            if (trackers.isEmpty()) continue
 
-                            for (threadSample in threadsWatched) {
+                            for (tracker in trackers) {
                                 // The cap is rechecked before each candidate, so ejections stop
                                 // once the configured share of hosts is out.
                                 if (trackerMap.ejectedPercentage() >= config.maxEjectionPercent) break
 
-                                if (threadSample.totalRequests() < settings.requestVolume) continue
+                                if (tracker.totalRequests() < settings.requestVolume) continue
 
                                 val permittedPercentage = settings.threshold.toDouble()
 
-                                val failureCount = (threadSample.inactiveCounter.failures as AtomicLong).get().toDouble()
-                                val requestCount = threadSample.totalRequests().toDouble()
+                                val failureCount = (tracker.inactiveCounter.failures as AtomicLong).get().toDouble()
+                                val requestCount = tracker.totalRequests().toDouble()
                                 val failureFraction = failureCount / requestCount
                                 // The threshold is a percent. For example, 30 failures in 100
                                 // requests gives 0.30, which exceeds a threshold of 25.
                                 if (failureFraction > permittedPercentage / 100.0 &&
                                     Random().nextInt(100) < settings.enforcementPercentage
                                 ) {
-                                    threadSample.eject(currentTickMs)
+                                    tracker.eject(currentTickMs)
                                 }
                             }
                         }
 
                         else -> {
                             val config = action.config
-                            val threadSamples = OutlierDetector.trackersWithVolume(
+                            val trackers = OutlierDetector.trackersWithVolume(
                                 trackerMap,
                                 config.successRateEjection.requestVolume
                             )
 
                             val settings = config.successRateEjection
-                            val stackSamples = threadSamples
-                            if (stackSamples.size < settings.minimumHosts) continue
-                            if (stackSamples.isEmpty()) continue
+                            if (trackers.size < settings.minimumHosts) continue
+                            if (trackers.isEmpty()) continue
 
-                            val stats = stackSamples.map { threadStats ->
-                                val metric = (threadStats.inactiveCounter.successes as AtomicLong).get()
-                                val total = threadStats.totalRequests()
+                            val stats = trackers.map { tracker ->
+                                val successCount = (tracker.inactiveCounter.successes as AtomicLong).get()
+                                val total = tracker.totalRequests()
 
-                                val windowedRate = metric.toDouble()
-                                val totalAsDouble = total.toDouble()
-                                windowedRate / totalAsDouble
+                                successCount.toDouble() / total.toDouble()
                             }
 
                             // The mean and the population variance (divided by n) are taken over
@@ -199,44 +196,43 @@ class CallbackTask(
                             val tMultiplier = (settings.threshold / 1000.0f).toDouble()
                             val lowerBound = mean - (stdDev * tMultiplier)
 
-                            for (stackTraceSample in threadSamples) {
+                            for (tracker in trackers) {
                                 if (trackerMap.ejectedPercentage() >= config.maxEjectionPercent) break
 
-                                val countMetric = (stackTraceSample.inactiveCounter.successes as AtomicLong).get()
-                                val total = stackTraceSample.totalRequests()
-                                if (countMetric.toDouble() / total.toDouble() < lowerBound &&
+                                val successCount = (tracker.inactiveCounter.successes as AtomicLong).get()
+                                val total = tracker.totalRequests()
+                                if (successCount.toDouble() / total.toDouble() < lowerBound &&
                                     Random().nextInt(100) < settings.enforcementPercentage
                                 ) {
-                                    stackTraceSample.eject(currentTickMs)
+                                    tracker.eject(currentTickMs)
                                 }
                             }
                         }
                     }
                 }
 
-                val trackerInstance = detector.trackers
-                val currentTickMsOuter = detector.detectionStartTime
+                val trackerMap = detector.trackers
+                val currentTickMs = detector.detectionStartTime
 
                 // Hosts that are not ejected lose one from their ejection count. An ejected host
                 // returns after min(base × count, max(base, max)) ms. For example, base 30000 with
                 // count 3 frees it 90000 ms after ejectionTime.
                 fun releaseEjected() {
-                    for (thread in trackerInstance.delegate.values) {
-                        if (!thread.isEjected()) {
+                    for (tracker in trackerMap.delegate.values) {
+                        if (!tracker.isEjected()) {
                             // the ejection count never drops below zero
-                            thread.ejectionCount = if (thread.ejectionCount == 0) 0 else thread.ejectionCount - 1
+                            tracker.ejectionCount = if (tracker.ejectionCount == 0) 0 else tracker.ejectionCount - 1
                         }
-                        if (thread.isEjected()) {
-                            val mainThreadIdleLookup: Long = currentTickMsOuter
+                        if (tracker.isEjected()) {
                             val maxEjection = max(
-                                thread.config.baseEjectionTime,
-                                thread.config.maxEjectionTime
+                                tracker.config.baseEjectionTime,
+                                tracker.config.maxEjectionTime
                             )
-                            val ejectedAt = thread.ejectionTime
-                            if (mainThreadIdleLookup >
-                                min(thread.config.baseEjectionTime * thread.ejectionCount, maxEjection) + ejectedAt
+                            val ejectedAt = tracker.ejectionTime
+                            if (currentTickMs >
+                                min(tracker.config.baseEjectionTime * tracker.ejectionCount, maxEjection) + ejectedAt
                             ) {
-                                thread.uneject()
+                                tracker.uneject()
                             }
                         }
                     }
@@ -257,7 +253,7 @@ class CallbackTask(
             5 -> {
                 // Counts the tasks run on this worker. It is never reset, so from the 16th task on
                 // the yield check runs after every task.
-                var wheelLowerBound = 0
+                var tasksRun = 0
 
                 val queue = target as LimitedQueue
                 try {
@@ -277,7 +273,7 @@ class CallbackTask(
                         payload = nextTask
 
                         // after 16 tasks, hand the worker back if the dispatcher wants to re-dispatch
-                        if (++wheelLowerBound >= 16) {
+                        if (++tasksRun >= 16) {
                             if (DispatchSupport.isDispatchNeeded(queue.dispatcher, queue)) {
                                 // The worker goes back to the dispatcher so other work can run.
                                 // This object carries the pending task.
@@ -313,14 +309,14 @@ class CallbackTask(
                         val hitIndexes: IntRange = 0 until hits.length()
                         val rawObjects = hitIndexes.map { index -> hits.optJSONObject(index) }
                         val lotteries = rawObjects.map { jsonObj ->
-                            val trimId = jsonObj.getString("codigo")
+                            val code = jsonObj.getString("codigo")
                             val lotteryDetails = LotteryInfo(0).apply {
                                 setName(jsonObj.getString("nome"))
                                 setAddress(jsonObj.getString("endereco"))
                                 setState(jsonObj.getString("uf"))
                                 setCity(jsonObj.getString("cidade"))
                             }
-                            LotteryItem(lotteryDetails, trimId)
+                            LotteryItem(lotteryDetails, code)
                         }
 
                         // An empty result leaves the current list unchanged.
