@@ -18,17 +18,17 @@ public final class ConfigBuilder extends com.google.protobuf.GeneratedMessageLit
      */
     public final void setHeader(final ItemBuilder header) {
         this.copyOnWrite();
-        Config.setHeader((Config) this.instance, header.build());
+        Config.setHeader(this.instance, header.build());
     }
 
     public final void setTarget(final Target target) {
         this.copyOnWrite();
-        Config.setTarget((Config) this.instance, target);
+        Config.setTarget(this.instance, target);
     }
 
     public final void setOptions(final OptionsBuilder options) {
         this.copyOnWrite();
-        Config.setOptions((Config) this.instance, options.build());
+        Config.setOptions(this.instance, options.build());
     }
 
     /**
@@ -37,16 +37,16 @@ public final class ConfigBuilder extends com.google.protobuf.GeneratedMessageLit
      */
     public final void setMapping(final com.google.protobuf.N_2 mapping) {
         this.copyOnWrite();
-        Config.setMapping((Config) this.instance, (com.google.protobuf.O_2) mapping.build());
+        Config.setMapping(this.instance, (com.google.protobuf.O_2) mapping.build());
     }
 
     public final void setSettings(final OptionsBuilder settings) {
         this.copyOnWrite();
-        Config.setSettings((Config) this.instance, settings.build());
+        Config.setSettings(this.instance, settings.build());
     }
 
     public final void setConfig(final ConfigValue config) {
         this.copyOnWrite();
-        Config.setConfig((Config) this.instance, config);
+        Config.setConfig(this.instance, config);
     }
 }

@@ -16,6 +16,6 @@ public final class FieldWrapperBuilder extends com.google.protobuf.GeneratedMess
     public final void setField(final FieldValue field) {
         // FieldWrapper.setField throws on a null field, after this copy has already been made.
         this.copyOnWrite();
-        FieldWrapper.setField((FieldWrapper) this.instance, field);
+        FieldWrapper.setField(this.instance, field);
     }
 }

@@ -16,11 +16,11 @@ public final class ItemBuilder extends com.google.protobuf.GeneratedMessageLite.
      */
     public final void clearItem() {
         copyOnWrite();
-        Item.clear((Item) this.instance);
+        Item.clear(this.instance);
     }
 
     public final void setName(final String name) {
         copyOnWrite();
-        Item.setName((Item) instance, name);
+        Item.setName(instance, name);
     }
 }

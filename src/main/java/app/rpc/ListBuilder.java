@@ -17,11 +17,11 @@ public final class ListBuilder extends com.google.protobuf.GeneratedMessageLite.
      */
     public final void setList(ArrayList<Config> list) {
         this.copyOnWrite();
-        ListMessage.setList((ListMessage) this.instance, list);
+        ListMessage.setList(this.instance, list);
     }
 
     public final void setItem(final Config config) {
         this.copyOnWrite();
-        ListMessage.setItem((ListMessage) this.instance, config);
+        ListMessage.setItem(this.instance, config);
     }
 }

@@ -16,17 +16,17 @@ public final class ParentBuilder extends com.google.protobuf.GeneratedMessageLit
         // Must come before the write, or the write could land on an instance still shared with the
         // default or a built message.
         this.copyOnWrite();
-        Parent.setName((Parent) this.instance, name);
+        Parent.setName(this.instance, name);
     }
 
     public final void setFieldMessage(final FieldMessage message) {
         this.copyOnWrite();
-        Parent.setFieldMessage((Parent) this.instance, message);
+        Parent.setFieldMessage(this.instance, message);
     }
 
     public final void setItem(final ParentItem item) {
         this.copyOnWrite();
-        Parent.setItem((Parent) this.instance, item);
+        Parent.setItem(this.instance, item);
     }
 
     /**
@@ -34,6 +34,6 @@ public final class ParentBuilder extends com.google.protobuf.GeneratedMessageLit
      */
     public final void setChild(final FieldWrapper wrapper) {
         this.copyOnWrite();
-        Parent.setChild((Parent) this.instance, wrapper);
+        Parent.setChild(this.instance, wrapper);
     }
 }
