@@ -4,8 +4,8 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.MessageLiteOrBuilder;
 import java.util.Map;
 
-public final class ReadConsistencyBuilder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder {
-    public ReadConsistencyBuilder() {
+public final class RequestBuilder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder {
+    public RequestBuilder() {
         // Starts from the shared Request default instance; the first setter call copies it, so the
         // default itself is never changed.
         super(Request.getDefaultInstance());
