@@ -407,7 +407,7 @@ class CallDispatchHolder :
             val realCall = asyncCall.e
             try {
                 try {
-                    (service as ThreadPoolExecutor).execute(asyncCall)
+                    service.execute(asyncCall)
                     continue
                 } catch (rejected: RejectedExecutionException) {
                     val ioException = InterruptedIOException("executor rejected")
@@ -585,7 +585,6 @@ class CallDispatchHolder :
     constructor(storage: X.a_2, signature: h3.o_2) {
         type = 12
         extra = storage
-        type = 12
         secondary = storage
         this.owner = signature
         primary = ArrayList<Any?>()
