@@ -465,8 +465,7 @@ abstract class GameUtils {
             if (table.requirementList.size == 0) {
                 return Requirements.empty
             }
-            val requirementList = table.requirementList
-            return Requirements(requirementList)
+            return Requirements(table.requirementList)
         }
 
         @JvmStatic
@@ -549,8 +548,6 @@ abstract class GameUtils {
                         val absRem = Math.abs(rem)
                         val cmpRemToHalfDivisor = absRem - (Math.abs(q) - absRem)
                         if (cmpRemToHalfDivisor == 0) {
-                            val halfUp = RoundingMode.HALF_UP
-                            val halfEven = RoundingMode.HALF_EVEN
                             return div
                         }
                         if (cmpRemToHalfDivisor <= 0) {
