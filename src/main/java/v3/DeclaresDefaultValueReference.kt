@@ -4,7 +4,7 @@ import T2.S_2
 import kotlin.jvm.internal.j_2
 
 // Function reference to declaresDefaultValue, implementing Function1
-class c_2 : j_2(1, S_2::class.java, "declaresDefaultValue", "declaresDefaultValue()Z", 0), Function1<Any?, Any?> {
+class DeclaresDefaultValueReference : j_2(1, S_2::class.java, "declaresDefaultValue", "declaresDefaultValue()Z", 0), Function1<Any?, Any?> {
     override fun invoke(t: Any?): Any {
         // A non-S_2 argument fails here with ClassCastException.
         return (t as S_2).A0()
@@ -13,5 +13,5 @@ class c_2 : j_2(1, S_2::class.java, "declaresDefaultValue", "declaresDefaultValu
     /**
      * One shared instance, since the reference holds no state.
      */
-    companion object { @JvmField val a = c_2() }
+    companion object { @JvmField val a = DeclaresDefaultValueReference() }
 }

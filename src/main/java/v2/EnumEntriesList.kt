@@ -7,7 +7,7 @@ import kotlin.enums.EnumEntries
 /**
  * Implementation of [EnumEntries] using an underlying storage as a corresponding array.
  */
-class a_2<E : Enum<E>>(private val entries: Array<E>) : AbstractList<E>(), EnumEntries<E>, Serializable {
+class EnumEntriesList<E : Enum<E>>(private val entries: Array<E>) : AbstractList<E>(), EnumEntries<E>, Serializable {
     override val size: Int get() = entries.size
 
     override fun get(index: Int): E {
