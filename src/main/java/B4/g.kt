@@ -7,14 +7,14 @@ import y4.n_2
 import y4.o_2
 
 class g(
-    @JvmField val b: Int
+    @JvmField val kind: Int
 ) : k_2(1) {
 
     /**
-     * Maps b (0 to 2) to a class; any other value, including 3, gives o_2.
+     * Maps kind (0 to 2) to a class; any other value, including 3, gives o_2.
      */
     override fun b(): Class<*> {
-        return when (b) {
+        return when (kind) {
             0 -> m::class.java
             1 -> n_2::class.java
             2 -> z4.d_2::class.java

@@ -16,14 +16,14 @@ import kotlin.jvm.internal.k_2
 import y4.j_2
 
 /**
- * Each instance is chosen by b, from 0 to 5; b() and c() switch on the same codes, so a new code
+ * Each instance is chosen by kind, from 0 to 5; b() and c() switch on the same codes, so a new code
  * must be added to both.
  */
-class a_2(
-    @JvmField val b: Int
+class InstantTypeConverter(
+    @JvmField val kind: Int
 ) : k_2(1), f {
     override fun b(): Class<*>? {
-        return when (b) {
+        return when (kind) {
             0 -> Calendar::class.java
             1 -> Date::class.java
             2 -> Long::class.javaObjectType
@@ -37,7 +37,7 @@ class a_2(
      * Only codes 0 and 4 build a result here; every other code falls through to the superclass.
      */
     override fun a(date: Any): k1.a_2 {
-        if (b == 0) {
+        if (kind == 0) {
             val calendar = date as Calendar
             val zone = try {
                 y4.g.d(calendar.timeZone)
@@ -66,7 +66,7 @@ class a_2(
 
                 else -> A4.u_2.w0(zone)
             }
-        } else if (b == 4) {
+        } else if (kind == 4) {
             // When a() on the z4.b value returns null, u_2.v0() is used instead.
             return (date as z4.b).a() ?: u_2.v0()
         }
@@ -77,7 +77,7 @@ class a_2(
      * Each code casts date to its own type; a value of another type throws ClassCastException.
      */
     override fun c(date: Any): Long {
-        return when (b) {
+        return when (kind) {
             0 -> (date as Calendar).time.time
             1 -> (date as Date).time
             2 -> date as Long
@@ -88,11 +88,11 @@ class a_2(
     }
 
     companion object {
-        @JvmField val c = a_2(0)
-        @JvmField val d = a_2(1)
-        @JvmField val e = a_2(2)
-        @JvmField val f = a_2(3)
-        @JvmField val g_2 = a_2(4)
-        @JvmField val h = a_2(5)
+        @JvmField val CALENDAR = InstantTypeConverter(0)
+        @JvmField val DATE = InstantTypeConverter(1)
+        @JvmField val LONG = InstantTypeConverter(2)
+        @JvmField val NULL = InstantTypeConverter(3)
+        @JvmField val INSTANT = InstantTypeConverter(4)
+        @JvmField val STRING = InstantTypeConverter(5)
     }
 }
