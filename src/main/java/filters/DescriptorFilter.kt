@@ -26,9 +26,9 @@ class DescriptorFilter(@JvmField val kind: Int) : Function1<ResolvedType, Boolea
     companion object {
 
         @JvmField
-        val CLASS_MEMBER_FILTER = DescriptorFilter(0)
+        val TYPE_ALIAS_PARAMETER_FILTER = DescriptorFilter(0)
 
         @JvmField
-        val CLASS_OR_PACKAGE_FILTER = DescriptorFilter(1)
+        val TYPE_ALIAS_OR_PARAMETER_FILTER = DescriptorFilter(1)
     }
 }
