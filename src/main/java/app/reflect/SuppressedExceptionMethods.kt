@@ -10,16 +10,16 @@ object SuppressedExceptionMethods {
     val addSuppressedMethod: Method?
 
     init {
-        var x: Method? = null
+        var addSuppressed: Method? = null
         val methodList = Throwable::class.java.methods
         for (method in methodList) {
             if (method.name == "addSuppressed") {
-                val arr = method.parameterTypes
+                val parameterTypes = method.parameterTypes
                 // Only a single-parameter overload whose parameter type is exactly Throwable
                 // qualifies.
-                val parameterType = if (arr.size == 1) arr[0] else null
+                val parameterType = if (parameterTypes.size == 1) parameterTypes[0] else null
                 if (parameterType == Throwable::class.java) {
-                    x = method
+                    addSuppressed = method
                     break
                 }
             }
@@ -27,7 +27,7 @@ object SuppressedExceptionMethods {
 
         // Stays null on runtimes where Throwable has no addSuppressed(Throwable), so callers must
         // check for null before invoking.
-        addSuppressedMethod = x
+        addSuppressedMethod = addSuppressed
 
         for (method in methodList) {
             if (method.name == "getSuppressed") {

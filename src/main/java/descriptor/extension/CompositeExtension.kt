@@ -20,12 +20,12 @@ import java.util.ArrayList
  */
 class CompositeExtension : ScopeExtension {
     override fun addFunctions(
-        thisDescriptor: ResolvedClass, name: Identifier, result: ArrayList<Any?>?, c: ResolverContext
+        thisDescriptor: ResolvedClass, name: Identifier, result: ArrayList<Any?>?, context: ResolverContext
     ) {
         // Delegates run in list order and each appends to the same shared result.
         emptyList<ScopeExtension>().forEach {
             it.addFunctions(
-                thisDescriptor, name, result, c
+                thisDescriptor, name, result, context
             )
         }
     }
@@ -34,11 +34,11 @@ class CompositeExtension : ScopeExtension {
         thisDescriptor: ResolvedClass,
         name: Identifier,
         result: ResultList?,
-        c: ResolverContext
+        context: ResolverContext
     ) {
         emptyList<ScopeExtension>().forEach {
             it.addProperties(
-                thisDescriptor, name, result, c
+                thisDescriptor, name, result, context
             )
         }
     }
@@ -47,21 +47,21 @@ class CompositeExtension : ScopeExtension {
         thisDescriptor: LazyClassOwner,
         name: Identifier,
         result: ArrayList<Any?>?,
-        c: ResolverContext
+        context: ResolverContext
     ) {
         emptyList<ScopeExtension>().forEach {
             it.addStaticFunctions(
-                thisDescriptor, name, result, c
+                thisDescriptor, name, result, context
             )
         }
     }
 
     override fun addSupertypes(
-        thisDescriptor: ResolvedClass, result: ArrayList<Any?>?, c: ResolverContext
+        thisDescriptor: ResolvedClass, result: ArrayList<Any?>?, context: ResolverContext
     ) {
         emptyList<ScopeExtension>().forEach {
             it.addSupertypes(
-                thisDescriptor, result, c
+                thisDescriptor, result, context
             )
         }
     }
@@ -71,46 +71,46 @@ class CompositeExtension : ScopeExtension {
      * twice.
      */
     override fun getFunctionNames(
-        thisDescriptor: ResolvedClass, c: ResolverContext
+        thisDescriptor: ResolvedClass, context: ResolverContext
     ): ArrayList<Identifier> {
         val result = ArrayList<Identifier>()
         emptyList<ScopeExtension>().forEach {
-            result.addAll(it.getFunctionNames(thisDescriptor, c))
+            result.addAll(it.getFunctionNames(thisDescriptor, context))
         }
 
         return result
     }
 
     override fun getPropertyNames(
-        thisDescriptor: ResolvedClass, c: ResolverContext
+        thisDescriptor: ResolvedClass, context: ResolverContext
     ): ArrayList<Identifier> {
         val result = ArrayList<Identifier>()
         emptyList<ScopeExtension>().forEach {
-            result.addAll(it.getPropertyNames(thisDescriptor, c))
+            result.addAll(it.getPropertyNames(thisDescriptor, context))
         }
 
         return result
     }
 
     override fun getStaticFunctionNames(
-        thisDescriptor: LazyClassOwner, c: ResolverContext
+        thisDescriptor: LazyClassOwner, context: ResolverContext
     ): ArrayList<Identifier> {
         val result = ArrayList<Identifier>()
         emptyList<ScopeExtension>().forEach {
-            result.addAll(it.getStaticFunctionNames(thisDescriptor, c))
+            result.addAll(it.getStaticFunctionNames(thisDescriptor, context))
         }
 
         return result
     }
 
     override fun modifyPropertyDescriptor(
-        e: ResolvedClass?, propertyDescriptor: ResolvedProperty, c: ResolverContext
+        thisDescriptor: ResolvedClass?, propertyDescriptor: ResolvedProperty, context: ResolverContext
     ): ResolvedProperty {
         // Each delegate receives the previous delegate's output, so order matters; with no
         // delegates the input descriptor is returned unchanged.
         var result = propertyDescriptor
         emptyList<ScopeExtension>().forEach {
-            result = it.modifyPropertyDescriptor(e, result, c)
+            result = it.modifyPropertyDescriptor(thisDescriptor, result, context)
         }
 
         return result

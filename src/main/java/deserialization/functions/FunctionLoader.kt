@@ -8,5 +8,5 @@ import metadata.FunctionProto
  */
 object FunctionLoader : Function2<MemberLoader, FunctionProto, Any?> {
 
-    override fun invoke(p0: MemberLoader, p1: FunctionProto): Any? = p0.loadFunction(p1)
+    override fun invoke(loader: MemberLoader, proto: FunctionProto): Any? = loader.loadFunction(proto)
 }

@@ -8,5 +8,5 @@ import metadata.PropertyProto
  */
 object PropertyLoader : Function2<MemberLoader, PropertyProto, Any?> {
 
-    override fun invoke(p0: MemberLoader, p1: PropertyProto): Any? = p0.loadProperty(p1)
+    override fun invoke(loader: MemberLoader, proto: PropertyProto): Any? = loader.loadProperty(proto)
 }
