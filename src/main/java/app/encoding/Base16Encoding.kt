@@ -17,19 +17,19 @@ class Base16Encoding(alphabet: Alphabet) : BaseEncoding(alphabet, null) {
             encodeTable[i or 0x100] = chars[i and 0xF]
         }
     }
-    override fun encode(builder: StringBuilder, bs: ByteArray, i: Int) {
-        checkPositionIndexes(0, i, bs.size)
+    override fun encode(builder: StringBuilder, bytes: ByteArray, length: Int) {
+        checkPositionIndexes(0, length, bytes.size)
         var j = 0
-        while (j < i) {
-            val byteVal = (bs[j].toInt() and 0xFF)
+        while (j < length) {
+            val byteVal = (bytes[j].toInt() and 0xFF)
             builder.append(encodeTable[byteVal])
             builder.append(encodeTable[byteVal or 0x100])
             j++
         }
     }
 
-    override fun decode(bs: ByteArray, sequence: CharSequence): Int {
-        // Odd lengths are rejected here, so sequence[i + 1] is always in range. The array bs must
+    override fun decode(target: ByteArray, sequence: CharSequence): Int {
+        // Odd lengths are rejected here, so sequence[i + 1] is always in range. The array target must
         // hold length / 2 bytes.
         if (sequence.length % 2 == 1) {
             throw DecodingException("Invalid input length " + sequence.length)
@@ -40,7 +40,7 @@ class Base16Encoding(alphabet: Alphabet) : BaseEncoding(alphabet, null) {
             val hi = alphabet.indexOf(sequence[i]) shl 4
 
             val lo: Int = alphabet.indexOf(sequence[i + 1])
-            bs[j++] = (hi or lo).toByte()
+            target[j++] = (hi or lo).toByte()
             i += 2
         }
         return j

@@ -20,18 +20,18 @@ class Base64Encoding : BaseEncoding {
             alphabet.chars.size == 64
         )
     }
-    override fun encode(builder: StringBuilder, bs: ByteArray, i: Int) {
+    override fun encode(builder: StringBuilder, bytes: ByteArray, length: Int) {
         var j = 0
-        checkPositionIndexes(0, i, bs.size)
+        checkPositionIndexes(0, length, bytes.size)
         val base64Chars: CharArray = alphabet.chars
-        var bytesLeft = i
+        var bytesLeft = length
 
         // Each 3-byte group packs into 24 bits and yields four 6-bit indexes. "Man" (0x4D616E)
         // gives 19, 22, 5 and 46.
         while (bytesLeft >= 3) {
-            val byte0 = (bs[j++].toInt() and 0xFF) shl 16
-            val byte1 = (bs[j++].toInt() and 0xFF) shl 8
-            val byte2 = bs[j++].toInt() and 0xFF
+            val byte0 = (bytes[j++].toInt() and 0xFF) shl 16
+            val byte1 = (bytes[j++].toInt() and 0xFF) shl 8
+            val byte2 = bytes[j++].toInt() and 0xFF
             val combined = byte0 or byte1 or byte2
 
             builder.append(base64Chars[combined ushr 18])
@@ -43,12 +43,12 @@ class Base64Encoding : BaseEncoding {
         }
 
         // The last 1 or 2 bytes go to encodeTrailing.
-        if (j < i) {
-            encodeTrailing(builder, bs, j, i - j)
+        if (j < length) {
+            encodeTrailing(builder, bytes, j, length - j)
         }
     }
 
-    override fun decode(bs: ByteArray, sequence: CharSequence): Int {
+    override fun decode(target: ByteArray, sequence: CharSequence): Int {
         var j = 0
         // Padding is stripped first, so the leftover count covers only data characters.
         val chars = trimTrailingPadding(sequence)
@@ -66,15 +66,15 @@ class Base64Encoding : BaseEncoding {
             bits = bits or (alphabet.indexOf(chars[i++]) shl 12)
             // Two chars give 12 bits, enough for one byte. Each further char completes another
             // byte, so 2, 3 and 4 chars give 1, 2 and 3 bytes.
-            bs[j++] = (bits ushr 16).toByte()
+            target[j++] = (bits ushr 16).toByte()
 
             if (i < chars.length) {
                 bits = bits or (alphabet.indexOf(chars[i++]) shl 6)
-                bs[j++] = ((bits ushr 8) and 0xFF).toByte()
+                target[j++] = ((bits ushr 8) and 0xFF).toByte()
 
                 if (i < chars.length) {
                     bits = bits or alphabet.indexOf(chars[i++])
-                    bs[j++] = (bits and 0xFF).toByte()
+                    target[j++] = (bits and 0xFF).toByte()
                 }
             }
         }
