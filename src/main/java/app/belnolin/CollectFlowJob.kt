@@ -20,8 +20,8 @@ class CollectFlowJob(
 ) {
     suspend fun run(scope: TaskScope) {
         try {
-            val collect = EmitterCollector(subscription, 3)
-            flow.collect(collect)
+            val collector = EmitterCollector(subscription, 3)
+            flow.collect(collector)
             // Only a subscription not yet disposed gets onComplete, so a consumer that already
             // disposed never sees a late completion.
             if (subscription.get() != DisposalState.DISPOSED) {
