@@ -22,9 +22,9 @@ class AsyncSink(
     var socket: Socket? = null
 
     var closed = false
-    var writeScheduled = false
-    var flushInProgress = false
-    var connected = false
+    var flushEnqueued = false
+    var writeEnqueued = false
+    var limitExceeded = false
     var pendingBytes = 0
     var bytesWritten = 0
     val batchLimit = 10_000
@@ -52,14 +52,14 @@ class AsyncSink(
                 pendingBytes = 0
 
                 // Past the limit the socket is closed once instead of scheduling more writes
-                if (!connected && bytesWritten > batchLimit) {
-                    connected = true
+                if (!limitExceeded && bytesWritten > batchLimit) {
+                    limitExceeded = true
                     shouldClose = true
-                } else if (flushInProgress || writeScheduled || buffer.completeSegmentByteCount() <= 0L) {
+                } else if (writeEnqueued || flushEnqueued || buffer.completeSegmentByteCount() <= 0L) {
                     return
                 } else {
                     // This is set under the lock so that only one write task is queued at a time.
-                    flushInProgress = true
+                    writeEnqueued = true
                 }
             }
 
@@ -87,8 +87,8 @@ class AsyncSink(
         try {
             synchronized(lock) {
                 // At most one flush task is pending at a time.
-                if (writeScheduled) return
-                writeScheduled = true
+                if (flushEnqueued) return
+                flushEnqueued = true
             }
             executor.execute(SinkTask(this, 1))
         } finally {
