@@ -48,12 +48,12 @@ class HeaderTableWriter {
      * Entries over 4096 bytes empty the whole table instead of being added.
      */
     fun addEntry(entry: HeaderEntry) {
-        val i = entry.hpackSize
+        val entrySize = entry.hpackSize
         val tableArr = this.table as Array<HeaderEntry?>
-        if (i <= 4096) {
+        if (entrySize <= 4096) {
             // Example: tableSize 4000 plus a 200-byte entry gives 104 bytes to free, removing the
             // oldest entries from the array end first.
-            val nBytesToFit = (tableSize + i) - 4096
+            val nBytesToFit = (tableSize + entrySize) - 4096
             if (nBytesToFit > 0) {
                 // evictToFit
                 var nBytesToFit = nBytesToFit
@@ -86,7 +86,7 @@ class HeaderTableWriter {
             val index = head--
             (this.table as Array<HeaderEntry?>)[index] = entry
             size++
-            tableSize += i
+            tableSize += entrySize
             return
         }
 
@@ -119,9 +119,8 @@ class HeaderTableWriter {
             return
         }
 
-        val overflow = mask
-        out.writeByte(overflow or prefixMask)
-        var x = value - overflow
+        out.writeByte(mask or prefixMask)
+        var x = value - mask
         while (x >= 128) {
             val byte = x and 127 or 128
 
