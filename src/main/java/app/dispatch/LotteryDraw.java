@@ -63,7 +63,7 @@ public interface LotteryDraw extends LotteryGame {
     void setHasLuckyPlace(Boolean hasLuckyPlace);
     String getHeartTeam();
     void setHeartTeam(String heartTeam);
-    void setHeartTeamId(Integer hearTeamId);
+    void setHeartTeamId(Integer heartTeamId);
     void setLuckyMonthId(Integer luckyMonthId);
     void setMatches(List<? extends HasMatches> matches);
     void setPrizes(List<? extends Prize> prizes);
