@@ -16,6 +16,7 @@ import br.com.obteto.android.Loteria.AlarmReceiver;
 import br.com.obteto.android.Loteria.LotWidget;
 import br.com.obteto.android.Loteria.Loteria;
 import br.com.obteto.android.Loteria.R;
+import br.com.obteto.android.Loteria.core.LoteriaCore;
 import br.com.obteto.android.Loteria.runnables.NotificationLot;
 import br.com.obteto.android.Loteria.widget.WidgetThread;
 
@@ -142,7 +143,7 @@ public class Sched extends Thread {
 		        intent.putExtra("alarm_message", "Ativando o alarme");
 		        // Fixed request code with FLAG_UPDATE_CURRENT, so each call replaces the pending
 		        // alarm instead of adding one.
-		        PendingIntent sender = PendingIntent.getBroadcast(context, 180677, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		        PendingIntent sender = PendingIntent.getBroadcast(context, LoteriaCore.ALARM_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		        final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		        // Get the AlarmManager service
