@@ -41,8 +41,8 @@ public class ErrorReport {
 	public boolean sendMail(Throwable t) {
 		boolean sent;
 		try {
-			this.appName = "Loteria Brasil";
-			fullName = "Loteria Brasil v1.0.58 ";
+			this.appName = LoteriaCore.SOFTWARE_NAME;
+			fullName = LoteriaCore.VERSION_COMPLETE;
 			this.thr = t;
 			
 			 // With no active network, getActiveNetworkInfo returns null; the catch then leaves

@@ -39,10 +39,10 @@ public class FileManager {
 				}
 			}
 		} catch (FileNotFoundException e) {
-			Log.e("LoteriaBrasil", "Loteria Brasil v1.0.58 " + ": File Not Found");
+			Log.e("LoteriaBrasil", LoteriaCore.VERSION_COMPLETE + ": File Not Found");
 			return "";
 		} catch (IOException io) {
-			Log.e("LoteriaBrasil", "Loteria Brasil v1.0.58 " + ": IO Exception", io);
+			Log.e("LoteriaBrasil", LoteriaCore.VERSION_COMPLETE + ": IO Exception", io);
 			return "";
 		}
 		return saida;
@@ -55,10 +55,10 @@ public class FileManager {
 			fos.write(conteudo.getBytes());
 			fos.close();
 		} catch (FileNotFoundException e) {
-			Log.e("LoteriaBrasil", "Loteria Brasil v1.0.58 " + ": File Not Found");
+			Log.e("LoteriaBrasil", LoteriaCore.VERSION_COMPLETE + ": File Not Found");
 			return false;
 		} catch (IOException io) {
-			Log.e("LoteriaBrasil", "Loteria Brasil v1.0.58 " + ": IO Exception", io);
+			Log.e("LoteriaBrasil", LoteriaCore.VERSION_COMPLETE + ": IO Exception", io);
 			return false;
 		}
 		return true;

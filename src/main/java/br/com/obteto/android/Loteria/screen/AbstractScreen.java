@@ -162,7 +162,7 @@ public abstract class AbstractScreen implements Screen {
 		catch (Throwable t)
 		{
 			Log.e("LoteriaBrasil",
-					"Loteria Brasil v1.0.58 "
+					LoteriaCore.VERSION_COMPLETE
 							+ ": ERROR AO PREENCHER CAMPOS", t);
 		}
 		return result != null ? result.getError() != null ? result
