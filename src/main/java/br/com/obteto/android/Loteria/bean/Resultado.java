@@ -198,7 +198,7 @@ public class Resultado implements Serializable {
 		try{
 			String res = "";
 			for (int i = 0; i < getWinners().size(); i++) {
-				WinnersCount w = (WinnersCount)getWinners().get(i);
+				WinnersCount w = getWinners().get(i);
 
 				// "@" separates entries only once res is non-empty, and "#" separates type, number
 				// and value. Example: "A#1#10@B#2#20". setWinnersText reads the same format.

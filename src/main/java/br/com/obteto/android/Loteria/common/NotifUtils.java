@@ -9,7 +9,6 @@ import android.util.Log;
 import br.com.obteto.android.Loteria.HitScreen;
 import br.com.obteto.android.Loteria.Loteria;
 import br.com.obteto.android.Loteria.R;
-import br.com.obteto.android.Loteria.bean.BeanWinType;
 import br.com.obteto.android.Loteria.bean.Betting;
 import br.com.obteto.android.Loteria.runnables.NotificationLot;
 import br.com.obteto.javaCommon.Util;
@@ -46,7 +45,7 @@ public class NotifUtils {
 						Log.d("LoteriaBrasil", "===== é ultimo jogo... gerando notif para ganho ====");
 						Intent intent = new Intent(mContext, Loteria.class);
 						intent.putExtra("type", bet.getGameType().toString());
-						String hitType = ((BeanWinType) bet.getGameType().getScreen().getListHitTypes().get(Integer.parseInt(bet.getHits()))).getHitName();
+						String hitType = bet.getGameType().getScreen().getListHitTypes().get(Integer.parseInt(bet.getHits())).getHitName();
 						message = "Você fez a " + hitType + " no concurso "
 								+ bet.getGameNumber();
 						NotificationLot notifTh = new NotificationLot(mContext,
@@ -66,10 +65,10 @@ public class NotifUtils {
 						String hitType2 = null;
 						// only one of the two draws may have a prize
 						if (null != bet.getGameType().getScreen().getListHitTypes().get(Integer.parseInt(bet.getHits().split("-")[0]))) {
-							hitType1 =  ((BeanWinType) bet.getGameType().getScreen().getListHitTypes().get(Integer.parseInt(bet.getHits().split("-")[0]))).getHitName();
+							hitType1 =  bet.getGameType().getScreen().getListHitTypes().get(Integer.parseInt(bet.getHits().split("-")[0])).getHitName();
 						}
 						if (null != bet.getGameType().getScreen().getListHitTypes().get(Integer.parseInt(bet.getHits().split("-")[1]))) {
-							hitType2 =  ((BeanWinType) bet.getGameType().getScreen().getListHitTypes().get(Integer.parseInt(bet.getHits().split("-")[1]))).getHitName();
+							hitType2 =  bet.getGameType().getScreen().getListHitTypes().get(Integer.parseInt(bet.getHits().split("-")[1])).getHitName();
 						}
 						// If neither draw pays, this block is not reached, so the final branch
 						// means both draws pay.

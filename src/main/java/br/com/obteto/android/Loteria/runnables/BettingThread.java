@@ -39,7 +39,7 @@ public class BettingThread extends RunnableMain {
 			// preenche lista
 			total = tipoJogo.getNumberPlaySetToAdd();
 			for (int i = 0; i < tipoJogo.getPlaySetList().size(); i++) {
-				PlaySet ps = (PlaySet) tipoJogo.getPlaySetList().get(i);
+				PlaySet ps = tipoJogo.getPlaySetList().get(i);
 				storeBet(ps, true, false);
 				if (ps.isGerarEspelho()) {
 					storeBet(ps, false, true);					

@@ -338,7 +338,7 @@ public abstract class AbstractScreen implements Screen {
 
 			for(int i = 0; i < getResult().getWinnersLocation().size(); i++)
 			{
-				WinnersLocation wl = (WinnersLocation) getResult().getWinnersLocation().get(i);
+				WinnersLocation wl = getResult().getWinnersLocation().get(i);
 				tr2 = cs.createRow(appContext);
 				tr2.addView(cs.createTextViewStyle(
 						((wl.getType() == LocationType.Estado) ? "" : "  ")
