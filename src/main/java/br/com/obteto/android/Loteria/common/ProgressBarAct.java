@@ -82,7 +82,6 @@ public class ProgressBarAct extends NewActionBarAct {
 		 * launchBarDialog.
 		 */
 		protected void stopUpdate(ActionType type) {
-			new Message();
 			Message msg= new Message();
 			if (ActionType.DELETE==type) {
 				Log.d("LoteriaBrasil","ProgressBarAct. Msg=2");

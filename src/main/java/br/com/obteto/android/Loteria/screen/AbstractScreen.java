@@ -312,10 +312,6 @@ public abstract class AbstractScreen implements Screen {
 
 	protected void createWinnersLocationTable(TableLayout tl, Context appContext) {
 
-		cs.createLinearLayout(appContext);
-		new TableLayout(appContext);
-		cs.createRow(appContext);
-
 		if (getResult().getWinnersLocation().size() > 0)
 		{
 			LinearLayout ll = cs.createLinearLayout(appContext);
