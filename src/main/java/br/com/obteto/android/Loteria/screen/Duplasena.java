@@ -53,29 +53,29 @@ public class Duplasena extends AbstractScreen {
 	 * The text is split by "|" and the draw fields have their HTML markup stripped before being read.
 	 */
 	@Override
-	public Resultado parseString(String jsonString) {
+	public Resultado parseString(String conteudo) {
 		// The result is tagged with this screen's id and keeps the raw text, even when parsing
 		// later fails.
 		Resultado resultado = new Resultado(getId());
-		resultado.setOriginalText(jsonString);
+		resultado.setOriginalText(conteudo);
 		String[] numerosSorteados=null;
 		try{
 
 			//***************
 			//**Get Conteudo
 			//***************
-			resultado.setConcurso(Integer.parseInt(jsonString.split("\\|",-1)[0]));
+			resultado.setConcurso(Integer.parseInt(conteudo.split("\\|",-1)[0]));
 			// The -1 limit keeps trailing empty fields, so an empty tail field reads as an empty
 			// string instead of throwing.
-			resultado.setAcumulado(jsonString.split("\\|",-1)[5]);
-			resultado.setEstimativa(jsonString.split("\\|",-1)[22]);
-			resultado.setDataConcurso(jsonString.split("\\|",-1)[17]);
-			resultado.setDataProximo(jsonString.split("\\|",-1)[23]);
+			resultado.setAcumulado(conteudo.split("\\|",-1)[5]);
+			resultado.setEstimativa(conteudo.split("\\|",-1)[22]);
+			resultado.setDataConcurso(conteudo.split("\\|",-1)[17]);
+			resultado.setDataProximo(conteudo.split("\\|",-1)[23]);
 
 			// The limit of -1 keeps empty fields, so positions 3 and 4 stay in place even when
 			// fields before them are empty. Each closing li tag and tab becomes "|", so the
 			// cleaned text splits into one element per drawn number.
-			String[] sorteio1 = jsonString.split("\\|",-1)[3]
+			String[] sorteio1 = conteudo.split("\\|",-1)[3]
 					.replaceAll("<ul>", "")
 					.replaceAll("</ul>", "")
 					.replaceAll("<li>", "")
@@ -88,7 +88,7 @@ public class Duplasena extends AbstractScreen {
 
 			// The second draw is cleaned the same way as the first, so both arrays share the same
 			// layout.
-			String[] sorteio2 = jsonString.split("\\|",-1)[4]
+			String[] sorteio2 = conteudo.split("\\|",-1)[4]
 					.replaceAll("<ul>", "")
 					.replaceAll("</ul>", "")
 					.replaceAll("<li>", "")
@@ -118,40 +118,40 @@ public class Duplasena extends AbstractScreen {
 			// and Quadra at 27/28. populateScreen shows list indexes 0 to 2 under the first-draw
 			// heading, so this order must be kept.
 			winners.setType("Sena");
-			winners.setNumber(jsonString.split("\\|",-1)[6]);
-			winners.setValue(jsonString.split("\\|",-1)[7]);
+			winners.setNumber(conteudo.split("\\|",-1)[6]);
+			winners.setValue(conteudo.split("\\|",-1)[7]);
 			resultado.getWinners().add(winners);
 
 			winners = new WinnersCount();
 			winners.setType("Quina");
-			winners.setNumber(jsonString.split("\\|",-1)[25]);
-			winners.setValue(jsonString.split("\\|",-1)[26]);
+			winners.setNumber(conteudo.split("\\|",-1)[25]);
+			winners.setValue(conteudo.split("\\|",-1)[26]);
 			resultado.getWinners().add(winners);
 
 			winners = new WinnersCount();
 			winners.setType("Quadra");
-			winners.setNumber(jsonString.split("\\|",-1)[27]);
-			winners.setValue(jsonString.split("\\|",-1)[28]);
+			winners.setNumber(conteudo.split("\\|",-1)[27]);
+			winners.setValue(conteudo.split("\\|",-1)[28]);
 			resultado.getWinners().add(winners);
 
 			// Entries from index 3 onward are shown under the second-draw heading. Their number
 			// and value fields sit at positions 8/10, 9/11 and 12/13.
 			winners = new WinnersCount();
 			winners.setType("Sena");
-			winners.setNumber(jsonString.split("\\|",-1)[8]);
-			winners.setValue(jsonString.split("\\|",-1)[10]);
+			winners.setNumber(conteudo.split("\\|",-1)[8]);
+			winners.setValue(conteudo.split("\\|",-1)[10]);
 			resultado.getWinners().add(winners);
 
 			winners = new WinnersCount();
 			winners.setType("Quina");
-			winners.setNumber(jsonString.split("\\|",-1)[9]);
-			winners.setValue(jsonString.split("\\|",-1)[11]);
+			winners.setNumber(conteudo.split("\\|",-1)[9]);
+			winners.setValue(conteudo.split("\\|",-1)[11]);
 			resultado.getWinners().add(winners);
 
 			winners = new WinnersCount();
 			winners.setType("Quadra");
-			winners.setNumber(jsonString.split("\\|",-1)[12]);
-			winners.setValue(jsonString.split("\\|",-1)[13]);
+			winners.setNumber(conteudo.split("\\|",-1)[12]);
+			winners.setValue(conteudo.split("\\|",-1)[13]);
 			resultado.getWinners().add(winners);
 
 		}catch(Throwable t){

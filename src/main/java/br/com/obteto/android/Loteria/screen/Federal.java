@@ -48,16 +48,16 @@ public class Federal extends AbstractScreen {
 	 * The text is split by "|" and each field is read by its position.
 	 */
 	@Override
-	public Resultado parseString(String jsonString) {
+	public Resultado parseString(String conteudo) {
 		Resultado resultado = new Resultado(getId());
-		resultado.setOriginalText(jsonString);
+		resultado.setOriginalText(conteudo);
 		try{
 
 			//***************
 			//**Get Conteudo
 			//***************
-			resultado.setConcurso(Integer.parseInt(jsonString.split("\\|", -1)[2]));
-			resultado.setDataConcurso(jsonString.split("\\|", -1)[16]);
+			resultado.setConcurso(Integer.parseInt(conteudo.split("\\|", -1)[2]));
+			resultado.setDataConcurso(conteudo.split("\\|", -1)[16]);
 			// Info so far
 			//      posição					descrição
 			//_________________________________
@@ -77,8 +77,8 @@ public class Federal extends AbstractScreen {
 			//  16						Concurso Date.
 			//  17						Extra text to apply at the screen.
 			
-			resultado.setGameCity(jsonString.split("\\|", -1)[3]+"/"+jsonString.split("\\|", -1)[4]);
-			resultado.setExtra1(jsonString.split("\\|", -1)[17]);
+			resultado.setGameCity(conteudo.split("\\|", -1)[3]+"/"+conteudo.split("\\|", -1)[4]);
+			resultado.setExtra1(conteudo.split("\\|", -1)[17]);
 			resultado.setIntervalDays(intervalDays);
 
 			//Get the winnners
@@ -86,32 +86,32 @@ public class Federal extends AbstractScreen {
 			// Winner entries are added in prize order, 1st to 5th. Each one pairs a ticket code
 			// with its prize value from consecutive positions, 6/7 through 14/15.
 			winners.setType("1º");
-			winners.setNumber(jsonString.split("\\|", -1)[6]);
-			winners.setValue(jsonString.split("\\|", -1)[7]);
+			winners.setNumber(conteudo.split("\\|", -1)[6]);
+			winners.setValue(conteudo.split("\\|", -1)[7]);
 			resultado.getWinners().add(winners);
 
 			winners = new WinnersCount();
 			winners.setType("2º");
-			winners.setNumber(jsonString.split("\\|", -1)[8]);
-			winners.setValue(jsonString.split("\\|", -1)[9]);
+			winners.setNumber(conteudo.split("\\|", -1)[8]);
+			winners.setValue(conteudo.split("\\|", -1)[9]);
 			resultado.getWinners().add(winners);
 
 			winners = new WinnersCount();
 			winners.setType("3º");
-			winners.setNumber(jsonString.split("\\|", -1)[10]);
-			winners.setValue(jsonString.split("\\|", -1)[11]);
+			winners.setNumber(conteudo.split("\\|", -1)[10]);
+			winners.setValue(conteudo.split("\\|", -1)[11]);
 			resultado.getWinners().add(winners);
 
 			winners = new WinnersCount();
 			winners.setType("4º");
-			winners.setNumber(jsonString.split("\\|", -1)[12]);
-			winners.setValue(jsonString.split("\\|", -1)[13]);
+			winners.setNumber(conteudo.split("\\|", -1)[12]);
+			winners.setValue(conteudo.split("\\|", -1)[13]);
 			resultado.getWinners().add(winners);
 
 			winners = new WinnersCount();
 			winners.setType("5º");
-			winners.setNumber(jsonString.split("\\|", -1)[14]);
-			winners.setValue(jsonString.split("\\|", -1)[15]);
+			winners.setNumber(conteudo.split("\\|", -1)[14]);
+			winners.setValue(conteudo.split("\\|", -1)[15]);
 			resultado.getWinners().add(winners);
 
 		}catch(Throwable t){
