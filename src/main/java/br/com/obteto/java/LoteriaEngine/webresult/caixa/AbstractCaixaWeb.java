@@ -33,15 +33,15 @@ public abstract class AbstractCaixaWeb {
 	public long getLastGameNumber() throws Throwable {
 		this.logger.logDebug("[" + gameType + "][CAIXA]getLastGameNumber - Connecting to server");
 		String lastGame = getLastGameNumberWeb();
-		long l;
+		long lastGameNumber;
 		if (Util.isNull(lastGame)) {
 			this.logger.logDebug("[" + gameType + "][CAIXA]getLastGameNumber - not found");
-			l = 0;
+			lastGameNumber = 0;
 		} else {
 			this.logger.logDebug("[" + gameType + "][CAIXA]getLastGameNumber - Found "+lastGame);
-			l = Integer.valueOf(lastGame);
+			lastGameNumber = Integer.valueOf(lastGame);
 		}		
-		return l;
+		return lastGameNumber;
 	}
 
 	public GameResult getGameResult(long gameNumber) throws Throwable {
