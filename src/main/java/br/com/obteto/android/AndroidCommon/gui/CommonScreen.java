@@ -31,9 +31,8 @@ public class CommonScreen {
 	 * Analytics is enabled unless the "analytics" preference was explicitly set to false.
 	 */
 	public boolean chkAnalytics(Context context) {
-		Boolean chk = PreferenceManager.getDefaultSharedPreferences(context)
+		return PreferenceManager.getDefaultSharedPreferences(context)
 				.getBoolean("analytics", true);
-		return chk;
 	}
 
 	public LinearLayout createLinearLayout(Context context) {

@@ -315,7 +315,6 @@ public abstract class NewActionBarAct extends ActionBarActivity {
 	  * Always returns true, so analytics is active regardless of any preference.
 	  */
 	 public boolean chkAnalytics() {
-	 	boolean ret = true;
-	 	return ret;
+	 	return true;
 	 }
 }

@@ -129,10 +129,9 @@ public class Sched extends Thread {
 	}
 	
 	public boolean chkAnalytics() {
-		Boolean chk = PreferenceManager
+		return PreferenceManager
 				.getDefaultSharedPreferences(context)
 				.getBoolean("analytics", true);
-		return chk;
 	}
 	
 	public void setAlarm( Timestamp ts) {

@@ -28,14 +28,12 @@ public class LoteriaDBManager {
 	 */
 	public SQLiteDatabase getDBReadOnly() {
 		mDbHelper = new DbHelper(mContext); 
-		SQLiteDatabase db = mDbHelper.getReadableDatabase();
-		return db;
+		return mDbHelper.getReadableDatabase();
 	}
 	
 	public SQLiteDatabase getDBWritable() {
 		mDbHelper = new DbHelper(mContext); 
-		SQLiteDatabase db = mDbHelper.getWritableDatabase();
-		return db;
+		return mDbHelper.getWritableDatabase();
 	}
 
 	private final class DbHelper extends SQLiteOpenHelper {

@@ -39,9 +39,8 @@ public class CommonScreen {
     }
 
     public boolean chkAnalytics(Context context) {
-        Boolean chk = PreferenceManager.getDefaultSharedPreferences(context)
+        return PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean("analytics", true);
-        return chk;
     }
 
     public LinearLayout createLinearLayout(Context context) {
@@ -163,9 +162,7 @@ public class CommonScreen {
         if (nt == null) {
             return false;
         }
-        boolean available = nt.isConnected();
-
-        return available;
+        return nt.isConnected();
     }
 
     public void verifyAccumulate(int winners, TableLayout tl, Context context) {
