@@ -77,9 +77,9 @@ public class NotificationLot {
 	public void create() {
 		Log.d("LoteriaBrasil", "======gerando notificação=======");
 		
-		boolean foregroud = isAppOnForeground(mContext);
+		boolean appInForeground = isAppOnForeground(mContext);
 		
-		if (onForeground || !foregroud) {
+		if (onForeground || !appInForeground) {
 			Log.d("LoteriaBrasil", "======vai mostrar notif=======");
 			
 			NotificationCompat.Builder noti = new NotificationCompat.Builder(mContext)
