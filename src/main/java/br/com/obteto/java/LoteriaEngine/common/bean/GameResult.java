@@ -38,7 +38,7 @@ public class GameResult implements Serializable {
 	private ArrayList<WinnersCount> winners = new ArrayList<WinnersCount>();
 	private ArrayList<WinnersLocation> winnersLocation = new ArrayList<WinnersLocation>();
 
-	private boolean valid = true;;
+	private boolean valid = true;
 	private String extra1 = "";
 	private int intervalDays = 0;
 	private ErrorList error = ErrorList.OK;
