@@ -60,13 +60,13 @@ class BetNotificationFunction(val target: Any?, val kind: Int) : (Any?, Any?) ->
                             IntentExtras.putGame(intent, game)
                             val defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
                             val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                            // From API 31 on, the flags also carry FLAG_IMMUTABLE, which those
-                            // versions require; both branches include FLAG_UPDATE_CURRENT.
+                            // From API 31 on, the flags also carry FLAG_MUTABLE (those versions
+                            // require a mutability flag); both branches include FLAG_UPDATE_CURRENT.
                             val pendingIntent = if (Build.VERSION.SDK_INT >= 31) {
                                 // The game id is the request code, so with UPDATE_CURRENT a newer
                                 // notification replaces the extras of its own game's pending
                                 // intent only.
-                                PendingIntent.getActivity(context, gameInfo.id, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+                                PendingIntent.getActivity(context, gameInfo.id, intent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
                             } else {
                                 PendingIntent.getActivity(context, gameInfo.id, intent, PendingIntent.FLAG_UPDATE_CURRENT)
                             }
