@@ -24,7 +24,7 @@ class RemoteConfigHelper {
     }
 
     /**
-     * Synchronized so concurrent first calls make only one logger and set defaults once.
+     * Synchronized so concurrent first calls make only one remote config instance and set defaults once.
      */
     @Synchronized
     fun getRemoteConfig(): FirebaseRemoteConfig {
