@@ -56,7 +56,7 @@ class WidgetPreference : Activity() {
 
         // Find the spinner elements
         gameSpinner = findViewById(R.id.background_game)
-        // Only games passing the flag filter are offered, in the comparator's order.
+        // Only enabled games are offered, in the comparator's order.
         val enabledGames = LotteryHelper.filterGamesByEnabled(true)
         val gamesByName = enabledGames.sortedWith(GameComparator(0))
 

@@ -104,10 +104,9 @@ open class LoteriaActivity : BaseActivity() {
                     val shortResultCallback = GameListener(this, 3)
                     val snapshotListener = SnapshotListener(shortResultCallback, gameListenerFactory, resultCallback)
                     val reference = gameListenerFactory.getCollection()
-                    // One listener for every game document except the ids of the games returned for the false flag
+                    // One listener for every game document except the ids of the disabled games
                     val gameIds = LotteryHelper.filterGamesByEnabled(false).map { it.codigo.id.toString() }
-                    // whereNotIn on the document id excludes the ids of the games returned for the
-                    // false flag. Firestore caps the size of a not-in list, so that set must stay
+                    // whereNotIn on the document id excludes the ids of the disabled games. Firestore caps the size of a not-in list, so that set must stay
                     // small.
                     val query = reference.whereNotIn(FieldPath.documentId(), gameIds)
                     val registration = query.addSnapshotListener(snapshotListener)
