@@ -123,8 +123,8 @@ class BettingActivity : BaseActivity() {
         super.onStart()
 
         gameType?.also {
-            // Ad title per LotteryGame ordinal
-            val title = when (it.ordinal) {
+            // Banner ad unit per LotteryGame ordinal
+            val adUnitId = when (it.ordinal) {
                 0 -> R.string.sign_megasena
                 1 -> R.string.sign_quina
                 2 -> R.string.sign_lotofacil
@@ -136,7 +136,7 @@ class BettingActivity : BaseActivity() {
                 8 -> R.string.sign_lotogol
                 else -> R.string.sign_default
             }
-            runWhenAdsReady(title)
+            runWhenAdsReady(adUnitId)
         }
     }
 
