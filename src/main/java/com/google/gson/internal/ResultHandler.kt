@@ -29,14 +29,14 @@ class ResultHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Compl
                 val hitIndexes: IntRange = 0 until hits.length()
                 val rawObjects = hitIndexes.mapNotNull { index -> hits.optJSONObject(index) }
                 val lotteries = rawObjects.map { jsonObj ->
-                    val trimId = jsonObj.optString("codigo")
+                    val code = jsonObj.optString("codigo")
                     val lotteryDetails = LotteryInfo(0).apply {
                         name = jsonObj.optString("nome")
                         address = jsonObj.optString("endereco")
                         state = jsonObj.optString("uf")
                         city = jsonObj.optString("cidade")
                     }
-                    LotteryItem(lotteryDetails, trimId)
+                    LotteryItem(lotteryDetails, code)
                 }
 
                 // An empty result leaves the current list unchanged.
