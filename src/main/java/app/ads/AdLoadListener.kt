@@ -29,40 +29,39 @@ class AdLoadListener(
      */
     override fun onAdFailedToLoad(adError: LoadAdError) {
         val mediationAdapterClassName = adError.getResponseInfo()?.getMediationAdapterClassName()
-        val logger = AppLog
 
-        logger.logInfo("====== Ad Error Details =======")
-        logger.logInfo("Code: ${adError.code}")
-        logger.logInfo("Message: ${adError.message}")
-        logger.logInfo("Domain: ${adError.domain}")
+        AppLog.logInfo("====== Ad Error Details =======")
+        AppLog.logInfo("Code: ${adError.code}")
+        AppLog.logInfo("Message: ${adError.message}")
+        AppLog.logInfo("Domain: ${adError.domain}")
 
         val responseInfo = adError.getResponseInfo()
         if (responseInfo != null) {
-            logger.logInfo("Response ID: ${responseInfo.getResponseId() ?: "N/A"}")
-            logger.logInfo("Mediation Adapter Class Name: ${responseInfo.getMediationAdapterClassName() ?: "N/A"}")
+            AppLog.logInfo("Response ID: ${responseInfo.getResponseId() ?: "N/A"}")
+            AppLog.logInfo("Mediation Adapter Class Name: ${responseInfo.getMediationAdapterClassName() ?: "N/A"}")
 
             // An adapter entry with no error logs "Ad Error Detail: N/A". An error with no cause
             // logs "Ad Error Cause: N/A".
             responseInfo.getAdapterResponses()?.forEach { adapterResponse ->
-                logger.logInfo("Adapter: ${adapterResponse.getAdapterClassName() ?: "N/A"}")
-                logger.logInfo("Ad Source Name: ${adapterResponse.getAdSourceName() ?: "N/A"}")
+                AppLog.logInfo("Adapter: ${adapterResponse.getAdapterClassName() ?: "N/A"}")
+                AppLog.logInfo("Ad Source Name: ${adapterResponse.getAdSourceName() ?: "N/A"}")
 
                 adapterResponse.getAdError()?.let { adapterError ->
-                    logger.logInfo("Ad Error Code: ${adapterError.code}")
-                    logger.logInfo("Ad Error Message: ${adapterError.message ?: "N/A"}")
-                    logger.logInfo("Ad Error Domain: ${adapterError.domain ?: "N/A"}")
+                    AppLog.logInfo("Ad Error Code: ${adapterError.code}")
+                    AppLog.logInfo("Ad Error Message: ${adapterError.message ?: "N/A"}")
+                    AppLog.logInfo("Ad Error Domain: ${adapterError.domain ?: "N/A"}")
 
                     adapterError.cause?.let { cause ->
-                        logger.logInfo("Ad Error Cause Code: ${cause.code}")
-                        logger.logInfo("Ad Error Cause Message: ${cause.message ?: "N/A"}")
-                    } ?: logger.logInfo("Ad Error Cause: N/A")
-                } ?: logger.logInfo("Ad Error Detail: N/A")
-            } ?: logger.logInfo("Response Info: N/A")
+                        AppLog.logInfo("Ad Error Cause Code: ${cause.code}")
+                        AppLog.logInfo("Ad Error Cause Message: ${cause.message ?: "N/A"}")
+                    } ?: AppLog.logInfo("Ad Error Cause: N/A")
+                } ?: AppLog.logInfo("Ad Error Detail: N/A")
+            } ?: AppLog.logInfo("Response Info: N/A")
         } else {
-            logger.logInfo("Response Info: N/A")
+            AppLog.logInfo("Response Info: N/A")
         }
-        logger.logInfo("====== Ad Error End =======")
-        logger.logDebug("Failed to load ad. Error code: ${adError.code}, Message: ${adError.message}, " +
+        AppLog.logInfo("====== Ad Error End =======")
+        AppLog.logDebug("Failed to load ad. Error code: ${adError.code}, Message: ${adError.message}, " +
                 "Mediation Adapter: $mediationAdapterClassName")
         // This ref is the same one used by every attempt in the current preload, so the retry
         // limit applies across all of them.

@@ -27,7 +27,6 @@ import kotlinx.serialization.json.internal.ErrorLogger
 class BetNotificationFunction(val target: Any?, val kind: Int) : (Any?, Any?) -> Any? {
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        val logger = AppLog
         when (kind) {
             0 -> {
                 val game = p1 as LotteryGame
@@ -49,7 +48,7 @@ class BetNotificationFunction(val target: Any?, val kind: Int) : (Any?, Any?) ->
                             if (name != null) {
                                 lowerName = name.lowercase(AppLogger.defaultLocale)
                             }
-                            logger.logInfo("[BetNotificationTask]Criando notificacao para o jogo $lowerName")
+                            AppLog.logInfo("[BetNotificationTask]Criando notificacao para o jogo $lowerName")
                             val event = AnalyticsEvent(context, 10)
                             event.putParam("Jogo", name)
                             event.params.putLong("Concurso", longValue)
@@ -89,7 +88,7 @@ class BetNotificationFunction(val target: Any?, val kind: Int) : (Any?, Any?) ->
                         }
                     }
                 } catch (e: Throwable) {
-                    ErrorLogger.log("[createNotification]Error creating notification", e, logger)
+                    ErrorLogger.log("[createNotification]Error creating notification", e, AppLog)
                 }
                 return Unit
             }
@@ -98,11 +97,11 @@ class BetNotificationFunction(val target: Any?, val kind: Int) : (Any?, Any?) ->
                 val game = p1 as LotteryGame
                 val newGameData = p2 as ShortDataLocal
                 val worker = target as ProcessNotificationDataWorker
-                logger.logInfo(
+                AppLog.logInfo(
                     "[ProcessNotificationDataWorker][checkBetsAndWidget] Jogo[" + game.codigo.name + "] Concurso[" +
                         newGameData.contest + "]"
                 )
-                logger.logInfo("[NotifDataWorker] verifyBets")
+                AppLog.logInfo("[NotifDataWorker] verifyBets")
                 try {
                     val notifData = worker.notifData
                     // The pushed contest wins; the fetched result's contest fills in when the push had none.
@@ -111,7 +110,7 @@ class BetNotificationFunction(val target: Any?, val kind: Int) : (Any?, Any?) ->
                         BettingSynchronizer(worker.context, false, worker.handler).synchronizeBets(game)
                     }
                 } catch (e: Throwable) {
-                    ErrorLogger.log("Erro ao criar verificar bets", e, logger)
+                    ErrorLogger.log("Erro ao criar verificar bets", e, AppLog)
                 }
                 // Widgets are refreshed even when verification fails or is skipped.
                 worker.updateWidgets()

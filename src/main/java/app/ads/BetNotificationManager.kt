@@ -129,7 +129,6 @@ class BetNotificationManager(val context: Context) {
     companion object {
         @JvmStatic
         fun registerTopicSubscriptions() {
-            val logger = AppLog
             try {
                 // Each game is handled in its own try, so one failure is logged and the loop moves
                 // on to the rest.
@@ -154,11 +153,11 @@ class BetNotificationManager(val context: Context) {
                             }
                         }
                     } catch (th: Throwable) {
-                        logger.logException(Exception("Erro ao registrar topicos de notificacao [" + game + "]", th))
+                        AppLog.logException(Exception("Erro ao registrar topicos de notificacao [" + game + "]", th))
                     }
                 }
             } catch (th2: Throwable) {
-                kotlinx.serialization.json.internal.ErrorLogger.log("Erro ao registrar topicos de notificacao", th2, logger)
+                kotlinx.serialization.json.internal.ErrorLogger.log("Erro ao registrar topicos de notificacao", th2, AppLog)
             }
         }
 

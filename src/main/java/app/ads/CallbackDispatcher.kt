@@ -54,7 +54,6 @@ class CallbackDispatcher(
      */
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?) {
-        val logger = AppLog
         when (callbackId) {
             // Branch 0 runs when a pending native ad arrives. param1 is the view inflated earlier
             // and param2 is the container that was waiting for it.
@@ -84,7 +83,7 @@ class CallbackDispatcher(
                         val crashKeys = ScreenshotUtils.logContext
                         crashKeys.setCustomStringKey("uid", account.userId())
                         crashKeys.setCustomBooleanKey("withoutEmail", true)
-                        logger.logException(noEmail)
+                        AppLog.logException(noEmail)
                         email = "INVALID"
                     } else {
                         email = account.currentUser()?.email
@@ -107,7 +106,7 @@ class CallbackDispatcher(
                 } else {
                     // On failure nothing is saved and the continuation is not called. The message
                     // is only logged.
-                    logger.logInfo("[onUserNotFound] Exception received [" + throwable.message + "]")
+                    AppLog.logInfo("[onUserNotFound] Exception received [" + throwable.message + "]")
                 }
             }
             2 -> {
@@ -122,7 +121,7 @@ class CallbackDispatcher(
                     localUser.setAction(UserAction.DELETE)
                     collection.setUser(localUser, deferredAction, userActionHandler)
                 } catch (ex: Throwable) {
-                     ErrorLogger.log("Erro ao obter loteria principal", ex, logger)
+                     ErrorLogger.log("Erro ao obter loteria principal", ex, AppLog)
                 }
             }
             3 -> {
@@ -203,7 +202,7 @@ class CallbackDispatcher(
                         webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
                         dialog.show()
                     } catch (e1: Exception) {
-                        ErrorLogger.log("Load assets", e1, logger)
+                        ErrorLogger.log("Load assets", e1, AppLog)
                     }
                 }
             }
@@ -232,7 +231,7 @@ class CallbackDispatcher(
                     // return to login.
                     activity.finish()
                 } else {
-                    logger.logInfo("[onUserNotFound] Exception received [" + error.message + "]")
+                    AppLog.logInfo("[onUserNotFound] Exception received [" + error.message + "]")
                 }
             }
         }

@@ -71,13 +71,12 @@ class DeferredAction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
             }
 
             5 -> {
-                val logger = AppLog
 
-                logger.logInfo("AdControl: initialized")
+                AppLog.logInfo("AdControl: initialized")
                 val screenshotUtils = target as ScreenshotUtils
 
-                logger.logInfo("AdControl: initializing NativeAdCache")
-                val cache = CoroutineExceptionHandler { _, e -> logger.logException(Exception("InitNativeAdCache", e)) }
+                AppLog.logInfo("AdControl: initializing NativeAdCache")
+                val cache = CoroutineExceptionHandler { _, e -> AppLog.logException(Exception("InitNativeAdCache", e)) }
 
                 CoroutineScope(Dispatchers.Default + cache).launch {
                     screenshotUtils.getNativeAdCache(null).preload(AppLogger.application, 3)
@@ -85,11 +84,10 @@ class DeferredAction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
             }
 
             6 -> {
-                val logger = AppLog
 
                 val activity = target as SplashActivity
                 val gameId = activity.intent.getIntExtra("gameId", -1)
-                logger.logInfo("isLoteria: True")
+                AppLog.logInfo("isLoteria: True")
                 // -1 is the default when the intent has no gameId, meaning a normal launch.
                 if (gameId != -1) {
                     try {
@@ -101,14 +99,14 @@ class DeferredAction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                         val lottery = LotteryHelper.getGameById(gameId)
                         // An unknown id falls back to the main screen instead of failing.
                         if (lottery == null) {
-                            logger.logException(Exception("Game not found for id $gameId"))
+                            AppLog.logException(Exception("Game not found for id $gameId"))
 
                             activity.openMainScreen()
 
                             return Unit
                         }
 
-                        logger.logInfo("Opening result activity for game $lottery from $source")
+                        AppLog.logInfo("Opening result activity for game $lottery from $source")
 
                         val resultActivityClass = LotteryHelper.getResultActivity(lottery)
                         val intent = Intent(activity, resultActivityClass)
@@ -117,7 +115,7 @@ class DeferredAction(@JvmField val target: Any?, @JvmField val kind: Int) : Func
                         // Finishing keeps the splash out of the back stack.
                         activity.finish()
                     } catch (e: ClassNotFoundException) {
-                        logger.logException(Exception("Game result activity class not found: $gameId", e))
+                        AppLog.logException(Exception("Game result activity class not found: $gameId", e))
                         activity.openMainScreen()
                     }
                 } else {

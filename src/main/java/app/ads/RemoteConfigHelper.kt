@@ -30,12 +30,11 @@ class RemoteConfigHelper {
     fun getRemoteConfig(): FirebaseRemoteConfig {
         if (this.remoteConfig == null) {
             ScreenshotUtils.logContext.setCustomBooleanKey("newRemoteConfig", true)
-            val logger = AppLog
-            logger.logInfo("Initializing remote config")
+            AppLog.logInfo("Initializing remote config")
             this.remoteConfig = Firebase.remoteConfig
             val settings = remoteConfigSettings(MultiCaseFunction(2))
             this.remoteConfig!!.setConfigSettingsAsync(settings).addOnCompleteListener(CompletionListener<Void>(1))
-            logger.logInfo("Setting default values on remote config")
+            AppLog.logInfo("Setting default values on remote config")
             // Defaults from the XML file apply until a fetch has been activated.
             this.remoteConfig!!.setDefaultsAsync(R.xml.remote_config_defaults)
         } else {
@@ -48,14 +47,13 @@ class RemoteConfigHelper {
         val result = getRemoteConfig().getString(key)
         // Empty, whitespace-only or the word "blank" in any case count as no value and give "".
         val blank = result.isBlank() || result.trim().toString().lowercase(Locale.ROOT) == "blank"
-        val logger = AppLog
         if (blank) {
-            logger.logInfo("$key[$result]")
+            AppLog.logInfo("$key[$result]")
             ScreenshotUtils.logContext.setCustomBooleanKey("NullConfig", true)
         }
         val message = "[RemoteConfigUtil] Got null for key [$key]"
         return if (blank) {
-            logger.logInfo(message)
+            AppLog.logInfo(message)
             ""
         } else {
             result
@@ -67,10 +65,9 @@ class RemoteConfigHelper {
      */
     fun fetchRemoteConfig(): Boolean {
         val config = getRemoteConfig()
-        val logger = AppLog
-        logger.logInfo("Loading remote config")
+        AppLog.logInfo("Loading remote config")
         val updated = Tasks.await(config.fetchAndActivate(), 60, TimeUnit.SECONDS)
-        logger.logInfo("Config params updated: $updated")
+        AppLog.logInfo("Config params updated: $updated")
         return updated
     }
 }

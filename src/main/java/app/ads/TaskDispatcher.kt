@@ -62,7 +62,6 @@ class TaskDispatcher : OnCompleteListener<Any?> {
             }
             8 -> {
                 val isSuccessful = task.isSuccessful
-                val logger = AppLog
                 val lotteryGame = firstArg as LotteryGame
                 val onFailure = secondArg as ContestSyncFunction
                 val gameInfo = lotteryGame.codigo
@@ -71,13 +70,13 @@ class TaskDispatcher : OnCompleteListener<Any?> {
                     DocumentChecks.check(result)
                     if (result != null) {
                         val text = result.toString()
-                        logger.logInfo(text)
+                        AppLog.logInfo(text)
                         val gameData = result.toObject(GameData::class.java)
                         (targetArg as ContestSyncFunction).invoke(lotteryGame, gameData)
                     } else {
                         val message = "[" + gameInfo.name + "]Null documment received"
                         val exc = Exception(message)
-                        logger.logError(exc)
+                        AppLog.logError(exc)
                         onFailure.invoke(lotteryGame, exc)
                     }
                 } else {
@@ -86,11 +85,11 @@ class TaskDispatcher : OnCompleteListener<Any?> {
                     val message = "[" + gameInfo.name + "]Error getting document"
                     if (task.exception != null) {
                         val exc = Exception(message, task.exception)
-                        logger.logException(exc)
+                        AppLog.logException(exc)
                         onFailure.invoke(lotteryGame, exc)
                     } else {
                         val exc = Exception(message + " - null exception")
-                        logger.logException(exc)
+                        AppLog.logException(exc)
                         onFailure.invoke(lotteryGame, exc)
                     }
                 }

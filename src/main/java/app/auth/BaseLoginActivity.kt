@@ -42,12 +42,11 @@ abstract class BaseLoginActivity : BaseActivity2() {
      * logged together with the cause.
      */
     fun handleError(e: Exception?, errorMsg: String, showToast: Boolean) {
-        val logger = AppLog
         if (e == null) {
-            logger.logDebug(errorMsg)
+            AppLog.logDebug(errorMsg)
         } else {
             val errMessage = getErrorMessage(e)
-            logger.logException(Exception(StringUtils.concat(errorMsg, errMessage), e))
+            AppLog.logException(Exception(StringUtils.concat(errorMsg, errMessage), e))
         }
         if (showToast) {
             // The toast uses a long duration.

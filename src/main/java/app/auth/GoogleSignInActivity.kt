@@ -45,9 +45,8 @@ abstract class GoogleSignInActivity : BaseLoginActivity() {
     }
 
     fun firebaseAuthWithGoogle(account: GoogleSignInAccount?) {
-        val logger = AppLog
         try {
-            logger.logInfo("firebaseAuthWithGoogle:" + account?.id)
+            AppLog.logInfo("firebaseAuthWithGoogle:" + account?.id)
             // The Google id token becomes a Firebase credential; a null account gives a null
             // token.
             val credential: AuthCredential = GoogleAuthProvider.getCredential(account?.getIdToken(), null)
@@ -58,7 +57,7 @@ abstract class GoogleSignInActivity : BaseLoginActivity() {
             task.addOnSuccessListener(ResultHandler(callback, 12))
             task.addOnFailureListener { e -> handleError(e, "signInWithCredential failed", true) }
         } catch (e: ApiException) {
-            logger.logDebug("signInResult:failed code=" + e.statusCode)
+            AppLog.logDebug("signInResult:failed code=" + e.statusCode)
         }
     }
 

@@ -47,16 +47,15 @@ class RecyclerTouchListener(
                 var childAdapterPosition = recyclerView.getChildAdapterPosition(recyclerViewChild)
                 if (childAdapterPosition < 0) return false
 
-                val logger = AppLog
                 val items = adapter.lotteries
                 val size = items.size
-                logger.logInfo("Clicked[" + childAdapterPosition + "] listSize[" + size + "]")
+                AppLog.logInfo("Clicked[" + childAdapterPosition + "] listSize[" + size + "]")
 
                 // Clamps a position past the list end to the last item, e.g. position 5 with 5
                 // items becomes 4.
                 val nextPosition = childAdapterPosition + 1
                 if (nextPosition > items.size) {
-                    logger.logDebug("Alterando position")
+                    AppLog.logDebug("Alterando position")
                     childAdapterPosition = items.size - 1
                 }
                 val item = items.getOrNull(childAdapterPosition) ?: return false
@@ -68,11 +67,11 @@ class RecyclerTouchListener(
                 val dialogViews = LotteryDialogViews(activity)
                 val dialogCallback = DeferredAction(activity, 7)
 
-                logger.logInfo("[LotteryAboutDialog]starting")
+                AppLog.logInfo("[LotteryAboutDialog]starting")
                 // A dialog is not shown on a finishing activity, since its window may already be
                 // gone.
                 if (activity.isFinishing()) {
-                    logger.logInfo("LotteryAboutDialog - Finishing")
+                    AppLog.logInfo("LotteryAboutDialog - Finishing")
                 } else {
                     val builder = AlertDialog.Builder(activity)
                     builder.setTitle(activity.getString(R.string.lottery_about_title))

@@ -63,7 +63,6 @@ class CallbackFunction(
 
         val logContext: LotteryHelper = ScreenshotUtils.logContext
 
-        val logger = AppLog
 
         when (caseId) {
             0 -> {
@@ -132,7 +131,7 @@ class CallbackFunction(
                     }
 
                     val storeLink = AppLogger.application.appInitializer.storeLink
-                    logger.logInfo(
+                    AppLog.logInfo(
                         "Versao inferior detectada. " +
                                 "atual[" + versionCode +
                                 "] server[" + serverVersion +
@@ -179,8 +178,8 @@ class CallbackFunction(
                 exception?.let {
                     // With a throwable it is logged as a wrapped error. Without one, only a debug
                     // message is written.
-                    logger.logError(Exception("Erro ao fazer login ($loginType)", exception))
-                } ?: logger.logDebug("Erro ao fazer login ($loginType)")
+                    AppLog.logError(Exception("Erro ao fazer login ($loginType)", exception))
+                } ?: AppLog.logDebug("Erro ao fazer login ($loginType)")
             }
 
             2 -> {
@@ -194,8 +193,8 @@ class CallbackFunction(
                 loginSuccessBundle.putBoolean("loginResult", false)
                 logContext.setCustomBooleanKey("loginResult", false)
                 exception?.let {
-                    logger.logError(Exception("Erro ao fazer login ($loginType)", exception))
-                } ?: logger.logDebug("Erro ao fazer login ($loginType)")
+                    AppLog.logError(Exception("Erro ao fazer login ($loginType)", exception))
+                } ?: AppLog.logDebug("Erro ao fazer login ($loginType)")
             }
 
             4 -> {
@@ -243,7 +242,7 @@ class CallbackFunction(
                 val view = value as View
 
                 try {
-                    logger.logInfo("Opening PlayStore to update")
+                    AppLog.logInfo("Opening PlayStore to update")
                     val webpage = Uri.parse(updateUrl)
                     val intent = Intent(Intent.ACTION_VIEW, webpage).apply {
                         // NO_HISTORY keeps the store screen out of the back stack after the user
@@ -257,7 +256,7 @@ class CallbackFunction(
 
                 } catch (anfe: ActivityNotFoundException) {
 
-                    logger.logError(
+                    AppLog.logError(
                         Exception(
                             "Store not found. Activity[$updateUrl]",
                             anfe
@@ -265,12 +264,12 @@ class CallbackFunction(
                     )
                     val msg = activity.getString(R.string.cant_update)
                     ButtonBinder.showMessage(activity, msg, Toast.LENGTH_LONG)
-                    logger.logInfo("Ignoring update")
+                    AppLog.logInfo("Ignoring update")
                     activity.startActivity(Intent(activity, SplashActivity::class.java))
                     activity.finish()
 
                 } catch (e: Exception) {
-                    logger.logError(
+                    AppLog.logError(
                         Exception(
                             "Error opening store. Activity[$updateUrl]",
                             e
@@ -278,7 +277,7 @@ class CallbackFunction(
                     )
                     val msg = activity.getString(R.string.cant_update)
                     ButtonBinder.showMessage(activity, msg, Toast.LENGTH_LONG)
-                    logger.logInfo("Ignoring update")
+                    AppLog.logInfo("Ignoring update")
                     activity.startActivity(Intent(activity, SplashActivity::class.java))
                     activity.finish()
                 }

@@ -98,9 +98,8 @@ class QrCodeHandler : (Any?) -> Any {
                     }
                     Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888)
                 } catch (e: WriterException) {
-                    val logger = AppLog
                     val msg = "Erro ao gerar QR Code"
-                    logger.logException(Exception(msg, e))
+                    AppLog.logException(Exception(msg, e))
                     null
                 }
                 // When encoding throws a WriterException, the bitmap is null and the image view

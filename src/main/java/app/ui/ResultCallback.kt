@@ -20,11 +20,10 @@ class ResultCallback(val activity: BaseActivity2, val event: Int) : (Any?) -> Un
                 analyticsEvent.putBoolean("loginResult", false)
                 analyticsEvent.send("AppLogin")
 
-                val log = AppLog
                 if (error != null) {
-                    kotlinx.serialization.json.internal.ErrorLogger.log("Erro ao fazer login", error, log)
+                    kotlinx.serialization.json.internal.ErrorLogger.log("Erro ao fazer login", error, AppLog)
                 } else {
-                    log.logInfo("Erro ao fazer login")
+                    AppLog.logInfo("Erro ao fazer login")
                 }
 
                 val dialog = ErrorDialog()

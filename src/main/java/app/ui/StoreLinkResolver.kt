@@ -22,7 +22,6 @@ class StoreLinkResolver(val activity: SplashActivity) : suspend (CoroutineScope)
 
         val context: Context = activity.application
 
-        val log = AppLog
 
         var installer: String? = null
         // Starts from the default store link. Later steps may replace it with another store's link
@@ -54,7 +53,7 @@ class StoreLinkResolver(val activity: SplashActivity) : suspend (CoroutineScope)
                     installer = packageManager.getInstallerPackageName("br.com.obteto.android.Loteria")
                 }
 
-                log.logDebug("Installer = $installer")
+                AppLog.logDebug("Installer = $installer")
 
                 // Amazon and Samsung get their own links. Play, Aptoide and Huawei keep the
                 // default. Any other installer, or none, gets null.
@@ -74,19 +73,19 @@ class StoreLinkResolver(val activity: SplashActivity) : suspend (CoroutineScope)
                         storeLink = null
                     }
                 } else {
-                    log.logDebug("Sem instalador")
+                    AppLog.logDebug("Sem instalador")
                     storeLink = null
                 }
             }
         } catch (t: Throwable) {
-            kotlinx.serialization.json.internal.ErrorLogger.log("Error getting store link", t, log)
+            kotlinx.serialization.json.internal.ErrorLogger.log("Error getting store link", t, AppLog)
             // Any failure during detection leaves no store link.
             storeLink = null
         }
 
         // Only a fresh detection is reported and saved. A cached link skips both.
         if (cachedLink.isNullOrBlank()) {
-            log.logDebug("storeLink = $storeLink")
+            AppLog.logDebug("storeLink = $storeLink")
 
             val analyticsEvent = AnalyticsEvent(context, 10)
             analyticsEvent.putString("Installer", installer ?: "None")
@@ -107,6 +106,6 @@ class StoreLinkResolver(val activity: SplashActivity) : suspend (CoroutineScope)
         // Holds the cached link, or the one just detected, which may be null.
         application.appInitializer.storeLink = cachedLink
 
-        log.logDebug("Store link identified: " + application.appInitializer.storeLink)
+        AppLog.logDebug("Store link identified: " + application.appInitializer.storeLink)
     }
 }
