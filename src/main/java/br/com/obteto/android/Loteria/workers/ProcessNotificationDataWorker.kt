@@ -53,9 +53,8 @@ class ProcessNotificationDataWorker(
     private fun sendNotification() {
         // gameId is non-null here because doWork calls this only after checking it.
         val game = LotteryHelper.findGameById(notifData.gameId!!)
-        val appLog = AppLog
         if (game == null) {
-            appLog.logInfo("[Notification]game = null")
+            AppLog.logInfo("[Notification]game = null")
             return
         }
         ScreenshotUtils.logContext.setCustomStringKey("NotifJogo", game.displayName)
@@ -65,13 +64,13 @@ class ProcessNotificationDataWorker(
         )
         val myGame = LotteryHelper.getLotteryGame(game)
         if (myGame == null) {
-            appLog.logInfo("[Notification]Sem jogo")
+            AppLog.logInfo("[Notification]Sem jogo")
             return
         }
-        appLog.logInfo("[Notification]id: ${notifData.gameId}")
-        appLog.logInfo("[Notification]type: ${notifData.notifType}")
+        AppLog.logInfo("[Notification]id: ${notifData.gameId}")
+        AppLog.logInfo("[Notification]type: ${notifData.notifType}")
         val isOnForeground = ConnectivityUtils.isAppOnForeground(context)
-        appLog.logInfo("[Notification]f: $isOnForeground}")
+        AppLog.logInfo("[Notification]f: $isOnForeground}")
 
         val data = AnalyticsEvent(
             context, 10
@@ -134,10 +133,9 @@ class ProcessNotificationDataWorker(
     }
 
     fun notifyAndUpdateWidget(lotteryGame: LotteryGame) {
-        val appLog = AppLog
         val gameName = lotteryGame.codigo.displayName
 
-        appLog.logInfo("[ProcessNotificationDataWorker][notifyAndWidget] Jogo[$gameName] Concurso[${notifData.contest}]")
+        AppLog.logInfo("[ProcessNotificationDataWorker][notifyAndWidget] Jogo[$gameName] Concurso[${notifData.contest}]")
         val notificationManager = BetNotificationManager(context)
 
         try {
@@ -145,7 +143,7 @@ class ProcessNotificationDataWorker(
             // failed notifications.
             run notify@{
                 if (notifData.notifType < 0) {
-                    appLog.logInfo("Invalid notifType")
+                    AppLog.logInfo("Invalid notifType")
                     return@notify
                 }
 
@@ -229,9 +227,9 @@ class ProcessNotificationDataWorker(
                 notificationManagerSystem.notify("LOTTERYRESULT", notificationId, builder.build())
             }
         } catch (e: Throwable) {
-            appLog.logException(Exception("Error creating notification", e))
+            AppLog.logException(Exception("Error creating notification", e))
         } finally {
-            appLog.logInfo("worker finished")
+            AppLog.logInfo("worker finished")
         }
         updateWidgets()
     }
@@ -278,9 +276,8 @@ class ProcessNotificationDataWorker(
     }
 
     override fun doWork(): Result {
-        val appLog = AppLog
         return try {
-            appLog.logInfo("ProcessNotificationWorker: starting")
+            AppLog.logInfo("ProcessNotificationWorker: starting")
             loadRemoteConfig(context)
             // notifData is lateinit and read by sendNotification and notifyAndUpdateWidget, so it
             // must be assigned before either runs.
@@ -289,13 +286,13 @@ class ProcessNotificationDataWorker(
             // A payload without key "1" yields a null gameId; the work then succeeds without any
             // notification or widget update.
             if (notifData.gameId != null) {
-                appLog.logInfo("ProcessNotificationWorker: 1 game [gameType]")
+                AppLog.logInfo("ProcessNotificationWorker: 1 game [gameType]")
                 sendNotification()
             }
             ScreenshotUtils.logContext.setCustomStringKey("ProcessNotificationWorker", "Success")
             Result.success()
         } catch (t: Throwable) {
-            ErrorLogger.log("[Notificacao]Erro ao processar dados", t, appLog)
+            ErrorLogger.log("[Notificacao]Erro ao processar dados", t, AppLog)
             ScreenshotUtils.logContext.setCustomStringKey("ProcessNotificationWorker", "Failure")
             Result.failure()
         }

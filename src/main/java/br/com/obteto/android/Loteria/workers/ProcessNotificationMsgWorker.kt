@@ -34,20 +34,19 @@ class ProcessNotificationMsgWorker(
 
 
     override fun doWork(): Result {
-        val appLog = AppLog
         return try {
-            appLog.logInfo("ProcessNotificationMsgWorker: starting")
+            AppLog.logInfo("ProcessNotificationMsgWorker: starting")
             gameType = inputData.getString("gameType")
             // The contest value is read but not used.
             inputData.getString("gameContest")
             notifTitle = inputData.getString("lotoNotifTitle")
             notifBody = inputData.getString("lotoNotifBody")
-            appLog.logInfo("ProcessNotificationMsgWorker: 1 game [gameType]")
+            AppLog.logInfo("ProcessNotificationMsgWorker: 1 game [gameType]")
             showNotification(gameType)
             ScreenshotUtils.logContext.setCustomStringKey("ProcessNotificationMsgWorker", "Success")
             Result.success()
         } catch (throwable: Throwable) {
-            ErrorLogger.log("[ProcessNotificationMsgWorker]Erro ao processar dados", throwable, appLog)
+            ErrorLogger.log("[ProcessNotificationMsgWorker]Erro ao processar dados", throwable, AppLog)
             ScreenshotUtils.logContext.setCustomStringKey("ProcessNotificationMsgWorker", "Failure")
             Result.failure()
         }

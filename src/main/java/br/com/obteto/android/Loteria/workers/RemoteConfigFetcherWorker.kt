@@ -48,13 +48,12 @@ class RemoteConfigFetcherWorker(
     }
 
     override fun doWork(): Result {
-        val appLog = AppLog
 
          return try{
-             appLog.logInfo("RemoteConfigFetcherWorker: starting")
+             AppLog.logInfo("RemoteConfigFetcherWorker: starting")
              val remoteConfigHelper = RemoteConfigHelper()
              val result = remoteConfigHelper.fetchRemoteConfig()
-                 appLog.logInfo("Config params updated: $result")
+                 AppLog.logInfo("Config params updated: $result")
 
              Result.success()
          }catch (e: ExecutionException){
@@ -65,7 +64,7 @@ class RemoteConfigFetcherWorker(
          }catch (e: TimeoutException){
              handleFetchError(e, true)
          }finally {
-             appLog.logInfo("RemoteConfigFetcherWorker: finished")
+             AppLog.logInfo("RemoteConfigFetcherWorker: finished")
          }
     }
 }

@@ -22,9 +22,8 @@ class RootCheckWorker(
     workerParams
 ) {
     override fun doWork(): Result {
-        val appLog = AppLog
         return try {
-            appLog.logInfo("[RootCheckWorker]Verificando se o dispositivo est\u00e1 rootado")
+            AppLog.logInfo("[RootCheckWorker]Verificando se o dispositivo est\u00e1 rootado")
             val rootChecker = RootChecker(
                 context
             )
@@ -37,10 +36,10 @@ class RootCheckWorker(
             data.putBoolean("isRooted", isRooted)
             data.logEvent("RootCheck")
             ScreenshotUtils.logContext.setCustomStringKey("RootCheckWorker", "Success")
-            appLog.logInfo("[RootCheckWorker]Verifica\u00e7\u00e3o finalizada")
+            AppLog.logInfo("[RootCheckWorker]Verifica\u00e7\u00e3o finalizada")
             Result.success()
         }catch (e: Throwable){
-            ErrorLogger.log("[RootCheckWorker]Erro ao executar worker", e, appLog)
+            ErrorLogger.log("[RootCheckWorker]Erro ao executar worker", e, AppLog)
             ScreenshotUtils.logContext.setCustomStringKey("RootCheckWorker", "Failure")
 
             Result.failure()

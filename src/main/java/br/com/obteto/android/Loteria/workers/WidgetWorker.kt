@@ -58,7 +58,6 @@ class WidgetWorker(
         data.putInt(validWidgets, "WidgetsNum")
         data.logEvent("widgetUpdate")
 
-        val appLog = AppLog
         if (validWidgets > 0) {
             for (i in 0 until validWidgets) {
                 val savedName = gameTypes[i]
@@ -74,7 +73,7 @@ class WidgetWorker(
                             if (widgetGame != null) {
                                 gameType = widgetGame.toString()
                             }
-                            appLog.logInfo("[WidgetWorker]Atualizando widget $i - ${gameType}")
+                            AppLog.logInfo("[WidgetWorker]Atualizando widget $i - ${gameType}")
                             val data =
                                 AnalyticsEvent(
                                     context,
@@ -91,26 +90,25 @@ class WidgetWorker(
                 }
             }
         } else {
-            appLog.logInfo("[WidgetWorker]Nothing to process")
+            AppLog.logInfo("[WidgetWorker]Nothing to process")
         }
     }
 
     override fun doWork(): Result {
-        val appLog = AppLog
         return try {
-            appLog.logInfo("WidgetWorker: starting")
+            AppLog.logInfo("WidgetWorker: starting")
             gameType = inputData.getString("gameType")
 
             // A specific game id refreshes only its widgets; a null or global tag refreshes for
             // every game, one call per game.
             if (gameType != null && !WidgetPreference.isGlobalPreferenceTag(gameType!!)) {
-                appLog.logInfo("WidgetWorker: 1 game [gameType]")
+                AppLog.logInfo("WidgetWorker: 1 game [gameType]")
                 // A non-numeric gameType throws here and the work returns failure.
                 val gameId = gameType!!.toInt()
                 updateWidgets(LotteryHelper.getGameById(gameId))
 
             } else {
-                appLog.logInfo("WidgetWorker: all game")
+                AppLog.logInfo("WidgetWorker: all game")
                 LotteryGame.values().asSequence().forEach { game ->
                     updateWidgets(game)
                 }
@@ -118,7 +116,7 @@ class WidgetWorker(
             ScreenshotUtils.logContext.setCustomStringKey("WidgetWorker", "Success")
             Result.success()
         } catch (t: Throwable) {
-            ErrorLogger.log("[WidgetWorker]Erro ao processar dados", t, appLog)
+            ErrorLogger.log("[WidgetWorker]Erro ao processar dados", t, AppLog)
             ScreenshotUtils.logContext.setCustomStringKey("WidgetWorker", "Failure")
             Result.failure()
         }

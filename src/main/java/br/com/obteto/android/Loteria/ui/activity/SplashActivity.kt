@@ -37,15 +37,14 @@ class SplashActivity : BaseActivity2() {
 
         setContentView(R.layout.activity_splash)
 
-        val logger = AppLog
-        logger.logInfo("AdControl: initializing")
+        AppLog.logInfo("AdControl: initializing")
         val adControl = DeviceHashProvider(this)
         val onAdsReady = DeferredAction(ScreenshotUtils, 5)
         val loteriaApplication = LoteriaApplication.instance
         // With neither Wi-Fi nor mobile data connected, ads are skipped and onAdsReady is never
         // invoked from here.
         if (!ConnectivityUtils.isWifiConnected(this) && !ConnectivityUtils.isMobileConnected(this)) {
-            logger.logInfo("Ads are disabled")
+            AppLog.logInfo("Ads are disabled")
         } else if (!loteriaApplication.adsInitialized) {
             val configuration = RequestConfiguration.Builder()
                 .setTestDeviceIds(adControl.getTestDeviceHashes())
@@ -80,7 +79,7 @@ class SplashActivity : BaseActivity2() {
                 "RootCheck"
             )
         } catch (e: Throwable) {
-            ErrorLogger.log("Error starting root check worker", e, logger)
+            ErrorLogger.log("Error starting root check worker", e, AppLog)
         }
         // The app's configuration (remote config) is fetched and activated in the background.
         workScheduler.enqueueRemoteConfig()

@@ -183,8 +183,7 @@ class BettingActivity : BaseActivity() {
                     var database: SQLiteDatabase? = null
                     try {
                         database = bettingDatabase.provider.openWritable()
-                        val logger = AppLog
-                        logger.logInfo("Inserindo novas apostas ao banco...")
+                        AppLog.logInfo("Inserindo novas apostas ao banco...")
                         val values = ContentValues()
                         // An id of -1 means a new row, so _id is left out and the database assigns
                         // it; otherwise replace overwrites the row with that id.
@@ -213,7 +212,7 @@ class BettingActivity : BaseActivity() {
                         // replace acts as an upsert on the primary key.
                         database.replace(bettingDatabase.tableName, null, values)
                         database.setTransactionSuccessful()
-                        logger.logInfo("Fim da inserção de apostas!")
+                        AppLog.logInfo("Fim da inserção de apostas!")
                     } catch (e: Exception) {
                         // A failed insert is logged and the loop continues, so some tickets of a
                         // batch can be saved while others are not.

@@ -76,8 +76,7 @@ open class LoteriaActivity : BaseActivity() {
     }
 
     final override fun onSessionEnd() {
-        val log = AppLog
-        log.logInfo("LoteriaActivity: startListener")
+        AppLog.logInfo("LoteriaActivity: startListener")
         // Listeners are only registered for a logged user. Otherwise nothing is attached and the
         // notification is left in place.
         if (tracker.isLoggedIn()) {
@@ -96,7 +95,7 @@ open class LoteriaActivity : BaseActivity() {
                                 GameListener(this, 1)
                             )
                         }catch(e:Throwable){
-                            log.logException(Exception("Erro ao carregar jogo [$gameName]", e))
+                            AppLog.logException(Exception("Erro ao carregar jogo [$gameName]", e))
                         }
                     }
                 } else {
@@ -115,12 +114,12 @@ open class LoteriaActivity : BaseActivity() {
                     listeners += FirestoreListener(null, reference, registration, snapshotListener, 1)
                 }
             }else {
-                log.logInfo("LoteriaActivity: stopListener")
+                AppLog.logInfo("LoteriaActivity: stopListener")
                 listeners.forEach { listener ->
                     try {
                         listener.detach()
                     } catch (e: Throwable) {
-                        ErrorLogger.log("Erro ao remover listener", e, log)
+                        ErrorLogger.log("Erro ao remover listener", e, AppLog)
                     }
                 }
             }
@@ -129,7 +128,7 @@ open class LoteriaActivity : BaseActivity() {
             // is attaching listeners.
             notificationManager.cancelNotification(100, "LOTTERYRESULT")
         } else {
-            log.logInfo("onStart: user not logged")
+            AppLog.logInfo("onStart: user not logged")
         }
     }
 
@@ -138,14 +137,13 @@ open class LoteriaActivity : BaseActivity() {
      * stopped and dropped every time; each onResume adds new entries through onSessionEnd.
      */
     final override fun onLoginStateChanged(logged:Boolean){
-        val log = AppLog
-        log.logInfo("LoteriaActivity: stopListener")
+        AppLog.logInfo("LoteriaActivity: stopListener")
         // Each stop is wrapped, so one failing listener does not keep the others attached.
         listeners.forEach { listener ->
             try {
                 listener.stop()
             } catch (e: Throwable) {
-                ErrorLogger.log("Erro ao remover listener", e, log)
+                ErrorLogger.log("Erro ao remover listener", e, AppLog)
             }
         }
         listeners.clear()
@@ -166,7 +164,6 @@ open class LoteriaActivity : BaseActivity() {
      * one bad game cannot crash the screen.
      */
     fun loadGameScreen(game: LotteryGame, gameResult: ShortDataLocal?) {
-        val log = AppLog
         val gameInfo = game.codigo
         val gameName = gameInfo.displayName
         try {
@@ -177,7 +174,7 @@ open class LoteriaActivity : BaseActivity() {
             if (!isFinishing) {
                 if (gameResult != null && gameInfo.isEnabled) {
 
-                    log.logInfo("[$gameName]loadScreen - Inicio")
+                    AppLog.logInfo("[$gameName]loadScreen - Inicio")
                     val viewLoteria = findViewById<View>(game.viewId)
 
                     val currentContest = gameResult.contest ?: 0L
@@ -191,10 +188,10 @@ open class LoteriaActivity : BaseActivity() {
                     }
 
 
-                    log.logInfo("[$gameName]Verificando se é ultimo jogo")
+                    AppLog.logInfo("[$gameName]Verificando se é ultimo jogo")
                     val isLastGame = gameResult.isLastGame()
                     val lastGameContest = gameResult.contest
-                    log.logInfo("[$gameName]Ultimo Jogo: $isLastGame Concurso: $lastGameContest")
+                    AppLog.logInfo("[$gameName]Ultimo Jogo: $isLastGame Concurso: $lastGameContest")
 
                     val tvGameInfo = viewLoteria.findViewById<AppCompatTextView>(R.id.tvGameInfo)
                     // Reset every time, because the accumulated branch below shrinks it to 1 line
@@ -285,13 +282,13 @@ open class LoteriaActivity : BaseActivity() {
                             tvNextPrize?.hide()
                         }
                     }
-                    log.logInfo("[$gameName]loadScreen - fim")
+                    AppLog.logInfo("[$gameName]loadScreen - fim")
 
                     // Runs after the texts are set, for every game that was rendered, including
                     // those without result data.
                     GameScreenUpdater(this).update(game)
                 } else {
-                    log.logInfo("[$gameName]loadScreen - Ignorando. gameResult is Null")
+                    AppLog.logInfo("[$gameName]loadScreen - Ignorando. gameResult is Null")
                     AnalyticsEvent(this, 10).apply {
                         putString("game", gameName)
                         putBoolean("finishing", false)
@@ -301,7 +298,7 @@ open class LoteriaActivity : BaseActivity() {
                     }
                 }
             } else {
-                log.logInfo("[$gameName]loadScreen - Ignorando. Finishing screen")
+                AppLog.logInfo("[$gameName]loadScreen - Ignorando. Finishing screen")
                 AnalyticsEvent(this, 10).apply {
                     putString("game", gameName)
                     putBoolean("finishing", true)
@@ -311,7 +308,7 @@ open class LoteriaActivity : BaseActivity() {
                 }
             }
         }catch (t:Throwable){
-            log.logException(Exception("loadScreen: Erro ao montar tela do jogo [${gameInfo.displayName}]",t))
+            AppLog.logException(Exception("loadScreen: Erro ao montar tela do jogo [${gameInfo.displayName}]",t))
             AnalyticsEvent(this, 10).apply {
                 putString("game", gameName)
                 putBoolean("error", true)
@@ -329,9 +326,8 @@ open class LoteriaActivity : BaseActivity() {
     }
 
     final override fun onBackPressed() {
-        val log = AppLog
         try {
-            log.logInfo("backPressed")
+            AppLog.logInfo("backPressed")
             val drawer: DrawerLayout =
                 findViewById(R.id.drawer_layout)
             if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -340,7 +336,7 @@ open class LoteriaActivity : BaseActivity() {
                 super.onBackPressed()
             }
         } catch (e: Throwable) {
-            ErrorLogger.log("backPressed error", e, log)
+            ErrorLogger.log("backPressed error", e, AppLog)
         }
 
     }
@@ -348,8 +344,7 @@ open class LoteriaActivity : BaseActivity() {
     final override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val log = AppLog
-        log.logInfo("Verificando se tem GooglePS")
+        AppLog.logInfo("Verificando se tem GooglePS")
         // Play Services status is checked and reported once per creation. A missing or outdated
         // install is logged but does not stop the screen from loading.
         val playServicesCheck = AnalyticsEvent(9)
@@ -364,11 +359,11 @@ open class LoteriaActivity : BaseActivity() {
             val isInstalled = playServicesCheck.getPlayServicesVersion(this)
             when (status) {
                 ConnectionResult.SUCCESS -> {
-                    log.logInfo("Google Play Service: $errorString")
+                    AppLog.logInfo("Google Play Service: $errorString")
                 }
 
                 ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED -> {
-                    log.logInfo(errorString)
+                    AppLog.logInfo(errorString)
                     AnalyticsEvent(this, 10).apply {
                         putString("GS_Installed", isInstalled ?: "Null")
                         send("GS_Update_Required")
@@ -379,7 +374,7 @@ open class LoteriaActivity : BaseActivity() {
                 }
 
                 else -> {
-                    log.logInfo("GSStatus: $errorString")
+                    AppLog.logInfo("GSStatus: $errorString")
                     AnalyticsEvent(this, 10).apply {
                         putString("GS_Installed", isInstalled ?: "Null")
                         putInt(status, "GS_Status")
@@ -389,7 +384,7 @@ open class LoteriaActivity : BaseActivity() {
                 }
             }
         } catch (t: Throwable) {
-            ErrorLogger.log("Erro ao ao verificar GS", t, log)
+            ErrorLogger.log("Erro ao ao verificar GS", t, AppLog)
         }
 
         //region Remote Config
@@ -420,7 +415,7 @@ open class LoteriaActivity : BaseActivity() {
 
             if(showText) {
 
-                log.logInfo("Showing Lo")
+                AppLog.logInfo("Showing Lo")
                 AnalyticsEvent(this, 10).apply {
                     putBoolean("showText", true)
                     send("showMainMessage")
@@ -442,7 +437,7 @@ open class LoteriaActivity : BaseActivity() {
                 buttonLink.hide()
             }
         } catch (e: Throwable) {
-            ErrorLogger.log("Error getting remote config", e, log)
+            ErrorLogger.log("Error getting remote config", e, AppLog)
         }
         //endregion
 
@@ -453,7 +448,7 @@ open class LoteriaActivity : BaseActivity() {
                 findViewById<FrameLayout>(R.id.viewLoteriaBanner).visibility = View.GONE
             }
         }catch(e:Exception){
-            ErrorLogger.log("Error setting up lottery banner", e, log)
+            ErrorLogger.log("Error setting up lottery banner", e, AppLog)
         }
 
         val linearGames1 = findViewById<LinearLayoutCompat>(R.id.linearGames1)
@@ -464,7 +459,7 @@ open class LoteriaActivity : BaseActivity() {
 
         LotteryHelper.filterGamesByEnabled(true).sortedWith(GameComparator(1)).forEach { game ->
             val gameName = game.codigo.displayName.uppercase(LoteriaApplication.locale)
-            log.logInfo("[$gameName] Preparando view")
+            AppLog.logInfo("[$gameName] Preparando view")
             val gameTile: View = if (nextSelLinear1) {
                 // attachToRoot is false so the column's layout params are applied while the view
                 // is added explicitly below.
@@ -484,7 +479,7 @@ open class LoteriaActivity : BaseActivity() {
             // The tile takes the game's viewId so loadGameScreen can find it with
             // findViewById(game.viewId). Each game needs a distinct viewId.
             gameTile.id = game.viewId
-            log.logInfo("[$gameName] Montando view")
+            AppLog.logInfo("[$gameName] Montando view")
             // Tints the shape background only when it is a GradientDrawable. Any other background
             // keeps its layout color.
             if (gameTile.background is GradientDrawable) {
@@ -501,7 +496,7 @@ open class LoteriaActivity : BaseActivity() {
             val tvGame = gameTile.findViewById<AppCompatTextView>(R.id.tvGame)
             tvGame.text = gameName
             tvGame.setTextColor(ContextCompat.getColor(tvGame.context, game.bgGameColor))
-            log.logInfo("[$gameName] Adicionando view")
+            AppLog.logInfo("[$gameName] Adicionando view")
 
 
             val tileCallback = CallbackFunction(9, game, this)
@@ -512,10 +507,10 @@ open class LoteriaActivity : BaseActivity() {
             if (nextSelLinear1) linearGames1.addView(gameTile)
             else linearGames2.addView(gameTile)
             nextSelLinear1 = !nextSelLinear1
-            log.logInfo("[$gameName] View adicionada")
+            AppLog.logInfo("[$gameName] View adicionada")
         }
 
-        log.logInfo("fim do onCreate")
+        AppLog.logInfo("fim do onCreate")
         val tokenCallback = ActivityHelper(this, 3)
         // true forces a fresh installation token instead of the cached one.
         FirebaseInstallations.getInstance().getToken(true)
